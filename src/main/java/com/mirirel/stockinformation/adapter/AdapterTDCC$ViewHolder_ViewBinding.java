@@ -1,0 +1,22 @@
+package com.mirirel.stockinformation.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.mirirel.stockinformation.R;
+
+public class AdapterTDCC$ViewHolder_ViewBinding implements Unbinder {
+  private AdapterTDCC.ViewHolder target;
+
+  public AdapterTDCC$ViewHolder_ViewBinding(AdapterTDCC.ViewHolder target, View source) {
+    this.target = target;
+
+    target.dateTextView = Utils.a(source, R.id.it_date_textview, "field 'dateTextView'", TextView.class);
+    target.bigTextView = Utils.a(source, R.id.it_big_textview, "field 'bigTextView'", TextView.class);
+    target.smallTextView = Utils.a(source, R.id.it_small_textview, "field 'smallTextView'", TextView.class);
+    target.diffTextView = Utils.a(source, R.id.it_diff_textview, "field 'diffTextView'", TextView.class);
+  }
+}

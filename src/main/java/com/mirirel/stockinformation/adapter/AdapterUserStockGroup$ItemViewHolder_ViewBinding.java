@@ -1,0 +1,35 @@
+package com.mirirel.stockinformation.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.mirirel.stockinformation.R;
+
+/**
+ * Assigns the option bar's label and color strip by id. Both views must be present in that layout.
+ */
+public class AdapterUserStockGroup$ItemViewHolder_ViewBinding implements Unbinder {
+  private AdapterUserStockGroup.ItemViewHolder target;
+
+  public AdapterUserStockGroup$ItemViewHolder_ViewBinding(AdapterUserStockGroup.ItemViewHolder target,
+      View source) {
+    this.target = target;
+
+    target.optionTextView = Utils.a(source, R.id.io_option_textview, "field 'optionTextView'", TextView.class);
+    target.header = Utils.findRequiredView(source, R.id.io_header_view, "field 'header'");
+  }
+
+  @Override
+  public void unbind() {
+    AdapterUserStockGroup.ItemViewHolder target = this.target;
+    // Unbinding twice throws, because the target is cleared on the first call.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.optionTextView = null;
+    target.header = null;
+  }
+}

@@ -1,0 +1,89 @@
+package com.mirirel.stockinformation.dataclass;
+
+import android.content.Context;
+
+import com.mirirel.stockinformation.db.DBHelper;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Calendar;
+
+public class YieldItem {
+    public String stock;
+    public String name;
+    public BigDecimal loan;
+    public BigDecimal yield = BigDecimal.ZERO;
+    public BigDecimal capital = null;
+    public boolean dividendIncr;
+    public BigDecimal price;
+    public BigDecimal pe;
+    public BigDecimal eps;
+    public BigDecimal fcfr;
+    public int foreign = 0;
+    public BigDecimal holder = BigDecimal.ZERO;
+
+    public ArrayList<BigDecimal> epsList;
+
+    /**
+     * Fills every metric from the database at construction. The stock must have a price entry,
+     * since getValue() is used without a null check.
+     */
+    public YieldItem(Context context, String id) {
+        this.dividendIncr = false;
+        this.stock = id;
+        this.epsList = new ArrayList<>();
+
+        this.name = DBHelper.getStockName(context, this.stock);
+        StockPrice p = (StockPrice) DBHelper.getStockPrice(context, this.stock, (Calendar) null).getValue();
+        this.price = p.price;
+
+        StockProfile profile = DBHelper.getStockProfile(context, this.stock);
+        if (profile != null) {
+            this.capital = profile.capital;
+        }
+
+        int year = DBHelper.getDividendYear(context, this.stock, DBHelper.getLatestDate(context));
+        Dividend d = DBHelper.getDividend(context, this.stock, year);
+
+        if (d != null) {
+            BigDecimal dividend = d.totalDividend();
+            if ((dividend.compareTo(BigDecimal.ZERO) > 0)) {
+                if (p.price.compareTo(BigDecimal.ZERO) > 0) {
+                    // Rounding mode 4 is ROUND_HALF_UP, kept to four decimals, so a dividend of
+                    // 2.5 on a price of 60 gives 0.0417. yield stays zero when the dividend or
+                    // price is not positive.
+                    this.yield = dividend.divide(p.price, 4, 4);
+                }
+
+                if (d.totalDividend().compareTo(BigDecimal.ZERO) > 0) {
+
+                    Dividend d_1 = DBHelper.getDividend(context, this.stock, year - 1);
+                    if (d_1 != null) {
+                        Dividend d_2 = DBHelper.getDividend(context, this.stock, year - 2);
+                        if (d_2 != null) {
+                            // True only when dividends did not drop across the last three years.
+                            // It stays false if either earlier year is missing.
+                            this.dividendIncr = (d.totalDividend().compareTo(d_1.totalDividend()) >= 0) &&
+                                    (d_1.totalDividend().compareTo(d_2.totalDividend()) >= 0);
+                        }
+                    }
+                }
+            }
+        }
+
+        this.epsList = DBHelper.getRecentValues(context, this.stock, 8, "eps");
+        this.eps = Stock.getEstimateEps(this.epsList);
+        // pe is left null unless the estimated EPS is positive, so a loss never yields a negative
+        // ratio.
+        if ((this.eps != null) && (this.eps.compareTo(BigDecimal.ZERO) > 0)) {
+            this.pe = p.price.divide(this.eps, 4, 4);
+        }
+
+        BigDecimal operationCF = DBHelper.getOperatingCashFlow(context, this.stock);
+        BigDecimal assetsTotal = DBHelper.getTotalAssets(context, this.stock);
+        // fcfr is set only when both cash flow and total assets are present and positive.
+        if ((operationCF != null) && (assetsTotal != null) && (operationCF.compareTo(BigDecimal.ZERO) > 0) && (assetsTotal.compareTo(BigDecimal.ZERO) > 0)) {
+            this.fcfr = operationCF.divide(assetsTotal, 4, 4);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.mirirel.stockinformation.fragment;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.mirirel.stockinformation.R;
+
+/**
+ * Fills FragmentGrowth's view fields from the inflated layout.
+ */
+public class FragmentGrowth_ViewBinding implements Unbinder {
+    private FragmentGrowth target;
+
+    public FragmentGrowth_ViewBinding(FragmentGrowth target, View source) {
+        this.target = target;
+
+        target.avgNPMTextView = Utils.a(source, R.id.fg_avg_npm_textview, "field 'avgNPMTextView'", TextView.class);
+        target.curEPSTextView = Utils.a(source, R.id.fg_current_eps_textview, "field 'curEPSTextView'", TextView.class);
+        target.curRevenueTextView = Utils.a(source, R.id.fg_current_revenue_textview, "field 'curRevenueTextView'", TextView.class);
+        target.estEPSTextView = Utils.a(source, R.id.fg_est_eps_textview, "field 'estEPSTextView'", TextView.class);
+        target.estRevenueTextView = Utils.a(source, R.id.fg_est_revenue_textview, "field 'estRevenueTextView'", TextView.class);
+        target.pegTextView = Utils.a(source, R.id.fg_peg_textview, "field 'pegTextView'", TextView.class);
+        target.fcfrTextView = Utils.a(source, R.id.fg_fcfr_textview, "field 'fcfrTextView'", TextView.class);
+        target.freeCashTextView = Utils.a(source, R.id.fg_free_cash_textview, "field 'freeCashTextView'", TextView.class);
+        target.investCapTextView = Utils.a(source, R.id.fg_invest_capital_textview, "field 'investCapTextView'", TextView.class);
+        target.recyclerView = Utils.a(source, R.id.fg_recyclerview, "field 'recyclerView'", RecyclerView.class);
+        target.epsRateTextView = Utils.a(source, R.id.fg_eps_ratio_textview, "field 'epsRateTextView'", TextView.class);
+        target.revenueRateTextView = Utils.a(source, R.id.fg_revenue_ratio_textview, "field 'revenueRateTextView'", TextView.class);
+    }
+}

@@ -1,0 +1,20 @@
+package com.mirirel.stockinformation.fragment;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.mirirel.stockinformation.R;
+
+public class FragmentNews_ViewBinding implements Unbinder {
+    private FragmentNews target;
+
+    public FragmentNews_ViewBinding(FragmentNews target, View source) {
+        this.target = target;
+        // Must match the @BindView id and type of newsRecyclerView in FragmentNews.
+        target.newsRecyclerView = Utils.a(source, R.id.fn_news_recyclerview, "field 'newsRecyclerView'", RecyclerView.class);
+    }
+}

@@ -1,0 +1,105 @@
+package com.mirirel.stockinformation.userstock;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.mirirel.stockinformation.R;
+import com.mirirel.stockinformation.adapter.AdapterMarkField;
+import com.mirirel.stockinformation.common.BaseFragment;
+import com.mirirel.stockinformation.common.RecyclerViewClick;
+import com.mirirel.stockinformation.dataclass.MarkField;
+import com.mirirel.stockinformation.dataclass.Stock;
+import com.mirirel.stockinformation.db.DBHelper;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+/**
+ * Lists every marked field. Tapping one opens a dialog to edit its note, delete it, or view the
+ * stock's revenue or finance page.
+ */
+public class FragmentMarkField extends BaseFragment {
+	@BindView	RecyclerView		fieldRecyclerView;
+	
+	private	AdapterMarkField	markAdapter;
+	private	MarkField[]			marks;
+	
+	@Override
+	public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = super.onCreateView(inflater, container, savedInstanceState);
+		
+		// Binding runs after the main layout is added because fieldRecyclerView comes from that
+		// layout.
+		addMainLayout(R.layout.fragment_mark_field);
+		ButterKnife.bind(this, view);
+		
+		markAdapter = new AdapterMarkField(r());
+		LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+		layoutManager.b(LinearLayoutManager.VERTICAL);
+		fieldRecyclerView.setLayoutManager(layoutManager);
+		fieldRecyclerView.setAdapter(markAdapter);
+		markAdapter.setClickListener(new RecyclerViewClick() {
+			@Override
+			public void onClick(View view, int position) {
+				// Gives the year and month of the mark's period for the dialog title.
+				SimpleDateFormat formatter = new SimpleDateFormat("yyyy / MM", Locale.getDefault());
+				// A non-positive resource means no label, and the title then gets an empty string
+				// in its place.
+				int labelRes = Stock.getLabelFieldRes(marks[position].field);
+				EditText editText = new EditText(context);
+				editText.setSingleLine(false);
+				editText.setHint(R.string.hint_field_note);
+				editText.setText(marks[position].comment);
+				// Puts the caret after any existing note so typing adds to it.
+				if (editText.getText().length() > 0) {
+					editText.setSelection(editText.length(), editText.length());
+				}
+				MaterialDialog dialog;
+				dialog = new MaterialDialog.Builder(context).a(getString(R.string.title_field_note, ((labelRes > 0) ? a(labelRes) : ""), formatter.format(marks[position].period.getTime()))).d(R.string.update).a((dialog1, which) -> {
+						// Update and delete both reload the list, so the marks array and adapter
+						// follow the database.
+						DBHelper.updateMarkField(context, marks[position].stock, marks[position].period.getTimeInMillis(), marks[position].field, editText.getText().toString());
+						getOptionViews();
+					})
+						.f(R.string.delete).b((dialog1, which) -> {
+						DBHelper.deleteMarkField(context, marks[position].stock, marks[position].period.getTimeInMillis(), marks[position].field);
+						getOptionViews();
+					})
+						.e(R.string.view).c((dialog1, which) -> {
+					// revenue fields open the revenue page, the rest the finance page
+					if (marks[position].field.startsWith("RV")) {
+						Stock.showFragmentContainer(r(), marks[position].stock, "TAG_REVENUE_FRAGMENT", false, null, null);
+					} else {
+						Stock.showFragmentContainer(r(), marks[position].stock, "TAG_FINANCE_FRAGMENT", false, null, null);
+					}
+				}).a(editText, false).b();
+				dialog.setCanceledOnTouchOutside(true);
+				dialog.show();
+			}
+			@Override
+			public void onLongClick(View view, int position) {
+			}
+		});
+		
+		getOptionViews();
+		
+		return view;
+	}
+	
+	private void getOptionViews() {
+		// Replaces the whole array; click positions always index into the most recent load.
+		marks = DBHelper.getMarkFields(context, null, null, null);
+		markAdapter.setMarks(marks, false);
+	}
+	
+}
