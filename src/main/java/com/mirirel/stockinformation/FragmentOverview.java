@@ -132,7 +132,7 @@ public class FragmentOverview extends BaseFragment {
         bindFutureTrades();
         bindCreditTrades();
 
-        TaiwanStockApplication.trackScreen(getActivity(), R.string.daily_overview, this);
+        TaiwanStockApplication.logScreen(getActivity(), R.string.daily_overview, this);
 
         return view;
     }
@@ -283,7 +283,7 @@ public class FragmentOverview extends BaseFragment {
 
         // The query asks for exactly as many rows as there are layouts. An empty result hides the
         // whole top-5 block instead of leaving blank rows.
-        final StockPrice[] prices = DBHelper.getTopStockPrices(context, DBHelper.getLastTradeDay(context), highLayoutList.size(), true);
+        final StockPrice[] prices = DBHelper.loadTopPrices(context, DBHelper.getLastTradeDay(context), highLayoutList.size(), true);
         // This branch is the only place the top-5 block is hidden.
         if(prices.length == 0) {
             rootView2.findViewById(R.id.fo_top5_layout).setVisibility(View.GONE);
@@ -576,7 +576,7 @@ public class FragmentOverview extends BaseFragment {
 
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

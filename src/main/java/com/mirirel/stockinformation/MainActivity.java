@@ -155,25 +155,25 @@ public class MainActivity extends AppCompatActivity
         if (initPage != null) {
             switch (initPage) {
                 case FUND:
-                    TaiwanStockApplication.logPage(R.string.big_fund_trade);
+                    TaiwanStockApplication.logClick(R.string.big_fund_trade);
                     break;
                 case CREDIT:
-                    TaiwanStockApplication.logPage(R.string.credit_trade);
+                    TaiwanStockApplication.logClick(R.string.credit_trade);
                     break;
                 case STOCK_EVENT:
-                    TaiwanStockApplication.logPage(R.string.stock_calendar);
+                    TaiwanStockApplication.logClick(R.string.stock_calendar);
                     break;
                 case STOCK_NEWS:
-                    TaiwanStockApplication.logPageWithCount(R.string.stock_news, DBHelper.getNewsCount(this));
-                    TaiwanStockApplication.logPage(R.string.stock_calendar);
+                    TaiwanStockApplication.logQuantityClick(R.string.stock_news, DBHelper.countUnviewedNews(this));
+                    TaiwanStockApplication.logClick(R.string.stock_calendar);
                     break;
                 case OPEN_INTEREST:
-                    TaiwanStockApplication.logPage(R.string.open_interest);
+                    TaiwanStockApplication.logClick(R.string.open_interest);
                     break;
             }
         }
 
-        final View headerView = navigationView.c(0);
+        final View headerView = navigationView.getHeaderView(0);
         messageView = (TextView) headerView.findViewById(R.id.nhm_message_textview);
 
         //search view
@@ -197,14 +197,14 @@ public class MainActivity extends AppCompatActivity
         searchView.setSuggestionsAdapter(suggestionAdapter);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 //in case user clicks on submit button
                 Stock.findStock(MainActivity.this, query, stockNum -> openStockFromQuery(stockNum));
                 return true;
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 if (newText.length() > 0) {
                     // Double quotes are removed, and the field is rewritten without submitting
                     // only when something was actually stripped.
@@ -214,18 +214,18 @@ public class MainActivity extends AppCompatActivity
                         newText = cleanText;
                     }
 
-                    List<String> result = DBHelper.searchStocks(MainActivity.this, newText);
+                    List<String> result = DBHelper.searchStock(MainActivity.this, newText);
                     ArrayList<String> resultList = new ArrayList<>(result);
                     // With no matches the adapter keeps its previous cursor, so the earlier
                     // suggestions stay visible.
                     if (resultList.size() > 0) {
-                        suggestionAdapter.a(buildSuggestionCursor(resultList));
+                        suggestionAdapter.changeCursor(buildSuggestionCursor(resultList));
                     }
                 } else {
                     //before user inputs keyword
                     ArrayList<String> decoratedList = getRecentStocks();
                     if (decoratedList.size() > 0) {
-                        suggestionAdapter.a(buildSuggestionCursor(decoratedList));
+                        suggestionAdapter.changeCursor(buildSuggestionCursor(decoratedList));
                         suggestionAdapter.notifyDataSetChanged();
                     }
                 }
@@ -240,12 +240,12 @@ public class MainActivity extends AppCompatActivity
         searchView.setSubmitButtonEnabled(true);
         searchView.setOnSuggestionListener(new SearchView.OnSuggestionListener() {
             @Override
-            public boolean a(int i) {
+            public boolean onSuggestionSelect(int i) {
                 return false;
             }
 
             @Override
-            public boolean b(int i) {
+            public boolean onSuggestionClick(int i) {
                 MatrixCursor cursor = (MatrixCursor) suggestionAdapter.getItem(i);
 
                 if (cursor.moveToFirst() && cursor.move(i)) {
@@ -273,9 +273,9 @@ public class MainActivity extends AppCompatActivity
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        drawer.e(Gravity.START);
-        toggle.a();
+        drawer.addDrawerListener(toggle);
+        drawer.openDrawer(Gravity.START);
+        toggle.syncState();
         navigationView.setNavigationItemSelectedListener(this);
 
         // Registered in onCreate and unregistered in onDestroy, so it lives as long as the
@@ -294,45 +294,45 @@ public class MainActivity extends AppCompatActivity
         registerReceiver(receiver, filter);
 
         navigationView.getMenu().findItem(R.id.nav_userstock_list).setVisible(true)
-                .setIcon(GTools.buildCommunityIconHuge(this, Icon.viewList, ContextCompat.c(this, R.color.icon_normal)));
+                .setIcon(GTools.buildGoogleIconHuge(this, Icon.viewList, ContextCompat.getColor(this, R.color.icon_normal)));
         navigationView.getMenu().findItem(R.id.nav_news).setVisible(true)
-                .setIcon(GTools.buildCommunityIconHuge(this, Icon.noteText, ContextCompat.c(this, R.color.icon_normal)));
+                .setIcon(GTools.buildCommunityIconHuge(this, Icon.noteText, ContextCompat.getColor(this, R.color.icon_normal)));
         navigationView.getMenu().findItem(R.id.nav_big_fund_trade).setVisible(true)
-                .setIcon(GTools.buildCommunityIconHuge(this, Icon.groupWork, ContextCompat.c(this, R.color.icon_normal)));
+                .setIcon(GTools.buildGoogleIconHuge(this, Icon.groupWork, ContextCompat.getColor(this, R.color.icon_normal)));
         navigationView.getMenu().findItem(R.id.nav_credit_trade).setVisible(true)
-                .setIcon(GTools.buildCommunityIconHuge(this, Icon.creditCard, ContextCompat.c(this, R.color.icon_normal)));
+                .setIcon(GTools.buildGoogleIconHuge(this, Icon.creditCard, ContextCompat.getColor(this, R.color.icon_normal)));
         navigationView.getMenu().findItem(R.id.nav_calendar).setVisible(true)
-                .setIcon(GTools.buildCommunityIconHuge(this, Icon.calendar, ContextCompat.c(this, R.color.icon_normal)));
+                .setIcon(GTools.buildCommunityIconHuge(this, Icon.calendar, ContextCompat.getColor(this, R.color.icon_normal)));
         navigationView.getMenu().findItem(R.id.nav_rank_revenue_eps).setVisible(true)
-                .setIcon(GTools.buildCommunityIconHuge(this, Icon.formatLineSpacing, ContextCompat.c(this, R.color.icon_normal)));
+                .setIcon(GTools.buildGoogleIconHuge(this, Icon.formatLineSpacing, ContextCompat.getColor(this, R.color.icon_normal)));
         navigationView.getMenu().findItem(R.id.nav_fund_rank).setVisible(true)
-                .setIcon(GTools.buildCommunityIconHuge(this, Icon.formatListNumbers, ContextCompat.c(this, R.color.icon_normal)));
+                .setIcon(GTools.buildCommunityIconHuge(this, Icon.formatListNumbers, ContextCompat.getColor(this, R.color.icon_normal)));
         navigationView.getMenu().findItem(R.id.nav_future).setVisible(true)
-                .setIcon(GTools.buildCommunityIconHuge(this, Icon.opacity, ContextCompat.c(this, R.color.icon_normal)));
+                .setIcon(GTools.buildGoogleIconHuge(this, Icon.opacity, ContextCompat.getColor(this, R.color.icon_normal)));
         navigationView.getMenu().findItem(R.id.nav_short_selling_ban).setVisible(true)
-                .setIcon(GTools.buildCommunityIconHuge(this, Icon.block, ContextCompat.c(this, R.color.icon_normal)));
+                .setIcon(GTools.buildGoogleIconHuge(this, Icon.block, ContextCompat.getColor(this, R.color.icon_normal)));
         navigationView.getMenu().findItem(R.id.nav_stock_note).setVisible(true)
-                .setIcon(GTools.buildCommunityIconHuge(this, Icon.note, ContextCompat.c(this, R.color.icon_normal)));
+                .setIcon(GTools.buildGoogleIconHuge(this, Icon.note, ContextCompat.getColor(this, R.color.icon_normal)));
         navigationView.getMenu().findItem(R.id.nav_overview).setVisible(true)
-                .setIcon(GTools.buildCommunityIconHuge(this, Icon.newspaper, ContextCompat.c(this, R.color.icon_normal)));
+                .setIcon(GTools.buildCommunityIconHuge(this, Icon.newspaper, ContextCompat.getColor(this, R.color.icon_normal)));
         navigationView.getMenu().findItem(R.id.nav_stock_dividend).setVisible(true)
-                .setIcon(GTools.buildCommunityIconHuge(this, Icon.insertChart, ContextCompat.c(this, R.color.icon_normal)));
+                .setIcon(GTools.buildGoogleIconHuge(this, Icon.insertChart, ContextCompat.getColor(this, R.color.icon_normal)));
         navigationView.getMenu().findItem(R.id.nav_portfolio).setVisible(true)
-                .setIcon(GTools.buildCommunityIconHuge(this, Icon.pieChartAlt, ContextCompat.c(this, R.color.icon_normal)));
+                .setIcon(GTools.buildGoogleIconHuge(this, Icon.pieChartAlt, ContextCompat.getColor(this, R.color.icon_normal)));
         navigationView.getMenu().findItem(R.id.nav_trade_list).setVisible(true)
-                .setIcon(GTools.buildCommunityIconHuge(this, Icon.viewComfy, ContextCompat.c(this, R.color.icon_normal)));
+                .setIcon(GTools.buildGoogleIconHuge(this, Icon.viewComfy, ContextCompat.getColor(this, R.color.icon_normal)));
         navigationView.getMenu().findItem(R.id.nav_find_stock).setVisible(false)
-                .setIcon(GTools.buildCommunityIconHuge(this, Icon.search, ContextCompat.c(this, R.color.icon_normal)));
+                .setIcon(GTools.buildGoogleIconHuge(this, Icon.search, ContextCompat.getColor(this, R.color.icon_normal)));
         navigationView.getMenu().findItem(R.id.nav_notification).setVisible(false)
-                .setIcon(GTools.buildCommunityIconHuge(this, Icon.eventAvailable, ContextCompat.c(this, R.color.icon_normal)));
+                .setIcon(GTools.buildGoogleIconHuge(this, Icon.eventAvailable, ContextCompat.getColor(this, R.color.icon_normal)));
         navigationView.getMenu().findItem(R.id.nav_backup_restore).setVisible(true)
-                .setIcon(GTools.buildCommunityIconHuge(this, Icon.backup, ContextCompat.c(this, R.color.icon_normal)));
+                .setIcon(GTools.buildGoogleIconHuge(this, Icon.backup, ContextCompat.getColor(this, R.color.icon_normal)));
         navigationView.getMenu().findItem(R.id.nav_settings).setVisible(true)
-                .setIcon(GTools.buildCommunityIconHuge(this, Icon.settings, ContextCompat.c(this, R.color.icon_normal)));
+                .setIcon(GTools.buildGoogleIconHuge(this, Icon.settings, ContextCompat.getColor(this, R.color.icon_normal)));
         navigationView.getMenu().findItem(R.id.nav_category).setVisible(true)
-                .setIcon(GTools.buildCommunityIconHuge(this, Icon.factory, ContextCompat.c(this, R.color.icon_normal)));
+                .setIcon(GTools.buildCommunityIconHuge(this, Icon.factory, ContextCompat.getColor(this, R.color.icon_normal)));
         navigationView.getMenu().findItem(R.id.nav_stock_rank).setVisible(true)
-                .setIcon(GTools.buildCommunityIconHuge(this, Icon.numeric, ContextCompat.c(this, R.color.icon_normal)));
+                .setIcon(GTools.buildCommunityIconHuge(this, Icon.numeric, ContextCompat.getColor(this, R.color.icon_normal)));
 
         styleMenuTitles();
 
@@ -360,7 +360,7 @@ public class MainActivity extends AppCompatActivity
         // These one-time flags are written only after their work, so each block runs once per
         // install. Below API 21 nothing is scheduled, but the flag is still set, so this block
         // never runs there.
-        if (DBHelper.getKeyValue(this, "KEY_RESCHEDULE_V113") == null) {
+        if (DBHelper.getUserConfig(this, "KEY_RESCHEDULE_V113") == null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 try {
                     NewsSchedulerService.schedule(this);
@@ -374,22 +374,22 @@ public class MainActivity extends AppCompatActivity
                 StockCalendar.setStockEventSchedule(this);
             }
 
-            DBHelper.setKeyValue(this, "KEY_RESCHEDULE_V113", 1, null);
+            DBHelper.setUserConf(this, "KEY_RESCHEDULE_V113", 1, null);
         }
 
         // The flag is written inside the background task after every user stock is scheduled. A
         // task cut short therefore runs again on a later launch.
-        if (DBHelper.getKeyValue(this, "KEY_RESCHEDULE_V117") == null) {
+        if (DBHelper.getUserConfig(this, "KEY_RESCHEDULE_V117") == null) {
             new CommonAsyncTask(this, CommonAsyncTask.TYPE.HIDE, new CommonAsyncTask.OnTask() {
                 @Override
                 public void execute(final Handler handler) {
-                    List<UserStock> userStockList = DBHelper.getUserStocks(MainActivity.this, -1);
+                    List<UserStock> userStockList = DBHelper.loadUserStocks(MainActivity.this, -1);
 
                     for (final UserStock userStock : userStockList) {
                         UserStock.setUserStockSchedule(MainActivity.this, userStock.id);
                     }
 
-                    DBHelper.setKeyValue(MainActivity.this, "KEY_RESCHEDULE_V117", 1, null);
+                    DBHelper.setUserConf(MainActivity.this, "KEY_RESCHEDULE_V117", 1, null);
                 }
 
                 @Override
@@ -463,7 +463,7 @@ public class MainActivity extends AppCompatActivity
 
         final ArrayList<String> decoratedList = getRecentStocks();
         if (decoratedList.size() > 0) {
-            suggestionAdapter.a(buildSuggestionCursor(decoratedList));
+            suggestionAdapter.changeCursor(buildSuggestionCursor(decoratedList));
         }
     }
 
@@ -516,7 +516,7 @@ public class MainActivity extends AppCompatActivity
     private ArrayList<String> getRecentStocks() {
         final ArrayList<String> list = new ArrayList<>();
 
-        final KeyValuePair<Long, String> pair = DBHelper.getKeyValue(MainActivity.this, "KEY_RECENT_STOCK_LIST");
+        final KeyValuePair<Long, String> pair = DBHelper.getUserConfig(MainActivity.this, "KEY_RECENT_STOCK_LIST");
         if (pair != null && pair.getValue() != null && pair.getValue().length() > 0) {
             Collections.addAll(list, pair.getValue().split(","));
         }
@@ -530,7 +530,7 @@ public class MainActivity extends AppCompatActivity
      */
     private void addRecentStock(final String stockNum) {
         final ArrayList<String> oldRecent = new ArrayList<>();
-        final KeyValuePair<Long, String> pair = DBHelper.getKeyValue(MainActivity.this, "KEY_RECENT_STOCK_LIST");
+        final KeyValuePair<Long, String> pair = DBHelper.getUserConfig(MainActivity.this, "KEY_RECENT_STOCK_LIST");
         if (pair != null && pair.getValue() != null && pair.getValue().length() > 0) {
             //already has value
             Collections.addAll(oldRecent, pair.getValue().split(","));
@@ -544,7 +544,7 @@ public class MainActivity extends AppCompatActivity
             oldRecent.remove(5);
         }
 
-        DBHelper.setKeyValue(MainActivity.this, "KEY_RECENT_STOCK_LIST", 0, TextUtils.join(",", oldRecent));
+        DBHelper.setUserConf(MainActivity.this, "KEY_RECENT_STOCK_LIST", 0, TextUtils.join(",", oldRecent));
     }
 
     MatrixCursor buildSuggestionCursor(final ArrayList<String> decoratedList) {
@@ -556,7 +556,7 @@ public class MainActivity extends AppCompatActivity
         for (int i = 0; i < decoratedList.size(); i++) {
             String name = Stock.getName(MainActivity.this, decoratedList.get(i));
 
-            final KeyValuePair<Calendar, StockPrice> dateAndData = DBHelper.getStockPrice(this, decoratedList.get(i), null);
+            final KeyValuePair<Calendar, StockPrice> dateAndData = DBHelper.getOddStockPrice(this, decoratedList.get(i), null);
             // A price above zero is formatted. Zero or a negative price shows the unavailable text
             // instead.
             if (dateAndData.getValue().price.compareTo(BigDecimal.ZERO) > 0) {
@@ -590,12 +590,12 @@ public class MainActivity extends AppCompatActivity
             bindUpdateService(isUpdating);
         } else {
             if (recentStocks == null) {
-                recentStocks = DBHelper.getUserStockIds(MainActivity.this, -1);
+                recentStocks = DBHelper.getStockIdsByGroup(MainActivity.this, -1);
             } else {
                 // The user stock ids are compared as one concatenated string. Any change clears
                 // importDone, so the following onResume binds the service and runs the import path
                 // again.
-                ArrayList<String> currentStocks = DBHelper.getUserStockIds(MainActivity.this, -1);
+                ArrayList<String> currentStocks = DBHelper.getStockIdsByGroup(MainActivity.this, -1);
                 //check if stock changed
                 if (!TextUtils.join("", recentStocks).equals(TextUtils.join("", currentStocks))) {
                     //if changed
@@ -660,7 +660,7 @@ public class MainActivity extends AppCompatActivity
     private void onServiceReady() {
         // An initial load is needed when an earlier initial update was flagged as unfinished, or
         // when checkDBEmpty returns an empty result.
-        boolean needInit = UpdateService.isInitUpdating(this, false) || UpdateService.checkDBEmpty(this).isEmpty();
+        boolean needInit = UpdateService.isInitUpdating(this, false) || UpdateService.checkDBEmpty(this).isAllEmpty();
 
         //show progress dialog if initial update
         if (needInit) {
@@ -669,8 +669,8 @@ public class MainActivity extends AppCompatActivity
             UpdateService.setInitUpdating(this, true);
 
             progressDialog = new MaterialDialog.Builder(MainActivity.this)
-                    .a(false, 0)
-                    .b();
+                    .progress(false, 0)
+                    .build();
             progressDialog.setCancelable(true);
             // Cancelling the initial-load dialog closes the activity instead of showing pages with
             // no data behind them.
@@ -694,7 +694,7 @@ public class MainActivity extends AppCompatActivity
                     else if (initPage == Stock.NOTICE_TYPE.OPEN_INTEREST)
                         showFragment(FragmentFuture.class);
 
-                    drawer.f(Gravity.START);
+                    drawer.closeDrawer(Gravity.START);
                     // Cleared once used, so later resumes and reconnections do not reopen the
                     // notification page. A STOCK_EVENT notice gets no page switch here.
                     initPage = null;
@@ -716,7 +716,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     public void refreshNewsCount() {
-        long count = DBHelper.getNewsCount(MainActivity.this);
+        long count = DBHelper.countUnviewedNews(MainActivity.this);
         // A count of zero shows no badge.
         if (count > 0) {
             setMenuBadge(R.id.nav_news, String.valueOf(count));
@@ -757,16 +757,16 @@ public class MainActivity extends AppCompatActivity
         // A sub-fragment goes back to the fragment recorded as its parent when it was shown.
         if (currentFragment instanceof BaseSubFragment) {
             final BaseSubFragment fragment = (BaseSubFragment) currentFragment;
-            getSupportFragmentManager().a().b(currentFragment).c(fragment.parentFragment).c();
+            getSupportFragmentManager().beginTransaction().hide(currentFragment).show(fragment.parentFragment).commit();
             currentFragment = fragment.parentFragment;
         } else if (getFragmentManager().getBackStackEntryCount() == 0) {
-            if (!drawer.g(Gravity.START)) {
-                drawer.e(Gravity.START);
+            if (!drawer.isDrawerOpen(Gravity.START)) {
+                drawer.openDrawer(Gravity.START);
             } else {
                 finish();
             }
         } else {
-            drawer.f(Gravity.START);
+            drawer.closeDrawer(Gravity.START);
         }
     }
 
@@ -785,7 +785,7 @@ public class MainActivity extends AppCompatActivity
                 if (manager != null) {
                     manager.cancel(Stock.NOTICE_TYPE.FUND.value);
                 }
-                TaiwanStockApplication.logPage(R.string.big_fund_trade);
+                TaiwanStockApplication.logClick(R.string.big_fund_trade);
                 break;
             }
             case R.id.nav_credit_trade: {
@@ -794,40 +794,40 @@ public class MainActivity extends AppCompatActivity
                 if (manager != null) {
                     manager.cancel(Stock.NOTICE_TYPE.CREDIT.value);
                 }
-                TaiwanStockApplication.logPage(R.string.credit_trade);
+                TaiwanStockApplication.logClick(R.string.credit_trade);
                 break;
             }
             case R.id.nav_short_selling_ban:
                 showFragment(FragmentShortSellingBan.class);
-                TaiwanStockApplication.logPage(R.string.short_selling_ban);
+                TaiwanStockApplication.logClick(R.string.short_selling_ban);
                 break;
             case R.id.nav_overview:
                 showFragment(FragmentOverview.class);
-                TaiwanStockApplication.logPage(R.string.daily_overview);
+                TaiwanStockApplication.logClick(R.string.daily_overview);
                 break;
             case R.id.nav_portfolio:
                 showFragment(FragmentPortfolio.class);
-                TaiwanStockApplication.logPage(R.string.portfolio);
+                TaiwanStockApplication.logClick(R.string.portfolio);
                 break;
             case R.id.nav_userstock_list:
                 showFragment(FragmentUserStockList.class);
-                TaiwanStockApplication.logPage(R.string.userstock_overview);
+                TaiwanStockApplication.logClick(R.string.userstock_overview);
                 break;
             case R.id.nav_category:
                 showFragment(FragmentCategorySelect.class);
-                TaiwanStockApplication.logPage(R.string.stock_category);
+                TaiwanStockApplication.logClick(R.string.stock_category);
                 break;
             case R.id.nav_rank_revenue_eps:
                 showFragment(FragmentRevenueProfit.class);
-                TaiwanStockApplication.logPage(R.string.title_activity_revenue_profit);
+                TaiwanStockApplication.logClick(R.string.title_activity_revenue_profit);
                 break;
             case R.id.nav_fund_rank:
                 showFragment(FragmentFundRank.class);
-                TaiwanStockApplication.logPage(R.string.stock_fund_rank);
+                TaiwanStockApplication.logClick(R.string.stock_fund_rank);
                 break;
             case R.id.nav_stock_rank:
                 showFragment(FragmentStockRank.class);
-                TaiwanStockApplication.logPage(R.string.stock_rank);
+                TaiwanStockApplication.logClick(R.string.stock_rank);
                 break;
             case R.id.nav_future: {
                 showFragment(FragmentFuture.class);
@@ -836,7 +836,7 @@ public class MainActivity extends AppCompatActivity
                 if (manager != null) {
                     manager.cancel(Stock.NOTICE_TYPE.OPEN_INTEREST.value);
                 }
-                TaiwanStockApplication.logPage(R.string.open_interest);
+                TaiwanStockApplication.logClick(R.string.open_interest);
                 break;
             }
             case R.id.nav_find_stock:
@@ -848,7 +848,7 @@ public class MainActivity extends AppCompatActivity
                 if (manager != null) {
                     manager.cancel(Stock.NOTICE_TYPE.STOCK_EVENT.value);
                 }
-                TaiwanStockApplication.logPage(R.string.stock_calendar_newstock);
+                TaiwanStockApplication.logClick(R.string.stock_calendar_newstock);
                 break;
             }
             case R.id.nav_news: {
@@ -857,7 +857,7 @@ public class MainActivity extends AppCompatActivity
                 if (manager != null) {
                     manager.cancel(Stock.NOTICE_TYPE.STOCK_NEWS.value);
                 }
-                TaiwanStockApplication.logPageWithCount(R.string.stock_news, DBHelper.getNewsCount(this));
+                TaiwanStockApplication.logQuantityClick(R.string.stock_news, DBHelper.countUnviewedNews(this));
                 break;
             }
             case R.id.nav_notification:
@@ -865,27 +865,27 @@ public class MainActivity extends AppCompatActivity
                 break;
             case R.id.nav_stock_note:
                 showFragment(FragmentMarkField.class);
-                TaiwanStockApplication.logPage(R.string.note);
+                TaiwanStockApplication.logClick(R.string.note);
                 break;
             case R.id.nav_stock_dividend:
                 showFragment(FragmentStockDividend.class);
-                TaiwanStockApplication.logPage(R.string.dividend);
+                TaiwanStockApplication.logClick(R.string.dividend);
                 break;
             case R.id.nav_backup_restore:
                 showFragment(FragmentRestore.class);
-                TaiwanStockApplication.logPage(R.string.backup_restore);
+                TaiwanStockApplication.logClick(R.string.backup_restore);
                 break;
             case R.id.nav_trade_list:
                 showFragment(FragmentTradeList.class);
-                TaiwanStockApplication.logPage(R.string.fund_credit_trade);
+                TaiwanStockApplication.logClick(R.string.fund_credit_trade);
                 break;
             case R.id.nav_settings:
                 showFragment(FragmentSettings.class);
-                TaiwanStockApplication.logPage(R.string.settings_title);
+                TaiwanStockApplication.logClick(R.string.settings_title);
                 break;
         }
 
-        drawer.f(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -900,21 +900,21 @@ public class MainActivity extends AppCompatActivity
         }
 
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(clazz.getName());
-        FragmentTransaction ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (fragment == null) {
             try {
                 // If instantiation throws, fragment stays null and currentFragment becomes null,
                 // so nothing is shown.
                 fragment = (Fragment) clazz.newInstance();
 
-                ft.a(R.id.cm_layout, fragment, clazz.getName());
+                ft.add(R.id.cm_layout, fragment, clazz.getName());
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
         if (currentFragment != null) {
-            ft.b(currentFragment);
+            ft.hide(currentFragment);
         }
 
         // The parent is recorded before currentFragment is replaced. onBackPressed returns to it.
@@ -925,7 +925,7 @@ public class MainActivity extends AppCompatActivity
         currentFragment = fragment;
 
         if (currentFragment != null) {
-            ft.c(currentFragment).c();
+            ft.show(currentFragment).commit();
         }
     }
 
@@ -942,12 +942,12 @@ public class MainActivity extends AppCompatActivity
         fillBusinessIndicators(false, (LinearLayout) dialogView.findViewById(R.id.dbs_score_layout), (RecyclerView) dialogView.findViewById(R.id.dbs_recyclerview));
         HorizontalScrollView view1 = (HorizontalScrollView) dialogView.findViewById(R.id.dbs_scrollview);
         new MaterialDialog.Builder(this)
-                .a(dialogView, false)
-                .a(R.string.business_indicator)
-                .d(R.string.close)
-                .e(R.string.indicator_database)
-                .c((dialog, which) -> openIndexWebsite(dialog, which))
-                .c();
+                .customView(dialogView, false)
+                .title(R.string.business_indicator)
+                .positiveText(R.string.close)
+                .neutralText(R.string.indicator_database)
+                .onNeutral((dialog, which) -> openIndexWebsite(dialog, which))
+                .show();
 
         // The 100 ms delay lets the row lay out before scrolling. The newest score is at the right
         // end.
@@ -1026,15 +1026,15 @@ public class MainActivity extends AppCompatActivity
 
                 scoreTextView.setText(value);
                 BusinessIndicator.LightType[] types = BusinessIndicator.LightType.lightsForValue(score);
-                GTools.setViewBackgroundColor(upView, ContextCompat.c(this, types[0].colorRes));
-                GTools.setViewBackgroundColor(downView, ContextCompat.c(this, types[1].colorRes));
+                GTools.setViewBackgroundColor(upView, ContextCompat.getColor(this, types[0].colorRes));
+                GTools.setViewBackgroundColor(downView, ContextCompat.getColor(this, types[1].colorRes));
 
                 scoreLayout.addView(youdaoView);
             }
 
             if (recyclerView != null && values.length > 1) {
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(MainActivity.this);
-                linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+                linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                 AdapterString adapter = new AdapterString(MainActivity.this, AdapterString.TYPE_ITEM.TWO);
                 recyclerView.setLayoutManager(linearLayoutManager);
                 recyclerView.setAdapter(adapter);
@@ -1054,13 +1054,13 @@ public class MainActivity extends AppCompatActivity
                         itemStringList.add(new AdapterString.StringDrawable(
                                 values[i],
                                 values[i + 1] + getString(R.string.right_arrow) + values[i + 2],
-                                GTools.buildCommunityIconTiny(MainActivity.this, GoogleMaterial.Icon.gmd_arrow_drop_up, ContextCompat.c(this, R.color.text_up))
+                                GTools.buildGoogleIconTiny(MainActivity.this, GoogleMaterial.Icon.gmd_arrow_drop_up, ContextCompat.getColor(this, R.color.text_up))
                         ));
                     } else if (scoreNext < score) {
                         itemStringList.add(new AdapterString.StringDrawable(
                                 values[i],
                                 values[i + 1] + getString(R.string.right_arrow) + values[i + 2],
-                                GTools.buildCommunityIconBig(MainActivity.this, GoogleMaterial.Icon.gmd_arrow_drop_down, ContextCompat.c(this, R.color.text_down))
+                                GTools.buildGoogleIconBig(MainActivity.this, GoogleMaterial.Icon.gmd_arrow_drop_down, ContextCompat.getColor(this, R.color.text_down))
                         ));
                     } else {
                         itemStringList.add(new AdapterString.StringDrawable(values[i], values[i + 1], null));
@@ -1110,12 +1110,12 @@ public class MainActivity extends AppCompatActivity
                     }
                     importDone = true;
 
-                    final int scheduleSize = DBHelper.getRowCount(context, "schedule_table");
-                    final int userstockSize = DBHelper.getRowCount(context, "user_stock_table");
+                    final int scheduleSize = DBHelper.countRows(context, "schedule_table");
+                    final int userstockSize = DBHelper.countRows(context, "user_stock_table");
 
                     // Seeded here as well, so the next onResume has a list to compare against.
                     if (recentStocks == null) {
-                        recentStocks = DBHelper.getUserStockIds(context, -1);
+                        recentStocks = DBHelper.getStockIdsByGroup(context, -1);
                     }
 
                     //新使用者(表單為空 但已安裝)
@@ -1170,10 +1170,10 @@ public class MainActivity extends AppCompatActivity
                     messageView.setText(String.format(Locale.getDefault(), "%s %d / %d", MainActivity.this.getString(R.string.update), progress2, total));
 
                     if (progressDialog != null) {
-                        progressDialog.a("%d / %d");
-                        progressDialog.b(total);
+                        progressDialog.setProgressNumberFormat("%d / %d");
+                        progressDialog.setMaxProgress(total);
                         // PROGRESS_SIZE is read as a long and narrowed to int here.
-                        progressDialog.a((int) progress2);
+                        progressDialog.setProgress((int) progress2);
                         progressDialog.setTitle(UpdateService.formatStatusText(context, fileName));
                     }
                     break;
@@ -1186,10 +1186,10 @@ public class MainActivity extends AppCompatActivity
                         // initial-load path does. Closing the message finishes the activity.
                         progressDialog.dismiss();
                         new MaterialDialog.Builder(context)
-                                .b(R.string.message_check_network)
-                                .d(R.string.close)
-                                .a((dialog, which) -> onNetworkCheckConfirmed(dialog, which))
-                                .c();
+                                .content(R.string.message_check_network)
+                                .positiveText(R.string.close)
+                                .onPositive((dialog, which) -> onNetworkCheckConfirmed(dialog, which))
+                                .show();
                     }
                     break;
                 case "com.mirirel.stockinformation.SYSTEM_MAINTAIN_NEED_INIT":
@@ -1197,10 +1197,10 @@ public class MainActivity extends AppCompatActivity
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                         new MaterialDialog.Builder(context)
-                                .b(R.string.message_system_maintenance)
-                                .d(R.string.close)
-                                .a((dialog, which) -> onMaintenanceConfirmed(dialog, which))
-                                .c();
+                                .content(R.string.message_system_maintenance)
+                                .positiveText(R.string.close)
+                                .onPositive((dialog, which) -> onMaintenanceConfirmed(dialog, which))
+                                .show();
                     }
                     break;
                 case "com.mirirel.stockinformation.DOWNLOAD_FAIL":

@@ -24,10 +24,10 @@ public class MainActivity_ViewBinding implements Unbinder {
   public MainActivity_ViewBinding(MainActivity target, View source) {
     this.target = target;
 
-    target.drawer = Utils.a(source, R.id.am_drawer_layout, "field 'drawer'", DrawerLayout.class);
-    target.toolbar = Utils.a(source, R.id.abm_toolbar, "field 'toolbar'", Toolbar.class);
-    target.navigationView = Utils.a(source, R.id.am_nav_view, "field 'navigationView'", NavigationView.class);
-    target.adView = Utils.a(source, R.id.adview, "field 'adView'", AdView.class);
+    target.drawer = Utils.findRequiredViewAsType(source, R.id.am_drawer_layout, "field 'drawer'", DrawerLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.abm_toolbar, "field 'toolbar'", Toolbar.class);
+    target.navigationView = Utils.findRequiredViewAsType(source, R.id.am_nav_view, "field 'navigationView'", NavigationView.class);
+    target.adView = Utils.findRequiredViewAsType(source, R.id.adview, "field 'adView'", AdView.class);
   }
 
   @Override

@@ -15,8 +15,8 @@ public class SplashActivity_ViewBinding implements Unbinder {
   public SplashActivity_ViewBinding(SplashActivity target, View source) {
     this.target = target;
 
-    target.splashImageView = Utils.a(source, R.id.as_splash_imageview, "field 'splashImageView'", ImageView.class);
-    target.layout = Utils.a(source, R.id.as_layout, "field 'layout'");
+    target.splashImageView = Utils.findRequiredViewAsType(source, R.id.as_splash_imageview, "field 'splashImageView'", ImageView.class);
+    target.layout = Utils.findRequiredView(source, R.id.as_layout, "field 'layout'");
   }
 
   @Override

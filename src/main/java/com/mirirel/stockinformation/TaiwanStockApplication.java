@@ -29,7 +29,7 @@ public class TaiwanStockApplication extends MultiDexApplication {
         // them before onCreate throws a NullPointerException.
         instance = this;
         MobileAds.initialize(this, getString(R.string.ad_id));
-        JobManager.create(this).a(new MiriRelJobCreator());
+        JobManager.create(this).addJobCreator(new MiriRelJobCreator());
 
         Fabric.with(new Fabric.Builder(this)
                 .kits(new Kit[]{new Crashlytics()})

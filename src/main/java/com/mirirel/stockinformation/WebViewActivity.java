@@ -85,7 +85,7 @@ public class WebViewActivity extends FragmentActivity {
 
     handler = new MyHandler(this);
     gridButton.setImageDrawable(GTools.buildCommunityIconSmall(this,
-        Icon.gridLarge, ContextCompat.c(this, R.color.icon_normal)));
+        Icon.gridLarge, ContextCompat.getColor(this, R.color.icon_normal)));
     newsUrls = new ArrayList<>();
     url = getIntent().getStringExtra("URL");
     catchEnabled = getIntent().getBooleanExtra("CATCH", false);
@@ -195,11 +195,11 @@ public class WebViewActivity extends FragmentActivity {
         return false;
       } else {
         new MaterialDialog.Builder(this)
-            .b(url)
-            .d(R.string.select)
-            .a((dialog, action) -> openSelectedUrl(url, dialog, action))
-            .f(R.string.cancel)
-            .c();
+            .content(url)
+            .positiveText(R.string.select)
+            .onPositive((dialog, action) -> openSelectedUrl(url, dialog, action))
+            .negativeText(R.string.cancel)
+            .show();
 
         return true;
       }
@@ -219,11 +219,11 @@ public class WebViewActivity extends FragmentActivity {
     String id = url.substring(url.indexOf("s=") + 2);
     if (id.length() > 0) {
       new MaterialDialog.Builder(this)
-          .d(R.string.more)
-          .a((dialog, action) -> showStockFragment(id, dialog, action))
-          .f(R.string.goto_url)
-          .b((dialog, action) -> loadDialogUrl(url, dialog, action))
-          .c();
+          .positiveText(R.string.more)
+          .onPositive((dialog, action) -> showStockFragment(id, dialog, action))
+          .negativeText(R.string.goto_url)
+          .onNegative((dialog, action) -> loadDialogUrl(url, dialog, action))
+          .show();
     } else {
       webView.loadUrl(url);
     }
@@ -282,7 +282,7 @@ public class WebViewActivity extends FragmentActivity {
   public void onClick(View view) {
     switch (view.getId()) {
       case R.id.aw_stock_grid_button:
-        FragmentStockGrid.newInstance(newsUrls).a(k(), "");
+        FragmentStockGrid.newInstance(newsUrls).show(getSupportFragmentManager(), "");
         break;
       case R.id.aw_url_button:
         Intent intent = new Intent();

@@ -52,7 +52,7 @@ public class AdapterBackupItem extends RecyclerView.Adapter<AdapterBackupItem.Vi
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        position = holder.g();
+        position = holder.getAdapterPosition();
 
         BackupItem item = items.get(position);
 
@@ -76,11 +76,11 @@ public class AdapterBackupItem extends RecyclerView.Adapter<AdapterBackupItem.Vi
     }
 
     private void onItemClick(@NonNull ViewHolder holder, View view) {
-        int position = holder.g();
+        int position = holder.getAdapterPosition();
         listener.onClick(view, position);
     }
     private boolean onItemLongClick(@NonNull ViewHolder holder, View view) {
-        int position = holder.g();
+        int position = holder.getAdapterPosition();
         listener.onLongClick(view, position);
         // Returning true consumes the long press, so no click follows it.
         return true;

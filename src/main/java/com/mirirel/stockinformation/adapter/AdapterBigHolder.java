@@ -56,12 +56,12 @@ public class AdapterBigHolder extends RecyclerView.Adapter<AdapterBigHolder.View
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        int adapterPosition = holder.g();
+        int adapterPosition = holder.getAdapterPosition();
 
         BigHolder item = items.get(adapterPosition);
         // The profile is read from the database on every bind. Without a profile, the ratio shows
         // as unavailable.
-        StockProfile profile = DBHelper.loadStockProfile(activity, item.stock);
+        StockProfile profile = DBHelper.getStockProfile(activity, item.stock);
 
         DecimalFormat format = new DecimalFormat("#,###,###");
 

@@ -76,10 +76,10 @@ public class AdapterCalendarEvent extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        int adapterPosition = holder.g();
+        int adapterPosition = holder.getAdapterPosition();
 
         CalendarEvent event = events.get(adapterPosition);
-        switch (holder.j()) {
+        switch (holder.getItemViewType()) {
             case 0:
                 HeaderViewHolder bh = (HeaderViewHolder) holder;
                 bh.dateTextView.setBackgroundResource(R.drawable.event_header);
@@ -112,9 +112,9 @@ public class AdapterCalendarEvent extends RecyclerView.Adapter<RecyclerView.View
                 // The more button appears only for stocks present in the database.
                 boolean hasStock = DBHelper.hasStock(activity, event.id);
                 if (hasStock) {
-                    ih.moreButton.setImageDrawable(GTools.buildCommunityIconTiny(activity,
+                    ih.moreButton.setImageDrawable(GTools.buildGoogleIconTiny(activity,
                         Icon.moreVert,
-                        ContextCompat.c(activity, R.color.icon_normal)));
+                        ContextCompat.getColor(activity, R.color.icon_normal)));
                     ih.moreButton.setVisibility(View.VISIBLE);
                     if (listener != null) {
                         ih.moreButton.setOnClickListener(v -> onItemClick(adapterPosition, v));

@@ -53,7 +53,7 @@ public class AdapterCategory extends RecyclerView.Adapter<AdapterCategory.ViewHo
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        int adapterPosition = holder.g();
+        int adapterPosition = holder.getAdapterPosition();
 
         StockCategory category = categories.get(adapterPosition);
         holder.categoryTextView.setText(category.category);

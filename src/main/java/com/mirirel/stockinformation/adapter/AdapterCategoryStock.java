@@ -58,7 +58,7 @@ public class AdapterCategoryStock extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder h, int p) {
         // Read once per bind. The click listeners below capture this value, not the position at
         // the time of the click.
-        final int itemPosition = h.g();
+        final int itemPosition = h.getAdapterPosition();
         ViewHolder holder = (ViewHolder) h;
 
         CategoryStock categoryStock = stocks.get(itemPosition);

@@ -53,7 +53,7 @@ public class AdapterCheckbox extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder h, int p) {
-        final int itemPosition = h.g();
+        final int itemPosition = h.getAdapterPosition();
 
         ViewHolder holder = (ViewHolder) h;
 
@@ -72,7 +72,7 @@ public class AdapterCheckbox extends RecyclerView.Adapter {
                 if (checkChangeListener != null) {
                     // Reports the position read from the holder at toggle time, not the value
                     // captured at bind time.
-                    checkChangeListener.checkChanged(holder.g(), isChecked);
+                    checkChangeListener.checkChanged(holder.getAdapterPosition(), isChecked);
                 }
             }
         });

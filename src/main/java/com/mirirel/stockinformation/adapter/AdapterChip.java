@@ -68,7 +68,7 @@ public class AdapterChip extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder h, int p) {
-        final int itemPosition = h.g();
+        final int itemPosition = h.getAdapterPosition();
         StringDrawable stringDrawable = items.get(itemPosition);
 
         // The switch uses itemType, not the holder's class. The cast is only valid because every

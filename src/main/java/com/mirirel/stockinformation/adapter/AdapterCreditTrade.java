@@ -50,7 +50,7 @@ public class AdapterCreditTrade extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder h, int p) {
-        final int itemPosition = h.g();
+        final int itemPosition = h.getAdapterPosition();
 
         ViewHolder holder = (ViewHolder) h;
         CreditTrade trade = trades.get(itemPosition);

@@ -17,11 +17,11 @@ public class AdapterFundTrade$ViewHolder_ViewBinding implements Unbinder {
     public AdapterFundTrade$ViewHolder_ViewBinding(AdapterFundTrade.ViewHolder target, View source) {
         this.target = target;
 
-        target.dateTextView = Utils.a(source, R.id.ift_date_textview, "field 'dateTextView'", TextView.class);
-        target.dealerTextView = Utils.a(source, R.id.ift_dealer_textview, "field 'dealerTextView'", TextView.class);
-        target.domesticTextView = Utils.a(source, R.id.ift_domestic_textview, "field 'domesticTextView'", TextView.class);
-        target.foreignTextView = Utils.a(source, R.id.ift_foreign_textview, "field 'foreignTextView'", TextView.class);
-        target.totalTextView = Utils.a(source, R.id.ift_total_textview, "field 'totalTextView'", TextView.class);
+        target.dateTextView = Utils.findRequiredViewAsType(source, R.id.ift_date_textview, "field 'dateTextView'", TextView.class);
+        target.dealerTextView = Utils.findRequiredViewAsType(source, R.id.ift_dealer_textview, "field 'dealerTextView'", TextView.class);
+        target.domesticTextView = Utils.findRequiredViewAsType(source, R.id.ift_domestic_textview, "field 'domesticTextView'", TextView.class);
+        target.foreignTextView = Utils.findRequiredViewAsType(source, R.id.ift_foreign_textview, "field 'foreignTextView'", TextView.class);
+        target.totalTextView = Utils.findRequiredViewAsType(source, R.id.ift_total_textview, "field 'totalTextView'", TextView.class);
     }
 
     /**

@@ -60,7 +60,7 @@ public class AdapterFundTrade extends RecyclerView.Adapter<AdapterFundTrade.View
     public void onBindViewHolder(@NonNull  ViewHolder viewHolder, int i) {
         // The row index comes from the holder rather than from i. The click lambdas below capture
         // it, so it is fixed when the row is bound.
-        final int id = viewHolder.g();
+        final int id = viewHolder.getAdapterPosition();
         FundTrade trade = trades.get(id);
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd", Locale.getDefault());
         // The day is taken in UTC+8, not the device zone, so an instant at 20:00 UTC shows the

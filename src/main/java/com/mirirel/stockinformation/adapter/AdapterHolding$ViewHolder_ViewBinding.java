@@ -17,12 +17,12 @@ public class AdapterHolding$ViewHolder_ViewBinding implements Unbinder {
     public AdapterHolding$ViewHolder_ViewBinding(AdapterHolding.ViewHolder target, View source) {
         this.target = target;
 
-        target.balanceTextView = Utils.a(source, R.id.ih_balance_textview, "field 'balanceTextView'", TextView.class);
-        target.costTextView = Utils.a(source, R.id.ih_cost_textview, "field 'costTextView'", TextView.class);
-        target.groupTextView = Utils.a(source, R.id.ih_group_textview, "field 'groupTextView'", TextView.class);
-        target.ratioTextView = Utils.a(source, R.id.ih_ratio_textview, "field 'ratioTextView'", TextView.class);
-        target.valueTextView = Utils.a(source, R.id.ih_value_textview, "field 'valueTextView'", TextView.class);
-        target.holdingTextView = Utils.a(source, R.id.ih_holding_textview, "field 'holdingTextView'", TextView.class);
+        target.balanceTextView = Utils.findRequiredViewAsType(source, R.id.ih_balance_textview, "field 'balanceTextView'", TextView.class);
+        target.costTextView = Utils.findRequiredViewAsType(source, R.id.ih_cost_textview, "field 'costTextView'", TextView.class);
+        target.groupTextView = Utils.findRequiredViewAsType(source, R.id.ih_group_textview, "field 'groupTextView'", TextView.class);
+        target.ratioTextView = Utils.findRequiredViewAsType(source, R.id.ih_ratio_textview, "field 'ratioTextView'", TextView.class);
+        target.valueTextView = Utils.findRequiredViewAsType(source, R.id.ih_value_textview, "field 'valueTextView'", TextView.class);
+        target.holdingTextView = Utils.findRequiredViewAsType(source, R.id.ih_holding_textview, "field 'holdingTextView'", TextView.class);
     }
 
     /**

@@ -65,13 +65,13 @@ public class AdapterHolding extends RecyclerView.Adapter<AdapterHolding.ViewHold
 
     @Override
     public void onBindViewHolder(@NonNull  ViewHolder holder, int i) {
-        final int position = holder.g();
+        final int position = holder.getAdapterPosition();
         UserStock stock = stocks.get(position);
         // Prints whole numbers with grouping and puts negatives in parentheses, so -1234567 prints
         // "(1,234,567)".
         DecimalFormat decimalFormat = new DecimalFormat("#,###,###;(#,###,###)");
         // Each row looks up its price for date, so setDate should be called before rows are bound.
-        KeyValuePair<?, ?> price = DBHelper.getStockPrice(activity, stock.id, date);
+        KeyValuePair<?, ?> price = DBHelper.getOddStockPrice(activity, stock.id, date);
         // value = price × amount and balance = value − cost. For example, price 50, amount 2000
         // and cost 90000 give value 100000 and balance 10000.
         BigDecimal value = ((StockPrice) price.getValue()).price.multiply(stock.amount);
@@ -98,22 +98,22 @@ public class AdapterHolding extends RecyclerView.Adapter<AdapterHolding.ViewHold
         // the name and colour come from DBHelper.getGroup, with black or white text picked for
         // contrast.
         if (stock.group >= 0) {
-            KeyValuePair<String, Integer> grp = DBHelper.getGroup(activity, stock.group);
-            holder.groupTextView.setTextColor(GTools.getContrastColor(grp.getValue(), Color.BLACK, Color.WHITE));
+            KeyValuePair<String, Integer> grp = DBHelper.getGroupInfo(activity, stock.group);
+            holder.groupTextView.setTextColor(GTools.pickContrastColor(grp.getValue(), Color.BLACK, Color.WHITE));
             holder.groupTextView.setText(grp.getKey());
-            GTools.setBackgroundColor(holder.groupTextView, grp.getValue());
+            GTools.setViewBackgroundColor(holder.groupTextView, grp.getValue());
         } else {
             holder.groupTextView.setText(R.string.multiple_group_label);
-            GTools.setBackgroundColor(holder.groupTextView, ContextCompat.c(activity, R.color.transparent));
+            GTools.setViewBackgroundColor(holder.groupTextView, ContextCompat.getColor(activity, R.color.transparent));
         }
         // A zero balance counts as normal. Both branches set both colours because holders are
         // reused.
         if (balance.compareTo(BigDecimal.ZERO) < 0) {
-            holder.balanceTextView.setTextColor(ContextCompat.c(activity, R.color.text_highlight));
-            holder.ratioTextView.setTextColor(ContextCompat.c(activity, R.color.text_highlight));
+            holder.balanceTextView.setTextColor(ContextCompat.getColor(activity, R.color.text_highlight));
+            holder.ratioTextView.setTextColor(ContextCompat.getColor(activity, R.color.text_highlight));
         } else {
-            holder.balanceTextView.setTextColor(ContextCompat.c(activity, R.color.text_normal));
-            holder.ratioTextView.setTextColor(ContextCompat.c(activity, R.color.text_normal));
+            holder.balanceTextView.setTextColor(ContextCompat.getColor(activity, R.color.text_normal));
+            holder.ratioTextView.setTextColor(ContextCompat.getColor(activity, R.color.text_normal));
         }
 
         if (listener != null) {

@@ -20,7 +20,7 @@ public class AdapterIndexItem$ViewHolder2_ViewBinding implements Unbinder {
     public AdapterIndexItem$ViewHolder2_ViewBinding(AdapterIndexItem.ViewHolder2 target, View source) {
         this.target = target;
 
-        target.indexTextView = Utils.a(source, R.id.ii_index_textview, "field 'indexTextView'", TextView.class);
+        target.indexTextView = Utils.findRequiredViewAsType(source, R.id.ii_index_textview, "field 'indexTextView'", TextView.class);
     }
 
     /**

@@ -20,8 +20,8 @@ public class AdapterIndexItem$ViewHolder_ViewBinding implements Unbinder {
     public AdapterIndexItem$ViewHolder_ViewBinding(AdapterIndexItem.ViewHolder target, View source) {
         this.target = target;
 
-        target.indexTextView = Utils.a(source, R.id.ii_index_textview, "field 'indexTextView'", TextView.class);
-        target.descTextView = Utils.a(source, R.id.ii_desc_textview, "field 'descTextView'", TextView.class);
+        target.indexTextView = Utils.findRequiredViewAsType(source, R.id.ii_index_textview, "field 'indexTextView'", TextView.class);
+        target.descTextView = Utils.findRequiredViewAsType(source, R.id.ii_desc_textview, "field 'descTextView'", TextView.class);
     }
 
     /**

@@ -99,9 +99,9 @@ public class AdapterIndexItem extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
-        final int position = viewHolder.g();
+        final int position = viewHolder.getAdapterPosition();
         IndexItem item = items.get(position);
-        int viewId = viewHolder.j();
+        int viewId = viewHolder.getItemViewType();
         int ofs;
         // The casts rely on the holder having been made for the same view type. Any value other
         // than 0 or 1 leaves the row's text unbound.

@@ -17,12 +17,12 @@ public class AdapterMarkField$ViewHolder_ViewBinding implements Unbinder {
     public AdapterMarkField$ViewHolder_ViewBinding(AdapterMarkField.ViewHolder target, View source) {
         this.target = target;
 
-        target.commentTextView = Utils.a(source, R.id.imf_comment_textview, "field 'commentTextView'", TextView.class);
-        target.fieldTextView = Utils.a(source, R.id.imf_field_textview, "field 'fieldTextView'", TextView.class);
-        target.periodTextView = Utils.a(source, R.id.imf_period_textview, "field 'periodTextView'", TextView.class);
-        target.idTextView = Utils.a(source, R.id.imf_stock_id_textview, "field 'idTextView'", TextView.class);
-        target.stockTextView = Utils.a(source, R.id.imf_stock_textview, "field 'stockTextView'", TextView.class);
-        target.timestampTextView = Utils.a(source, R.id.imf_timestamp_textview, "field 'timestampTextView'", TextView.class);
+        target.commentTextView = Utils.findRequiredViewAsType(source, R.id.imf_comment_textview, "field 'commentTextView'", TextView.class);
+        target.fieldTextView = Utils.findRequiredViewAsType(source, R.id.imf_field_textview, "field 'fieldTextView'", TextView.class);
+        target.periodTextView = Utils.findRequiredViewAsType(source, R.id.imf_period_textview, "field 'periodTextView'", TextView.class);
+        target.idTextView = Utils.findRequiredViewAsType(source, R.id.imf_stock_id_textview, "field 'idTextView'", TextView.class);
+        target.stockTextView = Utils.findRequiredViewAsType(source, R.id.imf_stock_textview, "field 'stockTextView'", TextView.class);
+        target.timestampTextView = Utils.findRequiredViewAsType(source, R.id.imf_timestamp_textview, "field 'timestampTextView'", TextView.class);
     }
 
     /**

@@ -59,7 +59,7 @@ public class AdapterMarkField extends RecyclerView.Adapter<AdapterMarkField.View
 
     @Override
     public void onBindViewHolder(@NonNull  ViewHolder viewHolder, int i) {
-        final int position = viewHolder.g();
+        final int position = viewHolder.getAdapterPosition();
         MarkField mark = marks[position];
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault());
         SimpleDateFormat monthFormat = new SimpleDateFormat("yyyy/MM", Locale.getDefault());

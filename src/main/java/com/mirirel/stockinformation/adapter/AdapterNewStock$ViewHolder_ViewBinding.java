@@ -18,17 +18,17 @@ public class AdapterNewStock$ViewHolder_ViewBinding implements Unbinder {
 
    public AdapterNewStock$ViewHolder_ViewBinding(AdapterNewStock.ViewHolder target, View source) {
       this.target = target;
-      target.ballotTextView = Utils.a(source, R.id.ins_stock_ballot_textview, "field 'ballotTextView'", TextView.class);
-      target.currentPriceTextView = Utils.a(source, R.id.ins_stock_current_price_textview, "field 'currentPriceTextView'", TextView.class);
-      target.endTextView = Utils.a(source, R.id.ins_stock_end_textview, "field 'endTextView'", TextView.class);
-      target.idTextView = Utils.a(source, R.id.ins_stock_id_textview, "field 'idTextView'", TextView.class);
-      target.nameTextView = Utils.a(source, R.id.ins_stock_name_textview, "field 'nameTextView'", TextView.class);
-      target.priceTextView = Utils.a(source, R.id.ins_stock_price_textview, "field 'priceTextView'", TextView.class);
-      target.publishTextView = Utils.a(source, R.id.ins_stock_publish_textview, "field 'publishTextView'", TextView.class);
-      target.quotaTextView = Utils.a(source, R.id.ins_stock_quota_textview, "field 'quotaTextView'", TextView.class);
-      target.startTextView = Utils.a(source, R.id.ins_stock_start_textview, "field 'startTextView'", TextView.class);
-      target.typeTextView = Utils.a(source, R.id.ins_stock_type_textview, "field 'typeTextView'", TextView.class);
-      target.volumeTextView = Utils.a(source, R.id.ins_stock_volume_textview, "field 'volumeTextView'", TextView.class);
+      target.ballotTextView = Utils.findRequiredViewAsType(source, R.id.ins_stock_ballot_textview, "field 'ballotTextView'", TextView.class);
+      target.currentPriceTextView = Utils.findRequiredViewAsType(source, R.id.ins_stock_current_price_textview, "field 'currentPriceTextView'", TextView.class);
+      target.endTextView = Utils.findRequiredViewAsType(source, R.id.ins_stock_end_textview, "field 'endTextView'", TextView.class);
+      target.idTextView = Utils.findRequiredViewAsType(source, R.id.ins_stock_id_textview, "field 'idTextView'", TextView.class);
+      target.nameTextView = Utils.findRequiredViewAsType(source, R.id.ins_stock_name_textview, "field 'nameTextView'", TextView.class);
+      target.priceTextView = Utils.findRequiredViewAsType(source, R.id.ins_stock_price_textview, "field 'priceTextView'", TextView.class);
+      target.publishTextView = Utils.findRequiredViewAsType(source, R.id.ins_stock_publish_textview, "field 'publishTextView'", TextView.class);
+      target.quotaTextView = Utils.findRequiredViewAsType(source, R.id.ins_stock_quota_textview, "field 'quotaTextView'", TextView.class);
+      target.startTextView = Utils.findRequiredViewAsType(source, R.id.ins_stock_start_textview, "field 'startTextView'", TextView.class);
+      target.typeTextView = Utils.findRequiredViewAsType(source, R.id.ins_stock_type_textview, "field 'typeTextView'", TextView.class);
+      target.volumeTextView = Utils.findRequiredViewAsType(source, R.id.ins_stock_volume_textview, "field 'volumeTextView'", TextView.class);
    }
 
    /**

@@ -101,7 +101,7 @@ public class AdapterNewStock
 
     @Override
     public void onBindViewHolder(final AdapterNewStock.ViewHolder holder, final int position) {
-        final int adapterPosition = holder.g();
+        final int adapterPosition = holder.getAdapterPosition();
         NewStock stock = this.stocks.get(adapterPosition);
 
         // Dates print as month/day in GMT+8 whatever the device zone, which matches the
@@ -164,10 +164,10 @@ public class AdapterNewStock
         // Alpha is set in both branches because holders are reused. A dimmed row would otherwise
         // stay dimmed for a later item.
         if (ballotTime.before(today)) {
-            holder.a.setAlpha(0.5f);
+            holder.itemView.setAlpha(0.5f);
             isRed = true;
         } else {
-            holder.a.setAlpha(1f);
+            holder.itemView.setAlpha(1f);
         }
 
         // Shown in thousands and cut to a whole number: 2500 gives 2.5000 and shows 2, and 1999
@@ -237,8 +237,8 @@ public class AdapterNewStock
 
         // Handlers receive the index captured at this bind, not one looked up at click time.
         if (this.clickListener != null) {
-            holder.a.setOnClickListener((v) -> handleClick(adapterPosition, v));
-            holder.a.setOnLongClickListener((v) -> handleLongClick(adapterPosition, v));
+            holder.itemView.setOnClickListener((v) -> handleClick(adapterPosition, v));
+            holder.itemView.setOnLongClickListener((v) -> handleLongClick(adapterPosition, v));
         }
     }
 

@@ -18,11 +18,11 @@ public class AdapterNews$ViewHolder_ViewBinding implements Unbinder {
 
    public AdapterNews$ViewHolder_ViewBinding(AdapterNews.ViewHolder target, View source) {
       this.target = target;
-      target.labelTextView = Utils.a(source, R.id.in_label_textview, "field 'labelTextView'", TextView.class);
-      target.dateTextView = Utils.a(source, R.id.in_date_textview, "field 'dateTextView'", TextView.class);
-      target.titleTextView = Utils.a(source, R.id.in_title_textview, "field 'titleTextView'", TextView.class);
-      target.viewedCheckBox = Utils.a(source, R.id.in_viewed_checkbox, "field 'viewedCheckBox'", CheckBox.class);
-      target.root = Utils.a(source, R.id.in_root, "field 'root'");
+      target.labelTextView = Utils.findRequiredViewAsType(source, R.id.in_label_textview, "field 'labelTextView'", TextView.class);
+      target.dateTextView = Utils.findRequiredViewAsType(source, R.id.in_date_textview, "field 'dateTextView'", TextView.class);
+      target.titleTextView = Utils.findRequiredViewAsType(source, R.id.in_title_textview, "field 'titleTextView'", TextView.class);
+      target.viewedCheckBox = Utils.findRequiredViewAsType(source, R.id.in_viewed_checkbox, "field 'viewedCheckBox'", CheckBox.class);
+      target.root = Utils.findRequiredView(source, R.id.in_root, "field 'root'");
    }
 
    /**

@@ -72,7 +72,7 @@ public class AdapterNews
 
     @Override
     public void onBindViewHolder(final AdapterNews.ViewHolder holder, final int position) {
-        final int adapterPosition = holder.g();
+        final int adapterPosition = holder.getAdapterPosition();
         final StockNews.News news = this.newsList.get(adapterPosition);
 
         // The printed day is the GMT+8 day of the timestamp, whatever zone the Calendar was built
@@ -144,8 +144,8 @@ public class AdapterNews
                 ContextCompat.getColor(this.activity, R.color.background_normal));
 
         if (this.clickListener != null) {
-            holder.a.setOnClickListener((v) -> handleClick(adapterPosition, v));
-            holder.a.setOnLongClickListener((v) -> handleLongClick(adapterPosition, v));
+            holder.itemView.setOnClickListener((v) -> handleClick(adapterPosition, v));
+            holder.itemView.setOnLongClickListener((v) -> handleLongClick(adapterPosition, v));
         }
     }
 

@@ -21,11 +21,11 @@ public class AdapterNotification$ViewHolder_ViewBinding implements Unbinder {
    public AdapterNotification$ViewHolder_ViewBinding(AdapterNotification.ViewHolder target,
          View source) {
       this.target = target;
-      target.rootView = Utils.a(source, R.id.in_root, "field 'rootView'");
-      target.checkBox = Utils.a(source, R.id.in_checkbox, "field 'checkBox'", AppCompatCheckBox.class);
-      target.dateTextView = Utils.a(source, R.id.in_date_textview, "field 'dateTextView'", TextView.class);
-      target.titleTextView = Utils.a(source, R.id.in_title_textview, "field 'titleTextView'", TextView.class);
-      target.deleteButton = Utils.a(source, R.id.in_delete_button, "field 'deleteButton'", ImageButton.class);
+      target.rootView = Utils.findRequiredView(source, R.id.in_root, "field 'rootView'");
+      target.checkBox = Utils.findRequiredViewAsType(source, R.id.in_checkbox, "field 'checkBox'", AppCompatCheckBox.class);
+      target.dateTextView = Utils.findRequiredViewAsType(source, R.id.in_date_textview, "field 'dateTextView'", TextView.class);
+      target.titleTextView = Utils.findRequiredViewAsType(source, R.id.in_title_textview, "field 'titleTextView'", TextView.class);
+      target.deleteButton = Utils.findRequiredViewAsType(source, R.id.in_delete_button, "field 'deleteButton'", ImageButton.class);
    }
 
    /**

@@ -102,12 +102,12 @@ public class AdapterNotification
 
     @Override
     public void onBindViewHolder(final AdapterNotification.ViewHolder holder, final int position) {
-        final int adapterPosition = holder.g();
+        final int adapterPosition = holder.getAdapterPosition();
 
         final NotificationItem item = this.items.get(adapterPosition);
 
         holder.deleteButton.setImageDrawable(
-                GTools.buildCommunityIconSmall(
+                GTools.buildGoogleIconSmall(
                         this.activity,
                         Icon.delete,
                         ContextCompat.getColor(this.activity, R.color.icon_delete)));

@@ -15,7 +15,7 @@ public class AdapterPopup$ViewHolderCheckbox_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.checkBox = Utils.a(source, R.id.ipc_checkbox, "field 'checkBox'", CheckBox.class);
+    target.checkBox = Utils.findRequiredViewAsType(source, R.id.ipc_checkbox, "field 'checkBox'", CheckBox.class);
   }
 
   @Override

@@ -14,7 +14,7 @@ public class AdapterPopup$ViewHolderIcon_ViewBinding implements Unbinder {
   public AdapterPopup$ViewHolderIcon_ViewBinding(AdapterPopup.ViewHolderIcon target, View source) {
     this.target = target;
 
-    target.button = Utils.a(source, R.id.ipi_button, "field 'button'", ImageButton.class);
+    target.button = Utils.findRequiredViewAsType(source, R.id.ipi_button, "field 'button'", ImageButton.class);
   }
 
   @Override

@@ -15,9 +15,9 @@ public class AdapterPopup$ViewHolderTextView_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.textView = Utils.a(source, R.id.ipt_textview, "field 'textView'", TextView.class);
+    target.textView = Utils.findRequiredViewAsType(source, R.id.ipt_textview, "field 'textView'", TextView.class);
     // No class argument is passed here, matching the plain View type of splitter.
-    target.splitter = Utils.a(source, R.id.ipt_splitter, "field 'splitter'");
+    target.splitter = Utils.findRequiredView(source, R.id.ipt_splitter, "field 'splitter'");
   }
 
   @Override

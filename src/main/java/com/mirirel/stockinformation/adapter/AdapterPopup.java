@@ -71,7 +71,7 @@ public class AdapterPopup extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int i) {
-        final int position = holder.g();
+        final int position = holder.getAdapterPosition();
         final IconItem item = items.get(position);
 
         // A null entry returns before any view is touched.
@@ -79,7 +79,7 @@ public class AdapterPopup extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             return;
         }
 
-        switch (holder.j()) {
+        switch (holder.getItemViewType()) {
             case 0:
                 ViewHolderIcon viewHolderIcon = (ViewHolderIcon) holder;
                 viewHolderIcon.button.setImageDrawable(item.drawable);
@@ -91,11 +91,11 @@ public class AdapterPopup extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         @Override
                         public void onClick(final View v) {
                             // The item's own action runs first. The adapter callback then gets
-                            // holder.g() read at click time, not a value captured at bind.
+                            // holder.getAdapterPosition() read at click time, not a value captured at bind.
                             item.onClick.onClick();
 
                             if (callback != null) {
-                                callback.onClick(holder.g());
+                                callback.onClick(holder.getAdapterPosition());
                             }
                         }
                     });
@@ -128,7 +128,7 @@ public class AdapterPopup extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             item.onClick.onClick();
 
                             if (callback != null) {
-                                callback.onClick(holder.g());
+                                callback.onClick(holder.getAdapterPosition());
                             }
                         }
                     });

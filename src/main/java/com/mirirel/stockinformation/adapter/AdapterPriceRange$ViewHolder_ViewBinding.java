@@ -14,9 +14,9 @@ public class AdapterPriceRange$ViewHolder_ViewBinding implements Unbinder {
   public AdapterPriceRange$ViewHolder_ViewBinding(AdapterPriceRange.ViewHolder target, View source) {
     this.target = target;
 
-    target.fairTextView = Utils.a(source, R.id.ipr_fair_price_textview, "field 'fairTextView'", TextView.class);
-    target.highTextView = Utils.a(source, R.id.ipr_high_price_textview, "field 'highTextView'", TextView.class);
-    target.lowTextView = Utils.a(source, R.id.ipr_low_price_textview, "field 'lowTextView'", TextView.class);
+    target.fairTextView = Utils.findRequiredViewAsType(source, R.id.ipr_fair_price_textview, "field 'fairTextView'", TextView.class);
+    target.highTextView = Utils.findRequiredViewAsType(source, R.id.ipr_high_price_textview, "field 'highTextView'", TextView.class);
+    target.lowTextView = Utils.findRequiredViewAsType(source, R.id.ipr_low_price_textview, "field 'lowTextView'", TextView.class);
   }
 
   @Override

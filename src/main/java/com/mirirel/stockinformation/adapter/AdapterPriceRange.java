@@ -55,7 +55,7 @@ public class AdapterPriceRange extends RecyclerView.Adapter {
 
     /** Bind ViewHolder with data */
     public void bindViewHolder(final ViewHolder viewHolder, final int i) {
-        final int position = viewHolder.g();
+        final int position = viewHolder.getAdapterPosition();
         final PriceRange item = items.get(position);
 
         // All three prices use two decimal places, so the columns line up.

@@ -15,10 +15,10 @@ public class AdapterShortSellingBan$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.amountTextView = Utils.a(source, R.id.issb_amount_textview, "field 'amountTextView'", TextView.class);
-    target.dateTextView = Utils.a(source, R.id.issb_date_textview, "field 'dateTextView'", TextView.class);
-    target.idTextView = Utils.a(source, R.id.issb_stock_id_textview, "field 'idTextView'", TextView.class);
-    target.nameTextView = Utils.a(source, R.id.issb_stock_name_textview, "field 'nameTextView'", TextView.class);
+    target.amountTextView = Utils.findRequiredViewAsType(source, R.id.issb_amount_textview, "field 'amountTextView'", TextView.class);
+    target.dateTextView = Utils.findRequiredViewAsType(source, R.id.issb_date_textview, "field 'dateTextView'", TextView.class);
+    target.idTextView = Utils.findRequiredViewAsType(source, R.id.issb_stock_id_textview, "field 'idTextView'", TextView.class);
+    target.nameTextView = Utils.findRequiredViewAsType(source, R.id.issb_stock_name_textview, "field 'nameTextView'", TextView.class);
   }
 
   @Override

@@ -72,7 +72,7 @@ public class AdapterShortSellingBan extends RecyclerView.Adapter {
 
     /** Bind view holder class with data */
     public void bindViewHolder(final ViewHolder viewHolder, final int i) {
-        final int position = viewHolder.g();
+        final int position = viewHolder.getAdapterPosition();
         final ShortSellingBan item = items.get(position);
 
         SimpleDateFormat sdf = new SimpleDateFormat("MM-dd", Locale.getDefault());

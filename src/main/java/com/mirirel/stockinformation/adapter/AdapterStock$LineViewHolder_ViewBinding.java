@@ -15,11 +15,11 @@ public class AdapterStock$LineViewHolder_ViewBinding implements Unbinder {
   public AdapterStock$LineViewHolder_ViewBinding(AdapterStock.LineViewHolder target, View source) {
     this.target = target;
 
-    target.stockTextView = Utils.a(source, R.id.is_stock_textview, "field 'stockTextView'", TextView.class);
-    target.priceTextView = Utils.a(source, R.id.is_price_textview, "field 'priceTextView'", TextView.class);
-    target.diffTextView = Utils.a(source, R.id.is_diff_textview, "field 'diffTextView'", TextView.class);
-    target.ratioTextView = Utils.a(source, R.id.is_ratio_textview, "field 'ratioTextView'", TextView.class);
-    target.imageView = Utils.a(source, R.id.is_imageview, "field 'imageView'", ImageView.class);
+    target.stockTextView = Utils.findRequiredViewAsType(source, R.id.is_stock_textview, "field 'stockTextView'", TextView.class);
+    target.priceTextView = Utils.findRequiredViewAsType(source, R.id.is_price_textview, "field 'priceTextView'", TextView.class);
+    target.diffTextView = Utils.findRequiredViewAsType(source, R.id.is_diff_textview, "field 'diffTextView'", TextView.class);
+    target.ratioTextView = Utils.findRequiredViewAsType(source, R.id.is_ratio_textview, "field 'ratioTextView'", TextView.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.is_imageview, "field 'imageView'", ImageView.class);
   }
 
   @Override

@@ -86,7 +86,7 @@ public class AdapterStock extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int index) {
-        final int position = holder.g();
+        final int position = holder.getAdapterPosition();
         final StockPrice item = prices.get(position);
 
         // Switches on the adapter-wide type, matching getItemViewType.

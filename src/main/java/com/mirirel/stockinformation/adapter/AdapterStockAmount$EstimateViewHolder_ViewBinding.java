@@ -16,17 +16,17 @@ public class AdapterStockAmount$EstimateViewHolder_ViewBinding implements Unbind
       View source) {
     this.target = target;
 
-    target.amountTextView = Utils.a(source, R.id.isa_amount_textview, "field 'amountTextView'", TextView.class);
-    target.changeTextView = Utils.a(source, R.id.isa_change_textview, "field 'changeTextView'", TextView.class);
-    target.cashDivTextView = Utils.a(source, R.id.isa_cash_div_textview, "field 'cashDivTextView'", TextView.class);
-    target.priceTextView = Utils.a(source, R.id.isa_price_textview, "field 'priceTextView'", TextView.class);
-    target.stockDivTextView = Utils.a(source, R.id.isa_stock_div_textview, "field 'stockDivTextView'", TextView.class);
-    target.stockTextView = Utils.a(source, R.id.isa_stock_textview, "field 'stockTextView'", TextView.class);
-    target.chagneCashTextView = Utils.a(source, R.id.isa_change_cash_div_textview, "field 'chagneCashTextView'", TextView.class);
-    target.changeStockTextView = Utils.a(source, R.id.isa_change_stock_div_textview, "field 'changeStockTextView'", TextView.class);
+    target.amountTextView = Utils.findRequiredViewAsType(source, R.id.isa_amount_textview, "field 'amountTextView'", TextView.class);
+    target.changeTextView = Utils.findRequiredViewAsType(source, R.id.isa_change_textview, "field 'changeTextView'", TextView.class);
+    target.cashDivTextView = Utils.findRequiredViewAsType(source, R.id.isa_cash_div_textview, "field 'cashDivTextView'", TextView.class);
+    target.priceTextView = Utils.findRequiredViewAsType(source, R.id.isa_price_textview, "field 'priceTextView'", TextView.class);
+    target.stockDivTextView = Utils.findRequiredViewAsType(source, R.id.isa_stock_div_textview, "field 'stockDivTextView'", TextView.class);
+    target.stockTextView = Utils.findRequiredViewAsType(source, R.id.isa_stock_textview, "field 'stockTextView'", TextView.class);
+    target.chagneCashTextView = Utils.findRequiredViewAsType(source, R.id.isa_change_cash_div_textview, "field 'chagneCashTextView'", TextView.class);
+    target.changeStockTextView = Utils.findRequiredViewAsType(source, R.id.isa_change_stock_div_textview, "field 'changeStockTextView'", TextView.class);
     // The splitter is a plain View, so no class argument is passed.
-    target.splitter = Utils.a(source, R.id.isa_splitter, "field 'splitter'");
-    target.removeButton = Utils.a(source, R.id.isa_remove_button, "field 'removeButton'", ImageButton.class);
+    target.splitter = Utils.findRequiredView(source, R.id.isa_splitter, "field 'splitter'");
+    target.removeButton = Utils.findRequiredViewAsType(source, R.id.isa_remove_button, "field 'removeButton'", ImageButton.class);
   }
 
   @Override

@@ -78,7 +78,7 @@ public class AdapterStockAmount extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         // The row index is read from the holder, not from the position argument.
-        final int adapterPosition = holder.g();
+        final int adapterPosition = holder.getAdapterPosition();
         final StockAmount stockAmount = stockAmounts.get(adapterPosition);
 
         // This follows the adapter-wide itemType. It matches the holder built in
@@ -117,32 +117,32 @@ public class AdapterStockAmount extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // Same ÷ 10 rule. DOWN truncates toward zero, so -150 × 1.5 = -225 → -22.
                         estimateViewHolder.changeStockTextView.setText(changeFormat.format(stockAmount.changeAmount.multiply(stockAmount.stockDiv).divide(BigDecimal.TEN, 0, RoundingMode.DOWN).intValue()));
                         if (stockAmount.changeAmount.compareTo(BigDecimal.ZERO) > 0)
-                            estimateViewHolder.changeStockTextView.setTextColor(ContextCompat.c(activity, R.color.text_up));
+                            estimateViewHolder.changeStockTextView.setTextColor(ContextCompat.getColor(activity, R.color.text_up));
                         else
-                            estimateViewHolder.changeStockTextView.setTextColor(ContextCompat.c(activity, R.color.text_down));
+                            estimateViewHolder.changeStockTextView.setTextColor(ContextCompat.getColor(activity, R.color.text_down));
                         estimateViewHolder.changeStockTextView.setVisibility(View.VISIBLE);
                     }else{
                         estimateViewHolder.changeStockTextView.setVisibility(View.GONE);
                     }
                     if (stockAmount.changeAmount.compareTo(BigDecimal.ZERO) > 0)
-                        estimateViewHolder.chagneCashTextView.setTextColor(ContextCompat.c(activity, R.color.text_up));
+                        estimateViewHolder.chagneCashTextView.setTextColor(ContextCompat.getColor(activity, R.color.text_up));
                     else
-                        estimateViewHolder.chagneCashTextView.setTextColor(ContextCompat.c(activity, R.color.text_down));
+                        estimateViewHolder.chagneCashTextView.setTextColor(ContextCompat.getColor(activity, R.color.text_down));
                     estimateViewHolder.chagneCashTextView.setVisibility(View.VISIBLE);
 
                     estimateViewHolder.splitter.setVisibility(View.VISIBLE);
                     // The listener captures this item and its index at bind time.
-                    estimateViewHolder.removeButton.setImageDrawable(GTools.buildCommunityIconSmall(activity, Icon.delete, ContextCompat.c(activity, R.color.icon_delete)));
+                    estimateViewHolder.removeButton.setImageDrawable(GTools.buildGoogleIconSmall(activity, Icon.delete, ContextCompat.getColor(activity, R.color.icon_delete)));
                     estimateViewHolder.removeButton.setVisibility(View.VISIBLE);
                     estimateViewHolder.removeButton.setOnClickListener(v -> clearChange(stockAmount, adapterPosition, v));
 
-                    estimateViewHolder.a.setBackgroundColor(ContextCompat.c(activity, R.color.background_changed));
+                    estimateViewHolder.itemView.setBackgroundColor(ContextCompat.getColor(activity, R.color.background_changed));
                 }else{
                     estimateViewHolder.chagneCashTextView.setVisibility(View.GONE);
                     estimateViewHolder.changeStockTextView.setVisibility(View.GONE);
                     estimateViewHolder.splitter.setVisibility(View.GONE);
                     estimateViewHolder.removeButton.setVisibility(View.GONE);
-                    estimateViewHolder.a.setBackgroundColor(ContextCompat.c(activity, R.color.background_normal));
+                    estimateViewHolder.itemView.setBackgroundColor(ContextCompat.getColor(activity, R.color.background_normal));
                 }
 
                 Stock.setStockPriceTextView(activity, estimateViewHolder.priceTextView, stockAmount.id);
@@ -151,8 +151,8 @@ public class AdapterStockAmount extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         // Listeners are attached only when a click listener was set before binding.
         if (clickListener != null){
-            holder.a.setOnClickListener(v -> onItemClick(holder, v));
-            holder.a.setOnLongClickListener(v -> onItemLongClick(holder, v));
+            holder.itemView.setOnClickListener(v -> onItemClick(holder, v));
+            holder.itemView.setOnLongClickListener(v -> onItemLongClick(holder, v));
         }
     }
 
@@ -162,19 +162,19 @@ public class AdapterStockAmount extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     private void clearChange(StockAmount dataset, int position, View v) {
         dataset.changeAmount = BigDecimal.ZERO;
-        d(position);
+        notifyItemChanged(position);
         if (callback != null)
             callback.onDataChanged();
     }
 
     private void onItemClick(RecyclerView.ViewHolder holder, View v){
-        clickListener.onClick(v, holder.g());
+        clickListener.onClick(v, holder.getAdapterPosition());
     }
     /**
      * Returns true, so the long press counts as consumed.
      */
     private boolean onItemLongClick(RecyclerView.ViewHolder holder, View v){
-        clickListener.onLongClick(v, holder.g());
+        clickListener.onLongClick(v, holder.getAdapterPosition());
         return true;
     }
 

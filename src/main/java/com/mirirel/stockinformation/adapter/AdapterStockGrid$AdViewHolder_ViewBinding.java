@@ -19,7 +19,7 @@ public class AdapterStockGrid$AdViewHolder_ViewBinding implements Unbinder {
 
         // A missing view makes this lookup throw, so the ad layout must contain this id.
         target.rootView = Utils.findRequiredView(source, R.id.ia_layout, "field 'rootView'");
-        target.adView = Utils.a(source, R.id.ia_adview, "field 'adView'", AdView.class);
+        target.adView = Utils.findRequiredViewAsType(source, R.id.ia_adview, "field 'adView'", AdView.class);
     }
 
     /**

@@ -22,9 +22,9 @@ public class AdapterStockGrid$BarViewHolder_ViewBinding implements Unbinder {
 
         // A missing view makes this lookup throw.
         target.rootView = Utils.findRequiredView(source, R.id.isgb_layout, "field 'rootView'");
-        target.barChart = Utils.a(source, R.id.isgb_barchart, "field 'barChart'", BarChart.class);
-        target.titleTextView = Utils.a(source, R.id.isgb_title_textview, "field 'titleTextView'", TextView.class);
-        target.moreButton = Utils.a(source, R.id.isgb_more_button, "field 'moreButton'", ImageButton.class);
+        target.barChart = Utils.findRequiredViewAsType(source, R.id.isgb_barchart, "field 'barChart'", BarChart.class);
+        target.titleTextView = Utils.findRequiredViewAsType(source, R.id.isgb_title_textview, "field 'titleTextView'", TextView.class);
+        target.moreButton = Utils.findRequiredViewAsType(source, R.id.isgb_more_button, "field 'moreButton'", ImageButton.class);
     }
 
     /**

@@ -22,9 +22,9 @@ public class AdapterStockGrid$ImageViewHolder_ViewBinding implements Unbinder {
 
         // A missing view makes this lookup throw.
         target.rootView = Utils.findRequiredView(source, R.id.isgi_layout, "field 'rootView'");
-        target.imageView = Utils.a(source, R.id.isgi_imageview, "field 'imageView'", ImageView.class);
-        target.titleTextView = Utils.a(source, R.id.isgi_title_textview, "field 'titleTextView'", TextView.class);
-        target.moreButton = Utils.a(source, R.id.isgi_more_button, "field 'moreButton'", ImageButton.class);
+        target.imageView = Utils.findRequiredViewAsType(source, R.id.isgi_imageview, "field 'imageView'", ImageView.class);
+        target.titleTextView = Utils.findRequiredViewAsType(source, R.id.isgi_title_textview, "field 'titleTextView'", TextView.class);
+        target.moreButton = Utils.findRequiredViewAsType(source, R.id.isgi_more_button, "field 'moreButton'", ImageButton.class);
     }
 
     /**

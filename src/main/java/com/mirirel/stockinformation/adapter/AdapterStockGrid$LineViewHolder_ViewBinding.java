@@ -22,9 +22,9 @@ public class AdapterStockGrid$LineViewHolder_ViewBinding implements Unbinder {
 
         // A missing view makes this lookup throw.
         target.rootView = Utils.findRequiredView(source, R.id.isgl_layout, "field 'rootView'");
-        target.lineChart = Utils.a(source, R.id.isgl_linechart, "field 'lineChart'", LineChart.class);
-        target.titleTextView = Utils.a(source, R.id.isgl_title_textview, "field 'titleTextView'", TextView.class);
-        target.moreButton = Utils.a(source, R.id.isgl_more_button, "field 'moreButton'", ImageButton.class);
+        target.lineChart = Utils.findRequiredViewAsType(source, R.id.isgl_linechart, "field 'lineChart'", LineChart.class);
+        target.titleTextView = Utils.findRequiredViewAsType(source, R.id.isgl_title_textview, "field 'titleTextView'", TextView.class);
+        target.moreButton = Utils.findRequiredViewAsType(source, R.id.isgl_more_button, "field 'moreButton'", ImageButton.class);
     }
 
     /**

@@ -39,6 +39,7 @@ import com.mirirel.stockinformation.R;
 import com.mirirel.stockinformation.common.App;
 import com.mirirel.stockinformation.common.GTools;
 import com.mirirel.stockinformation.common.Icon;
+import com.mirirel.stockinformation.common.KeyValuePair;
 import com.mirirel.stockinformation.common.RecyclerViewClick;
 import com.mirirel.stockinformation.dataclass.Dividend;
 import com.mirirel.stockinformation.dataclass.FinanceItem;
@@ -143,7 +144,7 @@ public class AdapterStockGrid extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int defaultPos) {
 
-        int position = holder.g();
+        int position = holder.getAdapterPosition();
 
         ImageItem imageItem = items.get(position);
 
@@ -155,7 +156,7 @@ public class AdapterStockGrid extends RecyclerView.Adapter<RecyclerView.ViewHold
                 ImageViewHolder imageViewHolder = (ImageViewHolder) holder;
                 imageViewHolder.titleTextView.setText(String.format(Locale.getDefault(), "%s %s", imageItem.stockId, Stock.getName(activity, imageItem.stockId)));
 
-                Drawable moreIcon = GTools.buildCommunityIconTiny(activity, Icon.moreVert, ContextCompat.getColor(activity, R.color.icon_normal));
+                Drawable moreIcon = GTools.buildGoogleIconTiny(activity, Icon.moreVert, ContextCompat.getColor(activity, R.color.icon_normal));
                 imageViewHolder.moreButton.setImageDrawable(moreIcon);
 
                 imageViewHolder.moreButton.setOnClickListener((view) -> onPriceMoreClick(imageItem, view));
@@ -164,7 +165,7 @@ public class AdapterStockGrid extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (imageItem.chartFile != null) {
                     imageViewHolder.imageView.setImageBitmap(BitmapFactory.decodeFile(imageItem.chartFile.getPath()));
                 } else {
-                    Drawable imageIcon = GTools.buildCommunityIconHuge(activity, Icon.image, ContextCompat.getColor(activity, R.color.icon_reverse));
+                    Drawable imageIcon = GTools.buildGoogleIconHuge(activity, Icon.image, ContextCompat.getColor(activity, R.color.icon_reverse));
                     imageViewHolder.imageView.setImageDrawable(imageIcon);
                 }
 
@@ -174,7 +175,7 @@ public class AdapterStockGrid extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 barViewHolder.titleTextView.setText(String.format(Locale.getDefault(), "%s %s", imageItem.stockId, Stock.getName(activity, imageItem.stockId)));
 
-                Drawable icon = GTools.buildCommunityIconTiny(activity, Icon.moreVert, ContextCompat.getColor(activity, R.color.icon_normal));
+                Drawable icon = GTools.buildGoogleIconTiny(activity, Icon.moreVert, ContextCompat.getColor(activity, R.color.icon_normal));
                 barViewHolder.moreButton.setImageDrawable(icon);
 
                 barViewHolder.moreButton.setOnClickListener((view) -> onDividendMoreClick(imageItem, view));
@@ -188,7 +189,7 @@ public class AdapterStockGrid extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 lineViewHolder.titleTextView.setText(String.format(Locale.getDefault(), "%s %s", imageItem.stockId, Stock.getName(activity, imageItem.stockId)));
 
-                Drawable deleteDrawable = GTools.buildCommunityIconTiny(activity, Icon.moreVert, ContextCompat.getColor(activity, R.color.icon_normal));
+                Drawable deleteDrawable = GTools.buildGoogleIconTiny(activity, Icon.moreVert, ContextCompat.getColor(activity, R.color.icon_normal));
                 lineViewHolder.moreButton.setImageDrawable(deleteDrawable);
 
                 lineViewHolder.moreButton.setOnClickListener((view) -> onRevenueMoreClick(imageItem, view));
@@ -200,7 +201,7 @@ public class AdapterStockGrid extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 barViewHolder.titleTextView.setText(String.format(Locale.getDefault(), "%s %s", imageItem.stockId, Stock.getName(activity, imageItem.stockId)));
 
-                icon = GTools.buildCommunityIconTiny(activity, Icon.moreVert, ContextCompat.getColor(activity, R.color.icon_normal));
+                icon = GTools.buildGoogleIconTiny(activity, Icon.moreVert, ContextCompat.getColor(activity, R.color.icon_normal));
                 barViewHolder.moreButton.setImageDrawable(icon);
 
                 barViewHolder.moreButton.setOnClickListener((view) -> onEpsMoreClick(imageItem, view));
@@ -212,7 +213,7 @@ public class AdapterStockGrid extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 lineViewHolder.titleTextView.setText(String.format(Locale.getDefault(), "%s %s", imageItem.stockId, Stock.getName(activity, imageItem.stockId)));
 
-                deleteDrawable = GTools.buildCommunityIconTiny(activity, Icon.moreVert, ContextCompat.getColor(activity, R.color.icon_normal));
+                deleteDrawable = GTools.buildGoogleIconTiny(activity, Icon.moreVert, ContextCompat.getColor(activity, R.color.icon_normal));
                 lineViewHolder.moreButton.setImageDrawable(deleteDrawable);
 
                 lineViewHolder.moreButton.setOnClickListener((view) -> onProfitMoreClick(imageItem, view));
@@ -224,7 +225,7 @@ public class AdapterStockGrid extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 lineViewHolder.titleTextView.setText(String.format(Locale.getDefault(), "%s %s", imageItem.stockId, Stock.getName(activity, imageItem.stockId)));
 
-                deleteDrawable = GTools.buildCommunityIconTiny(activity, Icon.moreVert, ContextCompat.getColor(activity, R.color.icon_normal));
+                deleteDrawable = GTools.buildGoogleIconTiny(activity, Icon.moreVert, ContextCompat.getColor(activity, R.color.icon_normal));
                 lineViewHolder.moreButton.setImageDrawable(deleteDrawable);
 
                 lineViewHolder.moreButton.setOnClickListener((view) -> onHolderMoreClick(imageItem, view));
@@ -246,13 +247,13 @@ public class AdapterStockGrid extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // The lambdas capture the position at bind time, so items must be rebound after they
             // move or the reported index is out of date.
-            holder.a.setOnClickListener((view) -> onItemClick(position, view));
-            holder.a.setOnLongClickListener((view) -> onItemLongClick(position, view));
+            holder.itemView.setOnClickListener((view) -> onItemClick(position, view));
+            holder.itemView.setOnLongClickListener((view) -> onItemLongClick(position, view));
 
         } else {
 
-            holder.a.setOnClickListener(null);
-            holder.a.setOnLongClickListener(null);
+            holder.itemView.setOnClickListener(null);
+            holder.itemView.setOnLongClickListener(null);
         }
 
     }
@@ -905,7 +906,7 @@ public class AdapterStockGrid extends RecyclerView.Adapter<RecyclerView.ViewHold
         for (TDCCItem tdcc : tdccItems) {
             // A price must exist for every TDCC date, because getValue is called on the result
             // directly.
-            StockPrice price = DBHelper.getOddStockPrice(activity, stockId, tdcc.date);
+            KeyValuePair<Calendar, StockPrice> price = DBHelper.getOddStockPrice(activity, stockId, tdcc.date);
             priceList.add(price.getValue());
         }
 

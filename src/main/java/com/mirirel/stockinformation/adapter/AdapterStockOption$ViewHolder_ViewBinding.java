@@ -15,8 +15,8 @@ public class AdapterStockOption$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.nameTextView = Utils.a(source, R.id.iso_name_textview, "field 'nameTextView'", TextView.class);
-    target.stockTextView = Utils.a(source, R.id.iso_stock_textview, "field 'stockTextView'", TextView.class);
+    target.nameTextView = Utils.findRequiredViewAsType(source, R.id.iso_name_textview, "field 'nameTextView'", TextView.class);
+    target.stockTextView = Utils.findRequiredViewAsType(source, R.id.iso_stock_textview, "field 'stockTextView'", TextView.class);
   }
 
   @Override

@@ -51,24 +51,24 @@ public class AdapterStockOption extends RecyclerView.Adapter<RecyclerView.ViewHo
      * position is not used. The row comes from the index read from the holder.
      */
     public void bindOption(ViewHolder holder, final int position){
-        final int adapterPosition = holder.g();
+        final int adapterPosition = holder.getAdapterPosition();
         final UserStock userStock = userStocks.get(adapterPosition);
 
         holder.stockTextView.setText(userStock.id);
         holder.nameTextView.setText(Stock.getName(activity, userStock.id));
 
         // Both states set the background because holders are reused across rows.
-        holder.a.setBackgroundResource(userStock.checked ? R.drawable.button_highlight : R.drawable.button);
+        holder.itemView.setBackgroundResource(userStock.checked ? R.drawable.button_highlight : R.drawable.button);
 
         // Listeners are attached only when set before binding. The index is captured at bind time.
         if (this.clickListener != null){
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     clickListener.onClick(v, adapterPosition);
                 }
             });
-            holder.a.setOnLongClickListener(new View.OnLongClickListener() {
+            holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     clickListener.onLongClick(v, adapterPosition);

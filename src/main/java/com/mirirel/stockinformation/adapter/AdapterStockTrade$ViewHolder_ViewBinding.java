@@ -15,13 +15,13 @@ public class AdapterStockTrade$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.buyTextView = Utils.a(source, R.id.ist_buy_textview, "field 'buyTextView'", TextView.class);
-    target.diffTextView = Utils.a(source, R.id.ist_diff_textview, "field 'diffTextView'", TextView.class);
-    target.priceTextView = Utils.a(source, R.id.ist_price_textview, "field 'priceTextView'", TextView.class);
-    target.sellTextView = Utils.a(source, R.id.ist_sell_textview, "field 'sellTextView'", TextView.class);
-    target.timestampTextView = Utils.a(source, R.id.ist_timestamp_textview, "field 'timestampTextView'", TextView.class);
-    target.totalTextView = Utils.a(source, R.id.ist_total_textview, "field 'totalTextView'", TextView.class);
-    target.volumeTextView = Utils.a(source, R.id.ist_volume_textview, "field 'volumeTextView'", TextView.class);
+    target.buyTextView = Utils.findRequiredViewAsType(source, R.id.ist_buy_textview, "field 'buyTextView'", TextView.class);
+    target.diffTextView = Utils.findRequiredViewAsType(source, R.id.ist_diff_textview, "field 'diffTextView'", TextView.class);
+    target.priceTextView = Utils.findRequiredViewAsType(source, R.id.ist_price_textview, "field 'priceTextView'", TextView.class);
+    target.sellTextView = Utils.findRequiredViewAsType(source, R.id.ist_sell_textview, "field 'sellTextView'", TextView.class);
+    target.timestampTextView = Utils.findRequiredViewAsType(source, R.id.ist_timestamp_textview, "field 'timestampTextView'", TextView.class);
+    target.totalTextView = Utils.findRequiredViewAsType(source, R.id.ist_total_textview, "field 'totalTextView'", TextView.class);
+    target.volumeTextView = Utils.findRequiredViewAsType(source, R.id.ist_volume_textview, "field 'volumeTextView'", TextView.class);
   }
 
   @Override

@@ -66,7 +66,7 @@ public class AdapterStockTrade extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Buy, sell and price are colored against prevPrice below, not against the row above.
      */
     public void bindTrade(ViewHolder holder, int position){
-        final int adapterPosition = holder.g();
+        final int adapterPosition = holder.getAdapterPosition();
         final StockTrade trade = trades.get(adapterPosition);
 
         // reference price: current price minus its change
@@ -85,57 +85,57 @@ public class AdapterStockTrade extends RecyclerView.Adapter<RecyclerView.ViewHol
         // holders are reused.
         if (trade.buyPrice != null) {
             if (trade.buyPrice.compareTo(prevPrice) > 0)
-                holder.buyTextView.setTextColor(ContextCompat.c(activity, R.color.text_up));
+                holder.buyTextView.setTextColor(ContextCompat.getColor(activity, R.color.text_up));
             else if (trade.buyPrice.compareTo(prevPrice) < 0)
-                holder.buyTextView.setTextColor(ContextCompat.c(activity, R.color.text_down));
+                holder.buyTextView.setTextColor(ContextCompat.getColor(activity, R.color.text_down));
             else
-                holder.buyTextView.setTextColor(ContextCompat.c(activity, R.color.text_normal));
+                holder.buyTextView.setTextColor(ContextCompat.getColor(activity, R.color.text_normal));
 
             holder.buyTextView.setText(GTools.formatDecimal(trade.buyPrice));
         }else{
-            holder.buyTextView.setTextColor(ContextCompat.c(activity, R.color.text_normal));
+            holder.buyTextView.setTextColor(ContextCompat.getColor(activity, R.color.text_normal));
             holder.buyTextView.setText(R.string.value_unavailable);
         }
 
         if (trade.sellPrice != null){
             if (trade.sellPrice.compareTo(prevPrice) > 0)
-                holder.sellTextView.setTextColor(ContextCompat.c(activity, R.color.text_up));
+                holder.sellTextView.setTextColor(ContextCompat.getColor(activity, R.color.text_up));
             else if (trade.sellPrice.compareTo(prevPrice) < 0)
-                holder.sellTextView.setTextColor(ContextCompat.c(activity, R.color.text_down));
+                holder.sellTextView.setTextColor(ContextCompat.getColor(activity, R.color.text_down));
             else
-                holder.sellTextView.setTextColor(ContextCompat.c(activity, R.color.text_normal));
+                holder.sellTextView.setTextColor(ContextCompat.getColor(activity, R.color.text_normal));
 
             holder.sellTextView.setText(GTools.formatDecimal(trade.sellPrice));
         }else{
-            holder.sellTextView.setTextColor(ContextCompat.c(activity, R.color.text_normal));
+            holder.sellTextView.setTextColor(ContextCompat.getColor(activity, R.color.text_normal));
             holder.sellTextView.setText(R.string.value_unavailable);
         }
 
         if (trade.price != null){
             if (trade.price.compareTo(prevPrice) > 0)
-                holder.priceTextView.setTextColor(ContextCompat.c(activity, R.color.text_up));
+                holder.priceTextView.setTextColor(ContextCompat.getColor(activity, R.color.text_up));
             else if (trade.price.compareTo(prevPrice) < 0)
-                holder.priceTextView.setTextColor(ContextCompat.c(activity, R.color.text_down));
+                holder.priceTextView.setTextColor(ContextCompat.getColor(activity, R.color.text_down));
             else
-                holder.priceTextView.setTextColor(ContextCompat.c(activity, R.color.text_normal));
+                holder.priceTextView.setTextColor(ContextCompat.getColor(activity, R.color.text_normal));
 
             holder.priceTextView.setText(GTools.formatDecimal(trade.price));
         }else{
-            holder.priceTextView.setTextColor(ContextCompat.c(activity, R.color.text_normal));
+            holder.priceTextView.setTextColor(ContextCompat.getColor(activity, R.color.text_normal));
             holder.priceTextView.setText(R.string.value_unavailable);
         }
 
         if (trade.diff != null){
             if (trade.diff.compareTo(BigDecimal.ZERO) > 0)
-                holder.diffTextView.setTextColor(ContextCompat.c(activity, R.color.text_up));
+                holder.diffTextView.setTextColor(ContextCompat.getColor(activity, R.color.text_up));
             else if (trade.diff.compareTo(BigDecimal.ZERO) < 0)
-                holder.diffTextView.setTextColor(ContextCompat.c(activity, R.color.text_down));
+                holder.diffTextView.setTextColor(ContextCompat.getColor(activity, R.color.text_down));
             else
-                holder.diffTextView.setTextColor(ContextCompat.c(activity, R.color.text_normal));
+                holder.diffTextView.setTextColor(ContextCompat.getColor(activity, R.color.text_normal));
 
             holder.diffTextView.setText(diffFormat.format(trade.diff.floatValue()));
         }else{
-            holder.diffTextView.setTextColor(ContextCompat.c(activity, R.color.text_normal));
+            holder.diffTextView.setTextColor(ContextCompat.getColor(activity, R.color.text_normal));
             holder.diffTextView.setText(R.string.value_unavailable);
         }
 
@@ -147,13 +147,13 @@ public class AdapterStockTrade extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (position > 0) {
                     StockTrade prevTrade = trades.get(position - 1);
                     if (trade.price.compareTo(prevTrade.price) > 0)
-                        holder.volumeTextView.setTextColor(ContextCompat.c(activity, R.color.text_up));
+                        holder.volumeTextView.setTextColor(ContextCompat.getColor(activity, R.color.text_up));
                     else if (trade.price.compareTo(prevTrade.price) < 0)
-                        holder.volumeTextView.setTextColor(ContextCompat.c(activity, R.color.text_down));
+                        holder.volumeTextView.setTextColor(ContextCompat.getColor(activity, R.color.text_down));
                     else
-                        holder.volumeTextView.setTextColor(ContextCompat.c(activity, R.color.text_normal));
+                        holder.volumeTextView.setTextColor(ContextCompat.getColor(activity, R.color.text_normal));
                 } else {
-                    holder.volumeTextView.setTextColor(ContextCompat.c(activity, R.color.text_normal));
+                    holder.volumeTextView.setTextColor(ContextCompat.getColor(activity, R.color.text_normal));
                 }
                 // intValue drops any fraction.
                 holder.volumeTextView.setText(String.valueOf(trade.volume.intValue()));
@@ -163,27 +163,27 @@ public class AdapterStockTrade extends RecyclerView.Adapter<RecyclerView.ViewHol
             // prevPrice or an unchanged price tints normal.
             if (this.highlightThreshold > 1 && trade.volume.intValue() >= this.highlightThreshold) {
 
-                holder.a.setBackgroundResource(R.drawable.border_radius);
+                holder.itemView.setBackgroundResource(R.drawable.border_radius);
 
                 if (trade.prevPrice != null && trade.price.compareTo(trade.prevPrice) > 0) {
-                    GTools.setViewBackgroundColor(holder.a, ContextCompat.c(activity, R.color.background_highlight_up));
+                    GTools.setViewBackgroundColor(holder.itemView, ContextCompat.getColor(activity, R.color.background_highlight_up));
                 } else if (trade.prevPrice != null && trade.price.compareTo(trade.prevPrice) < 0) {
-                    GTools.setViewBackgroundColor(holder.a, ContextCompat.c(activity, R.color.background_highlight_down));
+                    GTools.setViewBackgroundColor(holder.itemView, ContextCompat.getColor(activity, R.color.background_highlight_down));
                 } else {
-                    GTools.setViewBackgroundColor(holder.a, ContextCompat.c(activity, R.color.background_normal));
+                    GTools.setViewBackgroundColor(holder.itemView, ContextCompat.getColor(activity, R.color.background_normal));
                 }
 
             } else {
                 // Resetting both drawable and tint stops a reused row keeping an earlier
                 // highlight.
-                holder.a.setBackgroundResource(R.drawable.borderless_radius);
-                GTools.setViewBackgroundColor(holder.a, ContextCompat.c(activity, R.color.background_normal));
+                holder.itemView.setBackgroundResource(R.drawable.borderless_radius);
+                GTools.setViewBackgroundColor(holder.itemView, ContextCompat.getColor(activity, R.color.background_normal));
             }
         }else{
-            holder.a.setBackgroundResource(R.drawable.borderless_radius);
-            GTools.setViewBackgroundColor(holder.a, ContextCompat.c(activity, R.color.background_normal));
+            holder.itemView.setBackgroundResource(R.drawable.borderless_radius);
+            GTools.setViewBackgroundColor(holder.itemView, ContextCompat.getColor(activity, R.color.background_normal));
 
-            holder.volumeTextView.setTextColor(ContextCompat.c(activity, R.color.text_normal));
+            holder.volumeTextView.setTextColor(ContextCompat.getColor(activity, R.color.text_normal));
             holder.volumeTextView.setText(R.string.value_unavailable);
         }
 
@@ -195,13 +195,13 @@ public class AdapterStockTrade extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // Listeners are attached only when set before binding. The index is captured at bind time.
         if (clickListener != null){
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     clickListener.onClick(v, adapterPosition);
                 }
             });
-            holder.a.setOnLongClickListener(new View.OnLongClickListener() {
+            holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     clickListener.onLongClick(v, adapterPosition);

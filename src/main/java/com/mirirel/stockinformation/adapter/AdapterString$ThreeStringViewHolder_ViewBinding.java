@@ -20,9 +20,9 @@ public class AdapterString$ThreeStringViewHolder_ViewBinding implements Unbinder
       AdapterString.ThreeStringViewHolder target, View source) {
     this.target = target;
 
-    target.textView1 = Utils.a(source, R.id.ist_textview1, "field 'textView1'", TextView.class);
-    target.textView2 = Utils.a(source, R.id.ist_textview2, "field 'textView2'", TextView.class);
-    target.textView3 = Utils.a(source, R.id.ist_textview3, "field 'textView3'", TextView.class);
-    target.imageView = Utils.a(source, R.id.ist_imageview, "field 'imageView'", ImageView.class);
+    target.textView1 = Utils.findRequiredViewAsType(source, R.id.ist_textview1, "field 'textView1'", TextView.class);
+    target.textView2 = Utils.findRequiredViewAsType(source, R.id.ist_textview2, "field 'textView2'", TextView.class);
+    target.textView3 = Utils.findRequiredViewAsType(source, R.id.ist_textview3, "field 'textView3'", TextView.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.ist_imageview, "field 'imageView'", ImageView.class);
   }
 }

@@ -20,8 +20,8 @@ public class AdapterString$TwoStringViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.textView1 = Utils.a(source, R.id.ist_textview1, "field 'textView1'", TextView.class);
-    target.textView2 = Utils.a(source, R.id.ist_textview2, "field 'textView2'", TextView.class);
-    target.imageView = Utils.a(source, R.id.ist_imageview, "field 'imageView'", ImageView.class);
+    target.textView1 = Utils.findRequiredViewAsType(source, R.id.ist_textview1, "field 'textView1'", TextView.class);
+    target.textView2 = Utils.findRequiredViewAsType(source, R.id.ist_textview2, "field 'textView2'", TextView.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.ist_imageview, "field 'imageView'", ImageView.class);
   }
 }

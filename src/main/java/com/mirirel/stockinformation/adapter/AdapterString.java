@@ -151,7 +151,7 @@ public class AdapterString extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder,final int position) {
-        final int  adapterPosition = holder.g();
+        final int  adapterPosition = holder.getAdapterPosition();
         final StringDrawable item = items.get(adapterPosition);
 
         // This switches on the adapter's type, not the holder class; the casts hold only because

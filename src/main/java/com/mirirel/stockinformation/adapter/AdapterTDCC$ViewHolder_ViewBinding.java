@@ -14,9 +14,9 @@ public class AdapterTDCC$ViewHolder_ViewBinding implements Unbinder {
   public AdapterTDCC$ViewHolder_ViewBinding(AdapterTDCC.ViewHolder target, View source) {
     this.target = target;
 
-    target.dateTextView = Utils.a(source, R.id.it_date_textview, "field 'dateTextView'", TextView.class);
-    target.bigTextView = Utils.a(source, R.id.it_big_textview, "field 'bigTextView'", TextView.class);
-    target.smallTextView = Utils.a(source, R.id.it_small_textview, "field 'smallTextView'", TextView.class);
-    target.diffTextView = Utils.a(source, R.id.it_diff_textview, "field 'diffTextView'", TextView.class);
+    target.dateTextView = Utils.findRequiredViewAsType(source, R.id.it_date_textview, "field 'dateTextView'", TextView.class);
+    target.bigTextView = Utils.findRequiredViewAsType(source, R.id.it_big_textview, "field 'bigTextView'", TextView.class);
+    target.smallTextView = Utils.findRequiredViewAsType(source, R.id.it_small_textview, "field 'smallTextView'", TextView.class);
+    target.diffTextView = Utils.findRequiredViewAsType(source, R.id.it_diff_textview, "field 'diffTextView'", TextView.class);
   }
 }

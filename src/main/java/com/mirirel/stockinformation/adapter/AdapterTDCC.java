@@ -65,7 +65,7 @@ public class AdapterTDCC extends RecyclerView.Adapter<AdapterTDCC.ViewHolder> {
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        final int adapterPosition = holder.g();
+        final int adapterPosition = holder.getAdapterPosition();
         final TDCCItem tdccItem = items.get(adapterPosition);
         holder.dateTextView.setText(App.formatDate(tdccItem.date));
         final BigDecimal big = Stock.getBigDist(tdccItem);
@@ -76,22 +76,22 @@ public class AdapterTDCC extends RecyclerView.Adapter<AdapterTDCC.ViewHolder> {
 
         // The last row has no following entry to compare with, so it shows the unavailable text in
         // the normal colour.
-        if (holder.g() == items.size() - 1) { // For last date
+        if (holder.getAdapterPosition() == items.size() - 1) { // For last date
             holder.diffTextView.setText(R.string.value_unavailable);
-            holder.diffTextView.setTextColor(ContextCompat.c(activity, R.color.text_normal));
+            holder.diffTextView.setTextColor(ContextCompat.getColor(activity, R.color.text_normal));
         } else {
             // diff = this row's big minus the following item's big. For example, 62.5 and 62.25
             // show 0.250%. The list order therefore decides which way the change points.
-            BigDecimal oldBig = Stock.getBigDist(items.get(holder.g() + 1));
+            BigDecimal oldBig = Stock.getBigDist(items.get(holder.getAdapterPosition() + 1));
             holder.diffTextView.setText(String.format(Locale.getDefault(),"%.3f%%", big.subtract(oldBig).floatValue()));
             // A rise is red and a fall green. compareTo ignores scale, so 62.50 and 62.5 count as
             // equal.
             if (big.compareTo(oldBig) > 0) {  // Increase, red
-                holder.diffTextView.setTextColor(ContextCompat.c(activity, R.color.red_800));
+                holder.diffTextView.setTextColor(ContextCompat.getColor(activity, R.color.red_800));
             } else if (big.compareTo(oldBig) < 0) { // Decrease, green
-                holder.diffTextView.setTextColor(ContextCompat.c(activity, R.color.green_800));
+                holder.diffTextView.setTextColor(ContextCompat.getColor(activity, R.color.green_800));
             } else { // Equals
-                holder.diffTextView.setTextColor(ContextCompat.c(activity, R.color.text_normal));
+                holder.diffTextView.setTextColor(ContextCompat.getColor(activity, R.color.text_normal));
             }
         }
 

@@ -76,7 +76,7 @@ public class AdapterTradeList extends RecyclerView.Adapter<AdapterTradeList.View
     public void onBindViewHolder(final ViewHolder holder, int position) {
         // The row index is captured once here and reused by the click listeners below, so they
         // report the index this row had when it was bound.
-        final int adapterPosition = holder.g();
+        final int adapterPosition = holder.getAdapterPosition();
         final TradeItem item = items[adapterPosition];
 
         // Over-buy/sell labels; mode 0 shows all groups, 1-4 show a single group
@@ -189,28 +189,28 @@ public class AdapterTradeList extends RecyclerView.Adapter<AdapterTradeList.View
         Stock.setStockAmountTextView(activity, holder.amountTextView, item.stock.id);
 
         // User Strategy
-        final KeyValuePair keyValue = DBHelper.getUserStrategy(activity, item.stock.id);
+        final KeyValuePair keyValue = DBHelper.getStockComment(activity, item.stock.id);
         if(keyValue != null) {
             // Keys are compared by identity against the enum constants. Any other key falls
             // through to the plain style.
             if(keyValue.getKey() == UserStock.STRATEGY.BUY) {
                 holder.stockTextView.setBackgroundResource(R.drawable.label_strategy_buy);
-                holder.stockTextView.setTextColor(ContextCompat.c(activity, R.color.text_negative));
+                holder.stockTextView.setTextColor(ContextCompat.getColor(activity, R.color.text_negative));
             } else if(keyValue.getKey() == UserStock.STRATEGY.SELL) {
                 holder.stockTextView.setBackgroundResource(R.drawable.label_strategy_sell);
-                holder.stockTextView.setTextColor(ContextCompat.c(activity, R.color.text_negative));
+                holder.stockTextView.setTextColor(ContextCompat.getColor(activity, R.color.text_negative));
             } else if(keyValue.getKey() == UserStock.STRATEGY.NEUTRAL) {
                 holder.stockTextView.setBackgroundResource(R.drawable.label_strategy_neutral);
-                holder.stockTextView.setTextColor(ContextCompat.c(activity, R.color.text_negative));
+                holder.stockTextView.setTextColor(ContextCompat.getColor(activity, R.color.text_negative));
             } else {
                 holder.stockTextView.setBackgroundResource(0);
-                holder.stockTextView.setTextColor(ContextCompat.c(activity, R.color.text_normal));
+                holder.stockTextView.setTextColor(ContextCompat.getColor(activity, R.color.text_normal));
             }
         } else {
             // Background and text color are both reset because a recycled holder may still carry
             // another stock's strategy style.
             holder.stockTextView.setBackgroundResource(0);
-            holder.stockTextView.setTextColor(ContextCompat.c(activity, R.color.text_normal));
+            holder.stockTextView.setTextColor(ContextCompat.getColor(activity, R.color.text_normal));
         }
 
         // Replaced on every bind, so the listener always refers to the stock currently in this
@@ -229,8 +229,8 @@ public class AdapterTradeList extends RecyclerView.Adapter<AdapterTradeList.View
                 strategy.add(activity.getString(UserStock.STRATEGY.SELL.getNameRes()));
 
                 new MaterialDialog.Builder(activity)
-                        .a(strategy)
-                        .a(selectedIndex, new MaterialDialog.ListCallbackSingleChoice() {
+                        .items(strategy)
+                        .itemsCallbackSingleChoice(selectedIndex, new MaterialDialog.ListCallbackSingleChoice() {
                             @Override
                             public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                                 // which is the position in the list built above, so these cases
@@ -240,13 +240,13 @@ public class AdapterTradeList extends RecyclerView.Adapter<AdapterTradeList.View
                                         // The stored value is passed back so only the strategy
                                         // changes. With no stored record, an empty string is
                                         // saved.
-                                        DBHelper.setUserStrategy(activity, item.stock.id, UserStock.STRATEGY.BUY, keyValue != null ? (String)keyValue.getValue() : "");
+                                        DBHelper.setStrategy(activity, item.stock.id, UserStock.STRATEGY.BUY, keyValue != null ? (String)keyValue.getValue() : "");
                                         break;
                                     case 1:
-                                        DBHelper.setUserStrategy(activity, item.stock.id, UserStock.STRATEGY.NEUTRAL, keyValue != null ? (String)keyValue.getValue() : "");
+                                        DBHelper.setStrategy(activity, item.stock.id, UserStock.STRATEGY.NEUTRAL, keyValue != null ? (String)keyValue.getValue() : "");
                                         break;
                                     case 2:
-                                        DBHelper.setUserStrategy(activity, item.stock.id, UserStock.STRATEGY.SELL, keyValue != null ? (String)keyValue.getValue() : "");
+                                        DBHelper.setStrategy(activity, item.stock.id, UserStock.STRATEGY.SELL, keyValue != null ? (String)keyValue.getValue() : "");
                                         break;
                                     default:
                                 }
@@ -257,19 +257,19 @@ public class AdapterTradeList extends RecyclerView.Adapter<AdapterTradeList.View
                                 return true;
                             }
                         })
-                        .d(R.string.close)
-                        .f(R.string.clear)
-                        .b(new MaterialDialog.SingleButtonCallback() {
+                        .positiveText(R.string.close)
+                        .negativeText(R.string.clear)
+                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 // Deletes this stock's whole record, including the value the
                                 // choices above keep, then rebinds to drop the label.
-                                DBHelper.deleteUserStrategy(activity, item.stock.id);
+                                DBHelper.removeStrategy(activity, item.stock.id);
 
                                 notifyDataSetChanged();
                             }
                         })
-                        .c();
+                        .show();
             }
         });
 

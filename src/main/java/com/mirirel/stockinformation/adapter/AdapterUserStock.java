@@ -133,11 +133,11 @@ public class AdapterUserStock extends
     }
 
     public void bindStockItem(ViewHolder holder, int pos) {
-        int position = holder.g();
+        int position = holder.getAdapterPosition();
         UserStock stock = stocks.get(position);
         // The price value is used without a null check, and line 223 uses it even when prices are
         // hidden. A price must exist for every id.
-        KeyValuePair<Calendar, StockPrice> lastPrice = DBHelper.getLastPrice(activity, stock.id, null);
+        KeyValuePair<Calendar, StockPrice> lastPrice = DBHelper.getOddStockPrice(activity, stock.id, null);
         StockPrice stockPrice = lastPrice.getValue();
 
         boolean showPrice = AppConfig.isUserStockBlockEnabled(activity, FragmentUserStockList.FIELD_US.PRICE);
@@ -283,11 +283,11 @@ public class AdapterUserStock extends
             // gets 0x2fffffff.
             int groupColor = -1;
             if (stock.group >= 0) {
-                KeyValuePair<String, Integer> groupPair = DBHelper.findGroup(activity, stock.group);
+                KeyValuePair<String, Integer> groupPair = DBHelper.getGroupInfo(activity, stock.group);
                 if (groupPair == null) {
                     // Falls back to getGroup when findGroup returns null. The result of getGroup
                     // is used without a null check.
-                    groupPair = DBHelper.getGroup(activity, stock.group);
+                    groupPair = DBHelper.getGroupInfo(activity, stock.group);
                 }
                 groupName = groupPair.getKey();
                 groupColor = groupPair.getValue();
@@ -379,18 +379,18 @@ public class AdapterUserStock extends
             holder.fundOverTradeLayout.setVisibility(View.GONE);
         }
 
-        KeyValuePair strategyPair = DBHelper.getStockStrategy(activity, stock.id);
+        KeyValuePair strategyPair = DBHelper.getStockComment(activity, stock.id);
         if (strategyPair != null) {
             // The key is compared with == against the STRATEGY constants. Any other key hides the
             // flag.
             if (strategyPair.getKey() == UserStock.STRATEGY.BUY) {
-                holder.flagImageView.setImageDrawable(GTools.buildCommunityIconTiny(activity, Icon.FLAG, ContextCompat.getColor(activity, R.color.icon_up)));
+                holder.flagImageView.setImageDrawable(GTools.buildCommunityIconTiny(activity, Icon.flag, ContextCompat.getColor(activity, R.color.icon_up)));
                 holder.flagImageView.setVisibility(View.VISIBLE);
             } else if (strategyPair.getKey() == UserStock.STRATEGY.SELL) {
-                holder.flagImageView.setImageDrawable(GTools.buildCommunityIconTiny(activity, Icon.FLAG, ContextCompat.getColor(activity, R.color.icon_down)));
+                holder.flagImageView.setImageDrawable(GTools.buildCommunityIconTiny(activity, Icon.flag, ContextCompat.getColor(activity, R.color.icon_down)));
                 holder.flagImageView.setVisibility(View.VISIBLE);
             } else if (strategyPair.getKey() == UserStock.STRATEGY.NEUTRAL) {
-                holder.flagImageView.setImageDrawable(GTools.buildCommunityIconTiny(activity, Icon.FLAG, ContextCompat.getColor(activity, R.color.icon_normal)));
+                holder.flagImageView.setImageDrawable(GTools.buildCommunityIconTiny(activity, Icon.flag, ContextCompat.getColor(activity, R.color.icon_normal)));
                 holder.flagImageView.setVisibility(View.VISIBLE);
             } else {
                 holder.flagImageView.setVisibility(View.GONE);

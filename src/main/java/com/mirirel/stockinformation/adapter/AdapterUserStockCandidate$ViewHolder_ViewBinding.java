@@ -18,9 +18,9 @@ public class AdapterUserStockCandidate$ViewHolder_ViewBinding implements Unbinde
       View source) {
     this.target = target;
 
-    target.idTextView = Utils.a(source, R.id.ic_id_textview, "field 'idTextView'", TextView.class);
-    target.nameTextView = Utils.a(source, R.id.ic_name_textview, "field 'nameTextView'", TextView.class);
-    target.priceTextView = Utils.a(source, R.id.ic_price_textview, "field 'priceTextView'", TextView.class);
+    target.idTextView = Utils.findRequiredViewAsType(source, R.id.ic_id_textview, "field 'idTextView'", TextView.class);
+    target.nameTextView = Utils.findRequiredViewAsType(source, R.id.ic_name_textview, "field 'nameTextView'", TextView.class);
+    target.priceTextView = Utils.findRequiredViewAsType(source, R.id.ic_price_textview, "field 'priceTextView'", TextView.class);
   }
 
   @Override

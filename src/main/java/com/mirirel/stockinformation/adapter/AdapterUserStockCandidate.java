@@ -72,7 +72,7 @@ public class AdapterUserStockCandidate extends RecyclerView.Adapter<AdapterUserS
     @Override
     public void onBindViewHolder(AdapterUserStockCandidate.ViewHolder holder, int position)
     {
-        final int index = holder.g();
+        final int index = holder.getAdapterPosition();
 
         Stock stock = this.stocks[index];
 

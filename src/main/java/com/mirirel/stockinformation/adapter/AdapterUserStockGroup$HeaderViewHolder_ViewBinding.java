@@ -18,7 +18,7 @@ public class AdapterUserStockGroup$HeaderViewHolder_ViewBinding implements Unbin
       AdapterUserStockGroup.HeaderViewHolder target, View source) {
     this.target = target;
 
-    target.optionTextView = Utils.a(source, R.id.ih_option_textview, "field 'optionTextView'", TextView.class);
+    target.optionTextView = Utils.findRequiredViewAsType(source, R.id.ih_option_textview, "field 'optionTextView'", TextView.class);
     target.header = Utils.findRequiredView(source, R.id.ih_header_view, "field 'header'");
   }
 

@@ -18,7 +18,7 @@ public class AdapterUserStockGroup$ItemViewHolder_ViewBinding implements Unbinde
       View source) {
     this.target = target;
 
-    target.optionTextView = Utils.a(source, R.id.io_option_textview, "field 'optionTextView'", TextView.class);
+    target.optionTextView = Utils.findRequiredViewAsType(source, R.id.io_option_textview, "field 'optionTextView'", TextView.class);
     target.header = Utils.findRequiredView(source, R.id.io_header_view, "field 'header'");
   }
 

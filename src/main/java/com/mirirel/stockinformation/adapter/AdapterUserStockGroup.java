@@ -90,7 +90,7 @@ public class AdapterUserStockGroup extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
-        final int index = holder.g();
+        final int index = holder.getAdapterPosition();
 
         UserGroup userGroup = this.userGroups.get(index);
 

@@ -19,10 +19,10 @@ public class AdapterYearDividend$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.cashDividendTextView = Utils.a(source, R.id.iyd_cash_dividend_textview, "field 'cashDividendTextView'", TextView.class);
-    target.stockDividendTextView = Utils.a(source, R.id.iyd_stock_dividend_textview, "field 'stockDividendTextView'", TextView.class);
-    target.totalDividendTextView = Utils.a(source, R.id.iyd_total_dividend_textview, "field 'totalDividendTextView'", TextView.class);
-    target.yearTextView = Utils.a(source, R.id.iyd_year_textview, "field 'yearTextView'", TextView.class);
+    target.cashDividendTextView = Utils.findRequiredViewAsType(source, R.id.iyd_cash_dividend_textview, "field 'cashDividendTextView'", TextView.class);
+    target.stockDividendTextView = Utils.findRequiredViewAsType(source, R.id.iyd_stock_dividend_textview, "field 'stockDividendTextView'", TextView.class);
+    target.totalDividendTextView = Utils.findRequiredViewAsType(source, R.id.iyd_total_dividend_textview, "field 'totalDividendTextView'", TextView.class);
+    target.yearTextView = Utils.findRequiredViewAsType(source, R.id.iyd_year_textview, "field 'yearTextView'", TextView.class);
     target.splitter = Utils.findRequiredView(source, R.id.iyd_splitter, "field 'splitter'");
   }
 

@@ -56,7 +56,7 @@ public class AdapterYearDividend extends RecyclerView.Adapter<AdapterYearDividen
     @Override
     public void onBindViewHolder(AdapterYearDividend.ViewHolder holder, int position)
     {
-        final int index = holder.g();
+        final int index = holder.getAdapterPosition();
 
         Dividend dividend = this.dividends.get(index);
 

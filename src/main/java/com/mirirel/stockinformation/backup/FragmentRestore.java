@@ -100,21 +100,21 @@ public class FragmentRestore extends BaseFragment
     ButterKnife.bind(this, view);
 
     LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-    layoutManager.b(LinearLayoutManager.VERTICAL);
-    adapter = new AdapterBackupItem(r());
+    layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+    adapter = new AdapterBackupItem(getActivity());
     backupRecyclerView.setLayoutManager(layoutManager);
     backupRecyclerView.setAdapter(adapter);
     selectedItems = new ArrayList<>();
     dropboxFiles = new ArrayList<>();
 
-    adapter.setClickListener(new RecyclerViewClick() {
+    adapter.setRecyclerViewClick(new RecyclerViewClick() {
       @Override
       public void onClick(View view, int position) {
         // The position indexes backupItems, the same list instance passed to the adapter in
         // onCreateView.
         AdapterBackupItem.BackupItem item = backupItems.get(position);
-        item.selected = !item.selected;
-        if (item.selected) {
+        item.highlighted = !item.highlighted;
+        if (item.highlighted) {
           selectedItems.add(item);
         } else {
           selectedItems.remove(item);
@@ -123,7 +123,7 @@ public class FragmentRestore extends BaseFragment
         // Delete works on any non-empty selection.
         restoreButton.setEnabled(selectedItems.size() == 1);
         deleteButton.setEnabled(selectedItems.size() > 0);
-        adapter.e();
+        adapter.notifyDataSetChanged();
       }
 
       @Override
@@ -141,13 +141,13 @@ public class FragmentRestore extends BaseFragment
   }
 
   @Override
-  public void G() {
-    super.G();
+  public void onResume() {
+    super.onResume();
     // Authentication starts once per fragment instance, since dropboxHelper is set before the
     // callback fires.
     if (dropboxHelper == null) {
       dropboxHelper = DropboxHelper.getInstance();
-      dropboxHelper.authenticate(r(),
+      dropboxHelper.authenticate(getActivity(),
           true, (result) -> onDropboxReady(result));
     }
   }
@@ -161,8 +161,8 @@ public class FragmentRestore extends BaseFragment
   }
 
   @Override
-  public void d(boolean hidden) {
-    super.d(hidden);
+  public void onHiddenChanged(boolean hidden) {
+    super.onHiddenChanged(hidden);
     if (!hidden) {
       SharedPreferences prefs = context.getSharedPreferences("prefs", 0);
       boolean stateChanged = prefs.getBoolean("state-changed", false);
@@ -170,7 +170,7 @@ public class FragmentRestore extends BaseFragment
         // The flag is cleared before re-authenticating, so one state change triggers only one
         // refresh.
         DropboxHelper.clearStateChanged(context);
-        dropboxHelper.authenticate(r(),
+        dropboxHelper.authenticate(getActivity(),
             false, (result) -> onDropboxRefreshed(result));
       }
     }
@@ -195,17 +195,17 @@ public class FragmentRestore extends BaseFragment
       AdapterBackupItem.BackupItem item = selectedItems.get(0);
       switch (item.type) {
         case LOCAL:
-          new CommonAsyncTask(r(), CommonAsyncTask.TYPE.SPOTS_LT,
+          new CommonAsyncTask(getActivity(), CommonAsyncTask.TYPE.SPOTS_LT,
               R.string.restoring, new CommonAsyncTask.OnTask() {
                 @Override
                 public void execute(Handler handler) {
                   importBackupData(context,
-                      GTools.readFileToString(item.path), null);
+                      GTools.readFileToString(item.name), null);
                 }
 
                 @Override
                 public void onComplete() {
-                  ((MainActivity)r()).showFragment(FragmentUserStockList.class);
+                  ((MainActivity)getActivity()).showFragment(FragmentUserStockList.class);
                 }
               }, this).execute();
           break;
@@ -213,7 +213,7 @@ public class FragmentRestore extends BaseFragment
           // A StringBuilder holds the download because the anonymous task can only capture
           // effectively final locals. The text is fetched in execute and imported in onComplete.
           StringBuilder content = new StringBuilder();
-          new CommonAsyncTask(r(), CommonAsyncTask.TYPE.SPOTS_LT,
+          new CommonAsyncTask(getActivity(), CommonAsyncTask.TYPE.SPOTS_LT,
               R.string.restoring, new CommonAsyncTask.OnTask() {
             @Override
             public void execute(Handler handler) {
@@ -224,7 +224,7 @@ public class FragmentRestore extends BaseFragment
             public void onComplete() {
               importBackupData(context,
                   content.toString(), null);
-              ((MainActivity)r()).showFragment(FragmentUserStockList.class);
+              ((MainActivity)getActivity()).showFragment(FragmentUserStockList.class);
             }
           }, this).execute();
           break;
@@ -234,12 +234,12 @@ public class FragmentRestore extends BaseFragment
 
   private void onDeleteClick(View view) {
     new MaterialDialog.Builder(context)
-        .a(R.string.delete)
-        .b(R.string.message_delete_backup)
-        .d(R.string.submit)
-        .a((dialog, which) -> onDeleteConfirmed(dialog, which))
-        .f(R.string.cancel)
-        .c();
+        .title(R.string.delete)
+        .content(R.string.message_delete_backup)
+        .positiveText(R.string.submit)
+        .onPositive((dialog, which) -> onDeleteConfirmed(dialog, which))
+        .negativeText(R.string.cancel)
+        .show();
   }
 
   private void onDeleteConfirmed(MaterialDialog dialog, DialogAction which) {
@@ -248,7 +248,7 @@ public class FragmentRestore extends BaseFragment
         backupItems.remove(item);
         deleteBackupItem(item);
       }
-      adapter.e();
+      adapter.notifyDataSetChanged();
       selectedItems.clear();
     }
   }
@@ -267,13 +267,13 @@ public class FragmentRestore extends BaseFragment
       }
     } else {
       new MaterialDialog.Builder(context)
-          .b(R.string.message_backup)
-          .d(R.string.dropbox_backup)
-          .a((dialog, which) -> onDropboxBackupChosen(dialog, which))
-          .f(R.string.local_backup)
-          .b((dialog, which) -> onLocalBackupChosen(dialog, which))
-          .e(R.string.cancel)
-          .c();
+          .content(R.string.message_backup)
+          .positiveText(R.string.dropbox_backup)
+          .onPositive((dialog, which) -> onDropboxBackupChosen(dialog, which))
+          .negativeText(R.string.local_backup)
+          .onNegative((dialog, which) -> onLocalBackupChosen(dialog, which))
+          .neutralText(R.string.cancel)
+          .show();
     }
   }
 
@@ -298,7 +298,7 @@ public class FragmentRestore extends BaseFragment
       // range has to cover the rows that were shown.
       int count = backupItems.size();
       backupItems.clear();
-      adapter.d(0, count);
+      adapter.notifyItemRangeRemoved(0, count);
     }
     // Cleared so a reload does not append the same Dropbox entries twice.
     dropboxFiles.clear();
@@ -315,20 +315,20 @@ public class FragmentRestore extends BaseFragment
             if (terms.length == 8) {
               AdapterBackupItem.BackupItem item = new AdapterBackupItem.BackupItem();
               item.type = AdapterBackupItem.BackupType.LOCAL;
-              item.date = String.format("%s/%s/%s %s:%s:%s",
+              item.time = String.format("%s/%s/%s %s:%s:%s",
                   terms[1], terms[2], terms[3], terms[4], terms[5], terms[6]);
-              item.path = backupDirectory + file;
+              item.name = backupDirectory + file;
               backupItems.add(item);
-              backupDates.add(item.date);
+              backupDates.add(item.time);
             }
           }
         }
         Collections.sort(backupItems, itemComparator);
-        adapter.c(0, backupItems.size());
+        adapter.notifyItemRangeInserted(0, backupItems.size());
       }
     }
     if (dropboxHelper.isLinked(context)) {
-      new CommonAsyncTask(r(), CommonAsyncTask.TYPE.SPOTS_LT,
+      new CommonAsyncTask(getActivity(), CommonAsyncTask.TYPE.SPOTS_LT,
           R.string.loading, new CommonAsyncTask.OnTask() {
         @Override
         public void execute(Handler handler) {
@@ -346,18 +346,18 @@ public class FragmentRestore extends BaseFragment
             for (Metadata file : dropboxFiles) {
               // The compared value must start with "/" plus the prefix, which is the same form
               // startDropboxBackup uses for the upload name.
-              if (file.a().startsWith("/" + getString(R.string.db_file_prefix) + "_")) {
-                String[] terms = file.a().split("[_\\.]");
+              if (file.getPathLower().startsWith("/" + getString(R.string.db_file_prefix) + "_")) {
+                String[] terms = file.getPathLower().split("[_\\.]");
                 // Here terms[0] carries a leading "/", and the check is ">= 8" rather than "== 8",
                 // so extra '_' or '.' pieces after the seconds are tolerated.
                 if (terms.length >= 8) {
                   AdapterBackupItem.BackupItem item = new AdapterBackupItem.BackupItem();
                   item.type = AdapterBackupItem.BackupType.DROPBOX;
-                  item.date = String.format("%s/%s/%s %s:%s:%s",
+                  item.time = String.format("%s/%s/%s %s:%s:%s",
                       terms[1], terms[2], terms[3], terms[4], terms[5], terms[6]);
                   item.metadata = file;
                   backupItems.add(item);
-                  backupDates.add(item.date);
+                  backupDates.add(item.time);
                 }
               }
             }
@@ -365,7 +365,7 @@ public class FragmentRestore extends BaseFragment
             // up in one list ordered newest first.
             Collections.sort(backupItems, itemComparator);
             if (backupItems.size() > 0) {
-              adapter.e();
+              adapter.notifyDataSetChanged();
             }
           }
         }
@@ -377,7 +377,7 @@ public class FragmentRestore extends BaseFragment
       AdapterBackupItem.BackupItem item2) {
     // Arguments are reversed, so the newest comes first. Zero-padded yyyy/MM/dd HH:mm:ss strings
     // sort chronologically as plain text.
-    return item2.date.compareTo(item1.date);
+    return item2.time.compareTo(item1.time);
   }
 
   /**
@@ -416,7 +416,7 @@ public class FragmentRestore extends BaseFragment
     // The settings dialog appears only for permanent denial. Otherwise nothing happens until
     // checkPermission runs again.
     if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
-      new AppSettingsDialog.Builder(this).a().a();
+      new AppSettingsDialog.Builder(this).build().show();
     }
   }
 
@@ -520,7 +520,7 @@ public class FragmentRestore extends BaseFragment
                 share, charge, balance, fee, tax, interest, lending, type, comment2));
             break;
           case "C":
-            DBHelper.saveComment(context, row.get(0).substring(3),
+            DBHelper.setStrategy(context, row.get(0).substring(3),
                 UserStock.STRATEGY.get(Integer.parseInt(row.get(1))), row.get(2));
             break;
           case "U":
@@ -581,7 +581,7 @@ public class FragmentRestore extends BaseFragment
     }
     // Trade records are saved in one call after all rows, not row by row.
     if (tradeRecords.size() > 0) {
-      DBHelper.saveTradeRecords(context, tradeRecords.toArray(new TradeRecord[0]));
+      DBHelper.addTradeRecords(context, tradeRecords.toArray(new TradeRecord[0]));
     }
   }
 
@@ -631,7 +631,7 @@ public class FragmentRestore extends BaseFragment
           commonts.get(key).getKey().value,
           commonts.get(key).getValue()));
     }
-    for (TradeRecord record : DBHelper.loadTradeRecords(context, (String[]) null)) {
+    for (TradeRecord record : DBHelper.getTradeRecords(context, (String[]) null)) {
       SimpleDateFormat format =
           new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
       // The date is written as yyyyMMdd because the import slices it by fixed positions 0-4, 4-6
@@ -661,7 +661,7 @@ public class FragmentRestore extends BaseFragment
   }
 
   private void startDropboxBackup() {
-    new CommonAsyncTask(r(), CommonAsyncTask.TYPE.SPOTS_LT,
+    new CommonAsyncTask(getActivity(), CommonAsyncTask.TYPE.SPOTS_LT,
         R.string.backup_data, new CommonAsyncTask.OnTask() {
       @Override
       public void execute(Handler handler) {
@@ -684,7 +684,7 @@ public class FragmentRestore extends BaseFragment
   }
 
   private void startLocalBackup() {
-    new CommonAsyncTask(r(), CommonAsyncTask.TYPE.SPOTS_LT,
+    new CommonAsyncTask(getActivity(), CommonAsyncTask.TYPE.SPOTS_LT,
         R.string.backup_data, new CommonAsyncTask.OnTask() {
       @Override
       public void onComplete() {
@@ -726,16 +726,16 @@ public class FragmentRestore extends BaseFragment
 
   private void deleteBackupItem(AdapterBackupItem.BackupItem item) {
     if (item.type == AdapterBackupItem.BackupType.LOCAL) {
-      boolean done = new File(item.path).delete();
+      boolean done = new File(item.name).delete();
       if (done) {
-        GTools.notifyMediaScanner(context, item.path, false);
+        GTools.notifyMediaScanner(context, item.name, false);
         GTools.showCenteredToast(context, getString(R.string.message_delete_success));
       } else {
         GTools.showCenteredToast(context, getString(R.string.message_delete_failed));
       }
     } else if (item.type == AdapterBackupItem.BackupType.DROPBOX) {
       new CommonAsyncTask(
-          r(), CommonAsyncTask.TYPE.SPOTS_LT, R.string.deleting,
+          getActivity(), CommonAsyncTask.TYPE.SPOTS_LT, R.string.deleting,
           new CommonAsyncTask.OnTaskWithResult() {
             @Override
             public Object onExecute(Handler handler) {
@@ -756,7 +756,7 @@ public class FragmentRestore extends BaseFragment
             }
 
             public Boolean deleteFromDropbox(Handler handler) {
-              return dropboxHelper.verifyToken(item.metadata.a());
+              return dropboxHelper.verifyToken(item.metadata.getPathLower());
             }
           })
       .execute();

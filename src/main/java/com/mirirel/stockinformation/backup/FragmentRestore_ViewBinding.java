@@ -18,6 +18,6 @@ public class FragmentRestore_ViewBinding implements Unbinder {
   public FragmentRestore_ViewBinding(FragmentRestore target, View source) {
     this.target = target;
 
-    target.backupRecyclerView = Utils.a(source, R.id.fr_recyclerview, "field 'backupRecyclerView'", RecyclerView.class);
+    target.backupRecyclerView = Utils.findRequiredViewAsType(source, R.id.fr_recyclerview, "field 'backupRecyclerView'", RecyclerView.class);
   }
 }

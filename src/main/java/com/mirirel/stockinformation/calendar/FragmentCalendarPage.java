@@ -95,19 +95,19 @@ public class FragmentCalendarPage extends BaseFragment {
         groupNames = new ArrayList<>();
         groupIds = new ArrayList<>();
 
-        eventAdapter = new AdapterCalendarEvent(r());
+        eventAdapter = new AdapterCalendarEvent(getActivity());
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         eventRecyclerView.setAdapter(eventAdapter);
         eventRecyclerView.setLayoutManager(layoutManager);
-        eventAdapter.setOnItemClickListener(new RecyclerViewClick() {
+        eventAdapter.setRecyclerViewClick(new RecyclerViewClick() {
             @Override
             public void onClick(View view, int position) {
                 // Date header rows carry a null id, so clicking a header does nothing.
                 final String positionStockId = displayEvents.get(position).id;
                 if (positionStockId != null) {
-                    if (DBHelper.isPublicStock(context, positionStockId)) {
-                        Stock.showFragmentContainer(r(), positionStockId, "TAG_DIVIDEND_FRAGMENT", true,
+                    if (DBHelper.hasStock(context, positionStockId)) {
+                        Stock.showFragmentContainer(getActivity(), positionStockId, "TAG_DIVIDEND_FRAGMENT", true,
                                 isUpdated -> onStockUpdated(isUpdated), null);
                     } else {
                         GTools.showCenteredToast(context, context.getString(R.string.message_non_public_stock));
@@ -134,7 +134,7 @@ public class FragmentCalendarPage extends BaseFragment {
         eventAdapter.setEvents(displayEvents);
 
         //week starts on sunday
-        weekStart = GTools.getTodayCalendar();
+        weekStart = GTools.todayMidnightGmt8();
         // DAY_OF_WEEK counts Sunday as 1. On a Wednesday (4) this adds 1 - 4 = -3 days, back to
         // that week's Sunday.
         weekStart.add(Calendar.DAY_OF_WEEK, Calendar.SUNDAY - weekStart.get(Calendar.DAY_OF_WEEK));
@@ -146,9 +146,9 @@ public class FragmentCalendarPage extends BaseFragment {
         initToolbar();
 
         //load event
-        new CommonAsyncTask(r(), CommonAsyncTask.TYPE.HIDE, R.string.updating, loadTask).execute();
+        new CommonAsyncTask(getActivity(), CommonAsyncTask.TYPE.HIDE, R.string.updating, loadTask).execute();
 
-        TaiwanStockApplication.registerScreen(r(), R.string.stock_calendar, this);
+        TaiwanStockApplication.logScreen(getActivity(), R.string.stock_calendar, this);
         return view;
     }
 
@@ -157,8 +157,8 @@ public class FragmentCalendarPage extends BaseFragment {
      * while this page was away.
      */
     @Override
-    public void d(boolean state) {
-        super.d(state);
+    public void onHiddenChanged(boolean state) {
+        super.onHiddenChanged(state);
         if (!state) {
             //load groups
             loadGroups();
@@ -168,7 +168,7 @@ public class FragmentCalendarPage extends BaseFragment {
                 selectedGroupId = -2L;
                 // Index 0 is always the "all" entry, matching the -2 just assigned.
                 groupButton.setText(groupNames.get(0));
-                new CommonAsyncTask(r(), CommonAsyncTask.TYPE.HIDE, R.string.loading, loadTask).execute();
+                new CommonAsyncTask(getActivity(), CommonAsyncTask.TYPE.HIDE, R.string.loading, loadTask).execute();
             }
         }
     }
@@ -218,11 +218,11 @@ public class FragmentCalendarPage extends BaseFragment {
      */
     private void initToolbar() {
         //set previous week button
-        addIconOption(GTools.buildCommunityIconSmall(context, Icon.PREVIOUS, ContextCompat.c(context, R.color.icon_reverse)), (View view) -> previousWeek(view));
+        addIconOption(GTools.buildGoogleIconSmall(context, Icon.navigateBefore, ContextCompat.getColor(context, R.color.icon_reverse)), (View view) -> previousWeek(view));
 
         //set group title and on click
         groupButton = addTextOption(context.getString(R.string.all), (View view) -> showGroupDialog(view));
-        KeyValuePair<Long, String> latestGroup = DBHelper.getSetting(context, "KEY_CALENDAR_SELECT_GRUOP");
+        KeyValuePair<Long, String> latestGroup = DBHelper.getUserConfig(context, "KEY_CALENDAR_SELECT_GRUOP");
         if (latestGroup != null) {
             selectedGroupId = latestGroup.getKey();
         } else {
@@ -246,7 +246,7 @@ public class FragmentCalendarPage extends BaseFragment {
         addTextOption(context.getString(R.string.new_stock), (View view) -> openNewStock(view));
 
         //set next week button
-        setRightImageButton(GTools.buildCommunityIconSmall(context, Icon.NEXT, ContextCompat.c(context, R.color.icon_reverse)), (View view) -> nextWeek(view));
+        setRightImageButton(GTools.buildGoogleIconSmall(context, Icon.navigateNext, ContextCompat.getColor(context, R.color.icon_reverse)), (View view) -> nextWeek(view));
     }
 
     /**
@@ -254,15 +254,15 @@ public class FragmentCalendarPage extends BaseFragment {
      */
     private void previousWeek(View view) {
         weekStart.add(Calendar.DAY_OF_YEAR, -7);
-        new CommonAsyncTask(r(), CommonAsyncTask.TYPE.SPOTS_LT, R.string.updating, loadTask).execute();
+        new CommonAsyncTask(getActivity(), CommonAsyncTask.TYPE.SPOTS_LT, R.string.updating, loadTask).execute();
     }
 
     private void showGroupDialog(View view) {
         if (groupNames != null && groupNames.size() > 0) {
             new MaterialDialog.Builder(context)
-                    .a(groupNames)
-                    .a((dialog, itemView, which, text) -> onGroupSelected(dialog, itemView, which, text))
-                    .c();
+                    .items(groupNames)
+                    .itemsCallback((dialog, itemView, which, text) -> onGroupSelected(dialog, itemView, which, text))
+                    .show();
         } else {
             GTools.showCenteredToast(context, context.getString(R.string.message_no_group));
         }
@@ -282,21 +282,21 @@ public class FragmentCalendarPage extends BaseFragment {
         //set db latest select groupid
         selectedGroupId = groupIds.get(which);
         // Saved so that initToolbar restores this choice the next time the page is created.
-        DBHelper.setSetting(context, "KEY_CALENDAR_SELECT_GRUOP", selectedGroupId, null);
+        DBHelper.setUserConf(context, "KEY_CALENDAR_SELECT_GRUOP", selectedGroupId, null);
 
         //refresh events
-        new CommonAsyncTask(r(), CommonAsyncTask.TYPE.SPOTS_LT, R.string.updating, loadTask).execute();
+        new CommonAsyncTask(getActivity(), CommonAsyncTask.TYPE.SPOTS_LT, R.string.updating, loadTask).execute();
     }
 
     private void openNewStock(View view) {
-        if (r() != null) {
-            ((MainActivity) r()).showFragment(FragmentNewStock.class);
+        if (getActivity() != null) {
+            ((MainActivity) getActivity()).showFragment(FragmentNewStock.class);
         }
     }
 
     private void nextWeek(View view) {
         weekStart.add(Calendar.DAY_OF_YEAR, 7);
-        new CommonAsyncTask(r(), CommonAsyncTask.TYPE.SPOTS_LT, R.string.updating, loadTask).execute();
+        new CommonAsyncTask(getActivity(), CommonAsyncTask.TYPE.SPOTS_LT, R.string.updating, loadTask).execute();
     }
 
     /**
@@ -305,10 +305,10 @@ public class FragmentCalendarPage extends BaseFragment {
      */
     private void refreshEvents(boolean updateKeepOldPosition) {
         //save the old position
-        Parcelable oldState = layoutManager.e();
+        Parcelable oldState = layoutManager.onSaveInstanceState();
 
         //remember now
-        Calendar now = GTools.getTodayCalendar();
+        Calendar now = GTools.todayMidnightGmt8();
 
         //reload and display events
         if (displayEvents.size() > 0) {
@@ -316,7 +316,7 @@ public class FragmentCalendarPage extends BaseFragment {
             // rebuilt rows are added.
             int originalSize = displayEvents.size();
             displayEvents.clear();
-            eventAdapter.d(0, originalSize);
+            eventAdapter.notifyItemRangeRemoved(0, originalSize);
         }
         ArrayList<CalendarEvent> events = new ArrayList<>();
         ArrayList<Long> dates = new ArrayList<>();
@@ -343,7 +343,7 @@ public class FragmentCalendarPage extends BaseFragment {
             }
             displayEvents.add(event);
         }
-        eventAdapter.c(0, displayEvents.size());
+        eventAdapter.notifyItemRangeInserted(0, displayEvents.size());
 
         //put to original position
         if (updateKeepOldPosition) {
@@ -359,7 +359,7 @@ public class FragmentCalendarPage extends BaseFragment {
                 eventRecyclerView.postDelayed(() -> scrollToToday(), 100);
             }
         } else {
-            layoutManager.b(0, 0);
+            layoutManager.scrollToPositionWithOffset(0, 0);
         }
     }
 
@@ -370,8 +370,8 @@ public class FragmentCalendarPage extends BaseFragment {
         if (e1.date.equals(e2.date)) {
             // Two DB lookups per comparison of same-date events, so sorting cost grows with the
             // number of events on a single day.
-            boolean e1HasFav = DBHelper.isStockInGroup(context, e1.id, -1L);
-            boolean e2HasFav = DBHelper.isStockInGroup(context, e2.id, -1L);
+            boolean e1HasFav = DBHelper.hasUserStock(context, e1.id, -1L);
+            boolean e2HasFav = DBHelper.hasUserStock(context, e2.id, -1L);
 
             if (e1HasFav && !e2HasFav) {
                 return -1;
@@ -386,7 +386,7 @@ public class FragmentCalendarPage extends BaseFragment {
     }
 
     private void scrollToToday() {
-        layoutManager.b(todayIndex, 0);
+        layoutManager.scrollToPositionWithOffset(todayIndex, 0);
     }
 
     /**
@@ -394,7 +394,7 @@ public class FragmentCalendarPage extends BaseFragment {
      * publish) that is not before the week start.
      */
     private void loadNewStockEvents() {
-        ArrayList<NewStock> stocks = DBHelper.getNewStocks(context, weekStart, 7);
+        ArrayList<NewStock> stocks = DBHelper.queryNewStocks(context, weekStart, 7);
         // A null result leaves the previous newStockEvents untouched.
         if (stocks == null) {
             return;
@@ -476,7 +476,7 @@ public class FragmentCalendarPage extends BaseFragment {
         ArrayList<String> groupList = null;
         // With -2, groupList stays null and every stock passes the filters below.
         if (selectedGroupId > -2L) {
-            groupList = DBHelper.getGroupStockIds(context, selectedGroupId);
+            groupList = DBHelper.getStockIdsByGroup(context, selectedGroupId);
             // An empty group resets the selection to -2, but groupList stays the empty list for
             // this pass.
             if (groupList.size() == 0) {
@@ -510,7 +510,7 @@ public class FragmentCalendarPage extends BaseFragment {
             // Each of the six date columns adds its label followed by ", " to the stock's builder.
             // A stock with a cash and a stock dividend on the same day gets one event with both
             // labels.
-            for (String stockId : DBHelper.getStockIdsByDate(context, "cash_date", weekStartTaiwan)) {
+            for (String stockId : DBHelper.getStockIdsOnDate(context, "cash_date", weekStartTaiwan)) {
                 if (groupList == null || groupList.contains(stockId)) {
                     StringBuilder eventBuilder = dailyEvents.get(stockId);
                     if (eventBuilder == null) {
@@ -522,7 +522,7 @@ public class FragmentCalendarPage extends BaseFragment {
                 }
             }
 
-            for (String stockId : DBHelper.getStockIdsByDate(context, "cash_div_date", weekStartTaiwan)) {
+            for (String stockId : DBHelper.getStockIdsOnDate(context, "cash_div_date", weekStartTaiwan)) {
                 if (groupList == null || groupList.contains(stockId)) {
                     StringBuilder eventBuilder = dailyEvents.get(stockId);
                     if (eventBuilder == null) {
@@ -534,7 +534,7 @@ public class FragmentCalendarPage extends BaseFragment {
                 }
             }
 
-            for (String stockId : DBHelper.getStockIdsByDate(context, "stock_date", weekStartTaiwan)) {
+            for (String stockId : DBHelper.getStockIdsOnDate(context, "stock_date", weekStartTaiwan)) {
                 if (groupList == null || groupList.contains(stockId)) {
                     StringBuilder eventBuilder = dailyEvents.get(stockId);
                     if (eventBuilder == null) {
@@ -546,7 +546,7 @@ public class FragmentCalendarPage extends BaseFragment {
                 }
             }
 
-            for (String stockId : DBHelper.getStockIdsByDate(context, "stock_div_date", weekStartTaiwan)) {
+            for (String stockId : DBHelper.getStockIdsOnDate(context, "stock_div_date", weekStartTaiwan)) {
                 if (groupList == null || groupList.contains(stockId)) {
                     StringBuilder eventBuilder = dailyEvents.get(stockId);
                     if (eventBuilder == null) {
@@ -558,7 +558,7 @@ public class FragmentCalendarPage extends BaseFragment {
                 }
             }
 
-            for (String stockId : DBHelper.getStockIdsByDate(context, "new_stock_date", weekStartTaiwan)) {
+            for (String stockId : DBHelper.getStockIdsOnDate(context, "new_stock_date", weekStartTaiwan)) {
                 if (groupList == null || groupList.contains(stockId)) {
                     StringBuilder eventBuilder = dailyEvents.get(stockId);
                     if (eventBuilder == null) {
@@ -570,7 +570,7 @@ public class FragmentCalendarPage extends BaseFragment {
                 }
             }
 
-            for (String stockId : DBHelper.getStockIdsByDate(context, "new_stock_div_date", weekStartTaiwan)) {
+            for (String stockId : DBHelper.getStockIdsOnDate(context, "new_stock_div_date", weekStartTaiwan)) {
                 if (groupList == null || groupList.contains(stockId)) {
                     StringBuilder eventBuilder = dailyEvents.get(stockId);
                     if (eventBuilder == null) {
@@ -606,9 +606,9 @@ public class FragmentCalendarPage extends BaseFragment {
     private CommonAsyncTask.OnTaskWithResult<Boolean> loadTask = new CommonAsyncTask.OnTaskWithResult<Boolean>() {
         @Override
         public Boolean onExecute(Handler handler) {
-            // When A() is true, nothing is loaded and the false result makes onCompleted skip the
+            // When isDetached() is true, nothing is loaded and the false result makes onCompleted skip the
             // update.
-            if (A()) {
+            if (isDetached()) {
                 return false;
             }
             loadNewStockEvents();

@@ -16,7 +16,7 @@ public class FragmentCalendarPage_ViewBinding implements Unbinder {
   public FragmentCalendarPage_ViewBinding(FragmentCalendarPage target, View source) {
     this.target = target;
 
-    target.eventRecyclerView = Utils.a(source, R.id.fcp_event_recyclerview, "field 'eventRecyclerView'", RecyclerView.class);
-    target.titleTextView = Utils.a(source, R.id.fcp_title_textview, "field 'titleTextView'", TextView.class);
+    target.eventRecyclerView = Utils.findRequiredViewAsType(source, R.id.fcp_event_recyclerview, "field 'eventRecyclerView'", RecyclerView.class);
+    target.titleTextView = Utils.findRequiredViewAsType(source, R.id.fcp_title_textview, "field 'titleTextView'", TextView.class);
   }
 }

@@ -59,15 +59,15 @@ public class FragmentNewStock extends BaseSubFragment {
 
         //set up data and recyclerview
         newStocks = new ArrayList<>();
-        adapter = new AdapterNewStock(r());
+        adapter = new AdapterNewStock(getActivity());
         // newStocks is shared with the adapter, so computeStats refills it in place.
         adapter.setStocks(newStocks);
         adapter.setOnItemClickListener(new RecyclerViewClick() {
             @Override
             public void onClick(View view, int position) {
                 // Clicks on non-public stocks are ignored here without a message.
-                if (DBHelper.isPublicStock(context, newStocks.get(position).stockId)) {
-                    Stock.showFragmentContainer(r(), newStocks.get(position).stockId, "TAG_PRICE_FRAGMENT", true, null, null);
+                if (DBHelper.hasStock(context, newStocks.get(position).stockId)) {
+                    Stock.showFragmentContainer(getActivity(), newStocks.get(position).stockId, "TAG_PRICE_FRAGMENT", true, null, null);
                 }
             }
 
@@ -76,20 +76,20 @@ public class FragmentNewStock extends BaseSubFragment {
             }
         });
         LinearLayoutManager manager = new LinearLayoutManager(context);
-        manager.b(RecyclerView.VERTICAL);
+        manager.setOrientation(RecyclerView.VERTICAL);
         newstockRecyclerView.setLayoutManager(manager);
         newstockRecyclerView.setAdapter(adapter);
 
         //load newstocks
         getOptionViews();
 
-        TaiwanStockApplication.registerScreen(r(), R.string.new_stock, this);
+        TaiwanStockApplication.logScreen(getActivity(), R.string.new_stock, this);
         return view;
     }
 
     private void getOptionViews() {
         //show the relative status of new stock listed
-        new CommonAsyncTask(r(), CommonAsyncTask.TYPE.SPOTS_LT, R.string.loading, new CommonAsyncTask.OnTaskWithResult<String[]>() {
+        new CommonAsyncTask(getActivity(), CommonAsyncTask.TYPE.SPOTS_LT, R.string.loading, new CommonAsyncTask.OnTaskWithResult<String[]>() {
             @Override
             public String[] onExecute(Handler handler) {
                 return computeStats(handler);
@@ -103,7 +103,7 @@ public class FragmentNewStock extends BaseSubFragment {
             //set the status above
             public void showStats(String[] result) {
                 // The result array order is [no price, higher, lower], matching computeStats.
-                adapter.e();
+                adapter.notifyDataSetChanged();
                 noPriceTextView.setText(result[0]);
                 higherTextView.setText(result[1]);
                 lowerTextView.setText(result[2]);
@@ -114,7 +114,7 @@ public class FragmentNewStock extends BaseSubFragment {
             public String[] computeStats(Handler handler) {
                 // Cleared and refilled as the same list object the adapter holds.
                 newStocks.clear();
-                newStocks.addAll(DBHelper.getNewStocks((Context) context, (Calendar) null, 0));
+                newStocks.addAll(DBHelper.queryNewStocks((Context) context, (Calendar) null, 0));
 
                 //compute stocks stats
                 int higher = 0;

@@ -16,10 +16,10 @@ public class FragmentNewStock_ViewBinding implements Unbinder {
   public FragmentNewStock_ViewBinding(FragmentNewStock target, View source) {
     this.target = target;
 
-    target.newstockRecyclerView = Utils.a(source, R.id.fns_newstock_recyclerview, "field 'newstockRecyclerView'", RecyclerView.class);
-    target.higherTextView = Utils.a(source, R.id.fns_higher_textview, "field 'higherTextView'", TextView.class);
-    target.lowerTextView = Utils.a(source, R.id.fns_lower_textview, "field 'lowerTextView'", TextView.class);
-    target.noPriceTextView = Utils.a(source, R.id.fns_no_price_textview, "field 'noPriceTextView'", TextView.class);
-    target.allTextView = Utils.a(source, R.id.fns_all_textview, "field 'allTextView'", TextView.class);
+    target.newstockRecyclerView = Utils.findRequiredViewAsType(source, R.id.fns_newstock_recyclerview, "field 'newstockRecyclerView'", RecyclerView.class);
+    target.higherTextView = Utils.findRequiredViewAsType(source, R.id.fns_higher_textview, "field 'higherTextView'", TextView.class);
+    target.lowerTextView = Utils.findRequiredViewAsType(source, R.id.fns_lower_textview, "field 'lowerTextView'", TextView.class);
+    target.noPriceTextView = Utils.findRequiredViewAsType(source, R.id.fns_no_price_textview, "field 'noPriceTextView'", TextView.class);
+    target.allTextView = Utils.findRequiredViewAsType(source, R.id.fns_all_textview, "field 'allTextView'", TextView.class);
   }
 }

@@ -271,7 +271,7 @@ public class CommonAsyncTask extends AsyncTask {
         if (fragmentRef != null) { //else its calling object will be an activity
             // When this flag is true, completion callbacks are skipped, but the dialog below is
             // still dismissed.
-            inHibernation = !fragmentRef.get().z() || fragmentRef.get().A();
+            inHibernation = !fragmentRef.get().isAdded() || fragmentRef.get().isDetached();
         }
 
         // Callbacks run before the dismiss, so the dialog stays visible while onComplete updates

@@ -87,7 +87,9 @@ import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.zip.GZIPInputStream;
@@ -97,6 +99,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
+import okhttp3.ConnectionSpec;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -596,6 +599,16 @@ public class GTools {
         return calendar;
     }
 
+    // Midnight of the given calendar's day, in its own zone; the given calendar is unchanged.
+    public static Calendar normalizeCalendar(Calendar calendar) {
+        Calendar result = (Calendar) calendar.clone();
+        result.set(Calendar.HOUR_OF_DAY, 0);
+        result.set(Calendar.MINUTE, 0);
+        result.set(Calendar.SECOND, 0);
+        result.set(Calendar.MILLISECOND, 0);
+        return result;
+    }
+
     public static String formatPrice(double price) {
         String s = String.format(Locale.getDefault(), "%.2f", price).replaceFirst("\\.0$", "").replaceFirst("\\.00$", "");
         // Shortens .50 to .5 only for long results, e.g. 1234.5 -> 1234.50 -> 1234.5, while 12.5
@@ -780,56 +793,56 @@ public class GTools {
 
     public static Drawable buildGoogleIconHuge(Context context, GoogleMaterial.Icon icon, int colorRes) {
         return new IconicsDrawable(context)
-                .d(R.dimen.PXP6_PX)
-                .icon(icon).a(colorRes).g(R.dimen.icon_huge);
+                .paddingRes(R.dimen.PXP6_PX)
+                .icon(icon).color(colorRes).sizeRes(R.dimen.icon_huge);
     }
 
     public static Drawable buildCommunityIconHuge(Context context, CommunityMaterial.Icon icon, int colorRes) {
         return new IconicsDrawable(context)
-                .d(R.dimen.PXP6_PX)
-                .icon(icon).a(colorRes).g(R.dimen.icon_huge);
+                .paddingRes(R.dimen.PXP6_PX)
+                .icon(icon).color(colorRes).sizeRes(R.dimen.icon_huge);
     }
 
     public static Drawable buildGoogleIconBig(Context context, GoogleMaterial.Icon icon, int colorRes) {
         return new IconicsDrawable(context)
-                .d(R.dimen.padding_icon)
-                .icon(icon).a(colorRes).g(R.dimen.icon_big);
+                .paddingRes(R.dimen.padding_icon)
+                .icon(icon).color(colorRes).sizeRes(R.dimen.icon_big);
     }
 
     public static Drawable buildCommunityIconBig(Context context, CommunityMaterial.Icon icon, int colorRes) {
         return new IconicsDrawable(context)
-                .d(R.dimen.padding_icon)
-                .icon(icon).a(colorRes).g(R.dimen.icon_big);
+                .paddingRes(R.dimen.padding_icon)
+                .icon(icon).color(colorRes).sizeRes(R.dimen.icon_big);
     }
 
     public static Drawable buildGoogleIconSmall(Context context, GoogleMaterial.Icon icon, int colorRes) {
         return new IconicsDrawable(context)
-                .d(R.dimen.padding_icon)
-                .icon(icon).a(colorRes).g(R.dimen.icon_small);
+                .paddingRes(R.dimen.padding_icon)
+                .icon(icon).color(colorRes).sizeRes(R.dimen.icon_small);
     }
 
     public static Drawable buildIonIconSmall(Context context, Ionicons.Icon icon, int colorRes) {
         return new IconicsDrawable(context)
-                .d(R.dimen.padding_icon)
-                .icon(icon).a(colorRes).g(R.dimen.icon_small);
+                .paddingRes(R.dimen.padding_icon)
+                .icon(icon).color(colorRes).sizeRes(R.dimen.icon_small);
     }
 
     public static Drawable buildCommunityIconSmall(Context context, CommunityMaterial.Icon icon, int colorRes) {
         return new IconicsDrawable(context)
-                .d(R.dimen.padding_icon)
-                .icon(icon).a(colorRes).g(R.dimen.icon_small);
+                .paddingRes(R.dimen.padding_icon)
+                .icon(icon).color(colorRes).sizeRes(R.dimen.icon_small);
     }
 
     public static Drawable buildGoogleIconTiny(Context context, GoogleMaterial.Icon icon, int colorRes) {
         return new IconicsDrawable(context)
-                .d(R.dimen.padding_icon)
-                .icon(icon).a(colorRes).g(R.dimen.icon_tiny);
+                .paddingRes(R.dimen.padding_icon)
+                .icon(icon).color(colorRes).sizeRes(R.dimen.icon_tiny);
     }
 
     public static Drawable buildCommunityIconTiny(Context context, CommunityMaterial.Icon icon, int colorRes) {
         return new IconicsDrawable(context)
-                .d(R.dimen.padding_icon)
-                .icon(icon).a(colorRes).g(R.dimen.icon_tiny);
+                .paddingRes(R.dimen.padding_icon)
+                .icon(icon).color(colorRes).sizeRes(R.dimen.icon_tiny);
     }
 
     public static void createNotificationChannel(Context context, String channelId, String channelName) {
@@ -880,22 +893,22 @@ public class GTools {
                                                                String title, String content,
                                                                boolean isSilence) {
         final NotificationCompat.Builder notifyBuilder = new NotificationCompat.Builder(context, channelId)
-                .a((CharSequence) title)
-                .b((CharSequence) content)
-                .b(true)
+                .setContentTitle((CharSequence) title)
+                .setContentText((CharSequence) content)
+                .setAutoCancel(true)
                 .setVibrate(isSilence ? null : new long[]{0, 100, 50, 100, 400, 100, 50, 100})
-                .c(isSilence ? -1 : 5)
-                .d(context.getString(R.string.event_ticker));
+                .setPriority(isSilence ? -1 : 5)
+                .setTicker(context.getString(R.string.event_ticker));
         return notifyBuilder;
     }
 
     public static NotificationCompat.Builder buildTickerNotification(
             Context context, String channelId, boolean isSilence) {
         final NotificationCompat.Builder notifyBuilder = new NotificationCompat.Builder(context, channelId)
-                .b(true)
+                .setAutoCancel(true)
                 .setVibrate(isSilence ? null : new long[]{0, 100, 50, 100, 400, 100, 50, 100})
-                .c(isSilence ? -1 : 5)
-                .d(context.getString(R.string.event_ticker));
+                .setPriority(isSilence ? -1 : 5)
+                .setTicker(context.getString(R.string.event_ticker));
         return notifyBuilder;
     }
 
@@ -929,6 +942,14 @@ public class GTools {
         return netType;
     }
 
+    /**
+     * TLS settings for the exchange clients: modern TLS first, the compatible specs for older
+     * servers, and cleartext kept because most of their base URLs are plain http.
+     */
+    public static List<ConnectionSpec> getHttpsSetting() {
+        return Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS, ConnectionSpec.CLEARTEXT);
+    }
+
     public static Interceptor userAgentInterceptor() {
         return chain -> addUserAgent(chain);
     }
@@ -936,8 +957,8 @@ public class GTools {
     private static Response addUserAgent(Interceptor.Chain chain) throws IOException {
         Request original = chain.request();
         Request withUserAgent = original.newBuilder()
-                .b("User-Agent")
-                .b("User-Agent", getUserAgent()).build();
+                .removeHeader("User-Agent")
+                .addHeader("User-Agent", getUserAgent()).build();
         return chain.proceed(withUserAgent);
     }
 
@@ -956,7 +977,7 @@ public class GTools {
         RecyclerView recyclerView = root.findViewById(R.id.pwi_recyclerview);
         AdapterPopup adapter = new AdapterPopup(activity, selection -> dismissPopup(window, selection));
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-        layoutManager.b(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         adapter.setItems(data);
@@ -995,7 +1016,7 @@ public class GTools {
             }
         });
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-        layoutManager.b(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         ArrayList<IconItem> epsData = new ArrayList<>();
@@ -1008,14 +1029,14 @@ public class GTools {
                 if (financeItems.get(i).eps.compareTo(BigDecimal.ZERO) >= 0) {
                     epsData.add(new IconItem(
                             String.format(Locale.getDefault(), "%d-%dQ　%.2f", financeItems.get(i).year, financeItems.get(i).quar, financeItems.get(i).eps),
-                            ContextCompat.c(activity, R.color.transparent),
-                            ContextCompat.c(activity, R.color.text_normal),
+                            ContextCompat.getColor(activity, R.color.transparent),
+                            ContextCompat.getColor(activity, R.color.text_normal),
                             financeItems.get(i).quar == 1));
                 } else {
                     epsData.add(new IconItem(
                             String.format(Locale.getDefault(), "%d-%dQ　%.2f", financeItems.get(i).year, financeItems.get(i).quar, financeItems.get(i).eps),
-                            ContextCompat.c(activity, R.color.transparent),
-                            ContextCompat.c(activity, R.color.text_highlight),
+                            ContextCompat.getColor(activity, R.color.transparent),
+                            ContextCompat.getColor(activity, R.color.text_highlight),
                             financeItems.get(i).quar == 1));
                 }
             }
@@ -1071,7 +1092,7 @@ public class GTools {
         }
         gis.close();
         bis.close();
-        string.append(new String(byteArrayBuilder.b(), "UTF-8"));
+        string.append(new String(byteArrayBuilder.toByteArray(), "UTF-8"));
         return string.toString();
     }
 

@@ -92,6 +92,8 @@ public class Icon {
 
     public static final GoogleMaterial.Icon filterList = GoogleMaterial.Icon.gmd_filter_list;
 
+    public static final GoogleMaterial.Icon doneAll = GoogleMaterial.Icon.gmd_done_all;
+
     public static final CommunityMaterial.Icon barcode = CommunityMaterial.Icon.cmd_barcode;
 
     public static final CommunityMaterial.Icon flash = CommunityMaterial.Icon.cmd_flash;

@@ -86,7 +86,7 @@ public class FragmentCreditTrade extends BaseFragment {
         // Binding follows addMainLayout so the fields can reach views from fragment_credit_trade.
         ButterKnife.bind(this, v);
 
-        indexAdapter = new AdapterIndexItem(r(), AdapterIndexItem.TYPE_ITEM.INDEX);
+        indexAdapter = new AdapterIndexItem(getActivity(), AdapterIndexItem.TYPE_ITEM.INDEX);
         LinearLayoutManager lm = new LinearLayoutManager(context);
         lm.setOrientation(LinearLayoutManager.VERTICAL);
         indexRecyclerView.setLayoutManager(lm);
@@ -115,7 +115,7 @@ public class FragmentCreditTrade extends BaseFragment {
         indexDates = new ArrayList<>();
         indexAdapter.setItems(indexItems);
 
-        creditTradeAdapter = new AdapterCreditTrade(r());
+        creditTradeAdapter = new AdapterCreditTrade(getActivity());
         lm = new LinearLayoutManager(context);
         lm.setOrientation(LinearLayoutManager.VERTICAL);
         // Lets an enclosing scrolling parent handle the scrolling instead of this list.
@@ -132,7 +132,7 @@ public class FragmentCreditTrade extends BaseFragment {
         // The toggle colours must match marginMode before any data shows.
         updateToggleButtons();
         loadData();
-        TaiwanStockApplication.setFragmentTitle(r(), R.string.credit_trade, this);
+        TaiwanStockApplication.logScreen(getActivity(), R.string.credit_trade, this);
         return v;
     }
 
@@ -155,7 +155,7 @@ public class FragmentCreditTrade extends BaseFragment {
                 Collections.reverse(allTrades);
             }
         };
-        CommonAsyncTask cat = new CommonAsyncTask(r(), CommonAsyncTask.TYPE.SPOTS_LT,
+        CommonAsyncTask cat = new CommonAsyncTask(getActivity(), CommonAsyncTask.TYPE.SPOTS_LT,
                 R.string.loading, onTask, this);
         cat.execute(new Integer[0]);
     }

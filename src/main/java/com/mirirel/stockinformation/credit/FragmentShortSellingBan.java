@@ -49,8 +49,8 @@ public class FragmentShortSellingBan extends BaseFragment {
 
         todayItems = new ArrayList<>();
         nextMonthItems = new ArrayList<>();
-        todayAdapter = new AdapterShortSellingBan(getHostActivity());
-        nextMonthAdapter = new AdapterShortSellingBan(getHostActivity());
+        todayAdapter = new AdapterShortSellingBan(mainActivity);
+        nextMonthAdapter = new AdapterShortSellingBan(mainActivity);
         // Each adapter holds the same list instance that getOptionViews clears and refills.
         // Replacing these lists with new objects would leave the adapters showing stale data.
         todayAdapter.setItems(todayItems);
@@ -70,7 +70,7 @@ public class FragmentShortSellingBan extends BaseFragment {
 
         getOptionViews();
 
-        TaiwanStockApplication.setFragmentTitle(getHostActivity(), R.string.short_selling_ban, this);
+        TaiwanStockApplication.logScreen(mainActivity, R.string.short_selling_ban, this);
 
         return v;
     }
@@ -83,13 +83,13 @@ public class FragmentShortSellingBan extends BaseFragment {
         nextMonthItems.clear();
         todayItems.clear();
 
-        new CommonAsyncTask(getHostActivity(), CommonAsyncTask.TYPE.SPOTS_LT, R.string.loading, new CommonAsyncTask.OnTask() {
+        new CommonAsyncTask(mainActivity, CommonAsyncTask.TYPE.SPOTS_LT, R.string.loading, new CommonAsyncTask.OnTask() {
             @Override
             public void execute(Handler handler) {
-                for (ShortSellingBan item : DBHelper.f(context, GTools.todayMidnightGmt8())) {
-                    // Each item is rebuilt with its date replaced by DBHelper.e(context,
+                for (ShortSellingBan item : DBHelper.getShortSellingBansEndingOn(context, GTools.todayMidnightGmt8())) {
+                    // Each item is rebuilt with its date replaced by DBHelper.nextTradeDay(context,
                     // item.date). The other fields are copied as they are.
-                    todayItems.add(new ShortSellingBan(item.name, item.stock, DBHelper.e(context, item.date), item.shortAmount));
+                    todayItems.add(new ShortSellingBan(item.name, item.stock, DBHelper.nextTradeDay(context, item.date), item.shortAmount));
                 }
                 // The start and end are separate Calendars because add() changes the object it is
                 // called on. The end is one month after today's midnight, and Calendar clamps the
@@ -97,7 +97,7 @@ public class FragmentShortSellingBan extends BaseFragment {
                 Calendar startDate = GTools.todayMidnightGmt8();
                 Calendar endDate = GTools.todayMidnightGmt8();
                 endDate.add(Calendar.MONTH, 1);
-                nextMonthItems.addAll(DBHelper.c(context, startDate, endDate));
+                nextMonthItems.addAll(DBHelper.getShortSellingBansStartingBetween(context, startDate, endDate));
             }
 
             @Override

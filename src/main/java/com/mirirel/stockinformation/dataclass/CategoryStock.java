@@ -15,7 +15,7 @@ public class CategoryStock {
         this.stock = stock;
         // The (Calendar) cast on null selects that overload of DBHelper.b. The lookups run during
         // construction.
-        this.stockPrice = (StockPrice) DBHelper.b(context, this.stock, (Calendar) null).getValue();
+        this.stockPrice = (StockPrice) DBHelper.getOddStockPrice(context, this.stock, (Calendar) null).getValue();
         this.name = Stock.getName(context, this.stock);
     }
 }

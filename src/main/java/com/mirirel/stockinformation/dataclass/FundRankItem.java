@@ -49,7 +49,7 @@ public class FundRankItem implements Parcelable {
      */
     public void updatePrice(Context context) {
         if(this.price == null) {
-            this.price = (StockPrice) DBHelper.b(context, stock, (Calendar) null).getValue();
+            this.price = (StockPrice) DBHelper.getOddStockPrice(context, stock, (Calendar) null).getValue();
         }
     }
 

@@ -70,7 +70,7 @@ public class Stock {
      * null value.
      */
     private Stock(Context context, String id, Calendar calendar) {
-        KeyValuePair<Calendar, StockPrice> price = DBHelper.getStockPrice(context, id, calendar);
+        KeyValuePair<Calendar, StockPrice> price = DBHelper.getOddStockPrice(context, id, calendar);
         StockPrice stockPrice = price.getValue();
 
         this.id = id;
@@ -110,13 +110,13 @@ public class Stock {
                 items.add(String.format(Locale.getDefault(), "%s %s", id, getName(context, id)));
             }
             new MaterialDialog.Builder(context)
-                    .a(items)
-                    .a(new MaterialDialog.ListCallback() {
+                    .items(items)
+                    .itemsCallback(new MaterialDialog.ListCallback() {
                         @Override
                         public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                             callback.onFound(result.get(position));
                         }
-                    }).c();
+                    }).show();
         }
         return result.size();
     }
@@ -155,22 +155,22 @@ public class Stock {
             final DataChangeInterface dataChangeListener
     ) {
         final String stockName = DBHelper.getStockName(context, stockId);
-        final ArrayList<KeyValuePair<Long, String>> groups = DBHelper.getUserGroups(context);
+        final ArrayList<KeyValuePair<Long, String>> groups = DBHelper.getGroupList(context);
         final ArrayList<AdapterCheckbox.CheckBoxItem> checkboxItems = new ArrayList<>();
 
         for (KeyValuePair<Long, String> pair : groups)
-            checkboxItems.add(new AdapterCheckbox.CheckBoxItem(pair.getValue(), DBHelper.isStockInGroup(context, stockId, pair.getKey())));
+            checkboxItems.add(new AdapterCheckbox.CheckBoxItem(pair.getValue(), DBHelper.hasUserStock(context, stockId, pair.getKey())));
 
         final RecyclerView recyclerView = new RecyclerView(context);
         final AdapterCheckbox checkboxAdapter = new AdapterCheckbox(context);
 
-        checkboxAdapter.setCheckChangeListener(new AdapterCheckbox.CheckBoxChangedListener() {
+        checkboxAdapter.setCheckChangeListener(new AdapterCheckbox.CheckBoxInterface() {
             @Override
-            public void onCheckChanged(int position, boolean checked) {
+            public void checkChanged(int position, boolean checked) {
                 // groups and checkboxItems are built in the same order, so a position indexes both
                 // lists.
                 if (checked) {
-                    DBHelper.addStockToGroup(context, groups.get(position).getKey(), stockId);
+                    DBHelper.addUserStock(context, groups.get(position).getKey(), stockId);
                     // A non-null tag marks that membership changed. onDismiss passes that flag to
                     // the listener.
                     recyclerView.setTag(true);
@@ -180,27 +180,27 @@ public class Stock {
                     // has a positive amount or cost. In every other case the stock is removed
                     // straight away.
                     if (userStocks.size() == 1 && (userStocks.get(0).amount.compareTo(BigDecimal.ZERO) > 0 || userStocks.get(0).cost.compareTo(BigDecimal.ZERO) > 0)) {
-                        new MaterialDialog.Builder(context).b(context.getString(R.string.message_remove_userstock_with_data, groups.get(position).getValue(), stockName))
-                                .d(R.string.yes)
-                                .a(new MaterialDialog.SingleButtonCallback() {
+                        new MaterialDialog.Builder(context).content(context.getString(R.string.message_remove_userstock_with_data, groups.get(position).getValue(), stockName))
+                                .positiveText(R.string.yes)
+                                .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                        DBHelper.removeStockFromGroup(context, groups.get(position).getKey(), stockId);
+                                        DBHelper.removeUserStock(context, groups.get(position).getKey(), stockId);
                                         recyclerView.setTag(true);
                                     }
                                 })
-                                .f(R.string.cancel)
-                                .b(new MaterialDialog.SingleButtonCallback() {
+                                .negativeText(R.string.cancel)
+                                .onNegative(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                         // Cancelling flips the checkbox back, because the checkbox
                                         // was already unchecked when this callback ran.
                                         checkboxItems.get(position).checked = !checkboxItems.get(position).checked;
-                                        checkboxAdapter.e();
+                                        checkboxAdapter.notifyDataSetChanged();
                                     }
-                                }).c();
+                                }).show();
                     } else {
-                        DBHelper.removeStockFromGroup(context, groups.get(position).getKey(), stockId);
+                        DBHelper.removeUserStock(context, groups.get(position).getKey(), stockId);
                         recyclerView.setTag(true);
                     }
                 }
@@ -208,16 +208,16 @@ public class Stock {
         });
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         recyclerView.setAdapter(checkboxAdapter);
         recyclerView.setLayoutManager(layoutManager);
 
         checkboxAdapter.setItems(checkboxItems.toArray(new AdapterCheckbox.CheckBoxItem[0]));
 
-        new MaterialDialog.Builder(context).a(R.string.user_stock_group_edit)
-            .e(R.string.new_group)
-            .c(new MaterialDialog.SingleButtonCallback() {
+        new MaterialDialog.Builder(context).title(R.string.user_stock_group_edit)
+            .neutralText(R.string.new_group)
+            .onNeutral(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     showAddGroupDialog(context, new Interfaces.CreateGroupCallback() {
@@ -226,7 +226,7 @@ public class Stock {
                             // A negative id means the group was not created. A new group gets this
                             // stock added and reports a change at once.
                             if (id >= 0) {
-                                DBHelper.addStockToGroup(context, id, stockId);
+                                DBHelper.addUserStock(context, id, stockId);
 
                                 if (dataChangeListener != null)
                                     dataChangeListener.dismiss(true);
@@ -235,14 +235,14 @@ public class Stock {
                     });
                 }
             })
-            .a(recyclerView, false)
-            .a(new DialogInterface.OnDismissListener() {
+            .customView(recyclerView, false)
+            .dismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     if (dataChangeListener != null)
                         dataChangeListener.dismiss(recyclerView.getTag() != null);
                 }
-            }).c();
+            }).show();
     }
 
     /* Group */
@@ -252,7 +252,7 @@ public class Stock {
         final TextView textView = (TextView) view.findViewById(R.id.fge_color_textview);
         final View colorView = view.findViewById(R.id.fge_color_view);
         final ColorPickerView colorPickerView = (ColorPickerView) view.findViewById(R.id.fge_colorpickerview);
-        int color = ContextCompat.c(context, R.color.group_1_background);
+        int color = ContextCompat.getColor(context, R.color.group_1_background);
 
         // Masking drops the alpha byte, so 0xFF3366CC is shown as "3366CC".
         textView.setText(String.format("%06X", (0xFFFFFF & color)));
@@ -267,15 +267,15 @@ public class Stock {
             }
         });
 
-        new MaterialDialog.Builder(context).a(R.string.add_group)
-                .a(view, false)
-                .d(R.string.save)
-                .a(new MaterialDialog.SingleButtonCallback() {
+        new MaterialDialog.Builder(context).title(R.string.add_group)
+                .customView(view, false)
+                .positiveText(R.string.save)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // An empty name does nothing, and no toast is shown.
                         if (editText.length() > 0) {
-                            long id = DBHelper.addGroup(context, editText.getText().toString());
+                            long id = DBHelper.insertGroupByName(context, editText.getText().toString());
                             if (id >= 0) {
                                 // addGroup stores only the name, so the chosen colour is written
                                 // by this second call.
@@ -295,8 +295,8 @@ public class Stock {
                         }
                     }
                 })
-                .f(R.string.cancel)
-                .c();
+                .negativeText(R.string.cancel)
+                .show();
     }
 
     public static void updateGroupColor(Activity context, final UserGroup group, final Interfaces.GroupEditCallback callback) {
@@ -322,10 +322,10 @@ public class Stock {
             }
         });
 
-        new MaterialDialog.Builder(context).a(view, false)
-                .a(R.string.group_edit)
-                .d(R.string.save)
-                .a(new MaterialDialog.SingleButtonCallback() {
+        new MaterialDialog.Builder(context).customView(view, false)
+                .title(R.string.group_edit)
+                .positiveText(R.string.save)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // Unlike showAddGroupDialog, an empty name is saved as it is.
@@ -335,33 +335,33 @@ public class Stock {
                         callback.onEdit();
                     }
                 })
-                .f(R.string.delete)
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .negativeText(R.string.delete)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         callback.onCancel();
                     }
                 })
-                .c();
+                .show();
     }
 
     public static void removeGroup(final Activity context, final UserGroup group, final Interfaces.GroupDeleteCallback callback) {
         // A null group shows no dialog, so the callback is never called.
         if (group != null) {
             new MaterialDialog.Builder(context)
-                    .b(context.getString(R.string.title_remove_group_stock, group.group))
-                    .d(R.string.submit)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .content(context.getString(R.string.title_remove_group_stock, group.group))
+                    .positiveText(R.string.submit)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                            DBHelper.deleteGroup(context, group.id);
+                            DBHelper.removeGroup(context, group.id);
                             callback.onDelete();
 
                             DBHelper.setUserConf(context, "com.mirirel.stockinformation.UPDATE_STOCK_LIST", 1L, null);
                         }
                     })
-                    .f(R.string.cancel)
-                    .c();
+                    .negativeText(R.string.cancel)
+                    .show();
         }
     }
 
@@ -396,7 +396,7 @@ public class Stock {
         final SimpleDateFormat sdf = new SimpleDateFormat("yyyy / MM", Locale.getDefault());
         // The month label is formatted in GMT+8, whatever the device time zone.
         sdf.setTimeZone(TimeZone.getTimeZone("GMT+0800"));
-        final String result = DBHelper.getReportMark(context, id, date.getTimeInMillis(), field);
+        final String result = DBHelper.getReportMarkComment(context, id, date.getTimeInMillis(), field);
 
         // The background shows whether a note exists when the view is bound.
         if (result != null) {
@@ -409,7 +409,7 @@ public class Stock {
             public void onClick(View v) {
                 // The mark is read again on every click, because the dialogs below can add or
                 // remove it after binding.
-                final String result = DBHelper.getReportMark(context, id, date.getTimeInMillis(), field);
+                final String result = DBHelper.getReportMarkComment(context, id, date.getTimeInMillis(), field);
 
                 if (result != null) {
                     int fieldRes = Stock.getLabelFieldRes(field);
@@ -419,25 +419,25 @@ public class Stock {
                     editText.setText(result);
 
                     new MaterialDialog.Builder(context)
-                            .a(context.getString(R.string.title_field_note, (fieldRes > 0 ? context.getString(fieldRes) : ""), sdf.format(date.getTime())))
-                            .d(R.string.update)
-                            .a(new MaterialDialog.SingleButtonCallback() {
+                            .title(context.getString(R.string.title_field_note, (fieldRes > 0 ? context.getString(fieldRes) : ""), sdf.format(date.getTime())))
+                            .positiveText(R.string.update)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     DBHelper.saveReportMark(context, id, date.getTimeInMillis(), field, editText.getText().toString());
                                 }
                             })
-                            .f(R.string.delete)
-                            .b(new MaterialDialog.SingleButtonCallback() {
+                            .negativeText(R.string.delete)
+                            .onNegative(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                    DBHelper.removeReportMark(context, id, date.getTimeInMillis(), field);
+                                    DBHelper.deleteReportMark(context, id, date.getTimeInMillis(), field);
                                     view.setBackgroundResource(0);
                                 }
                             })
-                            .a(editText, false)
-                            .b(true)
-                            .c();
+                            .customView(editText, false)
+                            .canceledOnTouchOutside(true)
+                            .show();
                 } else {
                     int fieldRes = Stock.getLabelFieldRes(field);
                     // The background is set before the user saves. Cancel, and a dismiss that
@@ -449,31 +449,31 @@ public class Stock {
                     editText.setHint(R.string.hint_field_note);
 
                     new MaterialDialog.Builder(context)
-                            .a(context.getString(R.string.title_field_note, (fieldRes > 0 ? context.getString(fieldRes) : ""), sdf.format(date.getTime())))
-                            .d(R.string.submit)
-                            .a(new MaterialDialog.SingleButtonCallback() {
+                            .title(context.getString(R.string.title_field_note, (fieldRes > 0 ? context.getString(fieldRes) : ""), sdf.format(date.getTime())))
+                            .positiveText(R.string.submit)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     DBHelper.saveReportMark(context, id, date.getTimeInMillis(), field, editText.getText().toString());
                                 }
                             })
-                            .f(R.string.cancel)
-                            .b(new MaterialDialog.SingleButtonCallback() {
+                            .negativeText(R.string.cancel)
+                            .onNegative(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     view.setBackgroundResource(0);
                                 }
                             })
-                            .a(editText, false)
-                            .a(new DialogInterface.OnDismissListener() {
+                            .customView(editText, false)
+                            .dismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
-                                    if (DBHelper.getReportMark(context, id, date.getTimeInMillis(), field) == null)
+                                    if (DBHelper.getReportMarkComment(context, id, date.getTimeInMillis(), field) == null)
                                         view.setBackgroundResource(0);
                                 }
                             })
-                            .b(true)
-                            .c();
+                            .canceledOnTouchOutside(true)
+                            .show();
                 }
             }
         });
@@ -544,14 +544,14 @@ public class Stock {
         // Nothing opens for an id with no stored name.
         if (Stock.getName(activity, id) != null) {
 
-            KeyValuePair<Long, String> pair = DBHelper.getUserConf(activity, "KEY_USER_LIST_SELECT_GRUOP");
+            KeyValuePair<Long, String> pair = DBHelper.getUserConfig(activity, "KEY_USER_LIST_SELECT_GRUOP");
             // -1 is passed when no group selection has been saved.
             long groupId = pair != null ? pair.getKey() : -1;
 
             FragmentContainer fragmentContainer = FragmentContainer.newInstance(id, groupId, name, isETF, idList);
 
             fragmentContainer.setDataChangeListener(dataChangeInterface);
-            fragmentContainer.a(activity.k(), "CONTAINER");
+            fragmentContainer.show(activity.getSupportFragmentManager(), "CONTAINER");
         }
     }
 
@@ -610,7 +610,7 @@ public class Stock {
      */
     public static ArrayList<String> getUserDefinedURL(Context context, String key) {
         ArrayList<String> result = new ArrayList<>();
-        KeyValuePair<Long, String> array = DBHelper.getUserConf(context, key);
+        KeyValuePair<Long, String> array = DBHelper.getUserConfig(context, key);
 
         if (array != null) {
             String[] s = array.getValue().split(Stock.USER_DEFINE_URL_GAP);
@@ -669,16 +669,16 @@ public class Stock {
 
                 // With several matches the user picks one, and the handler receives the same
                 // formatted message that a single match would produce.
-                new MaterialDialog.Builder(activity).a(clip)
-                        .a(infoList)
-                        .a(-1, new MaterialDialog.ListCallbackSingleChoice() {
+                new MaterialDialog.Builder(activity).title(clip)
+                        .items(infoList)
+                        .itemsCallbackSingleChoice(-1, new MaterialDialog.ListCallbackSingleChoice() {
                             @Override
                             public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                                 if (handler != null)
                                     handler.sendMessage(handler.obtainMessage(0, infoList.get(which)));
                                 return true;
                             }
-                        }).c();
+                        }).show();
 
             } else {
                 GTools.showCenteredToast(activity, activity.getString(R.string.message_no_qualified_url));
@@ -693,19 +693,19 @@ public class Stock {
     **************************************************************************************************/
 
     public static void setStockPriceTextView(Context context, TextView textView, String id) {
-        KeyValuePair<Calendar, StockPrice> price = DBHelper.getStockPrice(context, id, (Calendar) null);
+        KeyValuePair<Calendar, StockPrice> price = DBHelper.getOddStockPrice(context, id, (Calendar) null);
         textView.setText(GTools.formatDecimal(price.getValue().price));
 
         if (price.getValue().diff.compareTo(BigDecimal.ZERO) > 0)
-            textView.setTextColor(ContextCompat.c(context, R.color.text_up));
+            textView.setTextColor(ContextCompat.getColor(context, R.color.text_up));
         else if (price.getValue().diff.compareTo(BigDecimal.ZERO) < 0)
-            textView.setTextColor(ContextCompat.c(context, R.color.text_down));
+            textView.setTextColor(ContextCompat.getColor(context, R.color.text_down));
         else
-            textView.setTextColor(ContextCompat.c(context, R.color.text_normal));
+            textView.setTextColor(ContextCompat.getColor(context, R.color.text_normal));
     }
 
     public static void setStockAmountTextView(Context context, TextView textView, String id) {
-        KeyValuePair<Calendar, StockPrice> price = DBHelper.getStockPrice(context, id, (Calendar) null);
+        KeyValuePair<Calendar, StockPrice> price = DBHelper.getOddStockPrice(context, id, (Calendar) null);
         textView.setText(String.format(Locale.getDefault(),"%s %s",
                 GTools.formatPlain(price.getValue().amount.divide(new BigDecimal(1000), 0, BigDecimal.ROUND_DOWN)),
                 context.getString(R.string.unit_stock)
@@ -713,7 +713,7 @@ public class Stock {
     }
 
     public static void setStockPriceDiffTextView(Context context, TextView textView, String id) {
-        KeyValuePair<Calendar, StockPrice> priceArray = DBHelper.getStockPrice(context, id, (Calendar) null);
+        KeyValuePair<Calendar, StockPrice> priceArray = DBHelper.getOddStockPrice(context, id, (Calendar) null);
         StockPrice stockPrice = priceArray.getValue();
 
         // A zero price means there is no quote, so the text, colour and background are all reset.
@@ -726,30 +726,30 @@ public class Stock {
                 int isPriceLimit = isPriceLimit(priceArray.getKey(), stockPrice.price, stockPrice.price.subtract(stockPrice.diff), id.startsWith("0"));
                 if (stockPrice.diff.compareTo(BigDecimal.ZERO) == 0) {
                     textView.setText(R.string.value_unavailable);
-                    textView.setBackgroundColor(ContextCompat.c(context, R.color.transparent));
+                    textView.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
                 } else if (stockPrice.diff.compareTo(BigDecimal.ZERO) > 0) {
                     // sign_top and the highlighted background are used for any non-zero
                     // isPriceLimit result, not only for 1.
                     textView.setText(String.format(Locale.getDefault(), "%s %s", context.getString(isPriceLimit == 0 ? R.string.sign_up : R.string.sign_top), String.format("%s", GTools.formatDecimal(stockPrice.diff))));
-                    textView.setBackgroundColor(ContextCompat.c(context, isPriceLimit != 0 ? R.color.background_price_top : R.color.transparent));
+                    textView.setBackgroundColor(ContextCompat.getColor(context, isPriceLimit != 0 ? R.color.background_price_top : R.color.transparent));
                 } else {
                     textView.setText(String.format(Locale.getDefault(), "%s %s", context.getString(isPriceLimit == 0 ? R.string.sign_down : R.string.sign_bottom), String.format("%s", GTools.formatDecimal(stockPrice.diff.abs()))));
-                    textView.setBackgroundColor(ContextCompat.c(context, isPriceLimit != 0 ? R.color.background_price_bottom : R.color.transparent));
+                    textView.setBackgroundColor(ContextCompat.getColor(context, isPriceLimit != 0 ? R.color.background_price_bottom : R.color.transparent));
                 }
             } else {
                 textView.setText(R.string.value_unavailable);
-                textView.setBackgroundColor(ContextCompat.c(context, R.color.transparent));
+                textView.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
             }
 
             if (stockPrice.diff.compareTo(BigDecimal.ZERO) < 0)
-                textView.setTextColor(ContextCompat.c(context, R.color.text_down));
+                textView.setTextColor(ContextCompat.getColor(context, R.color.text_down));
             else if(stockPrice.diff.compareTo(BigDecimal.ZERO) > 0)
-                textView.setTextColor(ContextCompat.c(context, R.color.text_up));
+                textView.setTextColor(ContextCompat.getColor(context, R.color.text_up));
             else
-                textView.setTextColor(ContextCompat.c(context, R.color.text_normal));
+                textView.setTextColor(ContextCompat.getColor(context, R.color.text_normal));
         } else {
-            textView.setTextColor(ContextCompat.c(context, R.color.text_normal));
-            textView.setBackgroundColor(ContextCompat.c(context, R.color.transparent));
+            textView.setTextColor(ContextCompat.getColor(context, R.color.text_normal));
+            textView.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
             textView.setText(R.string.value_unavailable);
         }
     }
@@ -778,8 +778,8 @@ public class Stock {
             String result = text.substring(text.indexOf(start));
             result = result.substring(0, result.indexOf("</table>"));
 
-            Document document = Jsoup.a(result);
-            Elements elements = document.e("tr");
+            Document document = Jsoup.parse(result);
+            Elements elements = document.getElementsByTag("tr");
 
             for (Element trElement : elements) {
                 String title = null, chairman = null;
@@ -787,9 +787,9 @@ public class Stock {
                 long pledge = 0;
                 int index = 0;
 
-                for (Element tdElement : trElement.e("td")) {
+                for (Element tdElement : trElement.getElementsByTag("td")) {
                     try {
-                        String info = tdElement.y();
+                        String info = tdElement.text();
 
                         // Cells are counted from 1. Cell 1 is the title, 2 the name, 4 the amount
                         // and 5 the pledge. A holder is recorded only when a row reaches its 9th
@@ -929,7 +929,7 @@ public class Stock {
      * always needed.
      */
     public static boolean isNeedUpdateTDCC(Context context) {
-        ArrayList<TDCCItem> data = DBHelper.getTDCCList(context, "1101", 1);
+        ArrayList<TDCCItem> data = DBHelper.getTdccItems(context, "1101", 1);
 
         if(data.size() > 0) {
             Calendar dbDate = data.get(0).date;
@@ -981,7 +981,7 @@ public class Stock {
                     }
 
                     String stockId = table.get(i).get(1);
-                    if (DBHelper.isStockExist(context, stockId)) {
+                    if (DBHelper.hasStock(context, stockId)) {
                         if (!dataHashMap.containsKey(stockId)) {
                             dataHashMap.put(stockId, new ArrayList<TDCCItem.Detail>());
                         }
@@ -1012,7 +1012,7 @@ public class Stock {
                         result.add(new TDCCItem(calendar, stockId, dataHashMap.get(stockId).toArray(new TDCCItem.Detail[0])));
                     }
 
-                    DBHelper.saveTDCCList(context, result);
+                    DBHelper.saveTdccItems(context, result);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1086,17 +1086,17 @@ public class Stock {
     }
 
     public static void addStocks(final Activity activity, final ArrayList<String> exist, final AddStockCallback callback) {
-        MaterialDialog dialog = new MaterialDialog.Builder(activity).a(R.string.title_add_stock)
-                .b(R.layout.dialog_stock_select, false)
-                .a(false)
-                .b(false)
-                .d(R.string.close)
-                .c();
+        MaterialDialog dialog = new MaterialDialog.Builder(activity).title(R.string.title_add_stock)
+                .customView(R.layout.dialog_stock_select, false)
+                .cancelable(false)
+                .canceledOnTouchOutside(false)
+                .positiveText(R.string.close)
+                .show();
 
-        if (dialog.h() != null) {
+        if (dialog.getCustomView() != null) {
             final ArrayList<StockPrice> results = new ArrayList<>();
-            final EditText editText = (EditText) dialog.h().findViewById(R.id.dss_edittext);
-            final RecyclerView recyclerView = (RecyclerView) dialog.h().findViewById(R.id.dss_recyclerview);
+            final EditText editText = (EditText) dialog.getCustomView().findViewById(R.id.dss_edittext);
+            final RecyclerView recyclerView = (RecyclerView) dialog.getCustomView().findViewById(R.id.dss_recyclerview);
             final AdapterStock adapter = new AdapterStock(activity, AdapterStock.TYPE_ITEM.LINE);
 
             adapter.setPrices(results);
@@ -1105,7 +1105,7 @@ public class Stock {
                 public void onClick(View view, int position) {
                     if (callback != null)
                         callback.onClick(results.get(position));
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                 }
 
                 @Override
@@ -1114,7 +1114,7 @@ public class Stock {
             });
 
             final LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-            layoutManager.b(LinearLayoutManager.VERTICAL);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(adapter);
@@ -1135,13 +1135,13 @@ public class Stock {
                     // empty, so one keystroke does at most 99 price lookups.
                     if (ids.size() < 100) {
                         for (String id : ids) {
-                            StockPrice price = DBHelper.getStockPrice((Context) activity, id, (Calendar) null).getValue();
+                            StockPrice price = DBHelper.getOddStockPrice((Context) activity, id, (Calendar) null).getValue();
                             // Ids already in exist are shown as checked.
                             price.checked = exist.contains(id);
                             results.add(price);
                         }
                     }
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                 }
 
                 @Override

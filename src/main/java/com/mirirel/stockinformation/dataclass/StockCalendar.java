@@ -262,8 +262,8 @@ public class StockCalendar {
             // Steps back from today to the most recent trade day, then queries the ten days before
             // it. For example, if today is Sunday and Friday was a trade day, the window runs from
             // ten days before Friday up to Friday. Only the first element returned is shown.
-            Calendar now = GTools.getToday();
-            Calendar begin = GTools.getToday();
+            Calendar now = GTools.todayMidnight();
+            Calendar begin = GTools.todayMidnight();
             while (!TradeDay.isTradeDay(context, now)) {
                 now.add(Calendar.DAY_OF_YEAR, -1);
             }
@@ -284,8 +284,8 @@ public class StockCalendar {
                         + context.getString(R.string.message_dealer_notice, fundTrade.dealerTrade.toString()));
             }
         } else if (type == Stock.NOTICE_TYPE.CREDIT) {
-            Calendar now = GTools.getToday();
-            Calendar begin = GTools.getToday();
+            Calendar now = GTools.todayMidnight();
+            Calendar begin = GTools.todayMidnight();
             while (!TradeDay.isTradeDay(context, now)) {
                 now.add(Calendar.DAY_OF_YEAR, -1);
             }
@@ -305,8 +305,8 @@ public class StockCalendar {
                         + context.getResources().getQuantityString(R.plurals.message_short_diff, creditTrade.shortDiff, creditTrade.shortDiff));
             }
         } else if (type == Stock.NOTICE_TYPE.OPEN_INTEREST) {
-            Calendar now = GTools.getToday();
-            Calendar begin = GTools.getToday();
+            Calendar now = GTools.todayMidnight();
+            Calendar begin = GTools.todayMidnight();
             while (!TradeDay.isTradeDay(context, now)) {
                 now.add(Calendar.DAY_OF_YEAR, -1);
             }
@@ -574,7 +574,7 @@ public class StockCalendar {
         SimpleDateFormat sdfChinese = new SimpleDateFormat("MM/dd", Locale.getDefault());
         sdfChinese.setTimeZone(TimeZone.getTimeZone("GMT+0800"));
         ArrayList<KeyValuePair<Long,LinearLayout>> eventList = new ArrayList<>();
-        Calendar today = GTools.getToday();
+        Calendar today = GTools.todayMidnight();
 
         StockCalendar sc = new StockCalendar(context, stockId);
 

@@ -102,7 +102,7 @@ public class StockDividend implements Parcelable {
 
         for (Integer year : years) {
             if (dividend != null) {
-                Dividend tmp = DBHelper.getDividend(context, this.stock, year);
+                Dividend tmp = DBHelper.getDividendSummary(context, this.stock, year);
 
                 if (tmp != null) {
                     lastDividend = tmp.cashDividend.add(tmp.stockDividend).setScale(5, BigDecimal.ROUND_HALF_UP);
@@ -110,7 +110,7 @@ public class StockDividend implements Parcelable {
             }
 
             if (dividend == null) {
-                dividend = DBHelper.getDividend(context, this.stock, year);
+                dividend = DBHelper.getDividendSummary(context, this.stock, year);
             }
 
             // Stops only once a record with a non-negative index is held and a later year has

@@ -28,7 +28,7 @@ public class StockNews {
      */
     public StockNews(Context context, String stockId) {
         this.stockId = stockId;
-        newsList = new ArrayList<>(DBHelper.getNewsList(context, stockId, null, false, 0));
+        newsList = new ArrayList<>(DBHelper.queryNews(context, stockId, null, false, 0));
     }
 
     public static class News implements Parcelable {
@@ -83,7 +83,7 @@ public class StockNews {
      * Returns the number inserted, or 0 when the feed could not be read.
      */
     public static int updateStockNews(Context context, String stockId) {
-        long timestamp = DBHelper.getLastNewsTimestamp(context, stockId);
+        long timestamp = DBHelper.getNewsTimestamp(context, stockId);
 
         try {
             // Waits 100 ms before each fetch. An interrupt is only logged and the fetch goes
@@ -106,7 +106,7 @@ public class StockNews {
 
         if (mItems != null) {
             ArrayList<News> newsList = new ArrayList<>();
-            long newestTimestamp = DBHelper.getLastNewsTimestamp(context, stockId);
+            long newestTimestamp = DBHelper.getNewsTimestamp(context, stockId);
 
             for (RssItem rssItem : mItems) {
                 Date date = rssItem.c();
@@ -134,7 +134,7 @@ public class StockNews {
 
             int num = DBHelper.insertNews(context, stockId, newsList.toArray(new News[0]));
             // Written even when nothing new arrived, in which case it keeps the stored value.
-            DBHelper.setLastNewsTimestamp(context, stockId, newestTimestamp);
+            DBHelper.setNewsTimestamp(context, stockId, newestTimestamp);
 
             return num;
         } else {

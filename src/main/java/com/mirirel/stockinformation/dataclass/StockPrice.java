@@ -91,7 +91,7 @@ public class StockPrice implements Parcelable {
             // are not read.
             str = str.substring(0, str.indexOf("</table>"));
 
-            Iterator<Element> iterator1 = Jsoup.a(str).e("tr").iterator();
+            Iterator<Element> iterator1 = Jsoup.parse(str).getElementsByTag("tr").iterator();
             int index1 = 0;
 
             Locale locale = Locale.getDefault();
@@ -99,7 +99,7 @@ public class StockPrice implements Parcelable {
 
             while (iterator1.hasNext()) {
                 Element e1 = iterator1.next();
-                Iterator<Element> iterator2 = e1.e("td").iterator();
+                Iterator<Element> iterator2 = e1.getElementsByTag("td").iterator();
 
                 index1++;
 
@@ -121,7 +121,7 @@ public class StockPrice implements Parcelable {
 
                 while (iterator2.hasNext()) {
                     Element e2 = iterator2.next();
-                    String value = e2.y();
+                    String value = e2.text();
                     index2++;
 
                     // Cells come in this order: time, price, volume, bid price, bid volume, ask
@@ -203,8 +203,8 @@ public class StockPrice implements Parcelable {
      * skipped.
      */
     public static void getStockDetailPrice(Activity activity, String stock, StockDetailPriceCallback callback) {
-        Calendar today = GTools.getToday();
-        Calendar lastTradeTime = DBHelper.getTradeDetailTime(activity, stock);
+        Calendar today = GTools.todayMidnight();
+        Calendar lastTradeTime = DBHelper.getPriceDetailTime(activity, stock);
         Calendar tradeTime = TradeDay.getLastTradeTime(activity, true);
 
         // 今天為交易日但非交易時間,且資料已是最新,不用重新下載
@@ -226,7 +226,7 @@ public class StockPrice implements Parcelable {
 
                     if (xml != null) {
                         // Saving happens on the background thread before onCompleted runs.
-                        DBHelper.saveStockTrade(activity, stock, GTools.parseTradeDetail(xml));
+                        DBHelper.savePriceDetail(activity, stock, GTools.gzipCompress(xml));
 
                         return xml;
                     } else {
@@ -258,7 +258,7 @@ public class StockPrice implements Parcelable {
         // Unlike the Activity overload, this skips whenever it is outside trading time and the
         // data is current, not only on trade days. The request runs on the calling thread, and
         // Android rejects network access on the main thread.
-        Calendar lastTradeTime = DBHelper.getTradeDetailTime(context, stock);
+        Calendar lastTradeTime = DBHelper.getPriceDetailTime(context, stock);
         Calendar tradeTime = TradeDay.getLastTradeTime(context, true);
 
         // 非交易時間且資料已是最新
@@ -272,7 +272,7 @@ public class StockPrice implements Parcelable {
             String xml = response.body();
 
             if (xml != null) {
-                DBHelper.saveStockTrade(context, stock, GTools.parseTradeDetail(xml));
+                DBHelper.savePriceDetail(context, stock, GTools.gzipCompress(xml));
 
                 try {
                     Thread.sleep(2500);

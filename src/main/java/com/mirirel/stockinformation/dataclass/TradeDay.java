@@ -17,7 +17,7 @@ public class TradeDay {
 
     public static boolean isTradeDay(Context context, Calendar day) {
         if (tradeDayMap == null) {
-            tradeDayMap = DBHelper.getTradeDayMap(context);
+            tradeDayMap = DBHelper.loadTradeDays(context);
         }
         // Keys match only the exact millisecond. A day carrying a different time of day falls
         // through to the weekday rule.
@@ -31,7 +31,7 @@ public class TradeDay {
 
     public static boolean isTradeTime(Context context, boolean isCurrent) {
         Calendar current = Calendar.getInstance();
-        Calendar today = GTools.getToday();
+        Calendar today = GTools.todayMidnight();
         int time = current.get(Calendar.HOUR_OF_DAY) * 60 + current.get(Calendar.MINUTE);
         // 540 is 9:00, and the close is 14:30 when isCurrent, else 13:30. Both ends are exclusive,
         // so 9:00 itself is not trade time.
@@ -45,7 +45,7 @@ public class TradeDay {
 
     public static Calendar getLastTradeTime(Context context, boolean isCurrent) {
         Calendar current = Calendar.getInstance();
-        Calendar recent = GTools.getToday();
+        Calendar recent = GTools.todayMidnight();
         int time = current.get(Calendar.HOUR_OF_DAY) * 60 + current.get(Calendar.MINUTE);
         // Before the close today's session is not finished, so the search starts from yesterday.
         // Example: Monday at 10:00 steps back to Sunday, then Saturday, and ends at Friday 13:30.

@@ -102,7 +102,7 @@ public class UserStock implements Parcelable {
      * time.
      */
     public static void setUserStockSchedule(Context context, String id) {
-        SparseArray<Calendar> schedule = DBHelper.getSchedule(context, id);
+        SparseArray<Calendar> schedule = DBHelper.getStockCalendar(context, id);
 
         for (int i = 0; i < schedule.size(); i++) {
             int key = schedule.keyAt(i);
@@ -111,8 +111,8 @@ public class UserStock implements Parcelable {
     }
 
     public static void updateNewStockSchedule(Context context) {
-        NewStock[] arrNewStock = DBHelper.getNewStocks(context);
-        Calendar today = GTools.getToday();
+        NewStock[] arrNewStock = DBHelper.queryUpcomingNewStocks(context);
+        Calendar today = GTools.todayMidnight();
 
         if (arrNewStock != null) {
             // schedule types 7 to 10: start, end, ballot and publish date
@@ -139,11 +139,11 @@ public class UserStock implements Parcelable {
     }
 
     public static ArrayList<UserStock> getUserStocks(Context context, long groupId) {
-        return DBHelper.getUserStocks(context, groupId);
+        return DBHelper.loadUserStocks(context, groupId);
     }
 
     public static ArrayList<UserStock> getUserStock(Context context, long groupId, String stockId) {
-        return DBHelper.getUserStock(context, groupId, stockId);
+        return DBHelper.loadUserStocksByStock(context, groupId, stockId);
     }
 	
 	public int describeContents() {

@@ -34,7 +34,7 @@ public class YieldItem {
         this.epsList = new ArrayList<>();
 
         this.name = DBHelper.getStockName(context, this.stock);
-        StockPrice p = (StockPrice) DBHelper.getStockPrice(context, this.stock, (Calendar) null).getValue();
+        StockPrice p = (StockPrice) DBHelper.getOddStockPrice(context, this.stock, (Calendar) null).getValue();
         this.price = p.price;
 
         StockProfile profile = DBHelper.getStockProfile(context, this.stock);
@@ -42,8 +42,8 @@ public class YieldItem {
             this.capital = profile.capital;
         }
 
-        int year = DBHelper.getDividendYear(context, this.stock, DBHelper.getLatestDate(context));
-        Dividend d = DBHelper.getDividend(context, this.stock, year);
+        int year = DBHelper.getDividendYear(context, this.stock, DBHelper.getLastTradeDay(context));
+        Dividend d = DBHelper.getDividendSummary(context, this.stock, year);
 
         if (d != null) {
             BigDecimal dividend = d.totalDividend();
@@ -57,9 +57,9 @@ public class YieldItem {
 
                 if (d.totalDividend().compareTo(BigDecimal.ZERO) > 0) {
 
-                    Dividend d_1 = DBHelper.getDividend(context, this.stock, year - 1);
+                    Dividend d_1 = DBHelper.getDividendSummary(context, this.stock, year - 1);
                     if (d_1 != null) {
-                        Dividend d_2 = DBHelper.getDividend(context, this.stock, year - 2);
+                        Dividend d_2 = DBHelper.getDividendSummary(context, this.stock, year - 2);
                         if (d_2 != null) {
                             // True only when dividends did not drop across the last three years.
                             // It stays false if either earlier year is missing.
@@ -71,7 +71,7 @@ public class YieldItem {
             }
         }
 
-        this.epsList = DBHelper.getRecentValues(context, this.stock, 8, "eps");
+        this.epsList = DBHelper.getRecentFinanceValues(context, this.stock, 8, "eps");
         this.eps = Stock.getEstimateEps(this.epsList);
         // pe is left null unless the estimated EPS is positive, so a loss never yields a negative
         // ratio.
@@ -79,8 +79,8 @@ public class YieldItem {
             this.pe = p.price.divide(this.eps, 4, 4);
         }
 
-        BigDecimal operationCF = DBHelper.getOperatingCashFlow(context, this.stock);
-        BigDecimal assetsTotal = DBHelper.getTotalAssets(context, this.stock);
+        BigDecimal operationCF = DBHelper.getCashFlowSum(context, this.stock);
+        BigDecimal assetsTotal = DBHelper.getBalanceSheetSum(context, this.stock);
         // fcfr is set only when both cash flow and total assets are present and positive.
         if ((operationCF != null) && (assetsTotal != null) && (operationCF.compareTo(BigDecimal.ZERO) > 0) && (assetsTotal.compareTo(BigDecimal.ZERO) > 0)) {
             this.fcfr = operationCF.divide(assetsTotal, 4, 4);

@@ -154,7 +154,7 @@ public class AppConfig {
         // Only switching daily notices on refreshes the notices and reschedules. Switching off
         // just stores the flag.
         if (isEnabled) {
-            DBHelper.updateNotices(context, (String) null, false);
+            DBHelper.setNotifiedForStock(context, (String) null, false);
             StockCalendar.setStockEventSchedule(context);
         }
     }
@@ -204,9 +204,9 @@ public class AppConfig {
                 break;
         }
 
-        KeyValuePair<Long, String> keyValuePair = DBHelper.getKeyValue(context, key);
+        KeyValuePair<Long, String> keyValuePair = DBHelper.getUserConfig(context, key);
         if (keyValuePair == null) {
-            DBHelper.setKeyValue(context, key, defaultValue, null);
+            DBHelper.setUserConf(context, key, defaultValue, null);
             return defaultValue == 1;
         } else {
             return keyValuePair.getKey() > 0;
@@ -243,9 +243,9 @@ public class AppConfig {
                 break;
         }
 
-        KeyValuePair<Long, String> keyValuePair = DBHelper.getKeyValue(context, key);
+        KeyValuePair<Long, String> keyValuePair = DBHelper.getUserConfig(context, key);
         if (keyValuePair == null) {
-            DBHelper.setKeyValue(context, key, defaultValue, null);
+            DBHelper.setUserConf(context, key, defaultValue, null);
             return defaultValue == 1;
         } else {
             return keyValuePair.getKey() > 0;
@@ -273,7 +273,7 @@ public class AppConfig {
         }
         // Stored as 1 or 0 so the "> 0" check in isUserStockBlockEnabled reads it back correctly.
         long v = enabled ? 1 : 0;
-        DBHelper.setKeyValue(context, key, v, null);
+        DBHelper.setUserConf(context, key, v, null);
     }
 
     public static void setFragmentEnabled(Context context, FragmentContainer.FIELD_FC field, boolean enabled) {
@@ -298,6 +298,6 @@ public class AppConfig {
         }
         // Stored as 1 or 0 to match the "> 0" check in isFragmentEnabled.
         long v = enabled ? 1 : 0;
-        DBHelper.setKeyValue(context, key, v, null);
+        DBHelper.setUserConf(context, key, v, null);
     }
 }

@@ -85,7 +85,7 @@ public class FragmentDistribution extends BaseSubFragment {
 
         // The selected group is kept under this key so the choice persists. onGroupSelected writes
         // the same key.
-        KeyValuePair<Long, String> k = DBHelper.getKeyValue(context, "KEY_USER_LIST_SELECT_GRUOP");
+        KeyValuePair<Long, String> k = DBHelper.getUserConfig(context, "KEY_USER_LIST_SELECT_GRUOP");
         if (k != null) {
             selectedGroupId = k.getKey();
         }
@@ -93,21 +93,21 @@ public class FragmentDistribution extends BaseSubFragment {
         loadGroups();
         initGroupButton();
 
-        new CommonAsyncTask(r(), CommonAsyncTask.TYPE.SPOTS_LT,
+        new CommonAsyncTask(getActivity(), CommonAsyncTask.TYPE.SPOTS_LT,
                 R.string.loading, taskCallback, this).execute(new Integer[0]);
         return view;
     }
 
     @Override
-    public void d(boolean isVisibleToUser) {
-        super.d(isVisibleToUser);
+    public void onHiddenChanged(boolean isVisibleToUser) {
+        super.onHiddenChanged(isVisibleToUser);
 
         if (!isVisibleToUser) {
             // Groups are reloaded and the selection re-synced with the stored key, because the
             // group may have been deleted or changed elsewhere.
             loadGroups();
 
-            KeyValuePair<Long, String> k = DBHelper.getKeyValue(context, "KEY_USER_LIST_SELECT_GRUOP");
+            KeyValuePair<Long, String> k = DBHelper.getUserConfig(context, "KEY_USER_LIST_SELECT_GRUOP");
 
             if (groupIds != null && !groupIds.contains(selectedGroupId)) { // 組別已被刪除
                 selectedGroupId = -1;
@@ -118,7 +118,7 @@ public class FragmentDistribution extends BaseSubFragment {
                 int index = groupIds.indexOf(selectedGroupId);
                 groupButton.setText(groupNames.get(index));
             }
-            new CommonAsyncTask(r(), CommonAsyncTask.TYPE.SPOTS_LT,
+            new CommonAsyncTask(getActivity(), CommonAsyncTask.TYPE.SPOTS_LT,
                     R.string.loading, taskCallback, this).execute(new Integer[0]);
         }
     }
@@ -133,8 +133,8 @@ public class FragmentDistribution extends BaseSubFragment {
 
             BigDecimal totalCashDividend = BigDecimal.ZERO;
 
-            Calendar dividendCal = DBHelper.getDividendCalendar(context);
-            ArrayList<String> stocks = DBHelper.getGroupStocks(context, selectedGroupId);
+            Calendar dividendCal = DBHelper.getLastTradeDay(context);
+            ArrayList<String> stocks = DBHelper.getStockIdsByGroup(context, selectedGroupId);
             for (String stock : stocks) {
                 StockDividend dividend = new StockDividend(context, selectedGroupId, stock, dividendCal);
                 dividends.add(dividend);
@@ -274,9 +274,9 @@ public class FragmentDistribution extends BaseSubFragment {
         // onGroupSelected depends on this index match.
         groupNames.add(getString(R.string.all));
         groupIds.add(-1L);
-        ArrayList<KeyValuePair<Long, String>> groups = DBHelper.getGroups(context);
+        ArrayList<KeyValuePair<Long, String>> groups = DBHelper.getGroupList(context);
         for (int i = 0; i < groups.size(); i++) {
-            KeyValuePair<String, String> group = DBHelper.getGroup(context, groups.get(i).getKey());
+            KeyValuePair<String, Integer> group = DBHelper.getGroupInfo(context, groups.get(i).getKey());
             groupNames.add(group.getKey());
             groupIds.add(groups.get(i).getKey());
         }
@@ -298,7 +298,7 @@ public class FragmentDistribution extends BaseSubFragment {
     private void showGroupDialog(View v) {
         if (groupNames != null && groupNames.size() > 0) {
             new AlertDialog.Builder(context).setItems(groupNames.toArray(new String[0]),
-                    this::onGroupSelected).c();
+                    this::onGroupSelected).show();
         } else {
             GTools.showCenteredToast(context, getString(R.string.message_no_group));
         }
@@ -315,21 +315,21 @@ public class FragmentDistribution extends BaseSubFragment {
 
         selectedGroupId = groupIds.get(which);
 
-        // The choice is saved before reloading so that d() later sees it as unchanged.
-        DBHelper.setKeyValue(context, "KEY_USER_LIST_SELECT_GRUOP", selectedGroupId, null);
+        // The choice is saved before reloading so that onHiddenChanged() later sees it as unchanged.
+        DBHelper.setUserConf(context, "KEY_USER_LIST_SELECT_GRUOP", selectedGroupId, null);
 
-        new CommonAsyncTask(r(), CommonAsyncTask.TYPE.SPOTS_LT,
+        new CommonAsyncTask(getActivity(), CommonAsyncTask.TYPE.SPOTS_LT,
                 R.string.loading, taskCallback, this).execute(new Integer[0]);
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 }

@@ -15,8 +15,8 @@ public class FragmentDistribution_ViewBinding implements Unbinder {
   public FragmentDistribution_ViewBinding(FragmentDistribution target, View source) {
     this.target = target;
 
-    target.barChart = Utils.a(source, R.id.fdb_barchart, "field 'barChart'", HorizontalBarChart.class);
-    target.noDataTextView = Utils.a(source, R.id.fdb_no_data_textview, "field 'noDataTextView'", TextView.class);
+    target.barChart = Utils.findRequiredViewAsType(source, R.id.fdb_barchart, "field 'barChart'", HorizontalBarChart.class);
+    target.noDataTextView = Utils.findRequiredViewAsType(source, R.id.fdb_no_data_textview, "field 'noDataTextView'", TextView.class);
   }
 
   @Override

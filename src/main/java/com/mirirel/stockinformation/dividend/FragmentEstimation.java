@@ -107,27 +107,27 @@ public class FragmentEstimation extends BaseDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         /** Set layout **/
         View contentView = LayoutInflater.from(context).inflate(
-                R.layout.fragment_dividend_estimation, new LinearLayout(r()));
+                R.layout.fragment_dividend_estimation, new LinearLayout(getActivity()));
         ButterKnife.a(this, contentView);
         changeImageView.setImageDrawable(
-                GTools.getIcon(context, Icon.arrowRight,
+                GTools.buildCommunityIconBig(context, Icon.arrowRight,
                         ContextCompat.c(context, R.color.icon_reverse)));
         fabMenu.getMenuIconView().setImageDrawable(
-                GTools.getIcon(context, Icon.moreVert,
+                GTools.buildGoogleIconBig(context, Icon.moreVert,
                         ContextCompat.c(context, R.color.icon_normal)));
         addButton.setImageDrawable(
-                GTools.getIcon(context, Icon.add,
+                GTools.buildGoogleIconBig(context, Icon.add,
                         ContextCompat.c(context, R.color.icon_reverse)));
         clearChangeButton.setImageDrawable(
-                GTools.getIcon(context, Icon.deleteSweep,
+                GTools.buildCommunityIconBig(context, Icon.deleteSweep,
                         ContextCompat.c(context, R.color.icon_reverse)));
         clearAllButton.setImageDrawable(
-                GTools.getIcon(context, Icon.playlistRemove,
+                GTools.buildCommunityIconBig(context, Icon.playlistRemove,
                         ContextCompat.c(context, R.color.icon_reverse)));
 
 
         /** RecyclerView **/
-        adapter = new AdapterStockAmount(r(), AdapterStockAmount.TYPE_ITEM.ESTIMATE, () -> updateSummary());
+        adapter = new AdapterStockAmount(getActivity(), AdapterStockAmount.TYPE_ITEM.ESTIMATE, () -> updateSummary());
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context);
         ((LinearLayoutManager) layoutManager).b(RecyclerView.VERTICAL);
         recyclerView.setAdapter(adapter);
@@ -166,7 +166,7 @@ public class FragmentEstimation extends BaseDialogFragment {
                     ImageButton zeroButton = contentView.findViewById(R.id.dee_zero_button);
 
                     addButton.setImageDrawable(
-                            GTools.getButtonIcon(context, Icon.add,
+                            GTools.buildGoogleIconBig(context, Icon.add,
                                     ContextCompat.c(context, R.color.icon_normal)));
                     // Each step adds 1000 to the shown change, e.g. "+2,000" to "+3,000". There is
                     // no upper limit.
@@ -178,10 +178,10 @@ public class FragmentEstimation extends BaseDialogFragment {
                         changeEditText.setText(decimalFormat.format(newValue.intValue()));
                     });
                     // The press-and-hold path repeats the same +1000 step and calls
-                    // GTools.performFeedback each time. Keep it in step with the click listener
+                    // GTools.vibrate each time. Keep it in step with the click listener
                     // above.
                     addButton.setOnTouchListener(new RepeatListener(200, 150, (view) -> {
-                        GTools.performFeedback(context);
+                        GTools.vibrate(context);
                         BigDecimal newValue = new BigDecimal(
                                 changeEditText.getText().toString().replace(",", ""))
                                 .add(new BigDecimal("1000"));
@@ -189,7 +189,7 @@ public class FragmentEstimation extends BaseDialogFragment {
                     }));
 
                     minusButton.setImageDrawable(
-                            GTools.getButtonIcon(context, Icon.minus,
+                            GTools.buildCommunityIconBig(context, Icon.minus,
                                     ContextCompat.c(context, R.color.icon_normal)));
                     minusButton.setOnClickListener((view) -> {
                         BigDecimal changeAmount = new BigDecimal(
@@ -205,7 +205,7 @@ public class FragmentEstimation extends BaseDialogFragment {
 
                     // Same clamped step as the minus click listener; both must stay identical.
                     minusButton.setOnTouchListener(new RepeatListener(200, 150, (view) -> {
-                        GTools.performFeedback(context);
+                        GTools.vibrate(context);
                         BigDecimal changeAmount = new BigDecimal(
                                 changeEditText.getText().toString().replace(",", ""))
                                 .subtract(new BigDecimal("1000"));
@@ -216,7 +216,7 @@ public class FragmentEstimation extends BaseDialogFragment {
                     }));
 
                     zeroButton.setImageDrawable(
-                            GTools.getButtonIcon(context, Icon.exposureZero,
+                            GTools.buildGoogleIconBig(context, Icon.exposureZero,
                                     ContextCompat.c(context, R.color.icon_normal)));
                     zeroButton.setOnClickListener((view) -> changeEditText.setText("0"));
 
@@ -261,9 +261,9 @@ public class FragmentEstimation extends BaseDialogFragment {
         });
 
         /** Item swipe module **/
-        IconicsDrawable leftIcon = (IconicsDrawable) GTools.getIconicsDrawable(context, Icon.delete,
+        IconicsDrawable leftIcon = (IconicsDrawable) GTools.buildGoogleIconBig(context, Icon.delete,
                 ContextCompat.c(context, R.color.icon_delete));
-        IconicsDrawable rightIcon = (IconicsDrawable) GTools.getIconicsDrawable(context, Icon.delete,
+        IconicsDrawable rightIcon = (IconicsDrawable) GTools.buildGoogleIconBig(context, Icon.delete,
                 ContextCompat.c(context, R.color.icon_delete));
         createSwipeHelper(leftIcon.a(), rightIcon.a(), new Interfaces.ItemSwipe() {
             @Override
@@ -298,7 +298,7 @@ public class FragmentEstimation extends BaseDialogFragment {
             }
         }).a(recyclerView);
 
-        TaiwanStockApplication.trackScreen(r(), R.string.dividend_estimation, this);
+        TaiwanStockApplication.logScreen(getActivity(), R.string.dividend_estimation, this);
         return new AlertDialog.Builder(context, R.style.fullscreen_dialog)
                 .b(contentView).b();
     }
@@ -353,7 +353,7 @@ public class FragmentEstimation extends BaseDialogFragment {
                 for (StockAmount stockAmount : stockAmounts) {
                     exceptList.add(stockAmount.id);
                 }
-                Stock.addStocks(r(), exceptList, (stockPrice) -> addStockAmount(stockPrice));
+                Stock.addStocks(getActivity(), exceptList, (stockPrice) -> addStockAmount(stockPrice));
                 break;
             default:
                 break;

@@ -69,7 +69,7 @@ public class FragmentStockDividend extends BaseFragment {
     View dividendLayout;
 
     /**
-     * This lock is static, so every instance shares it. It keeps adapter.refreshData from reading
+     * This lock is static, so every instance shares it. It keeps adapter.notifyDataSetChanged from reading
      * stockDividends while execute is clearing and refilling it.
      */
     private static final Object lock = new Object();
@@ -164,14 +164,14 @@ public class FragmentStockDividend extends BaseFragment {
                 totalMarketValue = BigDecimal.ZERO;
 
                 // load data here
-                Calendar today = DBHelper.getLatestDate(context);
-                ArrayList<String> stocks = DBHelper.getGroupStockIds(context, selectedGroupId);
+                Calendar today = DBHelper.getLastTradeDay(context);
+                ArrayList<String> stocks = DBHelper.getStockIdsByGroup(context, selectedGroupId);
                 for (String stock : stocks) {
                     StockDividend sd = new StockDividend(context, selectedGroupId, stock, today);
                     // check if this is maxDividendYear
                     if (sd.year > maxDividendYear) maxDividendYear = sd.year;
-                    ArrayList<BigDecimal> epss = DBHelper.getLatestValues(context, stock, 4, "eps");
-                    ArrayList<BigDecimal> oldEpss = DBHelper.getLastYearValues(context, stock, "eps");
+                    ArrayList<BigDecimal> epss = DBHelper.getRecentFinanceValues(context, stock, 4, "eps");
+                    ArrayList<BigDecimal> oldEpss = DBHelper.getLatestYearFinanceValues(context, stock, "eps");
                     sd.eps = Stock.getEstimateEps(epss);
                     sd.oldEps = BigDecimal.ZERO;
                     // Last year's EPS is the sum of four values only when exactly four exist.
@@ -201,7 +201,7 @@ public class FragmentStockDividend extends BaseFragment {
                 // This runs as a second pass because maxDividendYear is final only after every
                 // stock has been seen.
                 for (StockDividend sd : stockDividends) {
-                    Dividend data = DBHelper.getDividend(context, sd.stock, maxDividendYear - 1);
+                    Dividend data = DBHelper.getDividendSummary(context, sd.stock, maxDividendYear - 1);
                     // A stock with no dividend row for that year adds nothing.
                     if (data != null)
                         totalOldCash = totalOldCash.add(data.cashDividend.multiply(sd.userStock.amount));
@@ -226,7 +226,7 @@ public class FragmentStockDividend extends BaseFragment {
                 ContextCompat.getColor(context, R.color.grey_800)));
 
         // initialize group
-        KeyValuePair<Long, String> pair = DBHelper.getSetting(context, "KEY_USER_LIST_SELECT_GRUOP");
+        KeyValuePair<Long, String> pair = DBHelper.getUserConfig(context, "KEY_USER_LIST_SELECT_GRUOP");
         // With no saved setting, the selection stays -1, which means all groups.
         if (pair != null)
             selectedGroupId = pair.getKey();
@@ -241,7 +241,7 @@ public class FragmentStockDividend extends BaseFragment {
         loadGroups();
 
         // adapter
-        adapter = new AdapterStockDividend(getHostActivity(), selectedGroupId,
+        adapter = new AdapterStockDividend(mainActivity, selectedGroupId,
                 new Integer[]{R.string.stock_id, R.string.price, R.string.year, R.string.cash,
                         R.string.stock, R.string.eps, R.string.dividend_pay_ratio, R.string.yield,
                         R.string.yield_cost, R.string.yield_diff, R.string.stock_amount, R.string.cash_dividend,
@@ -250,10 +250,10 @@ public class FragmentStockDividend extends BaseFragment {
         stockListView.setAdapter(adapter);
 
         // load data & update listview
-        new CommonAsyncTask(getHostActivity(), CommonAsyncTask.TYPE.SPOTS_LT, R.string.loading, loadTask,
+        new CommonAsyncTask(mainActivity, CommonAsyncTask.TYPE.SPOTS_LT, R.string.loading, loadTask,
                 this).execute();
 
-        TaiwanStockApplication.setFragmentTitle(getHostActivity(), R.string.dividend, this);
+        TaiwanStockApplication.logScreen(mainActivity, R.string.dividend, this);
 
         return view;
     }
@@ -282,7 +282,7 @@ public class FragmentStockDividend extends BaseFragment {
      */
     private void reloadData(boolean shouldUpdate) {
         if (shouldUpdate)
-            new CommonAsyncTask(getHostActivity(), CommonAsyncTask.TYPE.SPOTS_LT, R.string.loading, loadTask,
+            new CommonAsyncTask(mainActivity, CommonAsyncTask.TYPE.SPOTS_LT, R.string.loading, loadTask,
                     this).execute();
     }
 
@@ -298,9 +298,9 @@ public class FragmentStockDividend extends BaseFragment {
         groupIds.add(-1L);
 
         // load users data
-        ArrayList<KeyValuePair<Long, String>> groups = DBHelper.getGroups(context);
+        ArrayList<KeyValuePair<Long, String>> groups = DBHelper.getGroupList(context);
         for (int i = 0; i < groups.size(); i++) {
-            KeyValuePair<String, String> pair = DBHelper.getGroup(context, groups.get(i).getKey());
+            KeyValuePair<String, Integer> pair = DBHelper.getGroupInfo(context, groups.get(i).getKey());
             groupNames.add(pair.getKey());
             groupIds.add(groups.get(i).getKey());
         }
@@ -314,7 +314,7 @@ public class FragmentStockDividend extends BaseFragment {
         // refreshes; no data is reloaded.
         if (!isVisibleToUser) {
             loadGroups();
-            KeyValuePair<Long, String> pair = DBHelper.getSetting(context, "KEY_USER_LIST_SELECT_GRUOP");
+            KeyValuePair<Long, String> pair = DBHelper.getUserConfig(context, "KEY_USER_LIST_SELECT_GRUOP");
             if (groupIds != null && !groupIds.contains(selectedGroupId)) {
                 selectedGroupId = -1L;
                 groupButton.setText(groupNames.get(0));
@@ -340,8 +340,8 @@ public class FragmentStockDividend extends BaseFragment {
         }
 
         // right hand side icon
-        addIconOption(GTools.buildCommunityIcon(context, Icon.distribution, Color.WHITE), this::openDistribution);
-        setRightImageButton(GTools.buildCommunityIcon(context, Icon.estimation, Color.WHITE), this::openEstimation);
+        addIconOption(GTools.buildCommunityIconSmall(context, Icon.chartGantt, Color.WHITE), this::openDistribution);
+        setRightImageButton(GTools.buildCommunityIconSmall(context, Icon.calculator, Color.WHITE), this::openEstimation);
     }
 
     private void showGroupDialog(View view) {
@@ -365,13 +365,13 @@ public class FragmentStockDividend extends BaseFragment {
         }
         selectedGroupId = groupIds.get(position);
         // save as default group
-        DBHelper.saveSetting(context, "KEY_USER_LIST_SELECT_GRUOP", selectedGroupId, null);
-        new CommonAsyncTask(getHostActivity(), CommonAsyncTask.TYPE.SPOTS_LT, R.string.loading, loadTask,
+        DBHelper.setUserConf(context, "KEY_USER_LIST_SELECT_GRUOP", selectedGroupId, null);
+        new CommonAsyncTask(mainActivity, CommonAsyncTask.TYPE.SPOTS_LT, R.string.loading, loadTask,
                 this).execute();
     }
 
     private void openDistribution(View view) {
-        MainActivity activity = (MainActivity) getHostActivity();
+        MainActivity activity = mainActivity;
         if (activity != null)
             activity.showFragment(FragmentDistribution.class);
     }
@@ -400,7 +400,7 @@ public class FragmentStockDividend extends BaseFragment {
         int y = stockListView.getActualScrollY();
         if (x >= 0) stockListView.scrollTo(x, y);
         synchronized (lock) {
-            adapter.refreshData();
+            adapter.notifyDataSetChanged();
         }
     }
 }

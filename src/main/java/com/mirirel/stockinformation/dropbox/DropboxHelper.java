@@ -69,7 +69,7 @@ public class  DropboxHelper {
         
         if (accessToken == null) {
         	// Fall back to the token from the Dropbox auth flow
-    		accessToken = Auth.a();
+    		accessToken = Auth.getOAuth2Token();
         }
         
         // The token is applied before verification so checkConnection runs on the new client. The
@@ -102,7 +102,7 @@ public class  DropboxHelper {
 						public Boolean checkConnection(final Handler handler) {
 							// Any DbxException from this call counts as a failed link.
 							try {
-								client.c().a().a();
+								client.users().getCurrentAccount().getEmail();
 							} catch (DbxException e) {
 								e.printStackTrace();
 								return false;
@@ -151,7 +151,7 @@ public class  DropboxHelper {
 				public void execute(Handler handler) {
 					try {
 							Log.i("DropboxHelper", "unlink" );
-							client.a().a();
+							client.auth().tokenRevoke();
 			        	} catch (Exception e) {
 			        		e.printStackTrace();
 			        	}
@@ -167,7 +167,7 @@ public class  DropboxHelper {
 	public boolean verifyToken(String token) {
 		boolean tokenValid = false;
 		try {
-			client.b().a(token);
+			client.files().delete(token);
 			tokenValid = true;
 		} catch (DbxException e) {
 			e.printStackTrace();
@@ -180,7 +180,7 @@ public class  DropboxHelper {
 		byte [] bytes = content.getBytes();
 		ByteArrayInputStream in = new ByteArrayInputStream(bytes, 0, bytes.length);
 		try {
-			client.b().d(file).a(WriteMode.b).a(in);
+			client.files().uploadBuilder(file).withMode(WriteMode.OVERWRITE).uploadAndFinish(in);
 		}catch(Exception e) {
 			e.printStackTrace();
 		}		
@@ -196,7 +196,7 @@ public class  DropboxHelper {
 		
 		List<Metadata> files = null;
 		try {
-			 files = client.b().c(folder).a();
+			 files = client.files().listFolder(folder).getEntries();
 		} catch (DbxException e1) {
 			e1.printStackTrace();
 		}
@@ -214,7 +214,7 @@ public class  DropboxHelper {
 	public String downloadText(Metadata item) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
-	        client.b().b(item.a()).a(out);
+	        client.files().download(item.getPathLower()).download(out);
 		} catch (DbxException e) {
 			e.printStackTrace();
 			return null;

@@ -25,30 +25,30 @@ public class DialogStockFilter_ViewBinding implements Unbinder {
     public DialogStockFilter_ViewBinding(DialogStockFilter target, View source) {
         this.target = target;
 
-        target.hugeCheckBox = Utils.a(source, R.id.dsf_huge_capital_checkbox, "field 'hugeCheckBox'", CheckBox.class);
-        target.bigCheckBox = Utils.a(source, R.id.dsf_big_capital_checkbox, "field 'bigCheckBox'", CheckBox.class);
-        target.medCheckBox = Utils.a(source, R.id.dsf_medium_capital_checkbox, "field 'medCheckBox'", CheckBox.class);
-        target.smallCheckBox = Utils.a(source, R.id.dsf_small_capital_checkbox, "field 'smallCheckBox'", CheckBox.class);
-        target.epsCheckBox = Utils.a(source, R.id.dsf_eps_checkbox, "field 'epsCheckBox'", CheckBox.class);
-        target.kyCheckBox = Utils.a(source, R.id.dsf_ky_checkbox, "field 'kyCheckBox'", CheckBox.class);
-        target.constructCheckBox = Utils.a(source, R.id.dsf_constr_checkbox, "field 'constructCheckBox'", CheckBox.class);
-        target.foreignCheckBox = Utils.a(source, R.id.dsf_foreign_checkbox, "field 'foreignCheckBox'", CheckBox.class);
-        target.foreignEditText = Utils.a(source, R.id.dsf_foreign_edittext, "field 'foreignEditText'", EditText.class);
-        target.holderCheckBox = Utils.a(source, R.id.dsf_holder_checkbox, "field 'holderCheckBox'", CheckBox.class);
-        target.holderEditText = Utils.a(source, R.id.dsf_holder_edittext, "field 'holderEditText'", EditText.class);
-        target.fcfCheckBox = Utils.a(source, R.id.dsf_fcf_checkbox, "field 'fcfCheckBox'", CheckBox.class);
-        target.loanCheckBox = Utils.a(source, R.id.dsf_loan_checkbox, "field 'loanCheckBox'", CheckBox.class);
-        target.peCheckBox = Utils.a(source, R.id.dsf_pe_checkbox, "field 'peCheckBox'", CheckBox.class);
-        target.priceCheckBox = Utils.a(source, R.id.dsf_price_checkbox, "field 'priceCheckBox'", CheckBox.class);
-        target.yieldCheckBox = Utils.a(source, R.id.dsf_yield_checkbox, "field 'yieldCheckBox'", CheckBox.class);
-        target.dividendCheckBox = Utils.a(source, R.id.dsf_dividend_checkbox, "field 'dividendCheckBox'", CheckBox.class);
-        target.fcfEditText = Utils.a(source, R.id.dsf_fcf_edittext, "field 'fcfEditText'", EditText.class);
-        target.highPriceEditText = Utils.a(source, R.id.dsf_high_price_edittext, "field 'highPriceEditText'", EditText.class);
-        target.lowPriceEditText = Utils.a(source, R.id.dsf_low_price_edittext, "field 'lowPriceEditText'", EditText.class);
-        target.yieldEditText = Utils.a(source, R.id.dsf_yield_edittext, "field 'yieldEditText'", EditText.class);
-        target.highPEEditText = Utils.a(source, R.id.dsf_high_pe_edittext, "field 'highPEEditText'", EditText.class);
-        target.lowPEEditText = Utils.a(source, R.id.dsf_low_pe_edittext, "field 'lowPEEditText'", EditText.class);
-        target.loanEditText = Utils.a(source, R.id.dsf_loan_edittext, "field 'loanEditText'", EditText.class);
+        target.hugeCheckBox = Utils.findRequiredViewAsType(source, R.id.dsf_huge_capital_checkbox, "field 'hugeCheckBox'", CheckBox.class);
+        target.bigCheckBox = Utils.findRequiredViewAsType(source, R.id.dsf_big_capital_checkbox, "field 'bigCheckBox'", CheckBox.class);
+        target.medCheckBox = Utils.findRequiredViewAsType(source, R.id.dsf_medium_capital_checkbox, "field 'medCheckBox'", CheckBox.class);
+        target.smallCheckBox = Utils.findRequiredViewAsType(source, R.id.dsf_small_capital_checkbox, "field 'smallCheckBox'", CheckBox.class);
+        target.epsCheckBox = Utils.findRequiredViewAsType(source, R.id.dsf_eps_checkbox, "field 'epsCheckBox'", CheckBox.class);
+        target.kyCheckBox = Utils.findRequiredViewAsType(source, R.id.dsf_ky_checkbox, "field 'kyCheckBox'", CheckBox.class);
+        target.constructCheckBox = Utils.findRequiredViewAsType(source, R.id.dsf_constr_checkbox, "field 'constructCheckBox'", CheckBox.class);
+        target.foreignCheckBox = Utils.findRequiredViewAsType(source, R.id.dsf_foreign_checkbox, "field 'foreignCheckBox'", CheckBox.class);
+        target.foreignEditText = Utils.findRequiredViewAsType(source, R.id.dsf_foreign_edittext, "field 'foreignEditText'", EditText.class);
+        target.holderCheckBox = Utils.findRequiredViewAsType(source, R.id.dsf_holder_checkbox, "field 'holderCheckBox'", CheckBox.class);
+        target.holderEditText = Utils.findRequiredViewAsType(source, R.id.dsf_holder_edittext, "field 'holderEditText'", EditText.class);
+        target.fcfCheckBox = Utils.findRequiredViewAsType(source, R.id.dsf_fcf_checkbox, "field 'fcfCheckBox'", CheckBox.class);
+        target.loanCheckBox = Utils.findRequiredViewAsType(source, R.id.dsf_loan_checkbox, "field 'loanCheckBox'", CheckBox.class);
+        target.peCheckBox = Utils.findRequiredViewAsType(source, R.id.dsf_pe_checkbox, "field 'peCheckBox'", CheckBox.class);
+        target.priceCheckBox = Utils.findRequiredViewAsType(source, R.id.dsf_price_checkbox, "field 'priceCheckBox'", CheckBox.class);
+        target.yieldCheckBox = Utils.findRequiredViewAsType(source, R.id.dsf_yield_checkbox, "field 'yieldCheckBox'", CheckBox.class);
+        target.dividendCheckBox = Utils.findRequiredViewAsType(source, R.id.dsf_dividend_checkbox, "field 'dividendCheckBox'", CheckBox.class);
+        target.fcfEditText = Utils.findRequiredViewAsType(source, R.id.dsf_fcf_edittext, "field 'fcfEditText'", EditText.class);
+        target.highPriceEditText = Utils.findRequiredViewAsType(source, R.id.dsf_high_price_edittext, "field 'highPriceEditText'", EditText.class);
+        target.lowPriceEditText = Utils.findRequiredViewAsType(source, R.id.dsf_low_price_edittext, "field 'lowPriceEditText'", EditText.class);
+        target.yieldEditText = Utils.findRequiredViewAsType(source, R.id.dsf_yield_edittext, "field 'yieldEditText'", EditText.class);
+        target.highPEEditText = Utils.findRequiredViewAsType(source, R.id.dsf_high_pe_edittext, "field 'highPEEditText'", EditText.class);
+        target.lowPEEditText = Utils.findRequiredViewAsType(source, R.id.dsf_low_pe_edittext, "field 'lowPEEditText'", EditText.class);
+        target.loanEditText = Utils.findRequiredViewAsType(source, R.id.dsf_loan_edittext, "field 'loanEditText'", EditText.class);
     }
 
     @Override

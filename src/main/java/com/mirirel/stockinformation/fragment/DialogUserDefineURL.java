@@ -90,7 +90,7 @@ public class DialogUserDefineURL extends BaseDialogFragment {
         View view = inflater.inflate(R.layout.dialog_url_define, container, false);
         ButterKnife.bind(this, view);
 
-        getUrlButton.setImageDrawable(GTools.getTintedIcon(context, Icon.search, ContextCompat.getColor(context, R.color.icon_normal)));
+        getUrlButton.setImageDrawable(GTools.buildGoogleIconBig(context, Icon.search, ContextCompat.getColor(context, R.color.icon_normal)));
 
         // Holds one entry per key, in prefKeys order. A null element is treated as an empty slot
         // everywhere below.
@@ -198,10 +198,10 @@ public class DialogUserDefineURL extends BaseDialogFragment {
     void onClick (View view) {
         switch (view.getId()) {
             case R.id.dud_paste_button:
-                String clip = GTools.getClipText(context);
+                String clip = GTools.getClipboardText(context);
                 // The parsed prefix and suffix come back through pasteHandler, not as a return
                 // value.
-                Stock.pasteClip(r(), clip, pasteHandler);
+                Stock.pasteClip(getActivity(), clip, pasteHandler);
                 break;
             case R.id.dud_geturl_button:
                 Intent intent = new Intent(context, WebViewActivity.class);
@@ -212,7 +212,7 @@ public class DialogUserDefineURL extends BaseDialogFragment {
                 startActivityForResult(intent, 0);
                 break;
             case R.id.dud_close_button:
-                a();
+                dismiss();
                 break;
 
             case R.id.dud_radiobutton1:
@@ -283,9 +283,9 @@ public class DialogUserDefineURL extends BaseDialogFragment {
     }
 
     @Override
-    public void G() {
-        super.G();
-        d().getWindow().setLayout(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
+    public void onResume() {
+        super.onResume();
+        getDialog().getWindow().setLayout(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
                 android.view.ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
@@ -314,7 +314,7 @@ public class DialogUserDefineURL extends BaseDialogFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (intent != null && intent.hasExtra("URL")) {
-            Stock.pasteClip(r(), intent.getStringExtra("URL"), pasteHandler);
+            Stock.pasteClip(getActivity(), intent.getStringExtra("URL"), pasteHandler);
         }
     }
 }

@@ -36,13 +36,13 @@ public class DialogUserDefineURL_ViewBinding implements Unbinder {
     public DialogUserDefineURL_ViewBinding(final DialogUserDefineURL target, View source) {
         this.target = target;
 
-        target.nameEditText = Utils.a(source, R.id.dud_name_edittext, "field 'nameEditText'", EditText.class);
-        target.prefixEditText = Utils.a(source, R.id.dud_prefix_edittext, "field 'prefixEditText'", EditText.class);
-        target.suffixEditText = Utils.a(source, R.id.dud_suffix_edittext, "field 'suffixEditText'", EditText.class);
+        target.nameEditText = Utils.findRequiredViewAsType(source, R.id.dud_name_edittext, "field 'nameEditText'", EditText.class);
+        target.prefixEditText = Utils.findRequiredViewAsType(source, R.id.dud_prefix_edittext, "field 'prefixEditText'", EditText.class);
+        target.suffixEditText = Utils.findRequiredViewAsType(source, R.id.dud_suffix_edittext, "field 'suffixEditText'", EditText.class);
         // Each clickable view is looked up once and reused for both its field and its listener. It
         // is kept in a field so unbind() can detach the listener.
         View view = Utils.findRequiredView(source, R.id.dud_paste_button, "field 'pasteButton' and method 'onClick'");
-        target.pasteButton = Utils.b(view, R.id.dud_paste_button, "field 'pasteButton'", Button.class);
+        target.pasteButton = Utils.castView(view, R.id.dud_paste_button, "field 'pasteButton'", Button.class);
         pasteView = view;
         // DebouncingOnClickListener suppresses rapid repeat clicks before forwarding to onClick.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -53,7 +53,7 @@ public class DialogUserDefineURL_ViewBinding implements Unbinder {
         });
 
         view = Utils.findRequiredView(source, R.id.dud_geturl_button, "field 'getUrlButton' and method 'onClick'");
-        target.getUrlButton = Utils.b(view, R.id.dud_geturl_button, "field 'getUrlButton'", ImageButton.class);
+        target.getUrlButton = Utils.castView(view, R.id.dud_geturl_button, "field 'getUrlButton'", ImageButton.class);
         getUrlView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -63,7 +63,7 @@ public class DialogUserDefineURL_ViewBinding implements Unbinder {
         });
 
         view = Utils.findRequiredView(source, R.id.dud_close_button, "field 'closeButton' and method 'onClick'");
-        target.closeButton = Utils.b(view, R.id.dud_close_button, "field 'closeButton'", Button.class);
+        target.closeButton = Utils.castView(view, R.id.dud_close_button, "field 'closeButton'", Button.class);
         closeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -72,8 +72,8 @@ public class DialogUserDefineURL_ViewBinding implements Unbinder {
             }
         });
 
-        target.radioGroup1 = Utils.a(source, R.id.dud_radio1, "field 'radioGroup1'", RadioGroup.class);
-        target.radioGroup2 = Utils.a(source, R.id.dud_radio2, "field 'radioGroup2'", RadioGroup.class);
+        target.radioGroup1 = Utils.findRequiredViewAsType(source, R.id.dud_radio1, "field 'radioGroup1'", RadioGroup.class);
+        target.radioGroup2 = Utils.findRequiredViewAsType(source, R.id.dud_radio2, "field 'radioGroup2'", RadioGroup.class);
 
         // The radio buttons get no separate field here. Their clicks reach onClick, which selects
         // the slot by view id.
@@ -125,13 +125,13 @@ public class DialogUserDefineURL_ViewBinding implements Unbinder {
         // The array order becomes the radioButtons list order, that is slot 0 to 4. Reordering it
         // would show one slot's data under another button.
         RadioButton[] arr = {
-                Utils.a(source, R.id.dud_radiobutton1, "field 'radioButtons'", RadioButton.class),
-                Utils.a(source, R.id.dud_radiobutton2, "field 'radioButtons'", RadioButton.class),
-                Utils.a(source, R.id.dud_radiobutton3, "field 'radioButtons'", RadioButton.class),
-                Utils.a(source, R.id.dud_radiobutton4, "field 'radioButtons'", RadioButton.class),
-                Utils.a(source, R.id.dud_radiobutton5, "field 'radioButtons'", RadioButton.class)
+                Utils.findRequiredViewAsType(source, R.id.dud_radiobutton1, "field 'radioButtons'", RadioButton.class),
+                Utils.findRequiredViewAsType(source, R.id.dud_radiobutton2, "field 'radioButtons'", RadioButton.class),
+                Utils.findRequiredViewAsType(source, R.id.dud_radiobutton3, "field 'radioButtons'", RadioButton.class),
+                Utils.findRequiredViewAsType(source, R.id.dud_radiobutton4, "field 'radioButtons'", RadioButton.class),
+                Utils.findRequiredViewAsType(source, R.id.dud_radiobutton5, "field 'radioButtons'", RadioButton.class)
         };
-        target.radioButtons = Utils.b(arr);
+        target.radioButtons = Utils.listFilteringNull(arr);
     }
 
     public void unbind() {

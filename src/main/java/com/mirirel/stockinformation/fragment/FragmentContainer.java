@@ -205,8 +205,8 @@ public class FragmentContainer extends BaseDialogFragment {
     categoryItems = new ArrayList<>();
     userStocks = new ArrayList<>();
 
-    settingsButton.setImageDrawable(GTools.createIconDrawable(context, Icon.settings, ContextCompat.getColor(context, R.color.icon_normal)));
-    shareButton.setImageDrawable(GTools.createIconDrawable(context, Icon.share, ContextCompat.getColor(context, R.color.icon_normal)));
+    settingsButton.setImageDrawable(GTools.buildGoogleIconBig(context, Icon.settings, ContextCompat.getColor(context, R.color.icon_normal)));
+    shareButton.setImageDrawable(GTools.buildCommunityIconBig(context, Icon.share, ContextCompat.getColor(context, R.color.icon_normal)));
 
     holdingAdapter = new AdapterHolding(getActivity());
     LinearLayoutManager holdingLayoutManager = new LinearLayoutManager(getActivity());
@@ -317,7 +317,7 @@ public class FragmentContainer extends BaseDialogFragment {
             .show();
         break;
       case R.id.fc_name_textview:
-        GTools.showMessage(context, Stock.getName(context, stockCode));
+        GTools.showCenteredToast(context, Stock.getName(context, stockCode));
         break;
       case R.id.fc_strategy_button:
         // Null when no strategy is saved. The dialog tag then stays null, and Save stores nothing
@@ -463,14 +463,14 @@ public class FragmentContainer extends BaseDialogFragment {
   private void saveStrategy(View strategyDialogView, EditText commentView, MaterialDialog dialog, DialogAction which) {
     UserStock.STRATEGY strategy = (UserStock.STRATEGY) strategyDialogView.getTag();
     if (strategy != null) {
-      DBHelper.saveComment(context, stockCode, strategy, commentView.getText().toString());
+      DBHelper.setStrategy(context, stockCode, strategy, commentView.getText().toString());
       refreshStrategyButton();
       this.dataChanged = true;
     }
   }
 
   private void clearStrategy(MaterialDialog dialog, DialogAction which) {
-    DBHelper.deleteComment(context, stockCode);
+    DBHelper.removeStrategy(context, stockCode);
     refreshStrategyButton();
     this.dataChanged = true;
   }
@@ -526,7 +526,7 @@ public class FragmentContainer extends BaseDialogFragment {
         // getView is null once the view is gone, and then nothing is shared.
         View contentView = getView();
         if (contentView != null) {
-          Bitmap bitmap = GTools.getViewBitmap(contentView);
+          Bitmap bitmap = GTools.captureView(contentView);
           GTools.shareBitmap(this.context, bitmap);
         }
         break;
@@ -758,11 +758,11 @@ public class FragmentContainer extends BaseDialogFragment {
       // A diff of exactly zero shows no sign, so the next branch in practice handles only positive
       // diffs.
       if (stockPrice.diff.compareTo(BigDecimal.ZERO) == 0) {
-        diffTextView.setText(GTools.formatDiff(stockPrice.diff));
+        diffTextView.setText(GTools.formatDecimal(stockPrice.diff));
       } else if (stockPrice.diff.compareTo(BigDecimal.ZERO) >= 0) {
-        diffTextView.setText(String.format(Locale.getDefault(), "%s %s", getString(limit == 0 ? R.string.sign_up : R.string.sign_top), GTools.formatDiff(stockPrice.diff.abs())));
+        diffTextView.setText(String.format(Locale.getDefault(), "%s %s", getString(limit == 0 ? R.string.sign_up : R.string.sign_top), GTools.formatDecimal(stockPrice.diff.abs())));
       } else {
-        diffTextView.setText(String.format(Locale.getDefault(), "%s %s", getString(limit == 0 ? R.string.sign_down : R.string.sign_bottom), GTools.formatDiff(stockPrice.diff.abs())));
+        diffTextView.setText(String.format(Locale.getDefault(), "%s %s", getString(limit == 0 ? R.string.sign_down : R.string.sign_bottom), GTools.formatDecimal(stockPrice.diff.abs())));
       }
       if (stockPrice.diff.compareTo(BigDecimal.ZERO) > 0) {
         diffTextView.setTextColor(ContextCompat.getColor(context, R.color.text_up));
@@ -845,7 +845,7 @@ public class FragmentContainer extends BaseDialogFragment {
     refreshDefineButtons();
     if (AppConfig.isFragmentEnabled(context, FIELD_FC.CATEGORY)) {
       categoryItems.clear();
-      ArrayList<StockCategory> categories = DBHelper.loadStockCategories(context, stockCode);
+      ArrayList<StockCategory> categories = DBHelper.getStockCategories(context, stockCode);
       for (StockCategory category : categories) {
         // Each chip shows the subcategory with its number of stocks.
         categoryItems.add(new AdapterChip.StringDrawable(category.subcategory, String.valueOf(category.stocks.size()), null));
@@ -939,7 +939,7 @@ public class FragmentContainer extends BaseDialogFragment {
     } else {
       strategyButton.setTextColor(ContextCompat.getColor(context, R.color.text_normal));
       strategyButton.setText(R.string.stock_strategy);
-      GTools.setBackgroundTint(strategyButton, ContextCompat.getColor(context, R.color.background_normal));
+      GTools.setViewBackgroundColor(strategyButton, ContextCompat.getColor(context, R.color.background_normal));
     }
   }
 

@@ -78,12 +78,12 @@ public class FragmentContainer_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.typeTextView = Utils.a(source, R.id.fc_type_textview, "field 'typeTextView'", TextView.class);
-    target.stockTextView = Utils.a(source, R.id.fc_stock_textview, "field 'stockTextView'", TextView.class);
+    target.typeTextView = Utils.findRequiredViewAsType(source, R.id.fc_type_textview, "field 'typeTextView'", TextView.class);
+    target.stockTextView = Utils.findRequiredViewAsType(source, R.id.fc_stock_textview, "field 'stockTextView'", TextView.class);
     // The view is looked up once and reused for the typed field and the listener, so both always
     // refer to the same instance.
     view = Utils.findRequiredView(source, R.id.fc_name_textview, "field 'nameTextView' and method 'onClick'");
-    target.nameTextView = Utils.b(view, R.id.fc_name_textview, "field 'nameTextView'", TextView.class);
+    target.nameTextView = Utils.castView(view, R.id.fc_name_textview, "field 'nameTextView'", TextView.class);
     nameView = view;
     // Debounced so a repeated tap that arrives before the previous click is handled does not reach
     // onClick twice.
@@ -95,11 +95,11 @@ public class FragmentContainer_ViewBinding implements Unbinder {
         target.onClick(clicked);
       }
     });
-    target.priceTextView = Utils.a(source, R.id.fc_price_textview, "field 'priceTextView'", TextView.class);
-    target.diffTextView = Utils.a(source, R.id.fc_diff_textview, "field 'diffTextView'", TextView.class);
+    target.priceTextView = Utils.findRequiredViewAsType(source, R.id.fc_price_textview, "field 'priceTextView'", TextView.class);
+    target.diffTextView = Utils.findRequiredViewAsType(source, R.id.fc_diff_textview, "field 'diffTextView'", TextView.class);
     // This button gets both a click and a long-click listener. Unbind must clear both.
     view = Utils.findRequiredView(source, R.id.fc_news_button, "field 'newsButton', method 'onClick', and method 'onLongClick'");
-    target.newsButton = Utils.b(view, R.id.fc_news_button, "field 'newsButton'", Button.class);
+    target.newsButton = Utils.castView(view, R.id.fc_news_button, "field 'newsButton'", Button.class);
     newsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -116,7 +116,7 @@ public class FragmentContainer_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.fc_holding_button, "field 'holdingButton', method 'onClick', and method 'onLongClick'");
-    target.holdingButton = Utils.b(view, R.id.fc_holding_button, "field 'holdingButton'", Button.class);
+    target.holdingButton = Utils.castView(view, R.id.fc_holding_button, "field 'holdingButton'", Button.class);
     holdingView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -131,7 +131,7 @@ public class FragmentContainer_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.fc_strategy_button, "field 'strategyButton' and method 'onClick'");
-    target.strategyButton = Utils.b(view, R.id.fc_strategy_button, "field 'strategyButton'", Button.class);
+    target.strategyButton = Utils.castView(view, R.id.fc_strategy_button, "field 'strategyButton'", Button.class);
     strategyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -140,7 +140,7 @@ public class FragmentContainer_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.fc_revenue_button, "field 'revenueButton' and method 'onClick'");
-    target.revenueButton = Utils.b(view, R.id.fc_revenue_button, "field 'revenueButton'", Button.class);
+    target.revenueButton = Utils.castView(view, R.id.fc_revenue_button, "field 'revenueButton'", Button.class);
     revenueView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -149,7 +149,7 @@ public class FragmentContainer_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.fc_fund_button, "field 'fundButton', method 'onClick', and method 'onLongClick'");
-    target.fundButton = Utils.b(view, R.id.fc_fund_button, "field 'fundButton'", Button.class);
+    target.fundButton = Utils.castView(view, R.id.fc_fund_button, "field 'fundButton'", Button.class);
     fundView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -164,7 +164,7 @@ public class FragmentContainer_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.fc_price_button, "field 'priceButton', method 'onClick', and method 'onLongClick'");
-    target.priceButton = Utils.b(view, R.id.fc_price_button, "field 'priceButton'", Button.class);
+    target.priceButton = Utils.castView(view, R.id.fc_price_button, "field 'priceButton'", Button.class);
     priceView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -179,7 +179,7 @@ public class FragmentContainer_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.fc_dividend_button, "field 'dividendButton' and method 'onClick'");
-    target.dividendButton = Utils.b(view, R.id.fc_dividend_button, "field 'dividendButton'", Button.class);
+    target.dividendButton = Utils.castView(view, R.id.fc_dividend_button, "field 'dividendButton'", Button.class);
     dividendView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -188,7 +188,7 @@ public class FragmentContainer_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.fc_finance_button, "field 'financeButton', method 'onClick', and method 'onLongClick'");
-    target.financeButton = Utils.b(view, R.id.fc_finance_button, "field 'financeButton'", Button.class);
+    target.financeButton = Utils.castView(view, R.id.fc_finance_button, "field 'financeButton'", Button.class);
     financeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -205,7 +205,7 @@ public class FragmentContainer_ViewBinding implements Unbinder {
     // Bound without a listener, so there is no saved view field and nothing to detach in unbind.
     target.holdingLayout = Utils.findRequiredView(source, R.id.fc_holding_layout, "field 'holdingLayout'");
     view = Utils.findRequiredView(source, R.id.fc_define1_button, "field 'define1Button', method 'onClick', and method 'onLongClick'");
-    target.define1Button = Utils.b(view, R.id.fc_define1_button, "field 'define1Button'", Button.class);
+    target.define1Button = Utils.castView(view, R.id.fc_define1_button, "field 'define1Button'", Button.class);
     define1View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -220,7 +220,7 @@ public class FragmentContainer_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.fc_define2_button, "field 'define2Button', method 'onClick', and method 'onLongClick'");
-    target.define2Button = Utils.b(view, R.id.fc_define2_button, "field 'define2Button'", Button.class);
+    target.define2Button = Utils.castView(view, R.id.fc_define2_button, "field 'define2Button'", Button.class);
     define2View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -235,7 +235,7 @@ public class FragmentContainer_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.fc_define3_button, "field 'define3Button', method 'onClick', and method 'onLongClick'");
-    target.define3Button = Utils.b(view, R.id.fc_define3_button, "field 'define3Button'", Button.class);
+    target.define3Button = Utils.castView(view, R.id.fc_define3_button, "field 'define3Button'", Button.class);
     define3View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -250,7 +250,7 @@ public class FragmentContainer_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.fc_define4_button, "field 'define4Button', method 'onClick', and method 'onLongClick'");
-    target.define4Button = Utils.b(view, R.id.fc_define4_button, "field 'define4Button'", Button.class);
+    target.define4Button = Utils.castView(view, R.id.fc_define4_button, "field 'define4Button'", Button.class);
     define4View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -265,7 +265,7 @@ public class FragmentContainer_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.fc_define5_button, "field 'define5Button', method 'onClick', and method 'onLongClick'");
-    target.define5Button = Utils.b(view, R.id.fc_define5_button, "field 'define5Button'", Button.class);
+    target.define5Button = Utils.castView(view, R.id.fc_define5_button, "field 'define5Button'", Button.class);
     define5View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -282,7 +282,7 @@ public class FragmentContainer_ViewBinding implements Unbinder {
     // Field only, no listener, like holdingLayout.
     target.functionLayout = Utils.findRequiredView(source, R.id.fc_function_layout, "field 'functionLayout'");
     view = Utils.findRequiredView(source, R.id.fc_previous_button, "field 'previousButton' and method 'onClick'");
-    target.previousButton = Utils.b(view, R.id.fc_previous_button, "field 'previousButton'", Button.class);
+    target.previousButton = Utils.castView(view, R.id.fc_previous_button, "field 'previousButton'", Button.class);
     previousView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -291,7 +291,7 @@ public class FragmentContainer_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.fc_next_button, "field 'nextButton' and method 'onClick'");
-    target.nextButton = Utils.b(view, R.id.fc_next_button, "field 'nextButton'", Button.class);
+    target.nextButton = Utils.castView(view, R.id.fc_next_button, "field 'nextButton'", Button.class);
     nextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -299,11 +299,11 @@ public class FragmentContainer_ViewBinding implements Unbinder {
         target.onClick(clicked);
       }
     });
-    target.calendarLayout = Utils.a(source, R.id.fc_calendar_layout, "field 'calendarLayout'", LinearLayout.class);
-    target.calendarScrollView = Utils.a(source, R.id.fc_calendar_scrollview, "field 'calendarScrollView'", HorizontalScrollView.class);
-    target.holdingRecyclerView = Utils.a(source, R.id.fc_holding_recyclerview, "field 'holdingRecyclerView'", RecyclerView.class);
+    target.calendarLayout = Utils.findRequiredViewAsType(source, R.id.fc_calendar_layout, "field 'calendarLayout'", LinearLayout.class);
+    target.calendarScrollView = Utils.findRequiredViewAsType(source, R.id.fc_calendar_scrollview, "field 'calendarScrollView'", HorizontalScrollView.class);
+    target.holdingRecyclerView = Utils.findRequiredViewAsType(source, R.id.fc_holding_recyclerview, "field 'holdingRecyclerView'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.fc_collapse_textview, "field 'collapseTextView' and method 'onClick'");
-    target.collapseTextView = Utils.b(view, R.id.fc_collapse_textview, "field 'collapseTextView'", TextView.class);
+    target.collapseTextView = Utils.castView(view, R.id.fc_collapse_textview, "field 'collapseTextView'", TextView.class);
     collapseView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -312,7 +312,7 @@ public class FragmentContainer_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.fc_settings_button, "field 'settingsButton' and method 'onClick'");
-    target.settingsButton = Utils.b(view, R.id.fc_settings_button, "field 'settingsButton'", ImageButton.class);
+    target.settingsButton = Utils.castView(view, R.id.fc_settings_button, "field 'settingsButton'", ImageButton.class);
     settingsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -321,7 +321,7 @@ public class FragmentContainer_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.fc_share_button, "field 'shareButton' and method 'onClick'");
-    target.shareButton = Utils.b(view, R.id.fc_share_button, "field 'shareButton'", ImageButton.class);
+    target.shareButton = Utils.castView(view, R.id.fc_share_button, "field 'shareButton'", ImageButton.class);
     shareView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -329,7 +329,7 @@ public class FragmentContainer_ViewBinding implements Unbinder {
         target.onClick(clicked);
       }
     });
-    target.categoryRecyclerView = Utils.a(source, R.id.fc_category_recyclerview, "field 'categoryRecyclerView'", RecyclerView.class);
+    target.categoryRecyclerView = Utils.findRequiredViewAsType(source, R.id.fc_category_recyclerview, "field 'categoryRecyclerView'", RecyclerView.class);
     // Only the click method is bound here. There is no target field to null in unbind.
     view = Utils.findRequiredView(source, R.id.fc_holder_layout, "method 'onClick'");
     holderView = view;

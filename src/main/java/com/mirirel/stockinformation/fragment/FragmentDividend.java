@@ -112,7 +112,7 @@ public class FragmentDividend extends BaseDialogFragment {
         FragmentDividend fragmentDividend = new FragmentDividend();
         Bundle args = new Bundle();
         args.putString("STOCK", stockCode);
-        fragmentDividend.g(args);
+        fragmentDividend.setArguments(args);
 
         return fragmentDividend;
     }
@@ -120,10 +120,10 @@ public class FragmentDividend extends BaseDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        TaiwanStockApplication.logScreen(r(), R.string.fragment_dividend, this);
+        TaiwanStockApplication.logScreen(getActivity(), R.string.fragment_dividend, this);
 
-        if (l() != null) {
-            stockCode = l().getString("STOCK");
+        if (getArguments() != null) {
+            stockCode = getArguments().getString("STOCK");
         }
 
         // A saved state wins over the arguments, so after recreation the saved code is used.
@@ -137,11 +137,11 @@ public class FragmentDividend extends BaseDialogFragment {
         dividendList = new ArrayList<>();
         yearLabels = new ArrayList<>();
 
-        adapter = new AdapterYearDividend(r());
+        adapter = new AdapterYearDividend(getActivity());
         adapter.setDividends(dividendList);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         dividendRecyclerView.setAdapter(adapter);
         dividendRecyclerView.setLayoutManager(layoutManager);
 
@@ -216,7 +216,7 @@ public class FragmentDividend extends BaseDialogFragment {
 
         // With no years, no data is set and the chart shows the no-data text.
         if (cashDividends.size() == 0 && stockDividends.size() == 0) {
-            mBarChart.setNoDataText(a(R.string.no_data));
+            mBarChart.setNoDataText(getString(R.string.no_data));
             return;
         }
 
@@ -231,9 +231,9 @@ public class FragmentDividend extends BaseDialogFragment {
 
         BarDataSet set1 = new BarDataSet(values, "");
         set1.setDrawValues(false);
-        set1.setStackLabels(new String[]{a(R.string.cash_dividend), a(R.string.stock_dividend)});
-        set1.setColors(new int[]{ContextCompat.c(context, R.color.cash_dividend),
-                ContextCompat.c(context, R.color.stock_dividend)});
+        set1.setStackLabels(new String[]{getString(R.string.cash_dividend), getString(R.string.stock_dividend)});
+        set1.setColors(new int[]{ContextCompat.getColor(context, R.color.cash_dividend),
+                ContextCompat.getColor(context, R.color.stock_dividend)});
 
         ArrayList<IBarDataSet> dataSets = new ArrayList<>();
         dataSets.add(set1);
@@ -364,7 +364,7 @@ public class FragmentDividend extends BaseDialogFragment {
             if (stockDividend.costYield.compareTo(BigDecimal.ZERO) > 0 && stockDividend.userStock.cost.compareTo(BigDecimal.ZERO) > 0) {
                 costYieldValue = new SpannableString(String.format(Locale.getDefault(), "%.2f%%", stockDividend.costYield.floatValue()));
             } else {
-                costYieldValue = new SpannableString(a(R.string.value_unavailable));
+                costYieldValue = new SpannableString(getString(R.string.value_unavailable));
             }
 
             // A highlight value of 0 turns red off. Otherwise a yield at or above it is shown in

@@ -85,7 +85,7 @@ public class FragmentFinance extends BaseDialogFragment {
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    TaiwanStockApplication.trackScreen(r(), R.string.fragment_finance, this);
+    TaiwanStockApplication.logScreen(getActivity(), R.string.fragment_finance, this);
 
     if (getArguments() != null) {
       stockCode = getArguments().getString("STOCK");
@@ -106,14 +106,14 @@ public class FragmentFinance extends BaseDialogFragment {
     setupDataTable();
     // The last picked column is stored, so the chart choice survives restarts; with nothing stored
     // it falls back to 1 (EPS).
-    KeyValuePair<Long, String> pair = DBHelper.getKeyValue(context, "KEY_FINANCE_SELECT_CHART");
+    KeyValuePair<Long, String> pair = DBHelper.getUserConfig(context, "KEY_FINANCE_SELECT_CHART");
     xAxisLabels = new ArrayList<>();
     if (pair != null) {
       chartType = pair.getKey().intValue();
     } else {
       chartType = 1;
     }
-    if(AppConfig.isFieldEnabled(context, FragmentContainer.FIELD_FC.CHART)) {
+    if(AppConfig.isFragmentEnabled(context, FragmentContainer.FIELD_FC.CHART)) {
       updateChart();
       if (chartType == 1 || chartType == 9) {
         mBarChart.setVisibility(View.VISIBLE);
@@ -453,12 +453,12 @@ public class FragmentFinance extends BaseDialogFragment {
     // Rows are read from the database once per fragment instance and reused when the view is
     // rebuilt.
     if (financeItems == null) {
-      financeItems = DBHelper.getFinanceItems(context, stockCode);
+      financeItems = DBHelper.loadAllFinanceItems(context, stockCode);
     }
 
     // Header order fixes the chartType numbers: period is 0, EPS 1, ROE 2, gross, operating and
     // net margins 3 to 5, loan 6, current and quick ratio 7 and 8, net 9.
-    AdapterFinance adapter = new AdapterFinance(r(),
+    AdapterFinance adapter = new AdapterFinance(getActivity(),
         new Integer[]{
             R.string.period, R.string.eps, R.string.roe, R.string.gpm, R.string.opm, R.string.npm,
             R.string.loan, R.string.current_ratio, R.string.quick_ratio, R.string.net
@@ -470,8 +470,8 @@ public class FragmentFinance extends BaseDialogFragment {
           return;
         }
         chartType = field;
-        DBHelper.setKeyValue(context, "KEY_FINANCE_SELECT_CHART", chartType, null);
-        if(AppConfig.isFieldEnabled(context, FragmentContainer.FIELD_FC.CHART)) {
+        DBHelper.setUserConf(context, "KEY_FINANCE_SELECT_CHART", chartType, null);
+        if(AppConfig.isFragmentEnabled(context, FragmentContainer.FIELD_FC.CHART)) {
           updateChart();
         }
       }

@@ -80,7 +80,7 @@ public class FragmentGrowth extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        TaiwanStockApplication.logScreen(r(), R.string.fragment_growth, this);
+        TaiwanStockApplication.logScreen(getActivity(), R.string.fragment_growth, this);
         if (getArguments() != null) {
             stockId = getArguments().getString("STOCK");
         }
@@ -92,8 +92,8 @@ public class FragmentGrowth extends BaseDialogFragment {
         View v = inflater.inflate(R.layout.fragment_growth, container, false);
         ButterKnife.bind(this, v);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
-        AdapterPriceRange adapter = new AdapterPriceRange(r());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        AdapterPriceRange adapter = new AdapterPriceRange(getActivity());
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -106,7 +106,7 @@ public class FragmentGrowth extends BaseDialogFragment {
 
         BigDecimal revenueGrowth = GrowthStrategy.getRevenueGrowthRate(context, stockId);
 
-        StockProfile stockProfile = DBHelper.loadStockProfile(context, stockId);
+        StockProfile stockProfile = DBHelper.getStockProfile(context, stockId);
 
         // Without a stock profile, estimatedEPS stays null and peg is null, so both rows fall back
         // to the unavailable text.
@@ -149,18 +149,18 @@ public class FragmentGrowth extends BaseDialogFragment {
             // prints the minus. Zero and above get an explicit "+".
             if(epsGrowth.compareTo(BigDecimal.ZERO) < 0){
                 epsRateTextView.setText(String.format(Locale.getDefault(), "%.2f%%", epsGrowth));
-                epsRateTextView.setTextColor(ContextCompat.c(context, R.color.text_highlight));
+                epsRateTextView.setTextColor(ContextCompat.getColor(context, R.color.text_highlight));
             }else{
                 epsRateTextView.setText(String.format(Locale.getDefault(), "+%.2f%%", epsGrowth));
-                epsRateTextView.setTextColor(ContextCompat.c(context, R.color.text_normal));
+                epsRateTextView.setTextColor(ContextCompat.getColor(context, R.color.text_normal));
             }
         }else{
             // If either EPS value is missing, both EPS fields show the unavailable text.
             curEPSTextView.setText(R.string.value_unavailable);
-            curEPSTextView.setTextColor(ContextCompat.c(context, R.color.text_normal));
+            curEPSTextView.setTextColor(ContextCompat.getColor(context, R.color.text_normal));
 
             estEPSTextView.setText(R.string.value_unavailable);
-            epsRateTextView.setTextColor(ContextCompat.c(context, R.color.text_normal));
+            epsRateTextView.setTextColor(ContextCompat.getColor(context, R.color.text_normal));
         }
 
         // "#,###" groups thousands and drops the fraction. For example, 1234567.89 shows as
@@ -182,15 +182,15 @@ public class FragmentGrowth extends BaseDialogFragment {
             BigDecimal revGrowth = revenueGrowth.subtract(currentRevenue).multiply(hundred).divide(currentRevenue, 4, BigDecimal.ROUND_HALF_UP);
             if(revGrowth.compareTo(BigDecimal.ZERO) < 0){
                 revenueRateTextView.setText(String.format(Locale.getDefault(), "%.2f%%", revGrowth));
-                revenueRateTextView.setTextColor(ContextCompat.c(context, R.color.text_highlight));
+                revenueRateTextView.setTextColor(ContextCompat.getColor(context, R.color.text_highlight));
             }else{
                 revenueRateTextView.setText(String.format(Locale.getDefault(), "+%.2f%%", revGrowth));
-                revenueRateTextView.setTextColor(ContextCompat.c(context, R.color.text_normal));
+                revenueRateTextView.setTextColor(ContextCompat.getColor(context, R.color.text_normal));
             }
         }else{
             estRevenueTextView.setText(R.string.value_unavailable);
             revenueRateTextView.setText(R.string.value_unavailable);
-            revenueRateTextView.setTextColor(ContextCompat.c(context, R.color.text_normal));
+            revenueRateTextView.setTextColor(ContextCompat.getColor(context, R.color.text_normal));
         }
 
 
@@ -201,8 +201,8 @@ public class FragmentGrowth extends BaseDialogFragment {
         else
             pegTextView.setText(R.string.value_unavailable);
 
-        BigDecimal totalInvestCap = DBHelper.loadBalanceSheetTotal(context, stockId);
-        BigDecimal freeCashTotal = DBHelper.loadCashFlowTotal(context, stockId);
+        BigDecimal totalInvestCap = DBHelper.getBalanceSheetSum(context, stockId);
+        BigDecimal freeCashTotal = DBHelper.getCashFlowSum(context, stockId);
 
         freeCashTextView.setText(formatter.format(freeCashTotal));
         investCapTextView.setText(formatter.format(totalInvestCap));

@@ -19,17 +19,17 @@ public class FragmentGrowth_ViewBinding implements Unbinder {
     public FragmentGrowth_ViewBinding(FragmentGrowth target, View source) {
         this.target = target;
 
-        target.avgNPMTextView = Utils.a(source, R.id.fg_avg_npm_textview, "field 'avgNPMTextView'", TextView.class);
-        target.curEPSTextView = Utils.a(source, R.id.fg_current_eps_textview, "field 'curEPSTextView'", TextView.class);
-        target.curRevenueTextView = Utils.a(source, R.id.fg_current_revenue_textview, "field 'curRevenueTextView'", TextView.class);
-        target.estEPSTextView = Utils.a(source, R.id.fg_est_eps_textview, "field 'estEPSTextView'", TextView.class);
-        target.estRevenueTextView = Utils.a(source, R.id.fg_est_revenue_textview, "field 'estRevenueTextView'", TextView.class);
-        target.pegTextView = Utils.a(source, R.id.fg_peg_textview, "field 'pegTextView'", TextView.class);
-        target.fcfrTextView = Utils.a(source, R.id.fg_fcfr_textview, "field 'fcfrTextView'", TextView.class);
-        target.freeCashTextView = Utils.a(source, R.id.fg_free_cash_textview, "field 'freeCashTextView'", TextView.class);
-        target.investCapTextView = Utils.a(source, R.id.fg_invest_capital_textview, "field 'investCapTextView'", TextView.class);
-        target.recyclerView = Utils.a(source, R.id.fg_recyclerview, "field 'recyclerView'", RecyclerView.class);
-        target.epsRateTextView = Utils.a(source, R.id.fg_eps_ratio_textview, "field 'epsRateTextView'", TextView.class);
-        target.revenueRateTextView = Utils.a(source, R.id.fg_revenue_ratio_textview, "field 'revenueRateTextView'", TextView.class);
+        target.avgNPMTextView = Utils.findRequiredViewAsType(source, R.id.fg_avg_npm_textview, "field 'avgNPMTextView'", TextView.class);
+        target.curEPSTextView = Utils.findRequiredViewAsType(source, R.id.fg_current_eps_textview, "field 'curEPSTextView'", TextView.class);
+        target.curRevenueTextView = Utils.findRequiredViewAsType(source, R.id.fg_current_revenue_textview, "field 'curRevenueTextView'", TextView.class);
+        target.estEPSTextView = Utils.findRequiredViewAsType(source, R.id.fg_est_eps_textview, "field 'estEPSTextView'", TextView.class);
+        target.estRevenueTextView = Utils.findRequiredViewAsType(source, R.id.fg_est_revenue_textview, "field 'estRevenueTextView'", TextView.class);
+        target.pegTextView = Utils.findRequiredViewAsType(source, R.id.fg_peg_textview, "field 'pegTextView'", TextView.class);
+        target.fcfrTextView = Utils.findRequiredViewAsType(source, R.id.fg_fcfr_textview, "field 'fcfrTextView'", TextView.class);
+        target.freeCashTextView = Utils.findRequiredViewAsType(source, R.id.fg_free_cash_textview, "field 'freeCashTextView'", TextView.class);
+        target.investCapTextView = Utils.findRequiredViewAsType(source, R.id.fg_invest_capital_textview, "field 'investCapTextView'", TextView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.fg_recyclerview, "field 'recyclerView'", RecyclerView.class);
+        target.epsRateTextView = Utils.findRequiredViewAsType(source, R.id.fg_eps_ratio_textview, "field 'epsRateTextView'", TextView.class);
+        target.revenueRateTextView = Utils.findRequiredViewAsType(source, R.id.fg_revenue_ratio_textview, "field 'revenueRateTextView'", TextView.class);
     }
 }

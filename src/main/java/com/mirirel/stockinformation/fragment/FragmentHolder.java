@@ -59,7 +59,7 @@ public class FragmentHolder extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        TaiwanStockApplication.logScreen(r(), R.string.fragment_holder, this);
+        TaiwanStockApplication.logScreen(getActivity(), R.string.fragment_holder, this);
         if (getArguments() != null) {
             stockId = getArguments().getString("STOCK");
         }
@@ -72,7 +72,7 @@ public class FragmentHolder extends BaseDialogFragment {
         // to this instance.
         holders = new ArrayList<>();
 
-        adapter = new AdapterBigHolder(r(), new RecyclerViewClick() {
+        adapter = new AdapterBigHolder(getActivity(), new RecyclerViewClick() {
             @Override
             public void onClick(View view, int position) {
                 // Only holder names longer than two characters are looked up, using their first
@@ -84,7 +84,7 @@ public class FragmentHolder extends BaseDialogFragment {
             }
 
             private void openFundFragment(String s) {
-                Stock.showFragmentContainer(r(), s, "TAG_FUND_FRAGMENT", true, null, null);
+                Stock.showFragmentContainer(getActivity(), s, "TAG_FUND_FRAGMENT", true, null, null);
 
             }
 
@@ -94,10 +94,10 @@ public class FragmentHolder extends BaseDialogFragment {
             }
         });
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        adapter.setHolders(holders);
+        adapter.setItems(holders);
 
         // Loading starts after the adapter is attached, because the response callback appends to
         // holders and then calls the adapter.
@@ -121,7 +121,7 @@ public class FragmentHolder extends BaseDialogFragment {
     private void loadHolders() {
         holders.clear();
 
-        GetService getService = new GetService(r());
+        GetService getService = new GetService(getActivity());
         // The stock id is appended as the co_id value of the query string. The response text is
         // parsed by Stock.parseHolderList.
         Call<String> call = getService.getTWSE().getBigHolder("encodeURIComponent=1&step=1&firstin=1&off=1&queryName=co_id&inpuType=co_id&TYPEK=all&isnew=true&co_id=" + stockId);
@@ -134,7 +134,7 @@ public class FragmentHolder extends BaseDialogFragment {
                     String result = response.body();
                     ArrayList<BigHolder> profiles = Stock.parseHolderList(stockId, result);
                     holders.addAll(profiles);
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                 }
 
                 @Override

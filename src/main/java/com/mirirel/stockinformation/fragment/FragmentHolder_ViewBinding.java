@@ -15,6 +15,6 @@ public class FragmentHolder_ViewBinding implements Unbinder {
     public FragmentHolder_ViewBinding(FragmentHolder target, View source) {
         this.target = target;
         // Must match the @BindView id and type of recyclerView in FragmentHolder.
-        target.recyclerView = Utils.a(source, R.id.fh_recyclerview, "field 'recyclerView'", RecyclerView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.fh_recyclerview, "field 'recyclerView'", RecyclerView.class);
     }
 }

@@ -54,7 +54,7 @@ public class FragmentNews extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        TaiwanStockApplication.logScreen(r(), R.string.fragment_news, this);
+        TaiwanStockApplication.logScreen(getActivity(), R.string.fragment_news, this);
         if (getArguments() != null) {
             stockId = getArguments().getString("STOCK");
         }
@@ -65,11 +65,11 @@ public class FragmentNews extends BaseDialogFragment {
         ButterKnife.bind(this, v);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         newsList = new ArrayList<>();
         newsRecyclerView.setLayoutManager(layoutManager);
-        adapter = new AdapterNews(r(), null, new RecyclerViewClick() {
+        adapter = new AdapterNews(getActivity(), null, new RecyclerViewClick() {
             @Override
             public void onClick(View view, int position) {
                 // The tapped item is marked viewed in the database and in memory before it opens,
@@ -77,9 +77,9 @@ public class FragmentNews extends BaseDialogFragment {
                 StockNews.News news = newsList.get(position);
                 DBHelper.markNewsViewed(context, new StockNews.News[]{news}, true);
                 news.isViewed = true;
-                adapter.e();
+                adapter.notifyDataSetChanged();
 
-                Stock.openNewsActivity(r(), newsList.get(position).stockId, newsList.get(position).title, newsList.get(position).url);
+                Stock.openNewsActivity(getActivity(), newsList.get(position).stockId, newsList.get(position).title, newsList.get(position).url);
             }
 
             // A long press marks the item viewed the same way, but opens the url via Stock.openWeb
@@ -89,8 +89,8 @@ public class FragmentNews extends BaseDialogFragment {
                 StockNews.News news = newsList.get(position);
                 DBHelper.markNewsViewed(context, new StockNews.News[]{news}, true);
                 news.isViewed = true;
-                adapter.e();
-                Stock.openWeb(r(), newsList.get(position).url);
+                adapter.notifyDataSetChanged();
+                Stock.openWeb(getActivity(), newsList.get(position).url);
             }
         });
         // Labels are turned off because every item belongs to the same stock.
@@ -128,6 +128,6 @@ public class FragmentNews extends BaseDialogFragment {
         } else {
             newsList.addAll(DBHelper.queryNews(context, stockId, null, false, 20));
         }
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 }

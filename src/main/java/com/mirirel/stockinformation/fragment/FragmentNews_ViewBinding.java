@@ -15,6 +15,6 @@ public class FragmentNews_ViewBinding implements Unbinder {
     public FragmentNews_ViewBinding(FragmentNews target, View source) {
         this.target = target;
         // Must match the @BindView id and type of newsRecyclerView in FragmentNews.
-        target.newsRecyclerView = Utils.a(source, R.id.fn_news_recyclerview, "field 'newsRecyclerView'", RecyclerView.class);
+        target.newsRecyclerView = Utils.findRequiredViewAsType(source, R.id.fn_news_recyclerview, "field 'newsRecyclerView'", RecyclerView.class);
     }
 }

@@ -51,7 +51,7 @@ public class FragmentOvertrade extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        TaiwanStockApplication.logScreen(r(), R.string.fragment_overtrade, this);
+        TaiwanStockApplication.logScreen(getActivity(), R.string.fragment_overtrade, this);
         if (getArguments() != null) {
             stockId = getArguments().getString("STOCK");
         }
@@ -119,7 +119,7 @@ public class FragmentOvertrade extends BaseDialogFragment {
 
         // Seven header strings. Their order must match the column order AdapterOvertrade uses for
         // each OverTrade row.
-        AdapterOvertrade adapter = new AdapterOvertrade(r(), new Integer[]{
+        AdapterOvertrade adapter = new AdapterOvertrade(getActivity(), new Integer[]{
                 R.string.date, R.string.foreign_investor_short, R.string.domestic_institution_short,
                 R.string.dealer_short, R.string.total, R.string.margin_diff, R.string.short_piece_diff}, profits.toArray(new OverTrade[0]));
 

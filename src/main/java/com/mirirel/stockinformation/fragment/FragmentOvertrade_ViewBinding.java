@@ -16,6 +16,6 @@ public class FragmentOvertrade_ViewBinding implements Unbinder {
         this.target = target;
 
         // Must match the @BindView id and type of listview in FragmentOvertrade.
-        target.listview = Utils.a(source, R.id.fo_listview, "field 'listview'", TableFixHeaders.class);
+        target.listview = Utils.findRequiredViewAsType(source, R.id.fo_listview, "field 'listview'", TableFixHeaders.class);
     }
 }

@@ -93,7 +93,7 @@ public class FragmentPortfolioEdit extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        TaiwanStockApplication.logScreenView(getActivity(), R.string.fragment_portfolio_edit, this);
+        TaiwanStockApplication.logScreen(getActivity(), R.string.fragment_portfolio_edit, this);
         // Saved state is read after the arguments, so it wins when both hold a code.
         if (getArguments() != null) {
             stockCode = getArguments().getString("STOCK");
@@ -316,8 +316,8 @@ public class FragmentPortfolioEdit extends BaseDialogFragment {
                     dialogTypeTextView.setText(R.string.stock_decrease);
                 }
                 new MaterialDialog.Builder(context).customView(costEditView, false)
-                        .d(R.string.submit)
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                        .positiveText(R.string.submit)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 int amount = 0;
@@ -343,7 +343,7 @@ public class FragmentPortfolioEdit extends BaseDialogFragment {
                                     costEditText.setText(String.valueOf(totalCost));
                                 }
                             }
-                        }).f(R.string.cancel).c();
+                        }).negativeText(R.string.cancel).show();
                 break;
             // Empty fields are saved as 0. The listener is told to dismiss only after the database
             // reports success.

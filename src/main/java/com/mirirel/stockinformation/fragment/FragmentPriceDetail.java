@@ -99,7 +99,7 @@ public class FragmentPriceDetail extends BaseDialogFragment {
 		FragmentPriceDetail fragment = new FragmentPriceDetail();
 		Bundle bundle = new Bundle();
 		bundle.putString(BUNDLE_STOCK, stock);
-		fragment.g(bundle);
+		fragment.setArguments(bundle);
 		return fragment;
 	}
 
@@ -114,10 +114,10 @@ public class FragmentPriceDetail extends BaseDialogFragment {
 	@Override
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
 			final Bundle savedInstanceState) {
-		TaiwanStockApplication.logScreen(r(), R.string.fragment_price_detail, this);
+		TaiwanStockApplication.logScreen(getActivity(), R.string.fragment_price_detail, this);
 
-		if (l() != null) {
-			stockCode = l().getString(BUNDLE_STOCK);
+		if (getArguments() != null) {
+			stockCode = getArguments().getString(BUNDLE_STOCK);
 		}
 		// Checked after the arguments so that saved state wins when both exist.
 		if (savedInstanceState != null) {
@@ -131,11 +131,11 @@ public class FragmentPriceDetail extends BaseDialogFragment {
 		trades = new StockTrade.StockTradeList();
 
 		scrollDownButton.setImageDrawable(GTools.buildCommunityIconSmall(context,
-				Icon.formatVerticalAlignBottom, ContextCompat.c(context, R.color.grey_600)));
+				Icon.formatVerticalAlignBottom, ContextCompat.getColor(context, R.color.grey_600)));
 
 		LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-		layoutManager.b(LinearLayoutManager.VERTICAL);
-		adapter = new AdapterStockTrade(r());
+		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+		adapter = new AdapterStockTrade(getActivity());
 		adapter.setTrades(trades);
 		priceRecyclerView.setLayoutManager(layoutManager);
 		priceRecyclerView.setAdapter(adapter);
@@ -157,33 +157,33 @@ public class FragmentPriceDetail extends BaseDialogFragment {
 			if (TradeDay.isTradeTime(context, true)) {
 				// Always download stock price on trade time.
 				StockPrice
-						.getStockDetailPrice(r(), stockCode, filePath -> FragmentPriceDetail.this.showLivePrice(filePath));
+						.getStockDetailPrice(getActivity(), stockCode, filePath -> FragmentPriceDetail.this.showLivePrice(filePath));
 			} else if (TradeDay.beforeTradeTime(context)) {
 				// Before trade start, get the newest price for last day
-				if (DBHelper.loadPriceDetailTime(context, stockCode).before(lastTradeTime)) {
+				if (DBHelper.getPriceDetailTime(context, stockCode).before(lastTradeTime)) {
 					StockPrice
-							.getStockDetailPrice(r(), stockCode, filePath -> FragmentPriceDetail.this.showPriorDayPrice(filePath));
+							.getStockDetailPrice(getActivity(), stockCode, filePath -> FragmentPriceDetail.this.showPriorDayPrice(filePath));
 				} else {
 					// On an IOException the error is only logged and the list stays empty.
 					try {
-						loadTrades(GTools.gzipDecompress(DBHelper.loadPriceDetail(context, stockCode)));
+						loadTrades(GTools.gzipDecompress(DBHelper.getPriceDetail(context, stockCode)));
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
 				}
 			} else {
 				// After trade time
-				Calendar fetchTime = DBHelper.loadPriceDetailTime(context, stockCode);
+				Calendar fetchTime = DBHelper.getPriceDetailTime(context, stockCode);
 				// This mutates today to 14:30 on the same day. A detail stored before that is
 				// downloaded again, and a later one is read from cache.
 				today.set(Calendar.HOUR_OF_DAY, 14);
 				today.set(Calendar.MINUTE, 30);
 				if (fetchTime.before(today)) {
 					StockPrice
-							.getStockDetailPrice(r(), stockCode, filePath -> FragmentPriceDetail.this.showPreCloseFallbackPrice(filePath));
+							.getStockDetailPrice(getActivity(), stockCode, filePath -> FragmentPriceDetail.this.showPreCloseFallbackPrice(filePath));
 				} else {
 					try {
-						loadTrades(GTools.gzipDecompress(DBHelper.loadPriceDetail(context, stockCode)));
+						loadTrades(GTools.gzipDecompress(DBHelper.getPriceDetail(context, stockCode)));
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -191,13 +191,13 @@ public class FragmentPriceDetail extends BaseDialogFragment {
 			}
 		} else {
 			// Not a trade day
-			if (DBHelper.loadPriceDetailTime(context, stockCode).before(lastTradeTime)) {
+			if (DBHelper.getPriceDetailTime(context, stockCode).before(lastTradeTime)) {
 				// Stored detail is older than the last trade time, download it again
 				StockPrice
-						.getStockDetailPrice(r(), stockCode, filePath -> FragmentPriceDetail.this.showClosedPrice(filePath));
+						.getStockDetailPrice(getActivity(), stockCode, filePath -> FragmentPriceDetail.this.showClosedPrice(filePath));
 			} else {
 				try {
-					loadTrades(GTools.gzipDecompress(DBHelper.loadPriceDetail(context, stockCode)));
+					loadTrades(GTools.gzipDecompress(DBHelper.getPriceDetail(context, stockCode)));
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -234,7 +234,7 @@ public class FragmentPriceDetail extends BaseDialogFragment {
 	private void onShowAllChanged(final CompoundButton buttonView, final boolean isChecked) {
 		DBHelper.setUserConf(context, "KEY_PRICE_DETAIL_SHOW_ALL", (isChecked ? 1L : 0L), null);
 		try {
-			loadTrades(GTools.gzipDecompress(DBHelper.loadPriceDetail(context, stockCode)));
+			loadTrades(GTools.gzipDecompress(DBHelper.getPriceDetail(context, stockCode)));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -248,7 +248,7 @@ public class FragmentPriceDetail extends BaseDialogFragment {
 		if (trades.size() > 0) {
 			// The size is taken before clear() empties the list.
 			int len = trades.size();
-			adapter.d(0, len);
+			adapter.notifyItemRangeRemoved(0, len);
 			trades.clear();
 		}
 		int highlightThreshold = 0;
@@ -303,7 +303,7 @@ public class FragmentPriceDetail extends BaseDialogFragment {
 			trades.addAll(allTrades);
 		}
 
-		adapter.c(0, trades.size());
+		adapter.notifyItemRangeInserted(0, trades.size());
 		updateSummary(highlightThreshold);
 	}
 
@@ -341,7 +341,7 @@ public class FragmentPriceDetail extends BaseDialogFragment {
 			case R.id.fpd_scroll_down_button:
 				// Guards against scrolling to index -1 on an empty list.
 				if (trades.size() > 0) {
-					priceRecyclerView.d(trades.size() - 1);
+					priceRecyclerView.smoothScrollToPosition(trades.size() - 1);
 				}
 				break;
 		}
@@ -373,18 +373,18 @@ public class FragmentPriceDetail extends BaseDialogFragment {
 
 		BigDecimal diff = diff_sum_buy.add(diff_sum_sell);
 		amountTextView
-				.setText(String.format(Locale.getDefault(), "%d/%s", adapter.highlightThreshold, a(R.string.unit_stock)));
-		buyAmountTextView.setText(String.format(Locale.getDefault(), "%s %d", a(R.string.over_buy),
+				.setText(String.format(Locale.getDefault(), "%d/%s", adapter.highlightThreshold, getString(R.string.unit_stock)));
+		buyAmountTextView.setText(String.format(Locale.getDefault(), "%s %d", getString(R.string.over_buy),
 				over_buy.intValue()));
-		sellAmountTextView.setText(String.format(Locale.getDefault(), "%s %d", a(R.string.over_sell),
+		sellAmountTextView.setText(String.format(Locale.getDefault(), "%s %d", getString(R.string.over_sell),
 				over_sell.intValue()));
 		diffTextView.setText(String.format(Locale.getDefault(), "%.2f", diff));
 
 		// A negative net diff gets the highlight color.
 		if (diff.compareTo(BigDecimal.ZERO) < 0) {
-			diffTextView.setTextColor(ContextCompat.c(context, R.color.text_highlight));
+			diffTextView.setTextColor(ContextCompat.getColor(context, R.color.text_highlight));
 		} else {
-			diffTextView.setTextColor(ContextCompat.c(context, R.color.text_normal));
+			diffTextView.setTextColor(ContextCompat.getColor(context, R.color.text_normal));
 		}
 
 		scrollDownButton.setVisibility(trades.size() > 0 ? View.VISIBLE : View.GONE);
@@ -395,9 +395,9 @@ public class FragmentPriceDetail extends BaseDialogFragment {
 				lowDiffTextView.setText(GTools.formatDecimal(lowDiff));
 			} else if (lowDiff.compareTo(BigDecimal.ZERO) >= 0) {
 				lowDiffTextView
-						.setText(String.format(Locale.getDefault(), "%s %s", a(R.string.sign_up), GTools.formatDecimal(lowDiff.abs())));
+						.setText(String.format(Locale.getDefault(), "%s %s", getString(R.string.sign_up), GTools.formatDecimal(lowDiff.abs())));
 			} else {
-				lowDiffTextView.setText(String.format(Locale.getDefault(), "%s %s", a(R.string.sign_down),
+				lowDiffTextView.setText(String.format(Locale.getDefault(), "%s %s", getString(R.string.sign_down),
 						GTools.formatDecimal(lowDiff.abs())));
 			}
 
@@ -405,25 +405,25 @@ public class FragmentPriceDetail extends BaseDialogFragment {
 				highDiffTextView.setText(GTools.formatDecimal(highDiff));
 			} else if (highDiff.compareTo(BigDecimal.ZERO) >= 0) {
 				highDiffTextView.setText(
-						String.format(Locale.getDefault(), "%s %s", a(R.string.sign_up), GTools.formatDecimal(highDiff.abs())));
+						String.format(Locale.getDefault(), "%s %s", getString(R.string.sign_up), GTools.formatDecimal(highDiff.abs())));
 			} else {
-				highDiffTextView.setText(String.format(Locale.getDefault(), "%s %s", a(R.string.sign_down),
+				highDiffTextView.setText(String.format(Locale.getDefault(), "%s %s", getString(R.string.sign_down),
 						GTools.formatDecimal(highDiff.abs())));
 			}
 
 			if (lowDiff.compareTo(BigDecimal.ZERO) > 0) {
-				lowDiffTextView.setTextColor(ContextCompat.c(context, R.color.text_up));
+				lowDiffTextView.setTextColor(ContextCompat.getColor(context, R.color.text_up));
 			} else if (lowDiff.compareTo(BigDecimal.ZERO) < 0) {
-				lowDiffTextView.setTextColor(ContextCompat.c(context, R.color.text_down));
+				lowDiffTextView.setTextColor(ContextCompat.getColor(context, R.color.text_down));
 			} else {
-				lowDiffTextView.setTextColor(ContextCompat.c(context, R.color.text_normal));
+				lowDiffTextView.setTextColor(ContextCompat.getColor(context, R.color.text_normal));
 			}
 			if (highDiff.compareTo(BigDecimal.ZERO) > 0) {
-				highDiffTextView.setTextColor(ContextCompat.c(context, R.color.text_up));
+				highDiffTextView.setTextColor(ContextCompat.getColor(context, R.color.text_up));
 			} else if (highDiff.compareTo(BigDecimal.ZERO) < 0) {
-				highDiffTextView.setTextColor(ContextCompat.c(context, R.color.text_down));
+				highDiffTextView.setTextColor(ContextCompat.getColor(context, R.color.text_down));
 			} else {
-				highDiffTextView.setTextColor(ContextCompat.c(context, R.color.text_normal));
+				highDiffTextView.setTextColor(ContextCompat.getColor(context, R.color.text_normal));
 			}
 		} else {
 			// INVISIBLE rather than GONE, so the layout keeps its space.

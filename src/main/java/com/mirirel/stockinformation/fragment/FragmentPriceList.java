@@ -155,7 +155,7 @@ public class FragmentPriceList extends BaseDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        TaiwanStockApplication.trackScreen(getActivity(), R.string.fragment_price, this);
+        TaiwanStockApplication.logScreen(getActivity(), R.string.fragment_price, this);
         if(getArguments() != null)
             stockCode = getArguments().getString("STOCK");
         // Saved state overrides the arguments when both exist.
@@ -166,7 +166,7 @@ public class FragmentPriceList extends BaseDialogFragment {
 
         ButterKnife.bind(this, view);
 
-        stockProfile = DBHelper.loadStockProfile(context, stockCode);
+        stockProfile = DBHelper.getStockProfile(context, stockCode);
 
         handler = new MyHandler(this);
 
@@ -230,7 +230,7 @@ public class FragmentPriceList extends BaseDialogFragment {
         SparseBooleanArray trendList = new SparseBooleanArray();
         final ArrayList<StockPrice> prices = new ArrayList<>(strategy.getPrices());
 
-        GTools.getCalendar().add(Calendar.YEAR, -2);
+        GTools.todayMidnight().add(Calendar.YEAR, -2);
 
         // reverse into date ascending order
         Collections.reverse(prices);

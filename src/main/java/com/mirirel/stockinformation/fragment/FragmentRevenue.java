@@ -74,7 +74,7 @@ public class FragmentRevenue extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-        TaiwanStockApplication.setFragmentTitle(getActivity(), R.string.fragment_revenue, this);
+        TaiwanStockApplication.logScreen(getActivity(), R.string.fragment_revenue, this);
 
         if (getArguments() != null) {
             stockCode = getArguments().getString("STOCK");

@@ -63,7 +63,7 @@ public class FragmentStockCategory extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-        TaiwanStockApplication.setFragmentTitle(getActivity(), R.string.fragment_category, this);
+        TaiwanStockApplication.logScreen(getActivity(), R.string.fragment_category, this);
 
         if (getArguments() != null) {
             stockCode = getArguments().getString("STOCK");
@@ -79,7 +79,7 @@ public class FragmentStockCategory extends BaseDialogFragment {
 
         // Categories are reloaded on every view creation, but selectedCategoryIndex is not reset
         // here.
-        stockCategories = DBHelper.loadStockCategories(context, stockCode);
+        stockCategories = DBHelper.getStockCategories(context, stockCode);
         // The click handler clears and refills this same list object, then notifies stockAdapter,
         // which receives it through setStocks.
         categoryStocks = new ArrayList<>();

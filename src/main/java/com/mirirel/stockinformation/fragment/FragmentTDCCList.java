@@ -78,7 +78,7 @@ public class FragmentTDCCList extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        TaiwanStockApplication.trackScreen(r(), R.string.fragment_tdcc, this);
+        TaiwanStockApplication.logScreen(getActivity(), R.string.fragment_tdcc, this);
 
         if (getArguments() != null) {
             stockId = getArguments().getString("STOCK");
@@ -101,9 +101,9 @@ public class FragmentTDCCList extends BaseDialogFragment {
         stockPrices = new ArrayList<>();
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
-        mLayoutManager.b(LinearLayoutManager.VERTICAL);
+        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
-        adapter = new AdapterTDCC(r(), null);
+        adapter = new AdapterTDCC(getActivity(), null);
         adapter.setItems(tdccItems, Stock.getBigIndex(pair.getValue().price));
         recyclerView.setAdapter(adapter);
 
@@ -161,7 +161,7 @@ public class FragmentTDCCList extends BaseDialogFragment {
 
         // Otherwise updateTDCCList runs in the task's execute step. The lists are reloaded only in
         // onComplete, after the update has finished.
-        new CommonAsyncTask(r(), CommonAsyncTask.TYPE.SPOTS_LT, new CommonAsyncTask.OnTask() {
+        new CommonAsyncTask(getActivity(), CommonAsyncTask.TYPE.SPOTS_LT, new CommonAsyncTask.OnTask() {
             @Override
             public void execute(Handler handler) {
                 handler.sendMessage(handler.obtainMessage(0, getString(R.string.preparing)));

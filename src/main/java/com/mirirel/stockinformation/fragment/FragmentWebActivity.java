@@ -92,10 +92,10 @@ public class FragmentWebActivity extends FragmentActivity {
         setContentView(R.layout.fragment_webview);
         ButterKnife.bind(this);
 
-        Drawable prevDrawable = GTools.buildCommunityIconSmall(this, Icon.PREV,
+        Drawable prevDrawable = GTools.buildGoogleIconSmall(this, Icon.navigateBefore,
                 ContextCompat.getColor(this, R.color.text_normal));
         prevTextView.setCompoundDrawables(prevDrawable, null, null, null);
-        Drawable nextDrawable = GTools.buildCommunityIconSmall(this, Icon.NEXT,
+        Drawable nextDrawable = GTools.buildGoogleIconSmall(this, Icon.navigateNext,
                 ContextCompat.getColor(this, R.color.text_normal));
         nextTextView.setCompoundDrawables(null, null, nextDrawable, null);
 
@@ -293,10 +293,10 @@ public class FragmentWebActivity extends FragmentActivity {
             // starting with the Google host are excluded. Everything else loads normally.
             if (url.contains("2330") && (!url.startsWith("https://www.google.com") && !url.startsWith("http://www.google.com"))) {
                 new MaterialDialog.Builder(this)
-                        .b(url)
-                        .d(R.string.select)
-                        .a((dialog1, which) -> onStockChosen(url, dialog1, which))
-                        .f(R.string.cancel).c();
+                        .content(url)
+                        .positiveText(R.string.select)
+                        .onPositive((dialog1, which) -> onStockChosen(url, dialog1, which))
+                        .negativeText(R.string.cancel).show();
                 return true;
             } else {
                 return false;
@@ -323,10 +323,10 @@ public class FragmentWebActivity extends FragmentActivity {
         // asking.
         String id = url.substring(url.indexOf("s=") + "s=".length());
         if (id.length() > 0) {
-            new MaterialDialog.Builder(this).d(R.string.more)
-                    .a((dialog1, which) -> openStockPage(id, dialog1, which))
-                    .f(R.string.goto_url)
-                    .b((dialog1, which) -> loadChosenUrl(url, dialog1, which)).c();
+            new MaterialDialog.Builder(this).positiveText(R.string.more)
+                    .onPositive((dialog1, which) -> openStockPage(id, dialog1, which))
+                    .negativeText(R.string.goto_url)
+                    .onNegative((dialog1, which) -> loadChosenUrl(url, dialog1, which)).show();
         } else {
             webView.loadUrl(url);
         }

@@ -147,18 +147,18 @@ public class FragmentFundRank extends BaseFragment
 
         ButterKnife.bind(this, view);
 
-        KeyValuePair<Long, String> pair = DBHelper.getKeyValue(context, "KEY_GROUP_TOP");
-        KeyValuePair<Long, String> colorPair = DBHelper.getKeyValue(context, "KEY_GROUP_COLOR");
+        KeyValuePair<Long, String> pair = DBHelper.getUserConfig(context, "KEY_GROUP_TOP");
+        KeyValuePair<Long, String> colorPair = DBHelper.getUserConfig(context, "KEY_GROUP_COLOR");
         // A stored key above zero means on. A missing pair means off.
         groupOnTop = pair != null && pair.getKey() > 0;
         groupColor = colorPair != null && colorPair.getKey() > 0;
 
         // Load stock fund
-        CommonAsyncTask task = new CommonAsyncTask(getMainActivity(), CommonAsyncTask.TYPE.SPOTS_LT,
+        CommonAsyncTask task = new CommonAsyncTask(mainActivity, CommonAsyncTask.TYPE.SPOTS_LT,
                 R.string.loading, asyncTaskCallback, this);
         task.execute();
 
-        TaiwanStockApplication.trackScreen(getMainActivity(), R.string.stock_fund_rank, this);
+        TaiwanStockApplication.logScreen(mainActivity, R.string.stock_fund_rank, this);
 
         return view;
     }
@@ -172,16 +172,16 @@ public class FragmentFundRank extends BaseFragment
         spinnerDurationValues.add(getString(R.string.day_10));
         // A longer duration is offered only when the database returns at least that many recent
         // trade dates. For example, DAY_60 needs 60 dates.
-        if (DBHelper.getRecentTradeDates(context,
+        if (DBHelper.getFundTimestamps(context,
                 STOCK_FUND_DURATION_OPTION.DAY_20.getDays()).size() >= STOCK_FUND_DURATION_OPTION.DAY_20.getDays())
             spinnerDurationValues.add(getString(R.string.day_20));
-        if (DBHelper.getRecentTradeDates(context,
+        if (DBHelper.getFundTimestamps(context,
                 STOCK_FUND_DURATION_OPTION.DAY_40.getDays()).size() >= STOCK_FUND_DURATION_OPTION.DAY_40.getDays())
             spinnerDurationValues.add(getString(R.string.day_40));
-        if (DBHelper.getRecentTradeDates(context,
+        if (DBHelper.getFundTimestamps(context,
                 STOCK_FUND_DURATION_OPTION.DAY_60.getDays()).size() >= STOCK_FUND_DURATION_OPTION.DAY_60.getDays())
             spinnerDurationValues.add(getString(R.string.day_60));
-        if (DBHelper.getRecentTradeDates(context,
+        if (DBHelper.getFundTimestamps(context,
                 STOCK_FUND_DURATION_OPTION.DAY_120.getDays()).size() >= STOCK_FUND_DURATION_OPTION.DAY_120.getDays())
             spinnerDurationValues.add(getString(R.string.day_120));
 
@@ -196,7 +196,7 @@ public class FragmentFundRank extends BaseFragment
 
         // Options popup
         setRightImageButton(
-            GTools.buildCommunityIconSmall(context, Icon.moreVert, ContextCompat.c(context, R.color.icon_reverse)),
+            GTools.buildGoogleIconSmall(context, Icon.moreVert, ContextCompat.c(context, R.color.icon_reverse)),
                 v -> showOptionsPopup(v)
         );
     }
@@ -222,7 +222,7 @@ public class FragmentFundRank extends BaseFragment
         // Changing the duration must reload, not just re-sort, because the date range changes.
         dataStale = true;
 
-        CommonAsyncTask task = new CommonAsyncTask(getMainActivity(), CommonAsyncTask.TYPE.SPOTS_LT,
+        CommonAsyncTask task = new CommonAsyncTask(mainActivity, CommonAsyncTask.TYPE.SPOTS_LT,
                 R.string.loading, asyncTaskCallback, this);
         task.execute();
 
@@ -249,7 +249,7 @@ public class FragmentFundRank extends BaseFragment
         // marked for reload.
         dataStale = true;
 
-        CommonAsyncTask task = new CommonAsyncTask(getMainActivity(), CommonAsyncTask.TYPE.SPOTS_LT,
+        CommonAsyncTask task = new CommonAsyncTask(mainActivity, CommonAsyncTask.TYPE.SPOTS_LT,
                 R.string.loading, asyncTaskCallback, this);
         task.execute();
 
@@ -261,11 +261,11 @@ public class FragmentFundRank extends BaseFragment
         ArrayList<IconItem> items = new ArrayList<>();
         items.add(new IconItem(getString(R.string.group_color), groupColor, checked -> setGroupColor(checked)));
         items.add(new IconItem(getString(R.string.group_on_top), groupOnTop, checked -> setGroupOnTop(checked)));
-        items.add(new IconItem(GTools.buildCommunityIconHuge(context, Icon.alert,
+        items.add(new IconItem(GTools.buildIonIconSmall(context, Icon.alert,
                 ContextCompat.c(context, R.color.icon_normal)), getString(R.string.hint), true,
                         () -> showOverTradeVolumeDialog()));
 
-        optionsPopup = GTools.showIconPopup(getMainActivity(), v, items);
+        optionsPopup = GTools.showIconPopup(mainActivity, v, items);
     }
 
     private void setGroupColor(boolean checked)
@@ -277,7 +277,7 @@ public class FragmentFundRank extends BaseFragment
         adapter.setGroupMode(groupColor);
         adapter.notifyDataSetChanged();
 
-        DBHelper.setKeyValue(context, "KEY_GROUP_COLOR", groupColor ? 1l : 0l, null);
+        DBHelper.setUserConf(context, "KEY_GROUP_COLOR", groupColor ? 1l : 0l, null);
 
         optionsPopup.dismiss();
     }
@@ -286,9 +286,9 @@ public class FragmentFundRank extends BaseFragment
     {
         groupOnTop = checked;
 
-        DBHelper.setKeyValue(context, "KEY_GROUP_TOP", groupOnTop ? 1l : 0l, null);
+        DBHelper.setUserConf(context, "KEY_GROUP_TOP", groupOnTop ? 1l : 0l, null);
 
-        CommonAsyncTask task = new CommonAsyncTask(getMainActivity(), CommonAsyncTask.TYPE.SPOTS_LT,
+        CommonAsyncTask task = new CommonAsyncTask(mainActivity, CommonAsyncTask.TYPE.SPOTS_LT,
                 R.string.loading, asyncTaskCallback, this);
         task.execute();
 
@@ -299,7 +299,7 @@ public class FragmentFundRank extends BaseFragment
     {
         new MaterialDialog.Builder(context)
                 .a("")
-                .a(GTools.buildCommunityIconHuge(context, Icon.alert,
+                .a(GTools.buildIonIconSmall(context, Icon.alert,
                         ContextCompat.c(context, R.color.icon_normal)))
                 .b(R.string.message_over_trade_volume)
                 .d(R.string.close)
@@ -317,7 +317,7 @@ public class FragmentFundRank extends BaseFragment
             {
                 // The flag is cleared before the load starts.
                 dataStale = false;
-                final ArrayList<Calendar> dates = DBHelper.getRecentTradeDates(context, durationOption.getDays());
+                final ArrayList<Calendar> dates = DBHelper.getFundTimestamps(context, durationOption.getDays());
 
                 fundItems = new ArrayList<>();
                 Stock.TYPE_STOCK type;
@@ -387,7 +387,7 @@ public class FragmentFundRank extends BaseFragment
 
         StockFundComparator(Context context, int sortColumn, boolean groupOnTop)
         {
-            final ArrayList<String> stockList = DBHelper.getGroupStocks(context, -1l);
+            final ArrayList<String> stockList = DBHelper.getStockIdsByGroup(context, -1l);
             this.sortColumn = sortColumn;
             groupedStockList = TextUtils.join(",", stockList);
             this.groupOnTop = groupOnTop;
@@ -529,7 +529,7 @@ public class FragmentFundRank extends BaseFragment
 
         // fund
         final ArrayList<FundRankItem> fundItems = DBHelper.getFundRankItems(context, from, to, type);
-        final ArrayList<FundRankItem> creditItems = DBHelper.getCreditRankItems(context, from, to, type);
+        final ArrayList<FundRankItem> creditItems = DBHelper.getCreditRank(context, from, to, type);
 
         for (FundRankItem fundItem : fundItems)
         {
@@ -614,7 +614,7 @@ public class FragmentFundRank extends BaseFragment
         int x = adapter == null ? 0 : stockFundListView.getActualScrollX();
         int y = adapter == null ? 0 : stockFundListView.getActualScrollY();
         adapter = new AdapterFundRank(
-                getMainActivity(), groupOnTop,
+                mainActivity, groupOnTop,
                 new Integer[]{
                         R.string.stock_id, R.string.price,
                         R.string.foreign_investor, R.string.domestic_institution, R.string.dealer, R.string.total,
@@ -641,7 +641,7 @@ public class FragmentFundRank extends BaseFragment
         else
             sortColumn = column;
 
-        CommonAsyncTask task = new CommonAsyncTask(getMainActivity(), CommonAsyncTask.TYPE.SPOTS_LT,
+        CommonAsyncTask task = new CommonAsyncTask(mainActivity, CommonAsyncTask.TYPE.SPOTS_LT,
                 R.string.loading, asyncTaskCallback, this);
         task.execute();
     }

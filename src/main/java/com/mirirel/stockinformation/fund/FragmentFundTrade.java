@@ -101,13 +101,13 @@ public class FragmentFundTrade extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
-        setContentLayout(R.layout.fragment_fund_trade);
+        addMainLayout(R.layout.fragment_fund_trade);
         ButterKnife.bind(this, rootView);
 
         xLabels = new ArrayList<>();
         fundTrades = new ArrayList<>();
         tradesByDate = new LongSparseArray<>();
-        fundTradeAdapter = new AdapterFundTrade(r());
+        fundTradeAdapter = new AdapterFundTrade(getActivity());
         fundTradeAdapter.setTrades(fundTrades);
 
         fundTradeRecycleView.setNestedScrollingEnabled(false);
@@ -117,11 +117,11 @@ public class FragmentFundTrade extends BaseFragment {
         layoutManager.b(RecyclerView.VERTICAL);
         fundTradeRecycleView.setLayoutManager(layoutManager);
 
-        earliestDate = DBHelper.getFundTradeStartDate(context);
+        earliestDate = DBHelper.getFirstFundTradeDate(context);
         // Months are listed from earliestDate through the month that holds today in GMT+8.
         latestDate = GTools.todayMidnightGmt8();
 
-        indexAdapter = new AdapterIndexItem(r(), AdapterIndexItem.TYPE_ITEM.INDEX);
+        indexAdapter = new AdapterIndexItem(getActivity(), AdapterIndexItem.TYPE_ITEM.INDEX);
         indexItems = new ArrayList<>();
         indexMonths = new ArrayList<>();
         indexAdapter.setItems(indexItems);
@@ -157,7 +157,7 @@ public class FragmentFundTrade extends BaseFragment {
         getOptionViews();
         updateTabButtons();
 
-        TaiwanStockApplication.setScreenTitle(r(), R.string.big_fund_trade, this);
+        TaiwanStockApplication.logScreen(getActivity(), R.string.big_fund_trade, this);
 
         return rootView;
     }

@@ -29,13 +29,13 @@ public class FragmentFundTrade_ViewBinding implements Unbinder {
   public FragmentFundTrade_ViewBinding(final FragmentFundTrade target, View source) {
     this.target = target;
 
-    target.fundTradeRecycleView = Utils.a(source, R.id.fft_fund_trade_recyclerview, "field 'fundTradeRecycleView'", RecyclerView.class);
-    target.indexRecyclerView = Utils.a(source, R.id.fft_index_recyclerview, "field 'indexRecyclerView'", RecyclerView.class);
-    target.mChart = Utils.a(source, R.id.fft_chart, "field 'mChart'", BarChart.class);
+    target.fundTradeRecycleView = Utils.findRequiredViewAsType(source, R.id.fft_fund_trade_recyclerview, "field 'fundTradeRecycleView'", RecyclerView.class);
+    target.indexRecyclerView = Utils.findRequiredViewAsType(source, R.id.fft_index_recyclerview, "field 'indexRecyclerView'", RecyclerView.class);
+    target.mChart = Utils.findRequiredViewAsType(source, R.id.fft_chart, "field 'mChart'", BarChart.class);
     // findRequiredView throws when the id is missing from the layout. The description string names
     // the field and method in that error.
     View view = Utils.findRequiredView(source, R.id.fft_foreign_textview, "field 'foreignTextView' and method 'onClick'");
-    target.foreignTextView = Utils.b(view, R.id.fft_foreign_textview, "field 'foreignTextView'", TextView.class);
+    target.foreignTextView = Utils.castView(view, R.id.fft_foreign_textview, "field 'foreignTextView'", TextView.class);
     foreignView = view;
     // The debouncing listener drops rapid repeat taps, so a fast double tap runs onClick once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -45,7 +45,7 @@ public class FragmentFundTrade_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.fft_domestic_textview, "field 'domesticTextView' and method 'onClick'");
-    target.domesticTextView = Utils.b(view, R.id.fft_domestic_textview, "field 'domesticTextView'", TextView.class);
+    target.domesticTextView = Utils.castView(view, R.id.fft_domestic_textview, "field 'domesticTextView'", TextView.class);
     domesticView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -54,7 +54,7 @@ public class FragmentFundTrade_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.fft_dealer_textview, "field 'dealerTextView' and method 'onClick'");
-    target.dealerTextView = Utils.b(view, R.id.fft_dealer_textview, "field 'dealerTextView'", TextView.class);
+    target.dealerTextView = Utils.castView(view, R.id.fft_dealer_textview, "field 'dealerTextView'", TextView.class);
     dealerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -63,7 +63,7 @@ public class FragmentFundTrade_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.fft_all_textview, "field 'allTextView' and method 'onClick'");
-    target.allTextView = Utils.b(view, R.id.fft_all_textview, "field 'allTextView'", TextView.class);
+    target.allTextView = Utils.castView(view, R.id.fft_all_textview, "field 'allTextView'", TextView.class);
     allView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

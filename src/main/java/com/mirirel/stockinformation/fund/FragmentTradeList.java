@@ -84,7 +84,7 @@ public class FragmentTradeList extends BaseFragment {
         tradeItems = new ArrayList<>();
         dayLabels = new ArrayList<>();
 
-        tradeListAdapter = new AdapterTradeList(r());
+        tradeListAdapter = new AdapterTradeList(getActivity());
         tradeListRecyclerView.setAdapter(tradeListAdapter);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
         mLayoutManager.b(LinearLayoutManager.VERTICAL);
@@ -96,7 +96,7 @@ public class FragmentTradeList extends BaseFragment {
             typeLabels.add(getString(id));
         }
 
-        tradeListAdapter.setOnItemClickListener(new RecyclerViewClick() {
+        tradeListAdapter.setListener(new RecyclerViewClick() {
             @Override
             public void onClick(View itemView, int position) {
                 // Collects every row's stock id in display order and passes it along with the
@@ -105,7 +105,7 @@ public class FragmentTradeList extends BaseFragment {
                 for (TradeItem item : tradeItems) {
                     sids.add(item.stock.id);
                 }
-                Stock.showFragmentContainer(r(), tradeItems.get(position).stock.id, "TAG_NEWS_FRAGMENT", true,
+                Stock.showFragmentContainer(getActivity(), tradeItems.get(position).stock.id, "TAG_NEWS_FRAGMENT", true,
                         changed -> refreshIfChanged(changed), sids);
             }
 
@@ -126,10 +126,10 @@ public class FragmentTradeList extends BaseFragment {
 
         // execute fills tradeItems off the UI path; onComplete then draws the table and shows the
         // header.
-        CommonAsyncTask task = new CommonAsyncTask(r(), CommonAsyncTask.TYPE.SPOTS_LT, R.string.loading, taskCallback, this);
+        CommonAsyncTask task = new CommonAsyncTask(getActivity(), CommonAsyncTask.TYPE.SPOTS_LT, R.string.loading, taskCallback, this);
         task.execute(new Integer[0]);
 
-        TaiwanStockApplication.setFragmentTitle(r(), R.string.fund_overtrade_short, this);
+        TaiwanStockApplication.logScreen(getActivity(), R.string.fund_overtrade_short, this);
 
         return view;
     }
@@ -172,13 +172,13 @@ public class FragmentTradeList extends BaseFragment {
                 selectedGroupId = -1;
                 groupButton.setText(groupNames.get(0));
                 tradeItems.clear();
-                CommonAsyncTask task = new CommonAsyncTask(r(), CommonAsyncTask.TYPE.SPOTS_LT, R.string.loading, taskCallback, this);
+                CommonAsyncTask task = new CommonAsyncTask(getActivity(), CommonAsyncTask.TYPE.SPOTS_LT, R.string.loading, taskCallback, this);
                 task.execute(new Integer[0]);
             } else if(userConf != null && selectedGroupId != userConf.getKey() && stockGroupIds.contains(userConf.getKey())) {
                 selectedGroupId = userConf.getKey();
                 groupButton.setText(groupNames.get(stockGroupIds.indexOf(selectedGroupId)));
                 tradeItems.clear();
-                CommonAsyncTask task = new CommonAsyncTask(r(), CommonAsyncTask.TYPE.SPOTS_LT, R.string.loading, taskCallback, this);
+                CommonAsyncTask task = new CommonAsyncTask(getActivity(), CommonAsyncTask.TYPE.SPOTS_LT, R.string.loading, taskCallback, this);
                 task.execute(new Integer[0]);
             } else {
                 ArrayList<Long> sids = new ArrayList<>();
@@ -224,7 +224,7 @@ public class FragmentTradeList extends BaseFragment {
             selectedGroupId = stockGroupIds.get(where);
             DBHelper.setUserConf(context, "KEY_USER_LIST_SELECT_GRUOP", selectedGroupId, null);
             tradeItems.clear();
-            CommonAsyncTask task = new CommonAsyncTask(r(), CommonAsyncTask.TYPE.SPOTS_LT, R.string.loading, taskCallback, this);
+            CommonAsyncTask task = new CommonAsyncTask(getActivity(), CommonAsyncTask.TYPE.SPOTS_LT, R.string.loading, taskCallback, this);
             task.execute(new Integer[0]);
         }
     }

@@ -19,20 +19,20 @@ public class FragmentTradeList_ViewBinding implements Unbinder {
   public FragmentTradeList_ViewBinding(FragmentTradeList target, View source) {
     this.target = target;
 
-    target.tradeListRecyclerView = Utils.a(source, R.id.ftl_trade_recyclerview, "field 'tradeListRecyclerView'", RecyclerView.class);
-    target.header = Utils.a(source, R.id.ftl_header, "field 'header'");
+    target.tradeListRecyclerView = Utils.findRequiredViewAsType(source, R.id.ftl_trade_recyclerview, "field 'tradeListRecyclerView'", RecyclerView.class);
+    target.header = Utils.findRequiredView(source, R.id.ftl_header, "field 'header'");
     // The array order, day0 to day9, is the index refreshTable uses for each date label.
-    target.dayLabelTextViews = Utils.a(
-        Utils.a(source, R.id.ftl_day0_textview, "field 'dayLabelTextViews'", TextView.class),
-        Utils.a(source, R.id.ftl_day1_textview, "field 'dayLabelTextViews'", TextView.class),
-        Utils.a(source, R.id.ftl_day2_textview, "field 'dayLabelTextViews'", TextView.class),
-        Utils.a(source, R.id.ftl_day3_textview, "field 'dayLabelTextViews'", TextView.class),
-        Utils.a(source, R.id.ftl_day4_textview, "field 'dayLabelTextViews'", TextView.class),
-        Utils.a(source, R.id.ftl_day5_textview, "field 'dayLabelTextViews'", TextView.class),
-        Utils.a(source, R.id.ftl_day6_textview, "field 'dayLabelTextViews'", TextView.class),
-        Utils.a(source, R.id.ftl_day7_textview, "field 'dayLabelTextViews'", TextView.class),
-        Utils.a(source, R.id.ftl_day8_textview, "field 'dayLabelTextViews'", TextView.class),
-        Utils.a(source, R.id.ftl_day9_textview, "field 'dayLabelTextViews'", TextView.class));
+    target.dayLabelTextViews = Utils.arrayFilteringNull(
+        Utils.findRequiredViewAsType(source, R.id.ftl_day0_textview, "field 'dayLabelTextViews'", TextView.class),
+        Utils.findRequiredViewAsType(source, R.id.ftl_day1_textview, "field 'dayLabelTextViews'", TextView.class),
+        Utils.findRequiredViewAsType(source, R.id.ftl_day2_textview, "field 'dayLabelTextViews'", TextView.class),
+        Utils.findRequiredViewAsType(source, R.id.ftl_day3_textview, "field 'dayLabelTextViews'", TextView.class),
+        Utils.findRequiredViewAsType(source, R.id.ftl_day4_textview, "field 'dayLabelTextViews'", TextView.class),
+        Utils.findRequiredViewAsType(source, R.id.ftl_day5_textview, "field 'dayLabelTextViews'", TextView.class),
+        Utils.findRequiredViewAsType(source, R.id.ftl_day6_textview, "field 'dayLabelTextViews'", TextView.class),
+        Utils.findRequiredViewAsType(source, R.id.ftl_day7_textview, "field 'dayLabelTextViews'", TextView.class),
+        Utils.findRequiredViewAsType(source, R.id.ftl_day8_textview, "field 'dayLabelTextViews'", TextView.class),
+        Utils.findRequiredViewAsType(source, R.id.ftl_day9_textview, "field 'dayLabelTextViews'", TextView.class));
   }
 
   @Override

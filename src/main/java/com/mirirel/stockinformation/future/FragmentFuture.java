@@ -27,7 +27,7 @@ public class FragmentFuture extends BaseFragment {
         ButterKnife.bind(this, view);
         getOptionViews();
 
-        TaiwanStockApplication.setFragmentTitle(r(), R.string.open_interest, this);
+        TaiwanStockApplication.logScreen(getActivity(), R.string.open_interest, this);
 
         return view;
     }
@@ -46,7 +46,7 @@ public class FragmentFuture extends BaseFragment {
                     R.string.tx_index, R.string.sign_diff, R.string.volume,
                     R.string.twse_tx_diff
             };
-            AdapterFuture adapter = new AdapterFuture(r(), headerLabelIds, futureItems);
+            AdapterFuture adapter = new AdapterFuture(getActivity(), headerLabelIds, futureItems);
             futureListView.setAdapter(adapter);
         }
     }

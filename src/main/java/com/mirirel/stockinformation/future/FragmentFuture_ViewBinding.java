@@ -18,7 +18,7 @@ public class FragmentFuture_ViewBinding implements Unbinder {
   public FragmentFuture_ViewBinding(FragmentFuture target, View source) {
     this.target = target;
 
-    target.futureListView = Utils.a(source, R.id.ff_future_listview, "field 'futureListView'", TableFixHeaders.class);
+    target.futureListView = Utils.findRequiredViewAsType(source, R.id.ff_future_listview, "field 'futureListView'", TableFixHeaders.class);
   }
 
   @Override

@@ -75,7 +75,7 @@ public class CreditJob extends Job {
         KeyValuePair<Long, String> jobId = DBHelper.getUserConfig(context, "credit_job_id");
         // Only a non-negative stored id is handed to JobManager before the new request is built.
         if (jobId != null && jobId.getKey() >= 0) {
-            JobManager.instance().b(jobId.getKey().intValue());
+            JobManager.instance().cancel(jobId.getKey().intValue());
         }
         // When the notice is off, no request is built and the stored id stays as it was.
         if (AppConfig.isNoticeEnabled(context, Stock.NOTICE_TYPE.CREDIT)) {
@@ -87,10 +87,10 @@ public class CreditJob extends Job {
             extras.putInt("RETRY",retry);
 
             int jobIdInt = new JobRequest.Builder("CreditJob")
-                    .a(delay)
+                    .setExact(delay)
                     .setExtras(extras)
                     .build()
-                    .D();
+                    .schedule();
             DBHelper.setUserConf(context, "credit_job_id", Long.valueOf(jobIdInt), null);
         }
     }

@@ -23,7 +23,7 @@ public class EventJob extends JobService {
     }
 
     @Override
-    public boolean a(JobParameters job) {
+    public boolean onStartJob(JobParameters job) {
         Receiver.updateStockEvents(getApplicationContext(), (done) -> rescheduleStockEvents(done));
         return true;
     }
@@ -55,7 +55,7 @@ public class EventJob extends JobService {
     }
 
     @Override
-    public boolean b(JobParameters job) {
+    public boolean onStopJob(JobParameters job) {
         return false;
     }
 }

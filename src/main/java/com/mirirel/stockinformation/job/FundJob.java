@@ -68,7 +68,7 @@ public class FundJob extends Job {
         KeyValuePair<Long, String> jobId = DBHelper.getUserConfig(context, "fund_job_id");
         // A stored id below 0 is skipped.
         if (jobId != null && jobId.getKey() >= 0) {
-            JobManager.instance().b(jobId.getKey().intValue());
+            JobManager.instance().cancel(jobId.getKey().intValue());
         }
         // With the fund notice turned off, nothing is scheduled and the stored id is kept.
         if (AppConfig.isNoticeEnabled(context, Stock.NOTICE_TYPE.FUND)) {
@@ -79,10 +79,10 @@ public class FundJob extends Job {
             extras.putInt("RETRY",retry);
 
             int jobIdInt = new JobRequest.Builder("FundJob")
-                    .a(delay)
+                    .setExact(delay)
                     .setExtras(extras)
                     .build()
-                    .D();
+                    .schedule();
             // The next schedule() call passes this request's id to JobManager.
             DBHelper.setUserConf(context, "fund_job_id", Long.valueOf(jobIdInt), null);
         }

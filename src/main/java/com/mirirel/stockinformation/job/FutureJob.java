@@ -69,7 +69,7 @@ public class FutureJob extends Job {
         KeyValuePair<Long, String> jobId = DBHelper.getUserConfig(context, "future_job_id");
         // Only a non-negative stored id is given to JobManager.
         if (jobId != null && jobId.getKey() >= 0) {
-            JobManager.instance().b(jobId.getKey().intValue());
+            JobManager.instance().cancel(jobId.getKey().intValue());
         }
         // If the open interest notice is disabled, no job is created and the old id remains
         // stored.
@@ -83,10 +83,10 @@ public class FutureJob extends Job {
 
             // The tag must match a case in MiriRelJobCreator.
             int jobIdInt = new JobRequest.Builder("FutureJob")
-                    .a(delay)
+                    .setExact(delay)
                     .setExtras(extras)
                     .build()
-                    .D();
+                    .schedule();
             DBHelper.setUserConf(context, "future_job_id", Long.valueOf(jobIdInt), null);
         }
     }

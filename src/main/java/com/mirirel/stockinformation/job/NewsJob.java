@@ -115,7 +115,7 @@ public class NewsJob extends Job {
         Log.e("NewsJob","0219 scheduleJob 0");
         KeyValuePair<Long, String> jobId = DBHelper.getUserConfig(context, "news_job_id");
         if (jobId != null && jobId.getKey() >= 0) {
-            JobManager.instance().b(jobId.getKey().intValue());
+            JobManager.instance().cancel(jobId.getKey().intValue());
         }
         if (AppConfig.isNoticeEnabled(context, Stock.NOTICE_TYPE.STOCK_NEWS)) {
             Calendar nextRun = nextNoticeTime(context, immediate);
@@ -134,9 +134,9 @@ public class NewsJob extends Job {
             PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("KEY_DEBUG_NEWS_NOTICE_TIME",nextRun.getTimeInMillis()).apply();
             long delay = nextRun.getTimeInMillis() - Calendar.getInstance().getTimeInMillis();
             int jobIdInt = new JobRequest.Builder("NewsJob")
-                    .a(delay)
+                    .setExact(delay)
                     .build()
-                    .D();
+                    .schedule();
             DBHelper.setUserConf(context, "news_job_id", Long.valueOf(jobIdInt), null);
         }
     }

@@ -32,7 +32,7 @@ public class FragmentNotification extends BaseDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new AlertDialog.Builder(context, R.style.fullscreen_dialog).b(createView(LayoutInflater.from(context))).b();
+        return new AlertDialog.Builder(context, R.style.fullscreen_dialog).setView(createView(LayoutInflater.from(context))).create();
     }
 
     @Override
@@ -41,14 +41,14 @@ public class FragmentNotification extends BaseDialogFragment {
     }
 
     private View createView(LayoutInflater inflater) {
-        View view = inflater.inflate(R.layout.fragment_notification, new LinearLayout(r()));
+        View view = inflater.inflate(R.layout.fragment_notification, new LinearLayout(getActivity()));
         ButterKnife.bind(this, view);
 
-        final AdapterNotification adapter = new AdapterNotification(r(), AdapterNotification.TYPE_ITEM.LINE);
+        final AdapterNotification adapter = new AdapterNotification(getActivity(), AdapterNotification.TYPE_ITEM.LINE);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(LinearLayout.VERTICAL);
+        layoutManager.setOrientation(LinearLayout.VERTICAL);
 
-        final ArrayList<NotificationItem> items = DBHelper.loadNotifications(context);
+        final ArrayList<NotificationItem> items = DBHelper.getNotifications(context);
 
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(layoutManager);
@@ -61,12 +61,12 @@ public class FragmentNotification extends BaseDialogFragment {
                 item_data.read = true;
 
                 if (item_data.type.equals("URL"))
-                    Stock.openWebActivity(r(), item_data.content, false);
+                    Stock.openWebActivity(getActivity(), item_data.content, false);
                 else
-                    new AlertDialog.Builder(context).a(item_data.title).b(item_data.content).a(R.string.close, null).c();
+                    new AlertDialog.Builder(context).setTitle(item_data.title).setMessage(item_data.content).setPositiveButton(R.string.close, null).show();
 
                 DBHelper.saveNotification(context, item_data);
-                adapter.d(position);
+                adapter.notifyItemChanged(position);
             }
 
             @Override
@@ -76,13 +76,13 @@ public class FragmentNotification extends BaseDialogFragment {
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStart() {
+        super.onStart();
 
-        Dialog dialog = d();
+        Dialog dialog = getDialog();
         if ((dialog != null) && (dialog.getWindow() != null)) {
             dialog.getWindow().setLayout(-1, -1);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.c(context, R.color.grey_100)));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(context, R.color.grey_100)));
         }
     }
 }

@@ -14,7 +14,7 @@ public class FragmentNotification_ViewBinding implements Unbinder {
 
     public FragmentNotification_ViewBinding(FragmentNotification target, View source) {
         this.target = target;
-        target.recyclerView = Utils.a(source, R.id.fn_recyclerview, "field 'recyclerView'", RecyclerView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.fn_recyclerview, "field 'recyclerView'", RecyclerView.class);
     }
 
     @Override

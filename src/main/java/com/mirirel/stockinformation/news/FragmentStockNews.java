@@ -73,28 +73,28 @@ public class FragmentStockNews extends BaseFragment {
                 searchView.clearFocus();
 
                 searchQuery = null;
-                new CommonAsyncTask(r(), TYPE.SPOTS_LT, R.string.loading, newsTask).execute();
+                new CommonAsyncTask(getActivity(), TYPE.SPOTS_LT, R.string.loading, newsTask).execute();
             }
         });
         searchView.setOnQueryTextListener(new OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 searchView.clearFocus();
 
                 searchQuery = searchView.getQuery().toString();
                 if (searchQuery.length() > 0)
-                   new CommonAsyncTask(r(), TYPE.SPOTS_LT, R.string.loading, newsTask).execute();
+                   new CommonAsyncTask(getActivity(), TYPE.SPOTS_LT, R.string.loading, newsTask).execute();
 
                 return true;
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return true;
             }
         });
 
-        newsAdapter = new AdapterNews(r(), () -> getOptionViews(), new RecyclerViewClick() {
+        newsAdapter = new AdapterNews(getActivity(), () -> getOptionViews(), new RecyclerViewClick() {
             @Override
             public void onClick(View parent, int position) {
                 if (position < newsList.size()) {
@@ -103,9 +103,9 @@ public class FragmentStockNews extends BaseFragment {
                     DBHelper.markNewsViewed(context, new StockNews.News []{news_data}, true);
                     news_data.isViewed = true;
 
-                    Stock.openNewsActivity(r(), news_data.stockId, news_data.title, news_data.url);
+                    Stock.openNewsActivity(getActivity(), news_data.stockId, news_data.title, news_data.url);
                 }
-                newsAdapter.d(position);
+                newsAdapter.notifyItemChanged(position);
             }
 
             @Override
@@ -115,13 +115,13 @@ public class FragmentStockNews extends BaseFragment {
                 DBHelper.markNewsViewed(context, new StockNews.News []{news_data}, true);
                 news_data.isViewed = true;
 
-                newsAdapter.d(position);
-                Stock.openWeb(r(), newsList.get(position).url);
+                newsAdapter.notifyItemChanged(position);
+                Stock.openWeb(getActivity(), newsList.get(position).url);
             }
         });
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(LinearLayout.VERTICAL);
+        layoutManager.setOrientation(LinearLayout.VERTICAL);
 
         stockNewsRecyclerView.setLayoutManager(layoutManager);
         stockNewsRecyclerView.setAdapter(newsAdapter);
@@ -130,17 +130,17 @@ public class FragmentStockNews extends BaseFragment {
         newsAdapter.setNewsList(newsList);
 
         loadStockOptions();
-        new CommonAsyncTask(r(), TYPE.SPOTS_LT, R.string.loading, newsTask, this).execute();
+        new CommonAsyncTask(getActivity(), TYPE.SPOTS_LT, R.string.loading, newsTask, this).execute();
 
-        TaiwanStockApplication.trackScreen(r(), R.string.stock_news, this);
+        TaiwanStockApplication.logScreen(getActivity(), R.string.stock_news, this);
         return view;
     }
 
     @Override
-    public void d(boolean visible) {
-        super.d(visible);
+    public void onHiddenChanged(boolean visible) {
+        super.onHiddenChanged(visible);
         if (!visible)
-            new CommonAsyncTask(r(), TYPE.SPOTS_LT, R.string.loading, newsTask, this).execute();
+            new CommonAsyncTask(getActivity(), TYPE.SPOTS_LT, R.string.loading, newsTask, this).execute();
     }
 
     private void getOptionViews() {
@@ -163,16 +163,16 @@ public class FragmentStockNews extends BaseFragment {
     }
     
     private void showStockFilterDialog(View view) {
-        new MaterialDialog.Builder(context).a(stockOptions)
-                .a(filterIndex, (dialog, itemView, which, text) -> onStockFilterSelected(dialog, itemView, which, text)).c();
+        new MaterialDialog.Builder(context).items(stockOptions)
+                .itemsCallbackSingleChoice(filterIndex, (dialog, itemView, which, text) -> onStockFilterSelected(dialog, itemView, which, text)).show();
     }
 
     private void initButtons() {
         stockFilterButton = setRightButton(context.getString(R.string.all), view -> showStockFilterDialog(view));
-        stockFilterButton.setCompoundDrawables(GTools.getIconDrawable(context, Icon.FILTER, -1), null, null, null);
+        stockFilterButton.setCompoundDrawables(GTools.buildGoogleIconSmall(context, Icon.filterList, -1), null, null, null);
         
         setAllReadButton = addTextOption(context.getString(R.string.set_all_read), view -> onSetAllReadClick(view));
-        setAllReadButton.setCompoundDrawables(GTools.getIconDrawable(context, Icon.DONE_ALL, -1), null, null, null);
+        setAllReadButton.setCompoundDrawables(GTools.buildGoogleIconSmall(context, Icon.doneAll, -1), null, null, null);
     }
 
     private boolean onStockFilterSelected(MaterialDialog dialog, View itemView, int which, CharSequence text) {
@@ -187,18 +187,18 @@ public class FragmentStockNews extends BaseFragment {
 
         stockFilterButton.setText(stockOptions.get(which));
 
-        new CommonAsyncTask(r(), TYPE.SPOTS_LT, R.string.loading, newsTask, this).execute();
+        new CommonAsyncTask(getActivity(), TYPE.SPOTS_LT, R.string.loading, newsTask, this).execute();
         return true;
     }
 
     private void onSetAllReadClick(View view) {
-        new CommonAsyncTask(r(), TYPE.SPOTS_LT, R.string.updating, new OnTask() {
+        new CommonAsyncTask(getActivity(), TYPE.SPOTS_LT, R.string.updating, new OnTask() {
             @Override
             public void onCompleted() {
                 int count = newsList.size();
                 if (count > 0) {
                     newsList.clear();
-                    newsAdapter.d(0, count);
+                    newsAdapter.notifyItemRangeRemoved(0, count);
                 }
 
                 ArrayList<StockNews.News> items = DBHelper.queryNews(context, stockFilter, searchQuery,
@@ -206,12 +206,12 @@ public class FragmentStockNews extends BaseFragment {
 
                 if (items.size() > 0) {
                     newsList.addAll(items);
-                    newsAdapter.c(0, items.size());
+                    newsAdapter.notifyItemRangeInserted(0, items.size());
                 }
 
                 getOptionViews();
 
-                MainActivity activity = (MainActivity) r();
+                MainActivity activity = (MainActivity) getActivity();
                 if (activity != null)
                     activity.refreshNewsCount();
 
@@ -243,7 +243,7 @@ public class FragmentStockNews extends BaseFragment {
                 int count = newsList.size();
 
                 newsList.clear();
-                newsAdapter.d(0, count);
+                newsAdapter.notifyItemRangeRemoved(0, count);
             }
 
             ArrayList<StockNews.News> items = DBHelper.queryNews(context, stockFilter, searchQuery,
@@ -251,12 +251,12 @@ public class FragmentStockNews extends BaseFragment {
 
             if (items.size() > 0) {
                 newsList.addAll(items);
-                newsAdapter.c(0, items.size());
+                newsAdapter.notifyItemRangeInserted(0, items.size());
             }
 
             getOptionViews();
 
-            MainActivity activity = (MainActivity) r();
+            MainActivity activity = (MainActivity) getActivity();
             if (activity != null)
                 activity.refreshNewsCount();
 
@@ -269,7 +269,7 @@ public class FragmentStockNews extends BaseFragment {
     boolean onLongClick(View view) {
         switch (view.getId()) {
             case R.id.fsn_count_textview:
-                new CommonAsyncTask(r(), TYPE.SPOTS_LT, new OnTaskWithResult<String>() {
+                new CommonAsyncTask(getActivity(), TYPE.SPOTS_LT, new OnTaskWithResult<String>() {
                     @Override
                     public String onExecute(Handler handler) {
                         return fetchTestNews(handler);
@@ -281,13 +281,13 @@ public class FragmentStockNews extends BaseFragment {
                     }
 
                     public void showTestResult(String result) {
-                        new MaterialDialog.Builder(context).b(result).e(R.string.send)
-                                .c((dialog, action) -> submitFeedback(result, dialog, action)).d(R.string.close).c();
+                        new MaterialDialog.Builder(context).content(result).neutralText(R.string.send)
+                                .onNeutral((dialog, action) -> submitFeedback(result, dialog, action)).positiveText(R.string.close).show();
                     }
 
                     private void submitFeedback(String result, MaterialDialog dialog, DialogAction action) {
                         GTools.copyToClipboard(context, result);
-                        Stock.openWeb(r(), "https://feedback.example/stock-news");
+                        Stock.openWeb(getActivity(), "https://feedback.example/stock-news");
                     }
 
                     public String fetchTestNews(Handler handler) {

@@ -18,11 +18,11 @@ public class FragmentStockNews_ViewBinding implements Unbinder {
 
     public FragmentStockNews_ViewBinding(FragmentStockNews target, View source) {
         this.target = target;
-        target.stockNewsRecyclerView = Utils.a(source, R.id.fsn_stocknews_recyclerview, "field 'stockNewsRecyclerView'", RecyclerView.class);
+        target.stockNewsRecyclerView = Utils.findRequiredViewAsType(source, R.id.fsn_stocknews_recyclerview, "field 'stockNewsRecyclerView'", RecyclerView.class);
 
         View view;
         view = Utils.findRequiredView(source, R.id.fsn_count_textview, "field 'countTextView' and method 'onLongClick'");
-        target.countTextView = Utils.b(view, R.id.fsn_count_textview, "field 'countTextView'", TextView.class);
+        target.countTextView = Utils.castView(view, R.id.fsn_count_textview, "field 'countTextView'", TextView.class);
         this.view = view;
         view.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -31,7 +31,7 @@ public class FragmentStockNews_ViewBinding implements Unbinder {
             }
         });
 
-        target.searchView = Utils.a(source, R.id.fsn_searchview, "field 'searchView'", SearchView.class);
+        target.searchView = Utils.findRequiredViewAsType(source, R.id.fsn_searchview, "field 'searchView'", SearchView.class);
     }
 
     @Override

@@ -31,9 +31,9 @@ public class NewsWebViewUtils {
             return;
         }
 
-        Request request = new Request.Builder().a(url).a();
+        Request request = new Request.Builder().url(url).build();
 
-        client_builder.a().newCall(request).enqueue(new Callback() {
+        client_builder.build().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException exception) {
                 handler.cancel();

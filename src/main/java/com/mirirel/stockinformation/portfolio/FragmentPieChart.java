@@ -94,7 +94,7 @@ public class FragmentPieChart extends BaseSubFragment {
         });
         loadGroups();
         setupGroupButton();
-        new CommonAsyncTask(r(), CommonAsyncTask.TYPE.SPOTS_LT, R.string.loading, taskCallback, this).execute();
+        new CommonAsyncTask(getActivity(), CommonAsyncTask.TYPE.SPOTS_LT, R.string.loading, taskCallback, this).execute();
 
         return view;
     }
@@ -160,7 +160,7 @@ public class FragmentPieChart extends BaseSubFragment {
                     selectedGroupId = -1;
                 }
             }
-            new CommonAsyncTask(r(), CommonAsyncTask.TYPE.SPOTS_LT, R.string.loading, taskCallback, this).execute();
+            new CommonAsyncTask(getActivity(), CommonAsyncTask.TYPE.SPOTS_LT, R.string.loading, taskCallback, this).execute();
         }
     }
 
@@ -320,7 +320,7 @@ public class FragmentPieChart extends BaseSubFragment {
         selectedGroupId = groupIds.get(which);
         // The choice is saved so the next view and onCreateView restore it.
         DBHelper.setUserConf(context, "KEY_USER_LIST_SELECT_GRUOP", selectedGroupId, null);
-        new CommonAsyncTask(r(), CommonAsyncTask.TYPE.SPOTS_LT, R.string.loading, taskCallback, this).execute();
+        new CommonAsyncTask(getActivity(), CommonAsyncTask.TYPE.SPOTS_LT, R.string.loading, taskCallback, this).execute();
     }
 
     @Override

@@ -167,7 +167,7 @@ setupToolbar();
 getOptionViews();
 new CommonAsyncTask(FragmentPortfolio.this.getActivity(),
 CommonAsyncTask.TYPE.SPOTS_LT, R.string.loading, taskCallback, this).execute();
-TaiwanStockApplication.logScreenView(getActivity(), R.string.portfolio, this);
+TaiwanStockApplication.logScreen(getActivity(), R.string.portfolio, this);
 return root;
 }
 
@@ -184,7 +184,7 @@ groupIds.add(-1L);
 // group part
 ArrayList<KeyValuePair<Long, String>> grouplist = DBHelper.getGroupList(context);
 for (int i = 0; i < grouplist.size(); i++) {
-KeyValuePair<String, String> gInfo = DBHelper.getGroupInfo(context, grouplist.get(i).getKey());
+KeyValuePair<String, Integer> gInfo = DBHelper.getGroupInfo(context, grouplist.get(i).getKey());
 groupNames.add(gInfo.getKey());
 groupIds.add(grouplist.get(i).getKey());
 }

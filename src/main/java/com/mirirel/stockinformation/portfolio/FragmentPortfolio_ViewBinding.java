@@ -23,13 +23,13 @@ private FragmentPortfolio target;
 public FragmentPortfolio_ViewBinding(FragmentPortfolio target, View source) {
 this.target = target;
 
-target.portfolioListView = Utils.a(source, R.id.fp_portfolio_listview, "field 'portfolioListView'", TableFixHeaders.class);
-target.totalCostTextView = Utils.a(source, R.id.fp_total_cost_textview, "field 'totalCostTextView'", TextView.class);
-target.totalValueTextView = Utils.a(source, R.id.fp_total_value_textview, "field 'totalValueTextView'", TextView.class);
-target.balanceTextView = Utils.a(source, R.id.fp_balance_textview, "field 'balanceTextView'", TextView.class);
-target.returnRateTextView = Utils.a(source, R.id.fp_return_ratio_textview, "field 'returnRateTextView'", TextView.class);
-target.averageTextView = Utils.a(source, R.id.fp_average_textview, "field 'averageTextView'", TextView.class);
-target.stockTextView = Utils.a(source, R.id.fp_total_stock_textview, "field 'stockTextView'", TextView.class);
+target.portfolioListView = Utils.findRequiredViewAsType(source, R.id.fp_portfolio_listview, "field 'portfolioListView'", TableFixHeaders.class);
+target.totalCostTextView = Utils.findRequiredViewAsType(source, R.id.fp_total_cost_textview, "field 'totalCostTextView'", TextView.class);
+target.totalValueTextView = Utils.findRequiredViewAsType(source, R.id.fp_total_value_textview, "field 'totalValueTextView'", TextView.class);
+target.balanceTextView = Utils.findRequiredViewAsType(source, R.id.fp_balance_textview, "field 'balanceTextView'", TextView.class);
+target.returnRateTextView = Utils.findRequiredViewAsType(source, R.id.fp_return_ratio_textview, "field 'returnRateTextView'", TextView.class);
+target.averageTextView = Utils.findRequiredViewAsType(source, R.id.fp_average_textview, "field 'averageTextView'", TextView.class);
+target.stockTextView = Utils.findRequiredViewAsType(source, R.id.fp_total_stock_textview, "field 'stockTextView'", TextView.class);
 }
 
 @Override

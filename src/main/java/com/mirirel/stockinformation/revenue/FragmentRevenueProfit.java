@@ -78,7 +78,7 @@ public class FragmentRevenueProfit extends BaseFragment {
             // Pinned ids are read once for each sort, not once for each comparison. They are
             // joined into one comma-separated string, and the membership tests below search that
             // string.
-            ArrayList<String> pinnedList = DBHelper.getGroupStockIds(context, -1L);
+            ArrayList<String> pinnedList = DBHelper.getStockIdsByGroup(context, -1L);
             this.sortMode = sortMode;
             this.pinnedIds = TextUtils.join(",", pinnedList);
             this.groupOnTop = groupOnTop;
@@ -151,12 +151,12 @@ public class FragmentRevenueProfit extends BaseFragment {
                 // Modes 14 and 15 look up a price in the database on every comparison. They return
                 // directly, skipping the null handling below. Mode 14 puts higher prices first and
                 // mode 15 lower prices first.
-                BigDecimal p1 = ((StockPrice) DBHelper.getStockPrice(context, item2.stockCode, (Calendar) null).getValue()).price;
-                BigDecimal p2 = ((StockPrice) DBHelper.getStockPrice(context, item1.stockCode, (Calendar) null).getValue()).price;
+                BigDecimal p1 = ((StockPrice) DBHelper.getOddStockPrice(context, item2.stockCode, (Calendar) null).getValue()).price;
+                BigDecimal p2 = ((StockPrice) DBHelper.getOddStockPrice(context, item1.stockCode, (Calendar) null).getValue()).price;
                 return p1.compareTo(p2);
             } else if (sortMode == 15) {
-                BigDecimal p1 = ((StockPrice) DBHelper.getStockPrice(context, item1.stockCode, (Calendar) null).getValue()).price;
-                BigDecimal p2 = ((StockPrice) DBHelper.getStockPrice(context, item2.stockCode, (Calendar) null).getValue()).price;
+                BigDecimal p1 = ((StockPrice) DBHelper.getOddStockPrice(context, item1.stockCode, (Calendar) null).getValue()).price;
+                BigDecimal p2 = ((StockPrice) DBHelper.getOddStockPrice(context, item2.stockCode, (Calendar) null).getValue()).price;
                 return p1.compareTo(p2);
             }
 
@@ -188,7 +188,7 @@ public class FragmentRevenueProfit extends BaseFragment {
 
         @Override
         public void runTask(Handler handler) {
-            revenueItems = DBHelper.getRevenueProfitItems(context, selectedMonth);
+            revenueItems = DBHelper.getRevenueEpsItems(context, selectedMonth);
             Collections.sort(revenueItems, new RevenueComparator(context, sortMode, groupOnTop));
         }
     };
@@ -204,10 +204,10 @@ public class FragmentRevenueProfit extends BaseFragment {
         selectedMonth.add(Calendar.MONTH, -1);
 
         // default task
-        new CommonAsyncTask(r(), CommonAsyncTask.TYPE.SPOTS_LT, R.string.loading, loadTask, this).execute();
+        new CommonAsyncTask(getActivity(), CommonAsyncTask.TYPE.SPOTS_LT, R.string.loading, loadTask, this).execute();
 
         setupControls();
-        TaiwanStockApplication.logScreenView(r(), R.string.rank_revenue_profit, this);
+        TaiwanStockApplication.logScreen(getActivity(), R.string.rank_revenue_profit, this);
 
         return rootView;
     }
@@ -228,7 +228,7 @@ public class FragmentRevenueProfit extends BaseFragment {
             messageTextView.setVisibility(View.VISIBLE);
             revenueListView.setVisibility(View.GONE);
         } else {
-            adapter = new AdapterRevenueProfit(r(),
+            adapter = new AdapterRevenueProfit(getActivity(),
                     new Integer[]{R.string.stock_id, R.string.price, R.string.revenue, R.string.mom,
                             R.string.yoy, R.string.ayoy, R.string.eps, R.string.year_eps},
                     new Handler() {
@@ -243,7 +243,7 @@ public class FragmentRevenueProfit extends BaseFragment {
                             } else {
                                 sortMode = msg.arg1;
                             }
-                            new CommonAsyncTask(r(), CommonAsyncTask.TYPE.SPOTS_LT, R.string.loading, loadTask, FragmentRevenueProfit.this).execute();
+                            new CommonAsyncTask(getActivity(), CommonAsyncTask.TYPE.SPOTS_LT, R.string.loading, loadTask, FragmentRevenueProfit.this).execute();
 
                         }
                     },
@@ -277,7 +277,7 @@ public class FragmentRevenueProfit extends BaseFragment {
         updateMonthButtons(selectedMonth);
 
         // task begin
-        new CommonAsyncTask(r(), CommonAsyncTask.TYPE.SPOTS_LT, R.string.loading, loadTask, this).execute();
+        new CommonAsyncTask(getActivity(), CommonAsyncTask.TYPE.SPOTS_LT, R.string.loading, loadTask, this).execute();
     }
 
     private void onNextMonthClick(View view) {
@@ -285,13 +285,13 @@ public class FragmentRevenueProfit extends BaseFragment {
         updateMonthButtons(selectedMonth);
 
         // task begin
-        new CommonAsyncTask(r(), CommonAsyncTask.TYPE.SPOTS_LT, R.string.loading, loadTask, this).execute();
+        new CommonAsyncTask(getActivity(), CommonAsyncTask.TYPE.SPOTS_LT, R.string.loading, loadTask, this).execute();
     }
 
     private void onGroupOnTopClick(View view) {
         groupOnTop = !groupOnTop;
         // task begin
-        new CommonAsyncTask(r(), CommonAsyncTask.TYPE.SPOTS_LT, R.string.loading, loadTask, this).execute();
+        new CommonAsyncTask(getActivity(), CommonAsyncTask.TYPE.SPOTS_LT, R.string.loading, loadTask, this).execute();
     }
 
     /**

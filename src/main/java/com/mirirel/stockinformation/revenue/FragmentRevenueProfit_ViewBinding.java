@@ -19,9 +19,9 @@ public class FragmentRevenueProfit_ViewBinding implements Unbinder {
   public FragmentRevenueProfit_ViewBinding(FragmentRevenueProfit target, View source) {
     this.target = target;
 
-    target.mainLayout = Utils.a(source, R.id.frp_main_layout, "field 'mainLayout'");
-    target.messageTextView = Utils.a(source, R.id.frp_message_textview, "field 'messageTextView'", TextView.class);
-    target.revenueListView = Utils.a(source, R.id.frp_revenue_listview, "field 'revenueListView'", TableFixHeaders.class);
+    target.mainLayout = Utils.findRequiredView(source, R.id.frp_main_layout, "field 'mainLayout'");
+    target.messageTextView = Utils.findRequiredViewAsType(source, R.id.frp_message_textview, "field 'messageTextView'", TextView.class);
+    target.revenueListView = Utils.findRequiredViewAsType(source, R.id.frp_revenue_listview, "field 'revenueListView'", TableFixHeaders.class);
   }
 
   public void unbind() {

@@ -81,7 +81,7 @@ public class FragmentSettings extends PreferenceFragmentCompat {
                     }
                     break;
                 case "settings_permission":
-                    GTools.openPermissionSettings(context);
+                    GTools.openAppSettings(context);
                     break;
             }
 
@@ -136,7 +136,7 @@ public class FragmentSettings extends PreferenceFragmentCompat {
                             prefs.getBoolean(key, true));
                     break;
                 case "settings_notification_disable_detect_enabled":
-                    AppConfig.setNotificationDisableDetect(context,
+                    AppConfig.setNotificationDisableDetectEnabled(context,
                             prefs.getBoolean(key, true));
                     break;
                 case "settings_notice_reminder":
@@ -162,7 +162,7 @@ public class FragmentSettings extends PreferenceFragmentCompat {
                 case "settings_notice_stock_news":
                     // The period comes from AppConfig, and the news schedule is rebuilt before the
                     // summary is updated.
-                    int period = AppConfig.getStockNewsSyncPeriod(context);
+                    int period = AppConfig.getNoticeStockNews(context);
                     StockCalendar.setNewsSchedule(context);
                     Preference noticeNewsPref = a((CharSequence) "settings_notice_stock_news");
                     noticeNewsPref.a(a(R.string.stock_news_sync_period,
@@ -190,7 +190,7 @@ public class FragmentSettings extends PreferenceFragmentCompat {
                 case "settings_stock_fund_over_trade_hint_min_day":
                     Preference overTradePref = a((CharSequence) "settings_stock_fund_over_trade_hint_min_day");
                     overTradePref.a(a(R.string.summary_fund_over_trade_day_to_show,
-                            AppConfig.getFundOverTradeHintMinDay(context)));
+                            AppConfig.getStockFundOverTradeHintMinDay(context)));
                     break;
                 case "settings_yield_highlight":
                     int highlightValue = AppConfig.getYieldHighlight(context);
@@ -252,7 +252,7 @@ public class FragmentSettings extends PreferenceFragmentCompat {
         noticeReminderPref.a(a(R.string.reminder, t().getStringArray(R.array.notice_reminder_keys)[value]));
 
         // stock news sync period
-        value = AppConfig.getStockNewsSyncPeriod(context);
+        value = AppConfig.getNoticeStockNews(context);
         Preference noticeNewsPref = a((CharSequence) "settings_notice_stock_news");
         noticeNewsPref.a(a(R.string.stock_news_sync_period,
                 t().getStringArray(R.array.notice_stock_news_keys)[value]));
@@ -263,7 +263,7 @@ public class FragmentSettings extends PreferenceFragmentCompat {
         networkTypePref.a(t().getStringArray(R.array.network_type_keys)[value]);
 
         // fund over-trade hint minimum days
-        value = AppConfig.getFundOverTradeHintMinDay(context);
+        value = AppConfig.getStockFundOverTradeHintMinDay(context);
         Preference overTradePref = a((CharSequence) "settings_stock_fund_over_trade_hint_min_day");
         overTradePref.a(a(R.string.summary_fund_over_trade_day_to_show, value));
 
@@ -301,7 +301,7 @@ public class FragmentSettings extends PreferenceFragmentCompat {
         a().d(testNewsTimePref);
         a().d(a((CharSequence) "KEY_DEBUG"));
 
-        TaiwanStockApplication.logScreenView(r(), R.string.settings, this);
+        TaiwanStockApplication.logScreen(getActivity(), R.string.settings, this);
     }
 
     /**
@@ -311,7 +311,7 @@ public class FragmentSettings extends PreferenceFragmentCompat {
      */
     private void updateDropboxAccount(boolean on) {
         if (on) {
-            new CommonAsyncTask(r(), CommonAsyncTask.TYPE.SPOTS_LT, R.string.loading, new CommonAsyncTask.OnTask() {
+            new CommonAsyncTask(getActivity(), CommonAsyncTask.TYPE.SPOTS_LT, R.string.loading, new CommonAsyncTask.OnTask() {
                 @Override
                 public void onTaskDone() {
                     if (dropboxAccountName != null) {
@@ -350,7 +350,7 @@ public class FragmentSettings extends PreferenceFragmentCompat {
         // Fetched again on every resume. The authenticate callback refreshes the account summary
         // to match the current link state.
         dropboxHelper = DropboxHelper.getInstance();
-        dropboxHelper.authenticate(r(), true, (on) -> updateDropboxAccount(on));
+        dropboxHelper.authenticate(getActivity(), true, (on) -> updateDropboxAccount(on));
 
         prefs.registerOnSharedPreferenceChangeListener(prefChangeListener);
     }

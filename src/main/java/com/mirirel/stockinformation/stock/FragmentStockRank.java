@@ -173,7 +173,7 @@ public class FragmentStockRank extends BaseDialogFragment {
         // true builds the list from the checked markets before sorting.
         loadStocks(true);
 
-        updateTextView.setText(String.format(Locale.getDefault(), "%s: %s", getString(R.string.update), App.formatDateTime(DBHelper.getUpdateTime(context))));
+        updateTextView.setText(String.format(Locale.getDefault(), "%s: %s", getString(R.string.update), App.formatDateTime(DBHelper.getLatestPriceFileTimestamp(context))));
 
         return view;
     }

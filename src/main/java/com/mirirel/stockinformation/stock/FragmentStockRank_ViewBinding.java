@@ -28,11 +28,11 @@ public class FragmentStockRank_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.recyclerView = Utils.a(source, R.id.dsr_recyclerview, "field 'recyclerView'", TableFixHeaders.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.dsr_recyclerview, "field 'recyclerView'", TableFixHeaders.class);
     // findRequiredView throws if the id is absent from the layout, so every checkbox must exist in
     // the inflated view.
     view = Utils.findRequiredView(source, R.id.dsr_twse_checkbox, "field 'twseCheckBox' and method 'onCheckedChanged'");
-    target.twseCheckBox = Utils.b(view, R.id.dsr_twse_checkbox, "field 'twseCheckBox'", CheckBox.class);
+    target.twseCheckBox = Utils.castView(view, R.id.dsr_twse_checkbox, "field 'twseCheckBox'", CheckBox.class);
     // The view is kept in its own field so unbind can still detach the listener after the target's
     // fields are nulled.
     twseCheckBoxView = view;
@@ -45,7 +45,7 @@ public class FragmentStockRank_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.dsr_otc_checkbox, "field 'otcCheckBox' and method 'onCheckedChanged'");
-    target.otcCheckBox = Utils.b(view, R.id.dsr_otc_checkbox, "field 'otcCheckBox'", CheckBox.class);
+    target.otcCheckBox = Utils.castView(view, R.id.dsr_otc_checkbox, "field 'otcCheckBox'", CheckBox.class);
     otcCheckBoxView = view;
     ((CompoundButton) otcCheckBoxView).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -54,7 +54,7 @@ public class FragmentStockRank_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.dsr_etf_checkbox, "field 'etfCheckBox' and method 'onCheckedChanged'");
-    target.etfCheckBox = Utils.b(view, R.id.dsr_etf_checkbox, "field 'etfCheckBox'", CheckBox.class);
+    target.etfCheckBox = Utils.castView(view, R.id.dsr_etf_checkbox, "field 'etfCheckBox'", CheckBox.class);
     etfCheckBoxView = view;
     ((CompoundButton) etfCheckBoxView).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -63,7 +63,7 @@ public class FragmentStockRank_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.dsr_dr_checkbox, "field 'drCheckBox' and method 'onCheckedChanged'");
-    target.drCheckBox = Utils.b(view, R.id.dsr_dr_checkbox, "field 'drCheckBox'", CheckBox.class);
+    target.drCheckBox = Utils.castView(view, R.id.dsr_dr_checkbox, "field 'drCheckBox'", CheckBox.class);
     drCheckBoxView = view;
     ((CompoundButton) drCheckBoxView).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -71,7 +71,7 @@ public class FragmentStockRank_ViewBinding implements Unbinder {
         target.onCheckedChanged(buttonView, isChecked);
       }
     });
-    target.updateTextView = Utils.a(source, R.id.dsr_update_textview, "field 'updateTextView'", TextView.class);
+    target.updateTextView = Utils.findRequiredViewAsType(source, R.id.dsr_update_textview, "field 'updateTextView'", TextView.class);
   }
 
   @Override

@@ -32,7 +32,7 @@ public class GrowthStrategy {
         }
 
         BigDecimal annualEps = BigDecimal.ZERO;
-        ArrayList<BigDecimal> arrEps = DBHelper.a(context, stockCode, "eps", false);
+        ArrayList<BigDecimal> arrEps = DBHelper.getFinanceQuarterValues(context, stockCode, "eps", false);
         if (arrEps.size() == 4) {
             for (BigDecimal t : arrEps) {
                 annualEps = annualEps.add(t);
@@ -50,7 +50,7 @@ public class GrowthStrategy {
      */
     public static BigDecimal getAverageNetProfitMargin(Context context, String stockCode) {
         BigDecimal totalNetProfitMargin = BigDecimal.ZERO;
-        ArrayList<BigDecimal> netProfitMargins = DBHelper.a(context, stockCode, 4, "npm");
+        ArrayList<BigDecimal> netProfitMargins = DBHelper.getRecentFinanceValues(context, stockCode, 4, "npm");
         if (netProfitMargins.size() == 4) {
             for (BigDecimal t : netProfitMargins) {
                 totalNetProfitMargin = totalNetProfitMargin.add(t);
@@ -70,12 +70,12 @@ public class GrowthStrategy {
     public static BigDecimal calcFairPrice(Context context, String stockCode, BigDecimal _averageNetProfitMargin, BigDecimal _revenueGrowthRate, BigDecimal _unitDiff) {
         fairPriceCache.containsKey(stockCode);
 
-        ArrayList<Integer> years = DBHelper.f(context);
+        ArrayList<Integer> years = DBHelper.getDividendYears(context);
         BigDecimal stockDividend = BigDecimal.ZERO;
         // Uses the stock dividend of the first year, in the order returned, that has a dividend
         // record.
         for(int y : years) {
-            Dividend d = DBHelper.e(context, stockCode, y);
+            Dividend d = DBHelper.getDividendSummary(context, stockCode, y);
             if (d != null) {
                 stockDividend = d.stockDividend;
                 break;
@@ -84,7 +84,7 @@ public class GrowthStrategy {
 
         BigDecimal averageNetProfitMargin = (_averageNetProfitMargin != null)? _averageNetProfitMargin : getAverageNetProfitMargin(context, stockCode);
         BigDecimal revenueGrowthRate = (_revenueGrowthRate != null)? _revenueGrowthRate : getRevenueGrowthRate(context, stockCode);
-        BigDecimal unitDiff = (_unitDiff != null)? _unitDiff : DBHelper.t(context, stockCode).capital;
+        BigDecimal unitDiff = (_unitDiff != null)? _unitDiff : DBHelper.getStockProfile(context, stockCode).capital;
 
         if (unitDiff != null) {
             // Enlarges the unit value by the stock dividend per ten units, e.g. 1.5 gives a factor
@@ -98,7 +98,7 @@ public class GrowthStrategy {
                 BigDecimal tempReturn = revenueGrowthRate.multiply(averageNetProfitMargin).divide(unitDiff, 4, BigDecimal.ROUND_HALF_UP).divide(new BigDecimal(100), 4, BigDecimal.ROUND_HALF_UP);
 
                 BigDecimal yearEps = BigDecimal.ZERO;
-                ArrayList<BigDecimal> arrEps = DBHelper.a(context, stockCode, "eps", true);
+                ArrayList<BigDecimal> arrEps = DBHelper.getFinanceQuarterValues(context, stockCode, "eps", true);
                 for (BigDecimal t : arrEps) {
                     yearEps = yearEps.add(t);
                 }
@@ -133,7 +133,7 @@ public class GrowthStrategy {
     public static BigDecimal calcPegPrice(Context context, String stockCode, BigDecimal averageNetProfitMarginMeasure, BigDecimal movableAverageNetProfitMargin) {
         if (movableAverageNetProfitMargin != null && averageNetProfitMarginMeasure != null) {
             if (movableAverageNetProfitMargin.compareTo(averageNetProfitMarginMeasure) > 0) {
-                StockPrice sp = DBHelper.b(context, stockCode, (Calendar) null).getValue();
+                StockPrice sp = DBHelper.getOddStockPrice(context, stockCode, (Calendar) null).getValue();
 
                 return sp.price.divide(new BigDecimal(100).multiply(movableAverageNetProfitMargin.subtract(averageNetProfitMarginMeasure)), 4, BigDecimal.ROUND_HALF_UP);
             }
@@ -151,7 +151,7 @@ public class GrowthStrategy {
         // EPS
         priceRange = new PriceRange();
         BigDecimal annualEps = GrowthStrategy.getAnnualEps(context, stockCode);
-        StockProfile st = DBHelper.t(context, stockCode);
+        StockProfile st = DBHelper.getStockProfile(context, stockCode);
         BigDecimal fairPrice = null;
         if (st != null) {
             fairPrice = GrowthStrategy.calcFairPrice(context, stockCode, null, null, st.capital);
@@ -170,11 +170,11 @@ public class GrowthStrategy {
         }
 
         // DividendTotal
-        ArrayList<Integer> years = DBHelper.f(context);
+        ArrayList<Integer> years = DBHelper.getDividendYears(context);
         // Only one dividend-yield range is built, at 4%, 6% and 8%, from the first year with a
         // record; a total of 3 gives about 75, 50 and 37.5.
         for(int y : years) {
-            Dividend d = DBHelper.e(context, stockCode, y);
+            Dividend d = DBHelper.getDividendSummary(context, stockCode, y);
             if (d != null) {
                 priceRange = new PriceRange();
                 priceRange.high = d.totalDividend().divide( new BigDecimal(0.04f), 4, BigDecimal.ROUND_HALF_UP);
@@ -215,9 +215,9 @@ public class GrowthStrategy {
             priceRanges.add(priceRange);
         }
 
-        ArrayList<Integer> years = DBHelper.f(context);
+        ArrayList<Integer> years = DBHelper.getDividendYears(context);
         for(int y : years) {
-            Dividend d = DBHelper.e(context, stockCode, y);
+            Dividend d = DBHelper.getDividendSummary(context, stockCode, y);
             if (d != null) {
                 priceRange = new PriceRange();
                 priceRange.high = d.totalDividend().divide( new BigDecimal(0.04f), 4, BigDecimal.ROUND_HALF_UP);
@@ -228,7 +228,7 @@ public class GrowthStrategy {
             }
         }
 
-        StockProfile st = DBHelper.t(context, stockCode);
+        StockProfile st = DBHelper.getStockProfile(context, stockCode);
         if (st != null) {
             priceRange = new PriceRange();
             priceRange.high = st.highPE.multiply(price);
@@ -244,7 +244,7 @@ public class GrowthStrategy {
      * 依近六個月年增率推估營收
      */
     public static BigDecimal getRevenueGrowthRate(Context context, String stockCode) {
-        ArrayList<RevenueItem> revenues = DBHelper.b(context, stockCode, true);
+        ArrayList<RevenueItem> revenues = DBHelper.getRevenueItems(context, stockCode, true);
         // Needs at least 18 entries, though only the first six are read. Averages the non-null YoY
         // values among them; with none, the average stays zero.
         if (revenues.size() >= 18) {
@@ -274,7 +274,7 @@ public class GrowthStrategy {
     }
 
     public static BigDecimal getPriorMonthAccumulatedRevenue(Context context, String stockCode) {
-        ArrayList<RevenueItem> revenues = DBHelper.b(context, stockCode, true);
+        ArrayList<RevenueItem> revenues = DBHelper.getRevenueItems(context, stockCode, true);
 
         // Looks for the first entry from the year before the first entry's year. An empty list
         // throws at get(0), and no match returns null.

@@ -13,7 +13,7 @@ public class MarginStrategy {
      * 毛利越來越小
      */
     public static boolean isGrossMarginDeclining(Context context, String stockCode) {
-        ArrayList<FinanceItem> finance = DBHelper.l(context, stockCode);
+        ArrayList<FinanceItem> finance = DBHelper.loadAllFinanceItems(context, stockCode);
         if ( finance.size() >= 4 ) {
             // True only when each of the first four gpm values is strictly greater than the next;
             // ties or fewer than four entries give false.

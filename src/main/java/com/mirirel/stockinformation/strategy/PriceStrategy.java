@@ -54,7 +54,7 @@ public class PriceStrategy {
     public static PriceStrategy create(Context context, String stockCode, int daysBefore, BigDecimal thresholds) {
         PriceStrategy info = new PriceStrategy();
 
-        info.prices = DBHelper.c(context, stockCode, daysBefore);
+        info.prices = DBHelper.loadRecentPrices(context, stockCode, daysBefore);
 
         if (info.prices.size() > 0) {
             int latestMonthLess10 = 9999;

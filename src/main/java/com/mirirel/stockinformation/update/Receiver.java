@@ -92,7 +92,7 @@ public class Receiver extends BroadcastReceiver {
             case ConnectivityManager.CONNECTIVITY_ACTION:
                 // Only the news schedule is re-armed on connectivity changes, and only when a
                 // network is usable.
-                if (GTools.isNetworkAvailable(context)) {
+                if (GTools.isNetworkConnected(context)) {
                     StockCalendar.setNewsSchedule(context);
                 }
                 break;
@@ -130,7 +130,7 @@ public class Receiver extends BroadcastReceiver {
 
     public static void checkFutureNotice(Context context, int retry, Interfaces.TaskComplete taskComplete) {
         //check if open interest already existed
-        Calendar calendar = GTools.getTradeCalendar();
+        Calendar calendar = GTools.todayMidnightGmt8();
         FutureItem futureItem = DBHelper.getFutureItem(context, calendar);
         // If the trade date's item is already stored, the notice is shown and success reported
         // without any fetch.
@@ -209,7 +209,7 @@ public class Receiver extends BroadcastReceiver {
 
     public static void checkCreditNotice(Context context, int retry, Interfaces.TaskComplete taskComplete) {
         //check if credit open interest already existed
-        Calendar calendar = GTools.getTradeCalendar();
+        Calendar calendar = GTools.todayMidnightGmt8();
         // If the trade date already has credit rows, the notice is shown and success reported
         // without any fetch.
         if (DBHelper.getCreditTrades(context, calendar, calendar).size() > 0) {
@@ -299,7 +299,7 @@ public class Receiver extends BroadcastReceiver {
 
     public static void checkFundNotice(Context context, int retry, Interfaces.TaskComplete taskComplete) {
         //check if fund item already existed
-        Calendar calendar = GTools.getTradeCalendar();
+        Calendar calendar = GTools.todayMidnightGmt8();
         // If the trade date already has fund rows, the notice is shown and success reported
         // without any fetch.
         if (DBHelper.getFundTrades(context, calendar, calendar).length > 0) {
@@ -396,23 +396,23 @@ public class Receiver extends BroadcastReceiver {
             if (message != null && message.getKey().size() > 1) {
                 // Entries 0 and 1 are required. Entries 2 to 4 are optional and are read only when
                 // the list is long enough.
-                NotificationCompat.Builder builder = GTools.createNotificationBuilder(context, type.id, message.getKey().get(0), message.getKey().get(1), false);
+                NotificationCompat.Builder builder = GTools.buildNotification(context, type.id, message.getKey().get(0), message.getKey().get(1), false);
 
                 if (message.getKey().size() > 2) {
                     // Entry 2 must be a decimal integer string, or parseInt throws
                     // NumberFormatException. The number both picks the plural form and fills its
                     // placeholder.
                     int titleNumber = Integer.parseInt(message.getKey().get(2));
-                    builder.c(context.getResources().getQuantityString(R.plurals.event, titleNumber, titleNumber));
+                    builder.setSubText(context.getResources().getQuantityString(R.plurals.event, titleNumber, titleNumber));
                 }
                 if (message.getKey().size() > 3) {
-                    builder.setStyle(new NotificationCompat.BigTextStyle().a(message.getKey().get(3)));
+                    builder.setStyle(new NotificationCompat.BigTextStyle().bigText(message.getKey().get(3)));
                 }
                 if (message.getKey().size() > 4) {
                     // The action has no PendingIntent, so its label triggers nothing.
                     builder.addAction(0, message.getKey().get(4), null);
                 }
-                builder.a(R.drawable.ic_big_fund_white);
+                builder.setSmallIcon(R.drawable.ic_big_fund_white);
 
                 Intent notifyIntent = new Intent(context, MainActivity.class);
                 // SINGLE_TOP reuses MainActivity when it is already on top instead of stacking a
@@ -424,15 +424,15 @@ public class Receiver extends BroadcastReceiver {
                 // stay valid.
                 PendingIntent notifyPendingIntent = PendingIntent.getActivity(context, type.value, notifyIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-                builder.a(notifyPendingIntent);
-                builder.e(ContextCompat.c(context, R.color.icon_background_notification));
+                builder.setContentIntent(notifyPendingIntent);
+                builder.setColor(ContextCompat.getColor(context, R.color.icon_background_notification));
 
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 // From API 26 a notification is not shown unless its channel exists, so the
                 // channel is created before notify.
                 GTools.createNotificationChannel(context, type.id, context.getString(type.nameRes));
                 if (notificationManager != null) {
-                    Notification notification = builder.b();
+                    Notification notification = builder.build();
                     notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
                     // The type value is the notification id, so a new notice of the same type
                     // replaces the old one. FLAG_ONLY_ALERT_ONCE stops that replacement from
@@ -440,7 +440,7 @@ public class Receiver extends BroadcastReceiver {
                     notificationManager.notify(type.value, notification);
                 }
 
-                TaiwanStockApplication.onNoticeShown(R.string.big_fund_trade);
+                TaiwanStockApplication.logNotice(R.string.big_fund_trade);
             }
         } else if (type == Stock.NOTICE_TYPE.CREDIT) {
             if (!AppConfig.isNoticeEnabled(context, Stock.NOTICE_TYPE.CREDIT)) return;
@@ -457,38 +457,38 @@ public class Receiver extends BroadcastReceiver {
 
             //show notice when not notified before
             if (message != null && message.getKey().size() > 1) {
-                NotificationCompat.Builder builder = GTools.createNotificationBuilder(context, type.id, message.getKey().get(0), message.getKey().get(1), false);
+                NotificationCompat.Builder builder = GTools.buildNotification(context, type.id, message.getKey().get(0), message.getKey().get(1), false);
 
                 if (message.getKey().size() > 2) {
                     int titleNumber = Integer.parseInt(message.getKey().get(2));
-                    builder.c(context.getResources().getQuantityString(R.plurals.event, titleNumber, titleNumber));
+                    builder.setSubText(context.getResources().getQuantityString(R.plurals.event, titleNumber, titleNumber));
                 }
                 if (message.getKey().size() > 3) {
-                    builder.setStyle(new NotificationCompat.BigTextStyle().a(message.getKey().get(3)));
+                    builder.setStyle(new NotificationCompat.BigTextStyle().bigText(message.getKey().get(3)));
                 }
                 if (message.getKey().size() > 4) {
                     builder.addAction(0, message.getKey().get(4), null);
                 }
-                builder.a(R.drawable.ic_credit_trade_white);
+                builder.setSmallIcon(R.drawable.ic_credit_trade_white);
 
                 Intent notifyIntent = new Intent(context, MainActivity.class);
                 notifyIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 notifyIntent.putExtra("INIT_PAGE", type);
                 PendingIntent notifyPendingIntent = PendingIntent.getActivity(context, type.value, notifyIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-                builder.a(notifyPendingIntent);
-                builder.c(Notification.PRIORITY_HIGH);
-                builder.e(ContextCompat.c(context, R.color.icon_background_notification));
+                builder.setContentIntent(notifyPendingIntent);
+                builder.setPriority(Notification.PRIORITY_HIGH);
+                builder.setColor(ContextCompat.getColor(context, R.color.icon_background_notification));
 
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 GTools.createNotificationChannel(context, type.id, context.getString(type.nameRes));
                 if (notificationManager != null) {
-                    Notification notification = builder.b();
+                    Notification notification = builder.build();
                     notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
                     notificationManager.notify(type.value, notification);
                 }
 
-                TaiwanStockApplication.onNoticeShown(R.string.credit_trade);
+                TaiwanStockApplication.logNotice(R.string.credit_trade);
             }
 
         } else if (type == Stock.NOTICE_TYPE.OPEN_INTEREST) {
@@ -506,37 +506,37 @@ public class Receiver extends BroadcastReceiver {
 
             //show notice when not notified before
             if (message != null && message.getKey().size() > 1) {
-                NotificationCompat.Builder builder = GTools.createNotificationBuilder(context, type.id, message.getKey().get(0), message.getKey().get(1), false);
+                NotificationCompat.Builder builder = GTools.buildNotification(context, type.id, message.getKey().get(0), message.getKey().get(1), false);
 
                 if (message.getKey().size() > 2) {
                     int titleNumber = Integer.parseInt(message.getKey().get(2));
-                    builder.c(context.getResources().getQuantityString(R.plurals.event, titleNumber, titleNumber));
+                    builder.setSubText(context.getResources().getQuantityString(R.plurals.event, titleNumber, titleNumber));
                 }
                 if (message.getKey().size() > 3) {
-                    builder.setStyle(new NotificationCompat.BigTextStyle().a(message.getKey().get(3)));
+                    builder.setStyle(new NotificationCompat.BigTextStyle().bigText(message.getKey().get(3)));
                 }
                 if (message.getKey().size() > 4) {
                     builder.addAction(0, message.getKey().get(4), null);
                 }
-                builder.a(R.drawable.ic_future_white);
+                builder.setSmallIcon(R.drawable.ic_future_white);
 
                 Intent notifyIntent = new Intent(context, MainActivity.class);
                 notifyIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 notifyIntent.putExtra("INIT_PAGE", type);
                 PendingIntent notifyPendingIntent = PendingIntent.getActivity(context, type.value, notifyIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-                builder.a(notifyPendingIntent);
-                builder.e(ContextCompat.c(context, R.color.icon_background_notification));
+                builder.setContentIntent(notifyPendingIntent);
+                builder.setColor(ContextCompat.getColor(context, R.color.icon_background_notification));
 
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 GTools.createNotificationChannel(context, type.id, context.getString(type.nameRes));
                 if (notificationManager != null) {
-                    Notification notification = builder.b();
+                    Notification notification = builder.build();
                     notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
                     notificationManager.notify(type.value, notification);
                 }
 
-                TaiwanStockApplication.onNoticeShown(R.string.open_interest);
+                TaiwanStockApplication.logNotice(R.string.open_interest);
             }
 
         } else if (type == Stock.NOTICE_TYPE.STOCK_NEWS) {
@@ -545,73 +545,73 @@ public class Receiver extends BroadcastReceiver {
             // News and stock-event notices have no timestamp check, so every call with a usable
             // message posts again.
             if (message != null && message.getKey().size() > 1) {
-                NotificationCompat.Builder builder = GTools.createNotificationBuilder(context, type.id, message.getKey().get(0), message.getKey().get(1), false);
+                NotificationCompat.Builder builder = GTools.buildNotification(context, type.id, message.getKey().get(0), message.getKey().get(1), false);
 
                 if (message.getKey().size() > 2) {
                     int titleNumber = Integer.parseInt(message.getKey().get(2));
-                    builder.c(context.getResources().getQuantityString(R.plurals.event, titleNumber, titleNumber));
+                    builder.setSubText(context.getResources().getQuantityString(R.plurals.event, titleNumber, titleNumber));
                 }
                 if (message.getKey().size() > 3) {
-                    builder.setStyle(new NotificationCompat.BigTextStyle().a(message.getKey().get(3)));
+                    builder.setStyle(new NotificationCompat.BigTextStyle().bigText(message.getKey().get(3)));
                 }
                 if (message.getKey().size() > 4) {
                     builder.addAction(0, message.getKey().get(4), null);
                 }
-                builder.a(R.drawable.ic_news_white);
+                builder.setSmallIcon(R.drawable.ic_news_white);
 
                 Intent notifyIntent = new Intent(context, MainActivity.class);
                 notifyIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 notifyIntent.putExtra("INIT_PAGE", type);
                 PendingIntent notifyPendingIntent = PendingIntent.getActivity(context, type.value, notifyIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-                builder.a(notifyPendingIntent);
-                builder.e(ContextCompat.c(context, R.color.icon_background_notification));
+                builder.setContentIntent(notifyPendingIntent);
+                builder.setColor(ContextCompat.getColor(context, R.color.icon_background_notification));
 
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 GTools.createNotificationChannel(context, type.id, context.getString(type.nameRes));
                 if (notificationManager != null) {
-                    Notification notification = builder.b();
+                    Notification notification = builder.build();
                     notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
                     notificationManager.notify(type.value, notification);
                 }
 
-                TaiwanStockApplication.onNoticeShown(R.string.stock_news);
+                TaiwanStockApplication.logNotice(R.string.stock_news);
             }
         } else if (type == Stock.NOTICE_TYPE.STOCK_EVENT) {
             if (!AppConfig.isNoticeEnabled(context, Stock.NOTICE_TYPE.STOCK_EVENT)) return;
 
             if (message != null && message.getKey().size() > 1) {
-                NotificationCompat.Builder builder = GTools.createNotificationBuilder(context, type.id, message.getKey().get(0), message.getKey().get(1), false);
+                NotificationCompat.Builder builder = GTools.buildNotification(context, type.id, message.getKey().get(0), message.getKey().get(1), false);
 
                 if (message.getKey().size() > 2) {
                     int titleNumber = Integer.parseInt(message.getKey().get(2));
-                    builder.c(context.getResources().getQuantityString(R.plurals.event, titleNumber, titleNumber));
+                    builder.setSubText(context.getResources().getQuantityString(R.plurals.event, titleNumber, titleNumber));
                 }
                 if (message.getKey().size() > 3) {
-                    builder.setStyle(new NotificationCompat.BigTextStyle().a(message.getKey().get(3)));
+                    builder.setStyle(new NotificationCompat.BigTextStyle().bigText(message.getKey().get(3)));
                 }
                 if (message.getKey().size() > 4) {
                     builder.addAction(0, message.getKey().get(4), null);
                 }
-                builder.a(R.drawable.ic_news_white);
+                builder.setSmallIcon(R.drawable.ic_news_white);
 
                 Intent notifyIntent = new Intent(context, MainActivity.class);
                 notifyIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 notifyIntent.putExtra("INIT_PAGE", type);
                 PendingIntent notifyPendingIntent = PendingIntent.getActivity(context, type.value, notifyIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-                builder.a(notifyPendingIntent);
-                builder.e(ContextCompat.c(context, R.color.icon_background_notification));
+                builder.setContentIntent(notifyPendingIntent);
+                builder.setColor(ContextCompat.getColor(context, R.color.icon_background_notification));
 
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 GTools.createNotificationChannel(context, type.id, context.getString(type.nameRes));
                 if (notificationManager != null) {
-                    Notification notification = builder.b();
+                    Notification notification = builder.build();
                     notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
                     notificationManager.notify(type.value, notification);
                 }
 
-                TaiwanStockApplication.onNoticeShown(R.string.stock_calendar);
+                TaiwanStockApplication.logNotice(R.string.stock_calendar);
             }
         }
     }
@@ -638,25 +638,25 @@ public class Receiver extends BroadcastReceiver {
     public static void showArticleNotice(Context context, NotificationItem notificationItem) {
         if (notificationItem == null) return;
 
-        NotificationCompat.Builder builder = GTools.createNotificationBuilder(context, Stock.NOTICE_TYPE.ARTICLE.id, "title", "content", false);
+        NotificationCompat.Builder builder = GTools.buildNotification(context, Stock.NOTICE_TYPE.ARTICLE.id, "title", "content", false);
 
         // The item's title serves as both the big text and the action label.
-        builder.setStyle(new NotificationCompat.BigTextStyle().a(notificationItem.title));
+        builder.setStyle(new NotificationCompat.BigTextStyle().bigText(notificationItem.title));
         builder.addAction(0, notificationItem.title, null);
-        builder.a(R.drawable.baseline_fiber_new_white_48);
+        builder.setSmallIcon(R.drawable.baseline_fiber_new_white_48);
 
         // This intent carries no INIT_PAGE extra, unlike the other notices.
         Intent notifyIntent = new Intent(context, MainActivity.class);
         notifyIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent notifyPendingIntent = PendingIntent.getActivity(context, Stock.NOTICE_TYPE.ARTICLE.value, notifyIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        builder.a(notifyPendingIntent);
-        builder.e(ContextCompat.c(context, R.color.icon_background_notification));
+        builder.setContentIntent(notifyPendingIntent);
+        builder.setColor(ContextCompat.getColor(context, R.color.icon_background_notification));
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         GTools.createNotificationChannel(context, Stock.NOTICE_TYPE.ARTICLE.id, context.getString(Stock.NOTICE_TYPE.ARTICLE.nameRes));
         if (notificationManager != null) {
-            Notification notification = builder.b();
+            Notification notification = builder.build();
             notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
             notificationManager.notify(Stock.NOTICE_TYPE.ARTICLE.value, notification);
         }
@@ -665,7 +665,7 @@ public class Receiver extends BroadcastReceiver {
     public static void showMorningNotice(Context context, ArrayList<StockJson> results) {
         //show stock names and prices in a custom notification
         if (results != null) {
-            NotificationCompat.Builder builder = GTools.createCustomNotificationBuilder(context, Stock.NOTICE_TYPE.MORNING.id, true);
+            NotificationCompat.Builder builder = GTools.buildTickerNotification(context, Stock.NOTICE_TYPE.MORNING.id, true);
             final RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_stock_list);
 
             //set decimal format
@@ -688,14 +688,14 @@ public class Receiver extends BroadcastReceiver {
                 remoteViews.setTextViewText(stockRowViewIds[i][3], diffPerDecimalFormat.format(results.get(i).diffPer) + "%");
                 // The colour follows diff, not diffPer, and a zero diff gets the normal colour.
                 if (results.get(i).diff > 0) {
-                    remoteViews.setTextColor(stockRowViewIds[i][1], ContextCompat.c(context, R.color.text_up));
-                    remoteViews.setTextColor(stockRowViewIds[i][3], ContextCompat.c(context, R.color.text_up));
+                    remoteViews.setTextColor(stockRowViewIds[i][1], ContextCompat.getColor(context, R.color.text_up));
+                    remoteViews.setTextColor(stockRowViewIds[i][3], ContextCompat.getColor(context, R.color.text_up));
                 } else if (results.get(i).diff < 0) {
-                    remoteViews.setTextColor(stockRowViewIds[i][1], ContextCompat.c(context, R.color.text_down));
-                    remoteViews.setTextColor(stockRowViewIds[i][3], ContextCompat.c(context, R.color.text_down));
+                    remoteViews.setTextColor(stockRowViewIds[i][1], ContextCompat.getColor(context, R.color.text_down));
+                    remoteViews.setTextColor(stockRowViewIds[i][3], ContextCompat.getColor(context, R.color.text_down));
                 } else {
-                    remoteViews.setTextColor(stockRowViewIds[i][1], ContextCompat.c(context, R.color.text_normal));
-                    remoteViews.setTextColor(stockRowViewIds[i][3], ContextCompat.c(context, R.color.text_normal));
+                    remoteViews.setTextColor(stockRowViewIds[i][1], ContextCompat.getColor(context, R.color.text_normal));
+                    remoteViews.setTextColor(stockRowViewIds[i][3], ContextCompat.getColor(context, R.color.text_normal));
                 }
             }
 
@@ -708,16 +708,16 @@ public class Receiver extends BroadcastReceiver {
             // DecoratedCustomViewStyle keeps the system header and actions around the custom
             // layout.
             builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
-            builder.a(R.drawable.baseline_wb_sunny_white_48);
-            builder.a(notifyPendingIntent);
-            builder.e(ContextCompat.c(context, R.color.icon_background_notification));
-            builder.b(remoteViews);
-            builder.c(remoteViews);
+            builder.setSmallIcon(R.drawable.baseline_wb_sunny_white_48);
+            builder.setContentIntent(notifyPendingIntent);
+            builder.setColor(ContextCompat.getColor(context, R.color.icon_background_notification));
+            builder.setCustomContentView(remoteViews);
+            builder.setCustomBigContentView(remoteViews);
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             GTools.createNotificationChannel(context, Stock.NOTICE_TYPE.MORNING.id, context.getString(Stock.NOTICE_TYPE.MORNING.nameRes));
             if (notificationManager != null) {
-                Notification notification = builder.b();
+                Notification notification = builder.build();
                 notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
                 notificationManager.notify(Stock.NOTICE_TYPE.MORNING.value, notification);
             }

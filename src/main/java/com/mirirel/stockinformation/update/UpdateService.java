@@ -389,14 +389,14 @@ public class UpdateService extends Service {
         final Intent notificationIntent = new Intent(this, MainActivity.class);
         PendingIntent pendingIntent =
                 PendingIntent.getActivity(this, 0, notificationIntent, 0);
-        notificationBuilder.a(R.drawable.ic_update)
-                .a(pendingIntent)
+        notificationBuilder.setSmallIcon(R.drawable.ic_update)
+                .setContentIntent(pendingIntent)
                 .setProgress(0, 0, true)
-                .a(getString(R.string.message_service_is_running))
-                .e(ContextCompat.c(this, R.color.icon_background_notification));
+                .setContentTitle(getString(R.string.message_service_is_running))
+                .setColor(ContextCompat.getColor(this, R.color.icon_background_notification));
 
         @SuppressWarnings("deprecation")
-        Notification notification = notificationBuilder.b();
+        Notification notification = notificationBuilder.build();
         // This assignment replaces any flags the builder set.
         notification.flags = Notification.FLAG_FOREGROUND_SERVICE;
         // The foreground, progress and done notifications share one id, so each replaces the
@@ -413,18 +413,18 @@ public class UpdateService extends Service {
         PendingIntent pendingIntent =
                 PendingIntent.getActivity(this, 0, notificationIntent, 0);
 
-        notificationBuilder.a(R.drawable.ic_done)
-                .a(pendingIntent)
-                .e(ContextCompat.c(this, R.color.icon_background_notification));
+        notificationBuilder.setSmallIcon(R.drawable.ic_done)
+                .setContentIntent(pendingIntent)
+                .setColor(ContextCompat.getColor(this, R.color.icon_background_notification));
 
         if (success) {
-            notificationBuilder.a(getString(R.string.message_download_is_done));
+            notificationBuilder.setContentTitle(getString(R.string.message_download_is_done));
         } else {
-            notificationBuilder.a(getString(R.string.message_download_is_interrupted));
+            notificationBuilder.setContentTitle(getString(R.string.message_download_is_interrupted));
         }
 
         @SuppressWarnings("deprecation")
-        Notification notification = notificationBuilder.b();
+        Notification notification = notificationBuilder.build();
         // This notification is dismissed when tapped.
         notification.flags = Notification.FLAG_AUTO_CANCEL;
         NotificationManager notificationManager =
@@ -447,16 +447,16 @@ public class UpdateService extends Service {
 
         // A progress of 0 shows an indeterminate bar; any other value shows a determinate bar out
         // of 100.
-        notificationBuilder.a(R.drawable.ic_update)
+        notificationBuilder.setSmallIcon(R.drawable.ic_update)
                 .setProgress(100, progress, progress == 0)
-                .e(ContextCompat.c(this, R.color.icon_background_notification))
-                .a(getString(R.string.message_service_is_running))
-                .c(String.format("%s%%", progress))
-                .a(statusText)
+                .setColor(ContextCompat.getColor(this, R.color.icon_background_notification))
+                .setContentTitle(getString(R.string.message_service_is_running))
+                .setSubText(String.format("%s%%", progress))
+                .setContentTitle(statusText)
                 .setVibrate((long[]) null);
 
         @SuppressWarnings("deprecation")
-        Notification notification = notificationBuilder.b();
+        Notification notification = notificationBuilder.build();
         notification.flags = Notification.FLAG_FOREGROUND_SERVICE;
 
         // Notify new notification.

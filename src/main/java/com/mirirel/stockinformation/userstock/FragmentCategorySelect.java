@@ -58,12 +58,12 @@ public class FragmentCategorySelect extends BaseDialogFragment {
 	
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		return new AlertDialog.Builder(context, R.style.fullscreen_dialog).b(inflateLayout(LayoutInflater.from(context))).b();
+		return new AlertDialog.Builder(context, R.style.fullscreen_dialog).setView(inflateLayout(LayoutInflater.from(context))).create();
 	}
 	
 	@Override
 	public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		TaiwanStockApplication.setScreenName(r(), R.string.stock_category, this);
+		TaiwanStockApplication.logScreen(getActivity(), R.string.stock_category, this);
 		return inflateLayout(inflater);
 	}
 	
@@ -73,15 +73,15 @@ public class FragmentCategorySelect extends BaseDialogFragment {
 		View dialogView = inflater.inflate(R.layout.dialog_category_select, new LinearLayout(context));
 		ButterKnife.bind(this, dialogView);
 		
-		submitButton.setImageDrawable(GTools.getButtonIcon(context, Icon.gridLarge, ContextCompat.c(context, R.color.icon_disable)));
-		categoryImageView.setImageDrawable(GTools.getImageIcon(context, Icon.clear, ContextCompat.c(context, R.color.icon_normal)));
-		subcategoryImageView.setImageDrawable(GTools.getImageIcon(context, Icon.clear, ContextCompat.c(context, R.color.icon_normal)));
+		submitButton.setImageDrawable(GTools.buildCommunityIconBig(context, Icon.gridLarge, ContextCompat.getColor(context, R.color.icon_disable)));
+		categoryImageView.setImageDrawable(GTools.buildGoogleIconSmall(context, Icon.clear, ContextCompat.getColor(context, R.color.icon_normal)));
+		subcategoryImageView.setImageDrawable(GTools.buildGoogleIconSmall(context, Icon.clear, ContextCompat.getColor(context, R.color.icon_normal)));
 		// A fresh list on each inflate; refreshChips clears and refills this same instance rather
 		// than replacing it.
 		chipItems = new ArrayList<>();
 		
 		ChipsLayoutManager chipsLayoutManager = ChipsLayoutManager.newBuilder(context).a(48).a(true).a(pos -> getItemGravity(pos)).c(1).b(1).b(true).a();
-		chipAdapter = new AdapterChip(r(), AdapterChip.TYPE_ITEM.NORMAL);
+		chipAdapter = new AdapterChip(getActivity(), AdapterChip.TYPE_ITEM.NORMAL);
 		recyclerView.setAdapter(chipAdapter);
 		recyclerView.setLayoutManager(chipsLayoutManager);
 		recyclerView.setNestedScrollingEnabled(false);
@@ -111,9 +111,9 @@ public class FragmentCategorySelect extends BaseDialogFragment {
 		
 		// Arguments may preset both selections, so the dialog can open directly at the stock
 		// level.
-		if (l() != null) {
-			selectedCategory = l().getString("CATEGORY");
-			selectedSubcategory = l().getString("SUBCATEGORY");
+		if (getArguments() != null) {
+			selectedCategory = getArguments().getString("CATEGORY");
+			selectedSubcategory = getArguments().getString("SUBCATEGORY");
 		}
 		refreshChips();
 		
@@ -126,22 +126,22 @@ public class FragmentCategorySelect extends BaseDialogFragment {
 			subcategoryView.setVisibility(View.GONE);
 			splitTextView.setVisibility(View.GONE);
 			chipItems.clear();
-			for (String category : DBHelper.getCategories(context)) {
+			for (String category : DBHelper.getMainCategories(context)) {
 				chipItems.add(new AdapterChip.StringDrawable(category, null, null));
 			}
-			chipAdapter.e();
-			submitButton.setImageDrawable(GTools.getButtonIcon(context, Icon.gridLarge, ContextCompat.c(context, R.color.icon_disable)));
+			chipAdapter.notifyDataSetChanged();
+			submitButton.setImageDrawable(GTools.buildCommunityIconBig(context, Icon.gridLarge, ContextCompat.getColor(context, R.color.icon_disable)));
 		} else if (selectedSubcategory == null) {
 			subcategoryView.setVisibility(View.GONE);
 			splitTextView.setVisibility(View.GONE);
 			categoryTextView.setText(selectedCategory);
 			categoryView.setVisibility(View.VISIBLE);
 			chipItems.clear();
-			for (KeyValuePair<String, Integer> kv : DBHelper.getSubcategories(context, selectedCategory)) {
+			for (KeyValuePair<String, Integer> kv : DBHelper.getSubCategories(context, selectedCategory)) {
 				chipItems.add(new AdapterChip.StringDrawable(kv.getKey(), String.valueOf(kv.getValue()), null));
 			}
-			chipAdapter.e();
-			submitButton.setImageDrawable(GTools.getButtonIcon(context, Icon.gridLarge, ContextCompat.c(context, R.color.icon_disable)));
+			chipAdapter.notifyDataSetChanged();
+			submitButton.setImageDrawable(GTools.buildCommunityIconBig(context, Icon.gridLarge, ContextCompat.getColor(context, R.color.icon_disable)));
 		} else {
 			categoryTextView.setText(selectedCategory);
 			categoryView.setVisibility(View.VISIBLE);
@@ -149,7 +149,7 @@ public class FragmentCategorySelect extends BaseDialogFragment {
 			subcategoryView.setVisibility(View.VISIBLE);
 			splitTextView.setVisibility(View.VISIBLE);
 			chipItems.clear();
-			for (String stockID : DBHelper.getStocksInSubcategory(context, selectedCategory, selectedSubcategory)) {
+			for (String stockID : DBHelper.getCategoryStocks(context, selectedCategory, selectedSubcategory)) {
 				// Empty IDs and stocks without a name are skipped, so the list can be shorter than
 				// the subcategory.
 				if (stockID.length() > 0) {
@@ -161,12 +161,12 @@ public class FragmentCategorySelect extends BaseDialogFragment {
 					}
 				}
 			}
-			chipAdapter.e();
+			chipAdapter.notifyDataSetChanged();
 			// Submit looks enabled only at the stock level with at least one chip.
 			if (chipItems.size() > 0) {
-				submitButton.setImageDrawable(GTools.getButtonIcon(context, Icon.gridLarge, ContextCompat.c(context, R.color.icon_enable)));
+				submitButton.setImageDrawable(GTools.buildCommunityIconBig(context, Icon.gridLarge, ContextCompat.getColor(context, R.color.icon_enable)));
 			} else {
-				submitButton.setImageDrawable(GTools.getButtonIcon(context, Icon.gridLarge, ContextCompat.c(context, R.color.icon_disable)));
+				submitButton.setImageDrawable(GTools.buildCommunityIconBig(context, Icon.gridLarge, ContextCompat.getColor(context, R.color.icon_disable)));
 			}
 		}
 	}
@@ -194,9 +194,9 @@ public class FragmentCategorySelect extends BaseDialogFragment {
 						// chip text is "<id> <name>", keep only the id
 						stockIDs.add(item.text.substring(0, item.text.indexOf(' ')));
 					}
-					// The grid opens only when u() is non-null; otherwise submit does nothing.
-					if (u() != null) {
-						FragmentStockGrid.newInstance(stockIDs).a(u(), "");
+					// The grid opens only when getFragmentManager() is non-null; otherwise submit does nothing.
+					if (getFragmentManager() != null) {
+						FragmentStockGrid.newInstance(stockIDs).show(getFragmentManager(), "");
 					}
 				}
 				break;
@@ -206,13 +206,13 @@ public class FragmentCategorySelect extends BaseDialogFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		Dialog dialog = d();
+		Dialog dialog = getDialog();
 		if (dialog != null) {
 			if (dialog.getWindow() != null) {
 				// Set in onStart because the dialog window exists by then; this makes it fill the
 				// screen.
 				dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.c(context, R.color.grey_100)));
+				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(context, R.color.grey_100)));
 			}
 		}
 	}

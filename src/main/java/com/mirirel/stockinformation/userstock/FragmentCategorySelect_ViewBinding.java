@@ -30,40 +30,40 @@ public class FragmentCategorySelect_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.recyclerView = Utils.a(source, R.id.dcs_recyclerview, "field 'recyclerView'", RecyclerView.class);
-    view = Utils.a(source, R.id.dcs_category, "field 'categoryView' and method 'onClick'");
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.dcs_recyclerview, "field 'recyclerView'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.dcs_category, "field 'categoryView' and method 'onClick'");
     target.categoryView = view;
     categoryClickView = view;
     // ButterKnife's debouncing listener drops a repeat click that comes before the first has been
     // handled, so quick double taps fire once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.categoryTextView = Utils.a(source, R.id.dcs_category_textview, "field 'categoryTextView'", TextView.class);
-    target.categoryImageView = Utils.a(source, R.id.dcs_category_imageview, "field 'categoryImageView'", ImageView.class);
-    view = Utils.a(source, R.id.dcs_subcategory, "field 'subcategoryView' and method 'onClick'");
+    target.categoryTextView = Utils.findRequiredViewAsType(source, R.id.dcs_category_textview, "field 'categoryTextView'", TextView.class);
+    target.categoryImageView = Utils.findRequiredViewAsType(source, R.id.dcs_category_imageview, "field 'categoryImageView'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.dcs_subcategory, "field 'subcategoryView' and method 'onClick'");
     target.subcategoryView = view;
     subcategoryClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.subcategoryTextView = Utils.a(source, R.id.dcs_subcategory_textview, "field 'subcategoryTextView'", TextView.class);
-    target.subcategoryImageView = Utils.a(source, R.id.dcs_subcategory_imageview, "field 'subcategoryImageView'", ImageView.class);
-    target.splitTextView = Utils.a(source, R.id.dcs_split, "field 'splitTextView'", TextView.class);
-    view = Utils.a(source, R.id.dcs_submit_button, "field 'submitButton' and method 'onClick'");
+    target.subcategoryTextView = Utils.findRequiredViewAsType(source, R.id.dcs_subcategory_textview, "field 'subcategoryTextView'", TextView.class);
+    target.subcategoryImageView = Utils.findRequiredViewAsType(source, R.id.dcs_subcategory_imageview, "field 'subcategoryImageView'", ImageView.class);
+    target.splitTextView = Utils.findRequiredViewAsType(source, R.id.dcs_split, "field 'splitTextView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.dcs_submit_button, "field 'submitButton' and method 'onClick'");
     // Submit is looked up once as a plain View for the listener, then cast to ImageButton for the
     // field.
-    target.submitButton = Utils.b(view, R.id.dcs_submit_button, "field 'submitButton'", ImageButton.class);
+    target.submitButton = Utils.castView(view, R.id.dcs_submit_button, "field 'submitButton'", ImageButton.class);
     submitClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });

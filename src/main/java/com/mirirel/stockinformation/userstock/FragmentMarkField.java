@@ -43,12 +43,12 @@ public class FragmentMarkField extends BaseFragment {
 		addMainLayout(R.layout.fragment_mark_field);
 		ButterKnife.bind(this, view);
 		
-		markAdapter = new AdapterMarkField(r());
+		markAdapter = new AdapterMarkField(getActivity());
 		LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-		layoutManager.b(LinearLayoutManager.VERTICAL);
+		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		fieldRecyclerView.setLayoutManager(layoutManager);
 		fieldRecyclerView.setAdapter(markAdapter);
-		markAdapter.setClickListener(new RecyclerViewClick() {
+		markAdapter.setListener(new RecyclerViewClick() {
 			@Override
 			public void onClick(View view, int position) {
 				// Gives the year and month of the mark's period for the dialog title.
@@ -65,24 +65,24 @@ public class FragmentMarkField extends BaseFragment {
 					editText.setSelection(editText.length(), editText.length());
 				}
 				MaterialDialog dialog;
-				dialog = new MaterialDialog.Builder(context).a(getString(R.string.title_field_note, ((labelRes > 0) ? a(labelRes) : ""), formatter.format(marks[position].period.getTime()))).d(R.string.update).a((dialog1, which) -> {
+				dialog = new MaterialDialog.Builder(context).title(getString(R.string.title_field_note, ((labelRes > 0) ? getString(labelRes) : ""), formatter.format(marks[position].period.getTime()))).positiveText(R.string.update).onPositive((dialog1, which) -> {
 						// Update and delete both reload the list, so the marks array and adapter
 						// follow the database.
-						DBHelper.updateMarkField(context, marks[position].stock, marks[position].period.getTimeInMillis(), marks[position].field, editText.getText().toString());
+						DBHelper.saveReportMark(context, marks[position].stock, marks[position].period.getTimeInMillis(), marks[position].field, editText.getText().toString());
 						getOptionViews();
 					})
-						.f(R.string.delete).b((dialog1, which) -> {
-						DBHelper.deleteMarkField(context, marks[position].stock, marks[position].period.getTimeInMillis(), marks[position].field);
+						.negativeText(R.string.delete).onNegative((dialog1, which) -> {
+						DBHelper.deleteReportMark(context, marks[position].stock, marks[position].period.getTimeInMillis(), marks[position].field);
 						getOptionViews();
 					})
-						.e(R.string.view).c((dialog1, which) -> {
+						.neutralText(R.string.view).onNeutral((dialog1, which) -> {
 					// revenue fields open the revenue page, the rest the finance page
 					if (marks[position].field.startsWith("RV")) {
-						Stock.showFragmentContainer(r(), marks[position].stock, "TAG_REVENUE_FRAGMENT", false, null, null);
+						Stock.showFragmentContainer(getActivity(), marks[position].stock, "TAG_REVENUE_FRAGMENT", false, null, null);
 					} else {
-						Stock.showFragmentContainer(r(), marks[position].stock, "TAG_FINANCE_FRAGMENT", false, null, null);
+						Stock.showFragmentContainer(getActivity(), marks[position].stock, "TAG_FINANCE_FRAGMENT", false, null, null);
 					}
-				}).a(editText, false).b();
+				}).customView(editText, false).build();
 				dialog.setCanceledOnTouchOutside(true);
 				dialog.show();
 			}
@@ -98,7 +98,7 @@ public class FragmentMarkField extends BaseFragment {
 	
 	private void getOptionViews() {
 		// Replaces the whole array; click positions always index into the most recent load.
-		marks = DBHelper.getMarkFields(context, null, null, null);
+		marks = DBHelper.getReportMarks(context, null, null, null);
 		markAdapter.setMarks(marks, false);
 	}
 	

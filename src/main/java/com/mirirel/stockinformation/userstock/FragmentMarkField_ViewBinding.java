@@ -18,6 +18,6 @@ public class FragmentMarkField_ViewBinding implements Unbinder {
   public FragmentMarkField_ViewBinding(FragmentMarkField target, View source) {
     this.target = target;
 
-    target.fieldRecyclerView = Utils.a(source, R.id.fmf_recyclerview, "field 'fieldRecyclerView'", RecyclerView.class);
+    target.fieldRecyclerView = Utils.findRequiredViewAsType(source, R.id.fmf_recyclerview, "field 'fieldRecyclerView'", RecyclerView.class);
   }
 }

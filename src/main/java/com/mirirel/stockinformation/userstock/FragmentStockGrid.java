@@ -82,7 +82,7 @@ public class FragmentStockGrid extends BaseDialogFragment {
     private ArrayList<AdapterStockGrid.ImageItem> imageItems;
     private boolean paused = false;
     /**
-     * DIVIDEND is the selection applied the first time g() runs.
+     * DIVIDEND is the selection applied the first time onStart() runs.
      */
     private AdapterStockGrid.TYPE_ITEM selectedType = AdapterStockGrid.TYPE_ITEM.DIVIDEND;
 
@@ -103,21 +103,21 @@ public class FragmentStockGrid extends BaseDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Passing a root attaches the layout to the new LinearLayout, and that wrapper is what is
         // returned and bound.
-        View rootView = LayoutInflater.from(singletonContext).inflate(R.layout.fragment_stock_grid, new LinearLayout(r()));
+        View rootView = LayoutInflater.from(context).inflate(R.layout.fragment_stock_grid, new LinearLayout(getActivity()));
         ButterKnife.bind(this, rootView);
-        GTools.loadAd(singletonContext, this.adView);
+        GTools.loadAds(context, this.adView);
         this.progressBar.setProgress(0);
         this.progressBar.setVisibility(View.VISIBLE);
-        this.gridAdapter = new AdapterStockGrid(r(), this.selectedType);
+        this.gridAdapter = new AdapterStockGrid(getActivity(), this.selectedType);
         // At least one column. With a column count of 1 or less, the grid falls back to a single
         // column.
         int spanCount = 1;
-        int width = GTools.getColumnCount(singletonContext, GTools.pxToDp(singletonContext, (int) getResources().getDimension(R.dimen.width_stock_chart)));
+        int width = GTools.calcColumnCount(context, GTools.pxToDp(context, (int) getResources().getDimension(R.dimen.width_stock_chart)));
         if (width > 1) {
             spanCount = width;
         }
-        GridLayoutManager layoutManager = new GridLayoutManager(singletonContext, spanCount);
-        layoutManager.b(1);
+        GridLayoutManager layoutManager = new GridLayoutManager(context, spanCount);
+        layoutManager.setOrientation(1);
         this.recyclerView.setAdapter(this.gridAdapter);
         this.recyclerView.setLayoutManager(layoutManager);
         this.gridAdapter.setItems(this.imageItems);
@@ -128,21 +128,21 @@ public class FragmentStockGrid extends BaseDialogFragment {
         this.holderTextView.setVisibility(View.GONE);
         this.priceSplit.setVisibility(View.GONE);
         this.holderSplit.setVisibility(View.GONE);
-        TaiwanStockApplication.trackScreen(r(), R.string.stock_grid, this);
-        return new AlertDialog.Builder(singletonContext, R.style.fullscreen_dialog).b(rootView).b();
+        TaiwanStockApplication.logScreen(getActivity(), R.string.stock_grid, this);
+        return new AlertDialog.Builder(context, R.style.fullscreen_dialog).setView(rootView).create();
     }
 
     /**
      * Each time this runs, the window is resized and the current selection is reapplied. For the
      * chart types, that also starts another cache task.
      */
-    public void g() {
-        super.g();
-        Dialog dialog = d();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null && dialog.getWindow() != null) {
             // -1 is MATCH_PARENT, so the dialog fills the screen in both directions.
             dialog.getWindow().setLayout(-1, -1);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(singletonContext, R.color.grey_100)));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(context, R.color.grey_100)));
         }
         updateSelection(this.selectedType);
     }
@@ -182,7 +182,7 @@ public class FragmentStockGrid extends BaseDialogFragment {
                     return;
                 } else {
                     this.gridAdapter.percentMode = !this.gridAdapter.percentMode;
-                    this.gridAdapter.e();
+                    this.gridAdapter.notifyDataSetChanged();
                     return;
                 }
             case R.id.fsg_revenue_textview:
@@ -198,7 +198,7 @@ public class FragmentStockGrid extends BaseDialogFragment {
 
     /**
      * Each branch marks exactly one tab as checked and colors its text, sets the adapter type,
-     * installs that type's click listener, and then calls e() on the adapter. Only PRICE clears
+     * installs that type's click listener, and then calls notifyDataSetChanged() on the adapter. Only PRICE clears
      * the pause flag. The other chart types set it before their cache task starts.
      */
     private void updateSelection(AdapterStockGrid.TYPE_ITEM type) {
@@ -213,12 +213,12 @@ public class FragmentStockGrid extends BaseDialogFragment {
             this.holderTextView.setBackgroundResource(R.drawable.border_radius_white_middle);
             this.profitTextView.setBackgroundResource(R.drawable.border_radius_white_middle);
             this.epsTextView.setBackgroundResource(R.drawable.border_radius_white_right);
-            this.dividendTextView.setTextColor(ContextCompat.getColor(singletonContext, R.color.text_negative));
-            this.revenueTextView.setTextColor(ContextCompat.getColor(singletonContext, R.color.text_normal));
-            this.priceTextView.setTextColor(ContextCompat.getColor(singletonContext, R.color.text_normal));
-            this.holderTextView.setTextColor(ContextCompat.getColor(singletonContext, R.color.text_normal));
-            this.profitTextView.setTextColor(ContextCompat.getColor(singletonContext, R.color.text_normal));
-            this.epsTextView.setTextColor(ContextCompat.getColor(singletonContext, R.color.text_normal));
+            this.dividendTextView.setTextColor(ContextCompat.getColor(context, R.color.text_negative));
+            this.revenueTextView.setTextColor(ContextCompat.getColor(context, R.color.text_normal));
+            this.priceTextView.setTextColor(ContextCompat.getColor(context, R.color.text_normal));
+            this.holderTextView.setTextColor(ContextCompat.getColor(context, R.color.text_normal));
+            this.profitTextView.setTextColor(ContextCompat.getColor(context, R.color.text_normal));
+            this.epsTextView.setTextColor(ContextCompat.getColor(context, R.color.text_normal));
             this.gridAdapter.setItemType(AdapterStockGrid.TYPE_ITEM.DIVIDEND);
             this.progressBar.setVisibility(View.GONE);
             this.gridAdapter.setItemClickListener(new RecyclerViewClick() {
@@ -232,13 +232,13 @@ public class FragmentStockGrid extends BaseDialogFragment {
                         stockIdList.add(((AdapterStockGrid.ImageItem) it.next()).stockId);
                     }
                     // The full id list goes along with the tapped id, in grid order.
-                    Stock.showFragmentContainer(FragmentStockGrid.this.r(), item.stockId, "TAG_DIVIDEND_FRAGMENT", true, null, stockIdList);
+                    Stock.showFragmentContainer(FragmentStockGrid.this.getActivity(), item.stockId, "TAG_DIVIDEND_FRAGMENT", true, null, stockIdList);
                 }
 
                 public void onLongClick(View view, int position) {
                 }
             });
-            this.gridAdapter.e();
+            this.gridAdapter.notifyDataSetChanged();
         } else if (this.selectedType == AdapterStockGrid.TYPE_ITEM.REVENUE) {
             this.paused = true;
             this.dividendTextView.setBackgroundResource(R.drawable.border_radius_white_left);
@@ -247,12 +247,12 @@ public class FragmentStockGrid extends BaseDialogFragment {
             this.holderTextView.setBackgroundResource(R.drawable.border_radius_white_middle);
             this.profitTextView.setBackgroundResource(R.drawable.border_radius_white_middle);
             this.epsTextView.setBackgroundResource(R.drawable.border_radius_white_right);
-            this.dividendTextView.setTextColor(ContextCompat.getColor(singletonContext, R.color.text_normal));
-            this.revenueTextView.setTextColor(ContextCompat.getColor(singletonContext, R.color.text_negative));
-            this.profitTextView.setTextColor(ContextCompat.getColor(singletonContext, R.color.text_normal));
-            this.priceTextView.setTextColor(ContextCompat.getColor(singletonContext, R.color.text_normal));
-            this.holderTextView.setTextColor(ContextCompat.getColor(singletonContext, R.color.text_normal));
-            this.epsTextView.setTextColor(ContextCompat.getColor(singletonContext, R.color.text_normal));
+            this.dividendTextView.setTextColor(ContextCompat.getColor(context, R.color.text_normal));
+            this.revenueTextView.setTextColor(ContextCompat.getColor(context, R.color.text_negative));
+            this.profitTextView.setTextColor(ContextCompat.getColor(context, R.color.text_normal));
+            this.priceTextView.setTextColor(ContextCompat.getColor(context, R.color.text_normal));
+            this.holderTextView.setTextColor(ContextCompat.getColor(context, R.color.text_normal));
+            this.epsTextView.setTextColor(ContextCompat.getColor(context, R.color.text_normal));
             this.gridAdapter.setItemType(AdapterStockGrid.TYPE_ITEM.REVENUE);
             this.progressBar.setVisibility(View.GONE);
             this.gridAdapter.setItemClickListener(new RecyclerViewClick() {
@@ -263,13 +263,13 @@ public class FragmentStockGrid extends BaseDialogFragment {
                     while (it.hasNext()) {
                         stockIdList.add(((AdapterStockGrid.ImageItem) it.next()).stockId);
                     }
-                    Stock.showFragmentContainer(FragmentStockGrid.this.r(), item.stockId, "TAG_REVENUE_FRAGMENT", true, null, stockIdList);
+                    Stock.showFragmentContainer(FragmentStockGrid.this.getActivity(), item.stockId, "TAG_REVENUE_FRAGMENT", true, null, stockIdList);
                 }
 
                 public void onLongClick(View view, int position) {
                 }
             });
-            this.gridAdapter.e();
+            this.gridAdapter.notifyDataSetChanged();
         } else if (this.selectedType == AdapterStockGrid.TYPE_ITEM.PRICE) {
             // Cleared before cacheImages, so the new task walks the whole list unless paused
             // again.
@@ -280,12 +280,12 @@ public class FragmentStockGrid extends BaseDialogFragment {
             this.holderTextView.setBackgroundResource(R.drawable.border_radius_white_middle);
             this.profitTextView.setBackgroundResource(R.drawable.border_radius_white_middle);
             this.epsTextView.setBackgroundResource(R.drawable.border_radius_white_right);
-            this.dividendTextView.setTextColor(ContextCompat.getColor(singletonContext, R.color.text_normal));
-            this.revenueTextView.setTextColor(ContextCompat.getColor(singletonContext, R.color.text_normal));
-            this.priceTextView.setTextColor(ContextCompat.getColor(singletonContext, R.color.text_negative));
-            this.holderTextView.setTextColor(ContextCompat.getColor(singletonContext, R.color.text_normal));
-            this.profitTextView.setTextColor(ContextCompat.getColor(singletonContext, R.color.text_normal));
-            this.epsTextView.setTextColor(ContextCompat.getColor(singletonContext, R.color.text_normal));
+            this.dividendTextView.setTextColor(ContextCompat.getColor(context, R.color.text_normal));
+            this.revenueTextView.setTextColor(ContextCompat.getColor(context, R.color.text_normal));
+            this.priceTextView.setTextColor(ContextCompat.getColor(context, R.color.text_negative));
+            this.holderTextView.setTextColor(ContextCompat.getColor(context, R.color.text_normal));
+            this.profitTextView.setTextColor(ContextCompat.getColor(context, R.color.text_normal));
+            this.epsTextView.setTextColor(ContextCompat.getColor(context, R.color.text_normal));
             this.gridAdapter.setItemType(AdapterStockGrid.TYPE_ITEM.PRICE);
             cacheImages();
             // A tap opens the cached chart in a zoomable dialog with previous and next buttons. A
@@ -293,10 +293,10 @@ public class FragmentStockGrid extends BaseDialogFragment {
             this.gridAdapter.setItemClickListener(new RecyclerViewClick() {
                 public void onClick(View view, int position) {
                     final AdapterStockGrid.ImageItem item = (AdapterStockGrid.ImageItem) FragmentStockGrid.this.imageItems.get(position);
-                    View dialogView = LayoutInflater.from(singletonContext).inflate(R.layout.dialog_stock_chart, new LinearLayout(singletonContext));
+                    View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_stock_chart, new LinearLayout(context));
                     final ZoomImageView imageView = (ZoomImageView) dialogView.findViewById(R.id.dsc_imageview);
                     final ImageButton prevButton = (ImageButton) dialogView.findViewById(R.id.dsc_prev_button);
-                    prevButton.setImageDrawable(GTools.getIconDrawable(singletonContext, Icon.PREVIOUS, ContextCompat.getColor(singletonContext, R.color.white)));
+                    prevButton.setImageDrawable(GTools.buildGoogleIconBig(context, Icon.navigateBefore, ContextCompat.getColor(context, R.color.white)));
                     // Both buttons keep the currently shown index in the tag of the previous button
                     prevButton.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
@@ -312,7 +312,7 @@ public class FragmentStockGrid extends BaseDialogFragment {
                         }
                     });
                     final ImageButton nextButton = (ImageButton) dialogView.findViewById(R.id.dsc_next_button);
-                    nextButton.setImageDrawable(GTools.getIconDrawable(singletonContext, Icon.NEXT, ContextCompat.getColor(singletonContext, R.color.white)));
+                    nextButton.setImageDrawable(GTools.buildGoogleIconBig(context, Icon.navigateNext, ContextCompat.getColor(context, R.color.white)));
                     nextButton.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             int index = prevButton.getTag() != null ? ((Integer) prevButton.getTag()).intValue() : position;
@@ -327,13 +327,13 @@ public class FragmentStockGrid extends BaseDialogFragment {
                     // to that wrapper.
                     dialogView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
                     Picasso.get().load(item.chartFile).into(imageView);
-                    MaterialDialog dialog = new MaterialDialog.Builder(singletonContext)
-                            .customView(dialogView, false).c();
+                    MaterialDialog dialog = new MaterialDialog.Builder(context)
+                            .customView(dialogView, false).show();
                     if (dialog.getWindow() != null) {
                         // -1 is MATCH_PARENT. The transparent background leaves only the chart and
                         // buttons visible.
                         dialog.getWindow().setLayout(-1, -1);
-                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(singletonContext, R.color.transparent)));
+                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(context, R.color.transparent)));
                     }
                 }
 
@@ -344,10 +344,10 @@ public class FragmentStockGrid extends BaseDialogFragment {
                     while (it.hasNext()) {
                         stockIdList.add(((AdapterStockGrid.ImageItem) it.next()).stockId);
                     }
-                    Stock.showFragmentContainer(FragmentStockGrid.this.r(), item.stockId, "TAG_FINANCE_FRAGMENT", true, null, stockIdList);
+                    Stock.showFragmentContainer(FragmentStockGrid.this.getActivity(), item.stockId, "TAG_FINANCE_FRAGMENT", true, null, stockIdList);
                 }
             });
-            this.gridAdapter.e();
+            this.gridAdapter.notifyDataSetChanged();
         } else if (this.selectedType == AdapterStockGrid.TYPE_ITEM.PROFIT) {
             this.paused = true;
             this.dividendTextView.setBackgroundResource(R.drawable.border_radius_white_left);
@@ -356,12 +356,12 @@ public class FragmentStockGrid extends BaseDialogFragment {
             this.holderTextView.setBackgroundResource(R.drawable.border_radius_white_middle);
             this.profitTextView.setBackgroundResource(R.drawable.border_radius_white_middle_checked);
             this.epsTextView.setBackgroundResource(R.drawable.border_radius_white_right);
-            this.dividendTextView.setTextColor(ContextCompat.getColor(singletonContext, R.color.text_normal));
-            this.revenueTextView.setTextColor(ContextCompat.getColor(singletonContext, R.color.text_normal));
-            this.priceTextView.setTextColor(ContextCompat.getColor(singletonContext, R.color.text_normal));
-            this.holderTextView.setTextColor(ContextCompat.getColor(singletonContext, R.color.text_normal));
-            this.profitTextView.setTextColor(ContextCompat.getColor(singletonContext, R.color.text_negative));
-            this.epsTextView.setTextColor(ContextCompat.getColor(singletonContext, R.color.text_normal));
+            this.dividendTextView.setTextColor(ContextCompat.getColor(context, R.color.text_normal));
+            this.revenueTextView.setTextColor(ContextCompat.getColor(context, R.color.text_normal));
+            this.priceTextView.setTextColor(ContextCompat.getColor(context, R.color.text_normal));
+            this.holderTextView.setTextColor(ContextCompat.getColor(context, R.color.text_normal));
+            this.profitTextView.setTextColor(ContextCompat.getColor(context, R.color.text_negative));
+            this.epsTextView.setTextColor(ContextCompat.getColor(context, R.color.text_normal));
             this.gridAdapter.setItemType(AdapterStockGrid.TYPE_ITEM.PROFIT);
             cacheImages();
             this.gridAdapter.setItemClickListener(new RecyclerViewClick() {
@@ -372,13 +372,13 @@ public class FragmentStockGrid extends BaseDialogFragment {
                     while (it.hasNext()) {
                         stockIdList.add(((AdapterStockGrid.ImageItem) it.next()).stockId);
                     }
-                    Stock.showFragmentContainer(FragmentStockGrid.this.r(), item.stockId, "TAG_FINANCE_FRAGMENT", true, null, stockIdList);
+                    Stock.showFragmentContainer(FragmentStockGrid.this.getActivity(), item.stockId, "TAG_FINANCE_FRAGMENT", true, null, stockIdList);
                 }
 
                 public void onLongClick(View view, int position) {
                 }
             });
-            this.gridAdapter.e();
+            this.gridAdapter.notifyDataSetChanged();
         } else if (this.selectedType == AdapterStockGrid.TYPE_ITEM.HOLDER) {
             this.paused = true;
             this.dividendTextView.setBackgroundResource(R.drawable.border_radius_white_left);
@@ -387,12 +387,12 @@ public class FragmentStockGrid extends BaseDialogFragment {
             this.holderTextView.setBackgroundResource(R.drawable.border_radius_white_middle_checked);
             this.profitTextView.setBackgroundResource(R.drawable.border_radius_white_middle);
             this.epsTextView.setBackgroundResource(R.drawable.border_radius_white_right);
-            this.dividendTextView.setTextColor(ContextCompat.getColor(singletonContext, R.color.text_normal));
-            this.revenueTextView.setTextColor(ContextCompat.getColor(singletonContext, R.color.text_normal));
-            this.priceTextView.setTextColor(ContextCompat.getColor(singletonContext, R.color.text_normal));
-            this.holderTextView.setTextColor(ContextCompat.getColor(singletonContext, R.color.text_negative));
-            this.profitTextView.setTextColor(ContextCompat.getColor(singletonContext, R.color.text_normal));
-            this.epsTextView.setTextColor(ContextCompat.getColor(singletonContext, R.color.text_normal));
+            this.dividendTextView.setTextColor(ContextCompat.getColor(context, R.color.text_normal));
+            this.revenueTextView.setTextColor(ContextCompat.getColor(context, R.color.text_normal));
+            this.priceTextView.setTextColor(ContextCompat.getColor(context, R.color.text_normal));
+            this.holderTextView.setTextColor(ContextCompat.getColor(context, R.color.text_negative));
+            this.profitTextView.setTextColor(ContextCompat.getColor(context, R.color.text_normal));
+            this.epsTextView.setTextColor(ContextCompat.getColor(context, R.color.text_normal));
             this.gridAdapter.setItemType(AdapterStockGrid.TYPE_ITEM.HOLDER);
             cacheImages();
             this.gridAdapter.setItemClickListener(new RecyclerViewClick() {
@@ -403,13 +403,13 @@ public class FragmentStockGrid extends BaseDialogFragment {
                     while (it.hasNext()) {
                         stockIdList.add(((AdapterStockGrid.ImageItem) it.next()).stockId);
                     }
-                    Stock.showFragmentContainer(FragmentStockGrid.this.r(), item.stockId, "TAG_FINANCE_FRAGMENT", true, null, stockIdList);
+                    Stock.showFragmentContainer(FragmentStockGrid.this.getActivity(), item.stockId, "TAG_FINANCE_FRAGMENT", true, null, stockIdList);
                 }
 
                 public void onLongClick(View view, int position) {
                 }
             });
-            this.gridAdapter.e();
+            this.gridAdapter.notifyDataSetChanged();
         } else if (this.selectedType == AdapterStockGrid.TYPE_ITEM.EPS) {
             this.paused = true;
             this.dividendTextView.setBackgroundResource(R.drawable.border_radius_white_left);
@@ -418,12 +418,12 @@ public class FragmentStockGrid extends BaseDialogFragment {
             this.holderTextView.setBackgroundResource(R.drawable.border_radius_white_middle);
             this.profitTextView.setBackgroundResource(R.drawable.border_radius_white_middle);
             this.epsTextView.setBackgroundResource(R.drawable.border_radius_white_right_checked);
-            this.dividendTextView.setTextColor(ContextCompat.getColor(singletonContext, R.color.text_normal));
-            this.revenueTextView.setTextColor(ContextCompat.getColor(singletonContext, R.color.text_normal));
-            this.priceTextView.setTextColor(ContextCompat.getColor(singletonContext, R.color.text_normal));
-            this.holderTextView.setTextColor(ContextCompat.getColor(singletonContext, R.color.text_normal));
-            this.profitTextView.setTextColor(ContextCompat.getColor(singletonContext, R.color.text_normal));
-            this.epsTextView.setTextColor(ContextCompat.getColor(singletonContext, R.color.text_negative));
+            this.dividendTextView.setTextColor(ContextCompat.getColor(context, R.color.text_normal));
+            this.revenueTextView.setTextColor(ContextCompat.getColor(context, R.color.text_normal));
+            this.priceTextView.setTextColor(ContextCompat.getColor(context, R.color.text_normal));
+            this.holderTextView.setTextColor(ContextCompat.getColor(context, R.color.text_normal));
+            this.profitTextView.setTextColor(ContextCompat.getColor(context, R.color.text_normal));
+            this.epsTextView.setTextColor(ContextCompat.getColor(context, R.color.text_negative));
             this.gridAdapter.setItemType(AdapterStockGrid.TYPE_ITEM.EPS);
             this.progressBar.setVisibility(View.GONE);
             this.gridAdapter.setItemClickListener(new RecyclerViewClick() {
@@ -434,13 +434,13 @@ public class FragmentStockGrid extends BaseDialogFragment {
                     while (it.hasNext()) {
                         stockIdList.add(((AdapterStockGrid.ImageItem) it.next()).stockId);
                     }
-                    Stock.showFragmentContainer(FragmentStockGrid.this.r(), item.stockId, "TAG_FINANCE_FRAGMENT", true, null, stockIdList);
+                    Stock.showFragmentContainer(FragmentStockGrid.this.getActivity(), item.stockId, "TAG_FINANCE_FRAGMENT", true, null, stockIdList);
                 }
 
                 public void onLongClick(View view, int position) {
                 }
             });
-            this.gridAdapter.e();
+            this.gridAdapter.notifyDataSetChanged();
         }
     }
 
@@ -450,7 +450,7 @@ public class FragmentStockGrid extends BaseDialogFragment {
      * handler.
      */
     private void cacheImages() {
-        new CommonAsyncTask(r(), CommonAsyncTask.TYPE.HIDE, new CommonAsyncTask.OnTask() {
+        new CommonAsyncTask(getActivity(), CommonAsyncTask.TYPE.HIDE, new CommonAsyncTask.OnTask() {
             public void execute(Handler handler) {
                 Calendar calendar;
                 File cacheFolder = new File(FragmentStockGrid.chartPath);
@@ -511,14 +511,14 @@ public class FragmentStockGrid extends BaseDialogFragment {
                                         // downloaded chart.
                                         Thread.sleep(2000);
                                         // The cached chart expires at 19:00 of the next trading day
-                                        calendar = GTools.getToday();
+                                        calendar = GTools.todayMidnight();
                                         do {
                                             // Field 6 is Calendar.DAY_OF_YEAR. The loop moves at
                                             // least one day ahead, skipping days TradeDay does not
                                             // count as trading days. For example, on a Friday with
                                             // Monday the next trading day, it stops on Monday.
                                             calendar.add(6, 1);
-                                        } while (!TradeDay.isTradeDay(singletonContext, calendar));
+                                        } while (!TradeDay.isTradeDay(context, calendar));
                                         // Field 11 is Calendar.HOUR_OF_DAY. The expiry time in
                                         // millis becomes the suffix of the file name that the
                                         // cleanup above parses.
@@ -545,7 +545,7 @@ public class FragmentStockGrid extends BaseDialogFragment {
                             }
                             // The pause flag is read only here, after the current item, so a
                             // running task finishes that item before it stops. Any selection other
-                            // than PRICE, and H(), set it to true, so the task ends early; each
+                            // than PRICE, and onPause(), set it to true, so the task ends early; each
                             // later call starts over on a new shuffled order.
                             if (!FragmentStockGrid.this.paused) {
                                 i++;
@@ -566,10 +566,10 @@ public class FragmentStockGrid extends BaseDialogFragment {
      * Stops a running cache task after its current item and pauses the ad before passing the call
      * on.
      */
-    public void H() {
+    public void onPause() {
         this.paused = true;
         this.adView.pause();
-        super.H();
+        super.onPause();
     }
 
     /**
@@ -600,7 +600,7 @@ public class FragmentStockGrid extends BaseDialogFragment {
                     }
                 // a chart image became available
                 case 11072:
-                    this.grid.get().gridAdapter.e();
+                    this.grid.get().gridAdapter.notifyDataSetChanged();
                     return;
                 default:
                     return;

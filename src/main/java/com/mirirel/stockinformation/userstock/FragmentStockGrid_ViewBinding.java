@@ -39,68 +39,68 @@ public class FragmentStockGrid_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.recyclerView = Utils.a(source, R.id.fsg_recyclerview, "field 'recyclerView'", RecyclerView.class);
-    target.progressBar = Utils.a(source, R.id.fsg_progressbar, "field 'progressBar'", ProgressBar.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.fsg_recyclerview, "field 'recyclerView'", RecyclerView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.fsg_progressbar, "field 'progressBar'", ProgressBar.class);
     // Each header follows the same steps: find the view, cast it to TextView for the field, and
     // put the debounced listener on the uncast view.
-    view = Utils.a(source, R.id.fsg_price_textview, "field 'priceTextView' and method 'onClick'");
-    target.priceTextView = Utils.b(view, R.id.fsg_price_textview, "field 'priceTextView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.fsg_price_textview, "field 'priceTextView' and method 'onClick'");
+    target.priceTextView = Utils.castView(view, R.id.fsg_price_textview, "field 'priceTextView'", TextView.class);
     priceClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
     // Split views exist only beside price and holder; they are plain Views with no listener.
-    target.priceSplit = Utils.a(source, R.id.fsg_price_split, "field 'priceSplit'");
-    view = Utils.a(source, R.id.fsg_holder_textview, "field 'holderTextView' and method 'onClick'");
-    target.holderTextView = Utils.b(view, R.id.fsg_holder_textview, "field 'holderTextView'", TextView.class);
+    target.priceSplit = Utils.findRequiredView(source, R.id.fsg_price_split, "field 'priceSplit'");
+    view = Utils.findRequiredView(source, R.id.fsg_holder_textview, "field 'holderTextView' and method 'onClick'");
+    target.holderTextView = Utils.castView(view, R.id.fsg_holder_textview, "field 'holderTextView'", TextView.class);
     holderClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.holderSplit = Utils.a(source, R.id.fsg_holder_split, "field 'holderSplit'");
-    view = Utils.a(source, R.id.fsg_eps_textview, "field 'epsTextView' and method 'onClick'");
-    target.epsTextView = Utils.b(view, R.id.fsg_eps_textview, "field 'epsTextView'", TextView.class);
+    target.holderSplit = Utils.findRequiredView(source, R.id.fsg_holder_split, "field 'holderSplit'");
+    view = Utils.findRequiredView(source, R.id.fsg_eps_textview, "field 'epsTextView' and method 'onClick'");
+    target.epsTextView = Utils.castView(view, R.id.fsg_eps_textview, "field 'epsTextView'", TextView.class);
     epsClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, R.id.fsg_dividend_textview, "field 'dividendTextView' and method 'onClick'");
-    target.dividendTextView = Utils.b(view, R.id.fsg_dividend_textview, "field 'dividendTextView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.fsg_dividend_textview, "field 'dividendTextView' and method 'onClick'");
+    target.dividendTextView = Utils.castView(view, R.id.fsg_dividend_textview, "field 'dividendTextView'", TextView.class);
     dividendClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, R.id.fsg_revenue_textview, "field 'revenueTextView' and method 'onClick'");
-    target.revenueTextView = Utils.b(view, R.id.fsg_revenue_textview, "field 'revenueTextView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.fsg_revenue_textview, "field 'revenueTextView' and method 'onClick'");
+    target.revenueTextView = Utils.castView(view, R.id.fsg_revenue_textview, "field 'revenueTextView'", TextView.class);
     revenueClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, R.id.fsg_profit_textview, "field 'profitTextView' and method 'onClick'");
-    target.profitTextView = Utils.b(view, R.id.fsg_profit_textview, "field 'profitTextView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.fsg_profit_textview, "field 'profitTextView' and method 'onClick'");
+    target.profitTextView = Utils.castView(view, R.id.fsg_profit_textview, "field 'profitTextView'", TextView.class);
     profitClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
     // The ad view is bound last and gets no click handler.
-    target.adView = Utils.a(source, R.id.adview, "field 'adView'", AdView.class);
+    target.adView = Utils.findRequiredViewAsType(source, R.id.adview, "field 'adView'", AdView.class);
   }
 }

@@ -74,12 +74,12 @@ public class FragmentStockSummary extends BaseDialogFragment {
         View view = LayoutInflater.from(context).inflate(R.layout.fragment_compare_list, new LinearLayout(context));
         ButterKnife.bind(this, view);
 
-        if (l() != null) {
-            stockCodes = l().getStringArrayList("STOCK_LIST");
+        if (getArguments() != null) {
+            stockCodes = getArguments().getStringArrayList("STOCK_LIST");
         }
 
         compareStocks = new ArrayList<>();
-        compareAdapter = new AdapterStockCompare(r(), new Integer[]{
+        compareAdapter = new AdapterStockCompare(getActivity(), new Integer[]{
                 R.string.stock, R.string.price,
                 R.string.eps_compare, R.string.gpm_compare, R.string.revenue,
                 R.string.week_price_diff, R.string.month_price_diff, R.string.month_3_price_diff,
@@ -90,11 +90,11 @@ public class FragmentStockSummary extends BaseDialogFragment {
 
         loadCompareData();
         GTools.loadAds(context, adView);
-        TaiwanStockApplication.trackScreen(r(), R.string.stock_summary, this);
+        TaiwanStockApplication.logScreen(getActivity(), R.string.stock_summary, this);
 
         return new AlertDialog.Builder(context, R.style.fullscreen_dialog)
-                .b(view)
-                .b();
+                .setView(view)
+                .create();
     }
 
     /**
@@ -110,13 +110,13 @@ public class FragmentStockSummary extends BaseDialogFragment {
             return;
         }
 
-        CommonAsyncTask task = new CommonAsyncTask(r(), CommonAsyncTask.TYPE.SPOTS_LT, new CommonAsyncTask.OnTask() {
+        CommonAsyncTask task = new CommonAsyncTask(getActivity(), CommonAsyncTask.TYPE.SPOTS_LT, new CommonAsyncTask.OnTask() {
             @Override
             public void execute(Handler handler) {
                 // One finance period is used for every stock, so all rows compare the same
                 // quarter. The "past" values use that quarter one year earlier, for example year Y
                 // quarter Q against year Y-1 quarter Q.
-                FinanceItem item = DBHelper.getNewestFinanceItem(context);
+                FinanceItem item = DBHelper.getLatestFinanceItem(context);
                 ArrayList<Calendar> tdccDates = DBHelper.getTdccDates(context);
                 BigDecimal eps, gpm, bigDist1, bigDist2, pastEps, pastGpm, yoy, weekDiff, monthDiff, month3Diff;
 
@@ -126,11 +126,11 @@ public class FragmentStockSummary extends BaseDialogFragment {
                     gpm = DBHelper.getFinanceValue(context, stockCode, item.year, item.quar, "pf");
                     pastGpm = DBHelper.getFinanceValue(context, stockCode, item.year - 1, item.quar, "pf");
 
-                    ArrayList<RevenueItem> yoys = DBHelper.getRevenues(context, stockCode, false);
+                    ArrayList<RevenueItem> yoys = DBHelper.getRevenueItems(context, stockCode, false);
 
                     // A null date asks for the newest price, which is the base of all three
                     // percentage changes.
-                    KeyValuePair<Calendar, StockPrice> newest = DBHelper.getStockPrice(context, stockCode, (Calendar) null);
+                    KeyValuePair<Calendar, StockPrice> newest = DBHelper.getOddStockPrice(context, stockCode, (Calendar) null);
                     KeyValuePair<Calendar, StockPrice> week;
                     KeyValuePair<Calendar, StockPrice> month;
                     KeyValuePair<Calendar, StockPrice> month3;
@@ -142,7 +142,7 @@ public class FragmentStockSummary extends BaseDialogFragment {
                     int dummy = 20;
                     week = null;
                     while (week == null || week.getValue().price.compareTo(BigDecimal.ZERO) == 0) {
-                        week = DBHelper.getStockPrice(context, stockCode, back);
+                        week = DBHelper.getOddStockPrice(context, stockCode, back);
                         back.add(Calendar.DAY_OF_YEAR, -1);
                         dummy--;
 
@@ -158,7 +158,7 @@ public class FragmentStockSummary extends BaseDialogFragment {
                     dummy = 20;
                     month = null;
                     while (month == null || month.getValue().price.compareTo(BigDecimal.ZERO) == 0) {
-                        month = DBHelper.getStockPrice(context, stockCode, back);
+                        month = DBHelper.getOddStockPrice(context, stockCode, back);
                         back.add(Calendar.DAY_OF_YEAR, -1);
                         dummy--;
 
@@ -172,7 +172,7 @@ public class FragmentStockSummary extends BaseDialogFragment {
                     dummy = 20;
                     month3 = null;
                     while (month3 == null || month3.getValue().price.compareTo(BigDecimal.ZERO) == 0) {
-                        month3 = DBHelper.getStockPrice(context, stockCode, back);
+                        month3 = DBHelper.getOddStockPrice(context, stockCode, back);
                         back.add(Calendar.DAY_OF_YEAR, -1);
                         dummy--;
 
@@ -215,8 +215,8 @@ public class FragmentStockSummary extends BaseDialogFragment {
                     // getBigDist at date 0 minus getBigDist at date 8. With fewer dates the column
                     // is null.
                     if (tdccDates.size() > 8) {
-                        bigDist1 = Stock.getBigDist(DBHelper.getHolderDistribution(context, stockCode, tdccDates.get(0)));
-                        bigDist2 = Stock.getBigDist(DBHelper.getHolderDistribution(context, stockCode, tdccDates.get(8)));
+                        bigDist1 = Stock.getBigDist(DBHelper.loadTdccItem(context, stockCode, tdccDates.get(0)));
+                        bigDist2 = Stock.getBigDist(DBHelper.loadTdccItem(context, stockCode, tdccDates.get(8)));
 
                         compareStocks.add(new CompareStock(stockCode, eps, pastEps, gpm, pastGpm, yoy, weekDiff, monthDiff, month3Diff, bigDist1.subtract(bigDist2)));
                     } else {
@@ -228,43 +228,43 @@ public class FragmentStockSummary extends BaseDialogFragment {
             @Override
             public void onComplete() {
                 // Runs after execute has filled compareStocks.
-                compareAdapter.refreshData();
+                compareAdapter.notifyDataSetChanged();
             }
         });
         task.execute();
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
 
-        // Ad resumed after the superclass call, paused before it in H and destroyed before it in
-        // i.
+        // Ad resumed after the superclass call, paused before it in onPause and destroyed before it
+        // in onDestroy.
         adView.resume();
     }
 
     @Override
-    public void H() {
+    public void onPause() {
         adView.pause();
-        super.H();
+        super.onPause();
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        // Sends RESULT_OK with an empty Intent, but only when n() is non-null, before the
+        // Sends RESULT_OK with an empty Intent, but only when getTargetFragment() is non-null, before the
         // superclass dismissal.
-        if (n() != null) {
-            n().a(o(), Activity.RESULT_OK, new Intent());
+        if (getTargetFragment() != null) {
+            getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, new Intent());
         }
         super.onDismiss(dialog);
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStart() {
+        super.onStart();
 
         // safety check
-        Dialog dialog = d();
+        Dialog dialog = getDialog();
         // When a window exists it fills the screen with a grey_100 background.
         if (dialog != null && dialog.getWindow() != null) {
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -273,8 +273,8 @@ public class FragmentStockSummary extends BaseDialogFragment {
     }
 
     @Override
-    public void i() {
+    public void onDestroy() {
         adView.destroy();
-        super.i();
+        super.onDestroy();
     }
 }

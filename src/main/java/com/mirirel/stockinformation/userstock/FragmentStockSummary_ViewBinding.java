@@ -19,8 +19,8 @@ public class FragmentStockSummary_ViewBinding implements Unbinder {
   public FragmentStockSummary_ViewBinding(FragmentStockSummary target, View source) {
     this.target = target;
 
-    target.recyclerView = Utils.a(source, R.id.fcl_stock_recyclerview, "field 'recyclerView'", TableFixHeaders.class);
-    target.adView = Utils.a(source, R.id.adview, "field 'adView'", AdView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.fcl_stock_recyclerview, "field 'recyclerView'", TableFixHeaders.class);
+    target.adView = Utils.findRequiredViewAsType(source, R.id.adview, "field 'adView'", AdView.class);
   }
 
   @Override

@@ -102,34 +102,34 @@ public class FragmentUserStockEdit extends BaseDialogFragment {
         // With a non-null root, inflate attaches the layout and returns the LinearLayout wrapper,
         // so binding searches inside that wrapper.
         View view = LayoutInflater.from(context).inflate(
-                R.layout.fragment_userstock_edit, new LinearLayout(r()));
+                R.layout.fragment_userstock_edit, new LinearLayout(getActivity()));
         ButterKnife.bind(this, view);
 
-        addButton.setImageDrawable(GTools.getIconDrawable(context, Icon.add, Color.WHITE));
-        editButton.setImageDrawable(GTools.getIconDrawable(context, Icon.pencil, Color.WHITE));
+        addButton.setImageDrawable(GTools.buildGoogleIconBig(context, Icon.add, Color.WHITE));
+        editButton.setImageDrawable(GTools.buildCommunityIconBig(context, Icon.pencil, Color.WHITE));
         moveButton.setText(R.string.move);
-        deleteButton.setImageDrawable(GTools.getIconDrawable(context, Icon.delete, Color.WHITE));
+        deleteButton.setImageDrawable(GTools.buildGoogleIconBig(context, Icon.delete, Color.WHITE));
         // Delete stays disabled until at least one stock is checked.
         deleteButton.setEnabled(false);
 
         selectedStockIds = new ArrayList<>();
 
-        stockOptionAdapter = new AdapterStockOption(r());
-        candidateAdapter = new AdapterUserStockCandidate(r());
-        groupAdapter = new AdapterUserStockGroup(r(), AdapterUserStockGroup.TYPE.ITEM);
+        stockOptionAdapter = new AdapterStockOption(getActivity());
+        candidateAdapter = new AdapterUserStockCandidate(getActivity());
+        groupAdapter = new AdapterUserStockGroup(getActivity(), AdapterUserStockGroup.TYPE.ITEM);
 
         GridLayoutManager candidateLayoutManager = new GridLayoutManager(context, 1);
-        candidateLayoutManager.b(0);
+        candidateLayoutManager.setOrientation(0);
         candidateRecyclerView.setLayoutManager(candidateLayoutManager);
         candidateRecyclerView.setAdapter(candidateAdapter);
 
         GridLayoutManager groupLayoutManager = new GridLayoutManager(context, 1);
-        groupLayoutManager.b(1);
+        groupLayoutManager.setOrientation(1);
         groupRecyclerView.setLayoutManager(groupLayoutManager);
         groupRecyclerView.setAdapter(groupAdapter);
 
         final GridLayoutManager userStockLayoutManager = new GridLayoutManager(context, 1);
-        userStockLayoutManager.b(1);
+        userStockLayoutManager.setOrientation(1);
         userStockRecyclerView.setLayoutManager(userStockLayoutManager);
 
         // Once measured, fit as many option columns as the list width allows
@@ -143,11 +143,11 @@ public class FragmentUserStockEdit extends BaseDialogFragment {
                         // Example: a list 1080 px wide with a 300 px option width gives 3.6,
                         // truncated to 3 columns.
                         int columnCount = (int) (userStockRecyclerView.getMeasuredWidth() /
-                                t().getDimension(R.dimen.width_option2));
+                                getResources().getDimension(R.dimen.width_option2));
                         // A width narrower than one option yields 0 and is skipped. Stocks are
                         // reloaded only when the count actually changes.
-                        if (columnCount != userStockLayoutManager.b() && columnCount > 0) {
-                            userStockLayoutManager.a(columnCount);
+                        if (columnCount != userStockLayoutManager.getSpanCount() && columnCount > 0) {
+                            userStockLayoutManager.setSpanCount(columnCount);
                             reloadUserStocks();
                         }
 
@@ -173,20 +173,20 @@ public class FragmentUserStockEdit extends BaseDialogFragment {
                     return;
                 }
 
-                Stock.updateGroupColor(r(), userGroups.get(position),
+                Stock.updateGroupColor(getActivity(), userGroups.get(position),
                         new Interfaces.GroupEditCallback() {
                             @Override
                             public void onEdit() {
-                                groupAdapter.e();
+                                groupAdapter.notifyDataSetChanged();
                             }
 
                             @Override
                             public void onCancel() {
                                 // The removed group is dropped from the list and adapter at the
                                 // same position before stocks and candidates are refreshed.
-                                Stock.removeGroup(r(), userGroups.get(position), () -> {
+                                Stock.removeGroup(getActivity(), userGroups.get(position), () -> {
                                     userGroups.remove(position);
-                                    groupAdapter.f(position);
+                                    groupAdapter.notifyItemRemoved(position);
                                     reloadUserStocks();
                                     filterCandidates();
                                 });
@@ -206,12 +206,12 @@ public class FragmentUserStockEdit extends BaseDialogFragment {
                     Stock stock = candidateStocks.get(position);
                     if(!stock.grouped && selectedGroupIndex < userGroups.size()) {
 
-                        CommonAsyncTask task = new CommonAsyncTask(r(),
+                        CommonAsyncTask task = new CommonAsyncTask(getActivity(),
                                 CommonAsyncTask.TYPE.SPOTS_LT, R.string.loading,
                                 new CommonAsyncTask.OnTask() {
                                     @Override
                                     public void onComplete() {
-                                        candidateAdapter.e();
+                                        candidateAdapter.notifyDataSetChanged();
                                         reloadUserStocks();
                                     }
 
@@ -225,7 +225,7 @@ public class FragmentUserStockEdit extends BaseDialogFragment {
 
                                         // Every membership change in this dialog writes this flag
                                         // as 1.
-                                        DBHelper.putValue(context,
+                                        DBHelper.setUserConf(context,
                                                 "com.mirirel.stockinformation.UPDATE_STOCK_LIST", 1L, null);
                                     }
                                 }, FragmentUserStockEdit.this);
@@ -233,7 +233,7 @@ public class FragmentUserStockEdit extends BaseDialogFragment {
                     }
 
                 } else {
-                    GTools.showMessage(context, a(R.string.message_no_group));
+                    GTools.showCenteredToast(context, getString(R.string.message_no_group));
                 }
 
             }
@@ -254,7 +254,7 @@ public class FragmentUserStockEdit extends BaseDialogFragment {
                 // Checked state and selectedStockIds stay in step: the id is added on check and
                 // removed on uncheck.
                 item.checked = !item.checked;
-                stockOptionAdapter.e();
+                stockOptionAdapter.notifyDataSetChanged();
 
                 if(item.checked) {
                     selectedStockIds.add(item.id);
@@ -274,7 +274,7 @@ public class FragmentUserStockEdit extends BaseDialogFragment {
                     moveButton.setEnabled(true);
                     // The label carries the count; for example, three checked stocks format
                     // move_with_number with 3.
-                    moveButton.setText(a(R.string.move_with_number, selectedStockIds.size()));
+                    moveButton.setText(getString(R.string.move_with_number, selectedStockIds.size()));
 
                 } else {
                     moveButton.setEnabled(false);
@@ -317,17 +317,17 @@ public class FragmentUserStockEdit extends BaseDialogFragment {
         stockOptionAdapter.setUserStocks(userStocks);
         groupAdapter.setUserGroups(userGroups);
 
-        TaiwanStockApplication.logScreen(r(), R.string.user_stock_edit, this);
+        TaiwanStockApplication.logScreen(getActivity(), R.string.user_stock_edit, this);
 
-        return new AlertDialog.Builder(context, R.style.fullscreen_dialog).b(view).b();
+        return new AlertDialog.Builder(context, R.style.fullscreen_dialog).setView(view).create();
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        if(n() != null) {
+        if(getTargetFragment() != null) {
             // RESULT_OK with an empty Intent is sent on every dismissal, whether or not anything
             // was edited.
-            n().onActivityResult(o(), Activity.RESULT_OK, new Intent());
+            getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, new Intent());
         }
         super.onDismiss(dialog);
     }
@@ -350,7 +350,7 @@ public class FragmentUserStockEdit extends BaseDialogFragment {
         if(index >= 0 && index < userGroups.size()) {
             selectedGroupIndex = index;
             userGroups.get(index).checked = true;
-            groupAdapter.e();
+            groupAdapter.notifyDataSetChanged();
         }
 
         reloadUserStocks();
@@ -365,21 +365,21 @@ public class FragmentUserStockEdit extends BaseDialogFragment {
                 break;
 
             case R.id.fue_add_button:
-                Stock.showAddGroupDialog(r(), groupId -> onGroupAdded(groupId));
+                Stock.showAddGroupDialog(getActivity(), groupId -> onGroupAdded(groupId));
                 break;
 
             case R.id.fue_edit_button:
                 if(selectedGroupIndex >= 0 && selectedGroupIndex < userGroups.size()) {
-                    Stock.updateGroupColor(r(), userGroups.get(selectedGroupIndex),
+                    Stock.updateGroupColor(getActivity(), userGroups.get(selectedGroupIndex),
                             new Interfaces.GroupEditCallback() {
                                 @Override
                                 public void onEdit() {
-                                    groupAdapter.e();
+                                    groupAdapter.notifyDataSetChanged();
                                 }
 
                                 @Override
                                 public void onCancel() {
-                                    Stock.removeGroup(r(),
+                                    Stock.removeGroup(getActivity(),
                                             userGroups.get(selectedGroupIndex), () -> {
                                                 // After removal, reloadGroups clamps the index to 0,
                                                 // or to -1 when no groups remain.
@@ -418,15 +418,15 @@ public class FragmentUserStockEdit extends BaseDialogFragment {
                     }
 
                     new MaterialDialog.Builder(context)
-                            .a(a(R.string.title_change_group))
-                            .b(sb.substring(0, sb.length() - 2))
+                            .title(getString(R.string.title_change_group))
+                            .content(sb.substring(0, sb.length() - 2))
                             .items(groupNames)
                             .itemsCallbackSingleChoice(-1, (dialog, v, which, text) -> moveSelectedStocks(groupIds,
                                     dialog, v, which, text))
-                            .c();
+                            .show();
 
                 } else {
-                    GTools.showMessage(context, a(R.string.message_need_add_group));
+                    GTools.showCenteredToast(context, getString(R.string.message_need_add_group));
                 }
                 break;
 
@@ -446,7 +446,7 @@ public class FragmentUserStockEdit extends BaseDialogFragment {
         StringBuilder sb = new StringBuilder();
 
         for(String stockId : selectedStockIds) {
-            boolean success = DBHelper.moveUserStock(context, stockId,
+            boolean success = DBHelper.moveStockToGroup(context, stockId,
                     (long) userGroups.get(selectedGroupIndex).id, (Long) groupIds.get(position));
 
             if(!success) {
@@ -457,12 +457,12 @@ public class FragmentUserStockEdit extends BaseDialogFragment {
         }
 
         if(sb.length() > 0) {
-            GTools.showMessage(context, a(R.string.message_stock_move_fail, sb.toString()));
+            GTools.showCenteredToast(context, getString(R.string.message_stock_move_fail, sb.toString()));
         }
 
         reloadGroups();
         reloadUserStocks();
-        DBHelper.putValue(context, "com.mirirel.stockinformation.UPDATE_STOCK_LIST", 1L, null);
+        DBHelper.setUserConf(context, "com.mirirel.stockinformation.UPDATE_STOCK_LIST", 1L, null);
 
         moveButton.setEnabled(false);
         moveButton.setText(R.string.move);
@@ -482,10 +482,10 @@ public class FragmentUserStockEdit extends BaseDialogFragment {
                 String groupName = data.getStringExtra("GROUP_NAME");
                 // COLOR falls back to -1 when absent.
                 int color = data.getIntExtra("COLOR", -1);
-                DBHelper.updateUserGroup(context, groupId, groupName, color);
+                DBHelper.updateGroup(context, groupId, groupName, color);
                 reloadGroups();
 
-                DBHelper.putValue(context, "com.mirirel.stockinformation.UPDATE_STOCK_LIST", 1L, null);
+                DBHelper.setUserConf(context, "com.mirirel.stockinformation.UPDATE_STOCK_LIST", 1L, null);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -500,10 +500,10 @@ public class FragmentUserStockEdit extends BaseDialogFragment {
         if(oldCount > 0) {
             userGroups.clear();
             // Removal is reported while the old count is still known, before the list is refilled.
-            groupAdapter.d(0, oldCount);
+            groupAdapter.notifyItemRangeRemoved(0, oldCount);
         }
 
-        ArrayList<KeyValuePair<Long, String>> groups = DBHelper.getUserGroups(context);
+        ArrayList<KeyValuePair<Long, String>> groups = DBHelper.getGroupList(context);
         for(int i=0; i<groups.size(); i++) {
             UserGroup group = new UserGroup();
             group.id = groups.get(i).getKey();
@@ -531,7 +531,7 @@ public class FragmentUserStockEdit extends BaseDialogFragment {
         // selectGroup clears the selection and reloads stocks before the new group rows are
         // reported.
         selectGroup(selectedGroupIndex);
-        groupAdapter.c(0, userGroups.size());
+        groupAdapter.notifyItemRangeInserted(0, userGroups.size());
     }
 
     @Override
@@ -547,7 +547,7 @@ public class FragmentUserStockEdit extends BaseDialogFragment {
     public void onStart() {
         super.onStart();
 
-        Dialog dialog = d();
+        Dialog dialog = getDialog();
         // The window exists only once the dialog has been created, so both are checked before
         // resizing.
         if(dialog != null && dialog.getWindow() != null) {
@@ -557,7 +557,7 @@ public class FragmentUserStockEdit extends BaseDialogFragment {
             );
 
             dialog.getWindow().setBackgroundDrawable(
-                    new ColorDrawable(ContextCompat.c(context,
+                    new ColorDrawable(ContextCompat.getColor(context,
                             R.color.grey_100)));
         }
     }
@@ -570,7 +570,7 @@ public class FragmentUserStockEdit extends BaseDialogFragment {
         if(userStocks.size() > 0) {
             int oldCount = userStocks.size();
             userStocks.clear();
-            stockOptionAdapter.d(0, oldCount);
+            stockOptionAdapter.notifyItemRangeRemoved(0, oldCount);
         }
 
         if(selectedGroupIndex >= 0 && selectedGroupIndex < userGroups.size()) {
@@ -579,7 +579,7 @@ public class FragmentUserStockEdit extends BaseDialogFragment {
             ArrayList<UserStock> temp = UserStock.getUserStocks(context, groupId);
             userStocks.addAll(temp);
 
-            stockOptionAdapter.c(0, userStocks.size());
+            stockOptionAdapter.notifyItemRangeInserted(0, userStocks.size());
         }
     }
 
@@ -593,7 +593,7 @@ public class FragmentUserStockEdit extends BaseDialogFragment {
             return;
         }
 
-        Calendar date = DBHelper.getLatestDate(context);
+        Calendar date = DBHelper.getLastTradeDay(context);
         String[] ids = DBHelper.searchStockIds(context, inputString);
         Stock temp;
 
@@ -634,14 +634,14 @@ public class FragmentUserStockEdit extends BaseDialogFragment {
 
         String stockIdStockName = TextUtils.join(", ", stockInfo);
         new MaterialDialog.Builder(context)
-                .a(t().getQuantityString(
+                .title(getResources().getQuantityString(
                         R.plurals.message_delete_user_stock,
                         stockInfo.size(), stockInfo.size()))
-                .b(stockIdStockName)
-                .d(R.string.submit)
-                .a((materialDialog, dialogAction) -> deleteSelectedUserStocks(materialDialog, dialogAction))
-                .f(R.string.cancel)
-                .c();
+                .content(stockIdStockName)
+                .positiveText(R.string.submit)
+                .onPositive((materialDialog, dialogAction) -> deleteSelectedUserStocks(materialDialog, dialogAction))
+                .negativeText(R.string.cancel)
+                .show();
     }
 
     /**
@@ -656,7 +656,7 @@ public class FragmentUserStockEdit extends BaseDialogFragment {
                     DBHelper.removeUserStock(context,
                             userGroups.get(selectedGroupIndex).id, stock.id);
                     filterCandidates();
-                    DBHelper.putValue(context, "com.mirirel.stockinformation.UPDATE_STOCK_LIST", 1L, null);
+                    DBHelper.setUserConf(context, "com.mirirel.stockinformation.UPDATE_STOCK_LIST", 1L, null);
                 }
             }
 
@@ -666,10 +666,10 @@ public class FragmentUserStockEdit extends BaseDialogFragment {
             moveButton.setEnabled(false);
             moveButton.setText(R.string.move);
 
-            // The result of r() is cast to MainActivity; when it is null the callback is skipped.
-            MainActivity mainActivity = (MainActivity) r();
+            // The result of getActivity() is cast to MainActivity; when it is null the callback is skipped.
+            MainActivity mainActivity = (MainActivity) getActivity();
             if(mainActivity != null) {
-                mainActivity.onUserStockChanged();
+                mainActivity.refreshNewsCount();
             }
         }
 

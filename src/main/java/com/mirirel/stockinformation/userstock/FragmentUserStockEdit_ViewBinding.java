@@ -32,47 +32,47 @@ public class FragmentUserStockEdit_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.candidateRecyclerView = Utils.a(source, R.id.fue_candidate_recyclerview, "field 'candidateRecyclerView'", RecyclerView.class);
-        target.inputEditText = Utils.a(source, R.id.fue_input_edittext, "field 'inputEditText'", EditText.class);
-        target.groupRecyclerView = Utils.a(source, R.id.fue_stock_group_recyclerview, "field 'groupRecyclerView'", RecyclerView.class);
-        target.userStockRecyclerView = Utils.a(source, R.id.fue_userstock_recyclerview, "field 'userStockRecyclerView'", RecyclerView.class);
+        target.candidateRecyclerView = Utils.findRequiredViewAsType(source, R.id.fue_candidate_recyclerview, "field 'candidateRecyclerView'", RecyclerView.class);
+        target.inputEditText = Utils.findRequiredViewAsType(source, R.id.fue_input_edittext, "field 'inputEditText'", EditText.class);
+        target.groupRecyclerView = Utils.findRequiredViewAsType(source, R.id.fue_stock_group_recyclerview, "field 'groupRecyclerView'", RecyclerView.class);
+        target.userStockRecyclerView = Utils.findRequiredViewAsType(source, R.id.fue_userstock_recyclerview, "field 'userStockRecyclerView'", RecyclerView.class);
         // findRequiredView throws, quoting this description, if the id is not in the layout, so
         // each of these buttons must exist.
         view = Utils.findRequiredView(source, R.id.fue_add_button, "field 'addButton' and method 'onClick'");
-        target.addButton = Utils.b(view, R.id.fue_add_button, "field 'addButton'", ImageButton.class);
+        target.addButton = Utils.castView(view, R.id.fue_add_button, "field 'addButton'", ImageButton.class);
         addButtonView = view;
         // Butter Knife's DebouncingOnClickListener drops a click that arrives while a previous
         // click is still pending, so rapid taps are not handled twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
         view = Utils.findRequiredView(source, R.id.fue_delete_button, "field 'deleteButton' and method 'onClick'");
-        target.deleteButton = Utils.b(view, R.id.fue_delete_button, "field 'deleteButton'", ImageButton.class);
+        target.deleteButton = Utils.castView(view, R.id.fue_delete_button, "field 'deleteButton'", ImageButton.class);
         deleteButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
         view = Utils.findRequiredView(source, R.id.fue_edit_button, "field 'editButton' and method 'onClick'");
-        target.editButton = Utils.b(view, R.id.fue_edit_button, "field 'editButton'", ImageButton.class);
+        target.editButton = Utils.castView(view, R.id.fue_edit_button, "field 'editButton'", ImageButton.class);
         editButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
         view = Utils.findRequiredView(source, R.id.fue_move_button, "field 'moveButton' and method 'onClick'");
-        target.moveButton = Utils.b(view, R.id.fue_move_button, "field 'moveButton'", Button.class);
+        target.moveButton = Utils.castView(view, R.id.fue_move_button, "field 'moveButton'", Button.class);
         moveButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClick(p0);
             }
         });

@@ -196,12 +196,12 @@ public class FragmentUserStockList extends BaseFragment {
         adapter.setStocks(userStocks);
 
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         RecyclerViewDragDropManager dragMgr = new RecyclerViewDragDropManager();
-        dragMgr.a(true);
-        dragMgr.b(false);
-        dragMgr.a(750);
+        dragMgr.setInitiateOnLongPress(true);
+        dragMgr.setInitiateOnMove(false);
+        dragMgr.setLongPressTimeout(750);
         RefactoredDefaultItemAnimator animator = new RefactoredDefaultItemAnimator();
 
 
@@ -211,9 +211,9 @@ public class FragmentUserStockList extends BaseFragment {
         stockRecyclerView.setLayoutManager(layoutManager);
         stockRecyclerView.setItemAnimator(animator);
 
-        Bitmap icon1 = ((IconicsDrawable)GTools.buildCommunityIconBig(context, Icon.delete,
+        Bitmap icon1 = ((IconicsDrawable)GTools.buildGoogleIconBig(context, Icon.delete,
                 ContextCompat.getColor(context, R.color.icon_delete))).toBitmap();
-        Bitmap icon2= ((IconicsDrawable) GTools.buildCommunityIconBig(context, Icon.delete,
+        Bitmap icon2= ((IconicsDrawable) GTools.buildGoogleIconBig(context, Icon.delete,
                 ContextCompat.getColor(context, R.color.icon_delete))).toBitmap();
         ItemTouchHelper swipeHelper = createSwipeHelper(icon1, icon2, new Interfaces.ItemSwipe() {
             @Override
@@ -221,15 +221,15 @@ public class FragmentUserStockList extends BaseFragment {
                 UserStock us = userStocks.get(position);
                 AlertDialog.Builder builder = new AlertDialog.Builder(context)
                         .setOnDismissListener(dialog -> dismissItem(position, dialog))
-                        .b(String.format(Locale.getDefault(), "%s - %s",
+                        .setMessage(String.format(Locale.getDefault(), "%s - %s",
                                 getString(R.string.delete), Stock.getName(context, us.id)))
-                        .a(R.string.delete, (dialog, which) -> deleteStock(position, dialog, which))
-                        .b(R.string.cancel, (dialog, which) -> cancelDelete(dialog, which));
-                builder.c();
+                        .setPositiveButton(R.string.delete, (dialog, which) -> deleteStock(position, dialog, which))
+                        .setNegativeButton(R.string.cancel, (dialog, which) -> cancelDelete(dialog, which));
+                builder.show();
             }
 
             private void dismissItem(int position, DialogInterface dialog) {
-                adapter.d(position);
+                adapter.notifyItemChanged(position);
             }
             // Removes the stock from the selected group only, then reloads.
             private void deleteStock(int position, DialogInterface dialog, int which) {
@@ -240,7 +240,7 @@ public class FragmentUserStockList extends BaseFragment {
                 task.execute();
             }
             private void cancelDelete(DialogInterface dialog, int which) {
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
         });
         swipeHelper.attachToRecyclerView(stockRecyclerView);
@@ -261,7 +261,7 @@ public class FragmentUserStockList extends BaseFragment {
         task.execute();
 
 
-        TaiwanStockApplication.trackScreen(getActivity(),
+        TaiwanStockApplication.logScreen(getActivity(),
                 R.string.userstock_overview, this);
 
         return view;
@@ -284,7 +284,7 @@ public class FragmentUserStockList extends BaseFragment {
             _us.index = leftIndex++;
         }
 
-        DBHelper.updateUserStockIndexes(context, userStocks.subList(toPosition, userStocks.size()));
+        DBHelper.updateStockIndices(context, userStocks.subList(toPosition, userStocks.size()));
 
         // Re-sorting with type 12 orders by index, which reproduces the dragged order.
         sortUserStocks();
@@ -333,16 +333,16 @@ public class FragmentUserStockList extends BaseFragment {
                 adapter.setItems(dataList);
 
                 LinearLayoutManager manager = new LinearLayoutManager(context);
-                manager.b(LinearLayoutManager.VERTICAL);
+                manager.setOrientation(LinearLayoutManager.VERTICAL);
 
                 new  MaterialDialog.Builder(context)
-                        .a(App.formatDate(calendar))
-                        .a(false)
-                        .b(false)
-                        .d(R.string.close)
-                        .a((dialog, which) -> dismissDialog(dialog, which))
+                        .title(App.formatDate(calendar))
+                        .cancelable(false)
+                        .canceledOnTouchOutside(false)
+                        .positiveText(R.string.close)
+                        .onPositive((dialog, which) -> dismissDialog(dialog, which))
                         .adapter(adapter, manager)
-                        .c();
+                        .show();
                 break;
         }
     }
@@ -378,8 +378,8 @@ public class FragmentUserStockList extends BaseFragment {
     }
 
     @Override
-    public void d(boolean flag) {
-        super.d(flag);
+    public void onHiddenChanged(boolean flag) {
+        super.onHiddenChanged(flag);
         if (!flag) {
             getOptionViews();
 
@@ -423,7 +423,7 @@ public class FragmentUserStockList extends BaseFragment {
         boolean exist = false;
         ArrayList<KeyValuePair<Long, String>> lists = DBHelper.getGroupList(context);
         for (int i = 0; i < lists.size(); i++) {
-            KeyValuePair<String, String> pair = DBHelper.getGroupInfo(context, lists.get(i).getKey());
+            KeyValuePair<String, Integer> pair = DBHelper.getGroupInfo(context, lists.get(i).getKey());
             groupNames.add(pair.getKey());
             groupIds.add(lists.get(i).getKey());
             if (groupId == lists.get(i).getKey()) {
@@ -450,10 +450,10 @@ public class FragmentUserStockList extends BaseFragment {
         }
         sortButton = addTextOption(getString(R.string.stock_id), view -> showSortDialog(view));
         sortButton.setCompoundDrawables(null, null,
-                GTools.buildCommunityIconTiny(context, GoogleMaterial.Icon.gmd_arrow_drop_down, Color.WHITE), null);
+                GTools.buildGoogleIconTiny(context, GoogleMaterial.Icon.gmd_arrow_drop_down, Color.WHITE), null);
 
-        addIconOption(GTools.buildCommunityIconSmall(context, Icon.add, Color.WHITE), view -> showAddStocks(view));
-        setRightImageButton(GTools.buildCommunityIconSmall(context, Icon.moreVert, Color.WHITE), view -> showMenu(view));
+        addIconOption(GTools.buildGoogleIconSmall(context, Icon.add, Color.WHITE), view -> showAddStocks(view));
+        setRightImageButton(GTools.buildGoogleIconSmall(context, Icon.moreVert, Color.WHITE), view -> showMenu(view));
 
         updateSortButtonText();
     }
@@ -463,9 +463,9 @@ public class FragmentUserStockList extends BaseFragment {
         } else {
             int selected = groupIds.indexOf(groupId);
             new MaterialDialog.Builder(context)
-                    .a(groupNames)
-                    .a(selected, (dialog, itemView, position, text) -> onGroupSelected(dialog, itemView, position, text))
-                    .c();
+                    .items(groupNames)
+                    .itemsCallbackSingleChoice(selected, (dialog, itemView, position, text) -> onGroupSelected(dialog, itemView, position, text))
+                    .show();
         }
     }
     /**
@@ -492,9 +492,9 @@ public class FragmentUserStockList extends BaseFragment {
         // row 6.
         int selected = sortType / 2;
         new MaterialDialog.Builder(context)
-                .c(R.array.stock_list_sort_type)
-                .a(selected, (dialog, itemView, position, text) -> onSortSelected(dialog, itemView, position, text))
-                .c();
+                .items(R.array.stock_list_sort_type)
+                .itemsCallbackSingleChoice(selected, (dialog, itemView, position, text) -> onSortSelected(dialog, itemView, position, text))
+                .show();
     }
     /**
      * One dialog entry maps to the pair of sort types 2 * which and 2 * which + 1. Picking the
@@ -516,7 +516,7 @@ public class FragmentUserStockList extends BaseFragment {
 
         // Odd sort types show the up arrow and even ones the down arrow.
         sortButton.setCompoundDrawables(null, null,
-                GTools.buildCommunityIconTiny(context, sortType % 2 == 1
+                GTools.buildGoogleIconTiny(context, sortType % 2 == 1
                         ?GoogleMaterial.Icon.gmd_arrow_drop_up : GoogleMaterial.Icon.gmd_arrow_drop_down, Color.WHITE), null);
         DBHelper.setUserConf(context, "KEY_USER_LIST_SORT_TYPE", sortType, null);
         CommonAsyncTask task = new CommonAsyncTask(getActivity(),
@@ -559,9 +559,9 @@ public class FragmentUserStockList extends BaseFragment {
                 getString(R.string.edit), false, () -> openEditDialog()));
         items.add(new IconItem(GTools.buildCommunityIconSmall(context, Icon.gridLarge, Color.WHITE),
                 getString(R.string.stock_overview), false, () -> showStockGrid()));
-        items.add(new IconItem(GTools.buildCommunityIconSmall(context, Icon.formatLineSpacing, Color.WHITE),
+        items.add(new IconItem(GTools.buildGoogleIconSmall(context, Icon.formatLineSpacing, Color.WHITE),
                 getString(R.string.stock_compare), false, () -> showStockSummary()));
-        items.add(new IconItem(GTools.buildCommunityIconSmall(context, Icon.settings, Color.WHITE),
+        items.add(new IconItem(GTools.buildGoogleIconSmall(context, Icon.settings, Color.WHITE),
                 getString(R.string.settings), false, () -> showFieldSettings()));
         items.add(new IconItem(GTools.buildCommunityIconSmall(context, Icon.share, Color.WHITE),
                 getString(R.string.export_data), false, () -> showExportDialog()));
@@ -620,7 +620,7 @@ public class FragmentUserStockList extends BaseFragment {
         new AlertDialog.Builder(context)
                 .setMultiChoiceItems(names.toArray(new String[0]), selected,
                         (dialog, which, isChecked) -> onFieldToggled(dialog, which, isChecked)
-                ).c();
+                ).show();
     }
     /**
      * Stores the toggle, then re-sorts and redraws so the rows pick up the new setting. FUND also
@@ -649,10 +649,10 @@ public class FragmentUserStockList extends BaseFragment {
         menus.add(getString(R.string.export_eps));
 
         new MaterialDialog.Builder(context)
-            .a(R.string.title_export_data)
-            .a(menus)
-            .a((dialog, itemView, which, text) -> onExportOptionSelected(dialog, itemView, which, text))
-            .c();
+            .title(R.string.title_export_data)
+            .items(menus)
+            .itemsCallback((dialog, itemView, which, text) -> onExportOptionSelected(dialog, itemView, which, text))
+            .show();
     }
     private void onExportOptionSelected(MaterialDialog dialog, View view, int which, CharSequence text) {
         switch (which) {
@@ -852,11 +852,11 @@ public class FragmentUserStockList extends BaseFragment {
         EditText editText = new EditText(context);
         editText.setHint(R.string.hint_email);
         MDButton button = new MaterialDialog.Builder(context)
-                .a(R.string.title_export_data)
+                .title(R.string.title_export_data)
                 .customView(editText, false)
-                .d(R.string.submit)
-                .a((dialog, which) -> sendExportEmail(editText, title, content, dialog, which))
-                .c().getActionButton(DialogAction.POSITIVE);
+                .positiveText(R.string.submit)
+                .onPositive((dialog, which) -> sendExportEmail(editText, title, content, dialog, which))
+                .show().getActionButton(DialogAction.POSITIVE);
         if (pair != null && pair.getValue() != null && pair.getValue().length() > 0) {
             editText.setText(pair.getValue());
             button.setEnabled(true);
@@ -1083,9 +1083,9 @@ public class FragmentUserStockList extends BaseFragment {
         // scroll2Top is a one-shot flag set by a group change; it is cleared here once used.
         if (scroll2Top) {
             scroll2Top = false;
-            layoutManager.b(0, 0);
+            layoutManager.scrollToPositionWithOffset(0, 0);
         }
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     private CommonAsyncTask.OnTask loadTask = new CommonAsyncTask.OnTask() {
@@ -1220,20 +1220,20 @@ public class FragmentUserStockList extends BaseFragment {
         ItemTouchHelper swipeHelper = new ItemTouchHelper(new ItemTouchHelper.Callback() {
             @Override
             public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-                int swipeFlags = b(0, ItemTouchHelper.LEFT);
+                int swipeFlags = makeMovementFlags(0, ItemTouchHelper.LEFT);
                 return swipeFlags;
             }
 
             @Override
-            public void a(RecyclerView.ViewHolder viewHolder, int direction) {
-                int position = viewHolder.g();
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+                int position = viewHolder.getAdapterPosition();
                 if (direction == ItemTouchHelper.LEFT) {
                     swipe.onSwipe(position);
                 }
             }
 
             @Override
-            public void a(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+            public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
                 if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
                     View itemView = viewHolder.itemView;
                     Paint p = new Paint();
@@ -1261,11 +1261,11 @@ public class FragmentUserStockList extends BaseFragment {
                     // superclass drawing.
                     viewHolder.itemView.setTranslationX(dX);
                 } else {
-                    super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+                    super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
                 }
             }
             @Override
-            public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 return true;
             }
         });

@@ -25,21 +25,21 @@ public class FragmentUserStockList_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.stockRecyclerView = Utils.a(source, R.id.fsl_stock_recyclerview, "field 'stockRecyclerView'", RecyclerView.class);
-        target.stockCountTextView = Utils.a(source, R.id.fsl_stock_count_textview, "field 'stockCountTextView'", TextView.class);
+        target.stockRecyclerView = Utils.findRequiredViewAsType(source, R.id.fsl_stock_recyclerview, "field 'stockRecyclerView'", RecyclerView.class);
+        target.stockCountTextView = Utils.findRequiredViewAsType(source, R.id.fsl_stock_count_textview, "field 'stockCountTextView'", TextView.class);
         // Required view: a missing id throws, naming both the field and the onClick method in the
         // message.
         view = Utils.findRequiredView(source, R.id.fsl_stock_ratio_textview, "field 'stockRatioTextView' and method 'onClick'");
-        target.stockRatioTextView = Utils.b(view, R.id.fsl_stock_ratio_textview, "field 'stockRatioTextView'", TextView.class);
+        target.stockRatioTextView = Utils.castView(view, R.id.fsl_stock_ratio_textview, "field 'stockRatioTextView'", TextView.class);
         stockRatioView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        target.mainLayout = Utils.a(source, R.id.fsl_main_layout, "field 'mainLayout'", LinearLayout.class);
-        target.listviewHeaderLayout = Utils.a(source, R.id.fsl_listview_header, "field 'listviewHeaderLayout'", LinearLayout.class);
-        target.fundLayout = Utils.a(source, R.id.fsl_fund_layout, "field 'fundLayout'", LinearLayout.class);
+        target.mainLayout = Utils.findRequiredViewAsType(source, R.id.fsl_main_layout, "field 'mainLayout'", LinearLayout.class);
+        target.listviewHeaderLayout = Utils.findRequiredViewAsType(source, R.id.fsl_listview_header, "field 'listviewHeaderLayout'", LinearLayout.class);
+        target.fundLayout = Utils.findRequiredViewAsType(source, R.id.fsl_fund_layout, "field 'fundLayout'", LinearLayout.class);
     }
 }

@@ -110,7 +110,7 @@ public class FragmentYieldRank extends BaseFragment {
         // The header order fixes the column indexes 0..7 that onHeaderClick and onCellClick switch
         // on. Reordering these strings means updating both switches.
         adapter = new AdapterYieldRank(
-                r(),
+                getActivity(),
                 new Integer[] {
                         R.string.stock,
                         R.string.price,
@@ -190,7 +190,7 @@ public class FragmentYieldRank extends BaseFragment {
                 // A new comparator is built on each sort, so the group membership is reread from
                 // the database every time.
                 Collections.sort(yieldItems, new StockYieldComparator(context, sortMode, groupOnTop));
-                adapter.refreshData();
+                adapter.notifyDataSetChanged();
             }
 
             @Override
@@ -207,18 +207,18 @@ public class FragmentYieldRank extends BaseFragment {
                 case 0:
                 case 2:
                 case 5:
-                    Stock.showFragmentContainer(r(), yieldItems.get(row).stock, "TAG_DIVIDEND_FRAGMENT", true, null, stockIds);
+                    Stock.showFragmentContainer(getActivity(), yieldItems.get(row).stock, "TAG_DIVIDEND_FRAGMENT", true, null, stockIds);
                     break;
                 case 1:
-                    Stock.showFragmentContainer(r(), yieldItems.get(row).stock, "TAG_PRICE_FRAGMENT", true, null, stockIds);
+                    Stock.showFragmentContainer(getActivity(), yieldItems.get(row).stock, "TAG_PRICE_FRAGMENT", true, null, stockIds);
                     break;
                 case 3:
                 case 6:
                 case 7:
-                    Stock.showFragmentContainer(r(), yieldItems.get(row).stock, "TAG_FINANCE_FRAGMENT", true, null, stockIds);
+                    Stock.showFragmentContainer(getActivity(), yieldItems.get(row).stock, "TAG_FINANCE_FRAGMENT", true, null, stockIds);
                     break;
                 case 4:
-                    Stock.showFragmentContainer(r(), yieldItems.get(row).stock, "TAG_REVENUE_FRAGMENT", true, null, stockIds);
+                    Stock.showFragmentContainer(getActivity(), yieldItems.get(row).stock, "TAG_REVENUE_FRAGMENT", true, null, stockIds);
                     break;
                 }
             }
@@ -227,14 +227,14 @@ public class FragmentYieldRank extends BaseFragment {
             public void onCellLongClick(View v, int row, int col) {
                 // After a group change the table is only redrawn. The order stays as it was until
                 // the next sort.
-                Stock.showUpdateGroupDialog(r(), yieldItems.get(row).stock, updated -> {
+                Stock.showUpdateGroupDialog(getActivity(), yieldItems.get(row).stock, updated -> {
                     refreshOnResult(updated);
                 });
             }
 
             private void refreshOnResult(boolean updated) {
                 if (updated) {
-                    adapter.refreshData();
+                    adapter.notifyDataSetChanged();
                 }
             }
         });
@@ -244,7 +244,7 @@ public class FragmentYieldRank extends BaseFragment {
         new LinearLayoutManager(context).setOrientation(LinearLayoutManager.VERTICAL);
         // Loads the data through onTask with a loading indicator. The same call is repeated after
         // the filter dialog returns.
-        new CommonAsyncTask(r(),
+        new CommonAsyncTask(getActivity(),
                 CommonAsyncTask.TYPE.SPOTS_LT, R.string.loading, onTask, this
         ).execute(new Integer[0]);
 
@@ -253,10 +253,10 @@ public class FragmentYieldRank extends BaseFragment {
 
     private void getOptionViews() {
         FragmentYieldRank fragment = this;
-        setRightImageButton(GTools.buildCommunityIconSmall(context, Icon.moreVert, Color.WHITE), (v) -> {
+        setRightImageButton(GTools.buildGoogleIconSmall(context, Icon.moreVert, Color.WHITE), (v) -> {
             fragment.showGroupMenu(v);
         });
-        addIconOption(GTools.buildCommunityIconSmall(context, Icon.filterList, Color.WHITE), (v) -> {
+        addIconOption(GTools.buildGoogleIconSmall(context, Icon.filterList, Color.WHITE), (v) -> {
             fragment.showFilterDialog(v);
         });
         addIconOption(GTools.buildCommunityIconSmall(context, Icon.gridLarge, Color.WHITE), (v) -> {
@@ -276,7 +276,7 @@ public class FragmentYieldRank extends BaseFragment {
         iconItems.add(new IconItem(getString(R.string.show_group_dot), groupDot, (boolean checked) -> {
             fragment.setGroupDot(checked);
         }));
-        GTools.showIconPopup(r(), view, iconItems);
+        GTools.showIconPopup(getActivity(), view, iconItems);
     }
 
     /**
@@ -288,7 +288,7 @@ public class FragmentYieldRank extends BaseFragment {
         groupColor = checked;
         adapter.setGroupColorEnabled(checked);
         Collections.sort(yieldItems, new StockYieldComparator(context, sortMode, groupOnTop));
-        adapter.refreshData();
+        adapter.notifyDataSetChanged();
     }
 
     private void setGroupOnTop(boolean checked) {
@@ -297,14 +297,14 @@ public class FragmentYieldRank extends BaseFragment {
         // The comparator's group-first rule changes the order, so the list must be re-sorted, not
         // only redrawn.
         Collections.sort(yieldItems, new StockYieldComparator(context, sortMode, groupOnTop));
-        adapter.refreshData();
+        adapter.notifyDataSetChanged();
     }
 
     private void setGroupDot(boolean checked) {
         groupDot = checked;
         DBHelper.setUserConf(context, "KEY_GROUP_DOT", checked ? 1L : 0L, null);
         // Dots do not affect ordering, so a redraw is enough.
-        adapter.refreshData();
+        adapter.notifyDataSetChanged();
     }
 
     private void showFilterDialog(View view) {
@@ -333,7 +333,7 @@ public class FragmentYieldRank extends BaseFragment {
         // Any result for the filter request reloads the list. resultCode is not checked.
         switch (requestCode) {
         case REQUEST_FILTER_STOCK:
-            new CommonAsyncTask(r(),
+            new CommonAsyncTask(getActivity(),
                     CommonAsyncTask.TYPE.SPOTS_LT, R.string.loading, onTask, this
             ).execute(new Integer[0]);
             break;
@@ -356,8 +356,8 @@ public class FragmentYieldRank extends BaseFragment {
             // Cleared first so a reload replaces the list instead of appending to it.
             yieldItems.clear();
             ArrayList<String> stocks = new ArrayList<>();
-            stocks.addAll(DBHelper.loadStockIdsByType(context, Stock.TYPE_STOCK.TWSE));
-            stocks.addAll(DBHelper.loadStockIdsByType(context, Stock.TYPE_STOCK.OTC));
+            stocks.addAll(DBHelper.getStockIds(context, Stock.TYPE_STOCK.TWSE));
+            stocks.addAll(DBHelper.getStockIds(context, Stock.TYPE_STOCK.OTC));
             HashMap<String, BigDecimal> loanMap = DBHelper.getLatestFinanceValueByStock(context, "liabilities");
             HashMap<String, ArrayList<BigDecimal>> foreignTradeMap = null;
             // With no fund dates the map stays null, and every item keeps a foreign count of 0.
@@ -448,7 +448,7 @@ public class FragmentYieldRank extends BaseFragment {
 
         @Override
         public void onComplete() {
-            adapter.refreshData();
+            adapter.notifyDataSetChanged();
             // The count message is hidden when no stock passes the filter.
             if (yieldItems.size() > 0) {
                 messageTextView.setText(getResources().getQuantityString(

@@ -67,7 +67,7 @@ public class AdapterFinance extends BaseTableAdapter {
         BigDecimal eps = GrowthStrategy.getAnnualEps(activity, code);
         BigDecimal averageNetProfitMargin = GrowthStrategy.getAverageNetProfitMargin(activity, code);
         BigDecimal revenueGrowthRate = GrowthStrategy.getRevenueGrowthRate(activity, code);
-        StockProfile stockProfile = DBHelper.loadStockProfile(activity, code);
+        StockProfile stockProfile = DBHelper.getStockProfile(activity, code);
         // Without a stored profile, intrinsicValue stays null and the column 4 header keeps the
         // normal colour.
         if (stockProfile != null) {

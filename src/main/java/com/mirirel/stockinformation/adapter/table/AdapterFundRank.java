@@ -312,7 +312,7 @@ public class AdapterFundRank extends BaseTableAdapter {
 
     private void onDividendFragmentResult(boolean changed) {
         if (changed) {
-            d();
+            notifyDataSetChanged();
         }
     }
 
@@ -327,7 +327,7 @@ public class AdapterFundRank extends BaseTableAdapter {
 
     private void onUpdateGroupResult(boolean updated) {
         if (updated) {
-            d();
+            notifyDataSetChanged();
         }
     }
 
@@ -473,7 +473,7 @@ public class AdapterFundRank extends BaseTableAdapter {
 
     private void onFundFragmentResult(boolean changed) {
         if (changed) {
-            d();
+            notifyDataSetChanged();
         }
     }
 

@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.mirirel.stockinformation.R;
 import com.mirirel.stockinformation.common.GTools;
+import com.mirirel.stockinformation.common.TableFixHeaderClick;
 import com.mirirel.stockinformation.dataclass.Stock;
 import com.mirirel.stockinformation.dataclass.StockPrice;
 import com.mirirel.stockinformation.db.DBHelper;
@@ -33,6 +34,7 @@ public class AdapterStock extends BaseTableAdapter {
 
   private FragmentActivity activity;
   private ArrayList<StockPrice> prices;
+  private TableFixHeaderClick cellListener;
 
   /**
    * Entries 0 and 1 together size the fixed first column. Data column n uses entry n + 2, so the
@@ -59,6 +61,10 @@ public class AdapterStock extends BaseTableAdapter {
     // The list is kept as given, not copied. It must be set before the table asks for rows, or
     // getRowCount throws NullPointerException.
     this.prices = prices;
+  }
+
+  public void setClickListener(TableFixHeaderClick cellListener) {
+    this.cellListener = cellListener;
   }
 
   /**
@@ -125,7 +131,7 @@ public class AdapterStock extends BaseTableAdapter {
 
     viewHolder.leftText.setText(GTools.boldText(activity.getString(headerIds.get(0))));
     viewHolder.rightText.setText(GTools.boldText(activity.getString(headerIds.get(1))));
-    if (c != null) {
+    if (cellListener != null) {
       viewHolder.leftText.setOnClickListener(v -> onFirstHeaderLeftClick(viewHolder, v));
       viewHolder.rightText.setOnClickListener(v -> onFirstHeaderRightClick(viewHolder, v));
     }
@@ -134,11 +140,11 @@ public class AdapterStock extends BaseTableAdapter {
   }
 
   private void onFirstHeaderLeftClick(FHViewHolder viewHolder, View v) {
-    c.a(viewHolder.root, 0);
+    cellListener.onHeaderClick(viewHolder.root, 0);
   }
 
   private void onFirstHeaderRightClick(FHViewHolder viewHolder, View v) {
-    c.a(viewHolder.root, 1);
+    cellListener.onHeaderClick(viewHolder.root, 1);
   }
 
   private View getHeaderView(int column, View view, ViewGroup parent) {
@@ -152,7 +158,7 @@ public class AdapterStock extends BaseTableAdapter {
     }
 
     viewHolder.text.setText(GTools.boldText(activity.getString(headerIds.get(column + 2))));
-    if (c != null) {
+    if (cellListener != null) {
       viewHolder.root.setOnClickListener(v -> onHeaderClick(viewHolder, column, v));
     }
 
@@ -162,7 +168,7 @@ public class AdapterStock extends BaseTableAdapter {
   private void onHeaderClick(HViewHolder viewHolder, int column, View v) {
     // The column is shifted by 2 so the reported index lines up with headerIds, where 0 and 1 are
     // the corner's two labels.
-    c.a(viewHolder.root, column + 2);
+    cellListener.onHeaderClick(viewHolder.root, column + 2);
   }
 
   private View getFirstColumnView(int row, View view, ViewGroup parent) {
@@ -184,7 +190,7 @@ public class AdapterStock extends BaseTableAdapter {
     Stock.setStockPriceTextView(activity, viewHolder.priceText, stockPrice.id);
     Stock.applyStockGroupColor(activity, stockPrice.id, viewHolder.root, ContextCompat.getColor(activity, R.color.background_normal));
 
-    if (c != null) {
+    if (cellListener != null) {
       viewHolder.codeText.setOnClickListener(v -> onFirstColumnLeftClick(row, v));
       viewHolder.nameText.setOnClickListener(v -> onFirstColumnRightClick(row, v));
     }
@@ -194,11 +200,11 @@ public class AdapterStock extends BaseTableAdapter {
 
 
   private void onFirstColumnLeftClick(int row, View v) {
-    c.a(v, row, 0);
+    cellListener.onCellClick(v, row, 0);
   }
 
   private void onFirstColumnRightClick(int row, View v) {
-    c.a(v, row, 1);
+    cellListener.onCellClick(v, row, 1);
   }
 
   /**
@@ -368,7 +374,7 @@ public class AdapterStock extends BaseTableAdapter {
         break;
     }
 
-    if (c != null) {
+    if (cellListener != null) {
       viewHolder.root.setOnClickListener(v -> onCellClick(viewHolder, row, column, v));
     }
     return view;
@@ -376,7 +382,7 @@ public class AdapterStock extends BaseTableAdapter {
 
   private void onCellClick(BViewHolder viewHolder, int row, int column, View v) {
     // Shifted by 2 to match headerIds, as for header clicks.
-    c.a(viewHolder.root, row, column + 2);
+    cellListener.onCellClick(viewHolder.root, row, column + 2);
   }
 
 

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.mirirel.stockinformation.R;
 import com.mirirel.stockinformation.common.GTools;
+import com.mirirel.stockinformation.common.TableFixHeaderClick;
 import com.mirirel.stockinformation.dataclass.Stock;
 import com.mirirel.stockinformation.dataclass.UserGroup;
 import com.mirirel.stockinformation.dataclass.YieldItem;
@@ -33,6 +34,7 @@ public class AdapterYieldRank extends BaseTableAdapter {
                                                     R.dimen.PXP118_PX, R.dimen.PXP118_PX,
                                                     R.dimen.PXP118_PX, R.dimen.PXP118_PX};
     private boolean groupColorEnabled = true;
+    private TableFixHeaderClick cellListener;
 
     public AdapterYieldRank(FragmentActivity activity, Integer[] headerTitleIds,
                             ArrayList<YieldItem> items) {
@@ -45,6 +47,10 @@ public class AdapterYieldRank extends BaseTableAdapter {
 
     public void setGroupColorEnabled(boolean groupColorEnabled) {
         this.groupColorEnabled = groupColorEnabled;
+    }
+
+    public void setHeaderClickListener(TableFixHeaderClick cellListener) {
+        this.cellListener = cellListener;
     }
 
     // Start getting view
@@ -75,8 +81,8 @@ public class AdapterYieldRank extends BaseTableAdapter {
         final YieldItem item = getItem(position);
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
 
-        for (UserGroup group : DBHelper.getUserGroupsOfStock(activity, item.stock)) {
-            GTools.appendColoredText(stringBuilder, "●", (group.color | 0xFF000000));
+        for (UserGroup group : DBHelper.getStockGroups(activity, item.stock)) {
+            GTools.appendColored(stringBuilder, "●", (group.color | 0xFF000000));
         }
 
         viewHolder.groupColorView.setText(stringBuilder);
@@ -87,7 +93,7 @@ public class AdapterYieldRank extends BaseTableAdapter {
         if (groupColorEnabled) {
             Stock.applyStockGroupColor(activity, item.stock, viewHolder.stockLayout, 0);
         } else {
-            GTools.setBackgroundColor(viewHolder.stockLayout, 0);
+            GTools.setViewBackgroundColor(viewHolder.stockLayout, 0);
         }
 
         viewHolder.codeView.setOnClickListener(v -> onFirstColumnClick(position, v));
@@ -214,7 +220,7 @@ public class AdapterYieldRank extends BaseTableAdapter {
         }
 
         viewHolder.textView
-                .setText(GTools.formatHeader(activity.getString(headerTitleIds.get(column + 2))));
+                .setText(GTools.boldText(activity.getString(headerTitleIds.get(column + 2))));
         viewHolder.textView.setOnClickListener(v -> onHeaderClick(column, v));
 
         return convertView;
@@ -244,9 +250,9 @@ public class AdapterYieldRank extends BaseTableAdapter {
         }
 
         viewHolder.firstTextView
-                .setText(GTools.formatHeader(activity.getString(headerTitleIds.get(0))));
+                .setText(GTools.boldText(activity.getString(headerTitleIds.get(0))));
         viewHolder.secondTextView
-                .setText(GTools.formatHeader(activity.getString(headerTitleIds.get(1))));
+                .setText(GTools.boldText(activity.getString(headerTitleIds.get(1))));
         viewHolder.firstTextView.setOnClickListener(this::onFirstHeaderClick);
         viewHolder.secondTextView.setOnClickListener(this::onSecondHeaderClick);
 

@@ -27,13 +27,13 @@ public class GetService {
     private Retrofit createPchomeRetrofit() {
         OkHttpClient.Builder httpClient =
                 new OkHttpClient.Builder()
-                        .a(10, TimeUnit.SECONDS)
-                        .b(15, TimeUnit.SECONDS);
+                        .connectTimeout(10, TimeUnit.SECONDS)
+                        .readTimeout(15, TimeUnit.SECONDS);
 
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
-        httpClient.a(loggingInterceptor)
-                .b(new OkHttpInterceptor());
+        httpClient.addInterceptor(loggingInterceptor)
+                .addNetworkInterceptor(new OkHttpInterceptor());
 
         return new Retrofit.Builder()
                 .baseUrl("http://pchome.megatime.com.tw/")
@@ -45,14 +45,14 @@ public class GetService {
     private Retrofit createTwseRetrofit() {
         OkHttpClient.Builder httpClient =
                 new OkHttpClient.Builder()
-                        .a(10, TimeUnit.SECONDS)
-                        .b(15, TimeUnit.SECONDS);
+                        .connectTimeout(10, TimeUnit.SECONDS)
+                        .readTimeout(15, TimeUnit.SECONDS);
 
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
-        httpClient.a(loggingInterceptor)
-                .b(new OkHttpInterceptor())
-                .a(GTools.getHttpsSetting());
+        httpClient.addInterceptor(loggingInterceptor)
+                .addNetworkInterceptor(new OkHttpInterceptor())
+                .connectionSpecs(GTools.getHttpsSetting());
 
         return new Retrofit.Builder()
                 .baseUrl("http://mops.twse.com.tw/")
@@ -64,14 +64,14 @@ public class GetService {
     private Retrofit createTexRetrofit() {
         OkHttpClient.Builder httpClient =
                 new OkHttpClient.Builder()
-                        .a(10, TimeUnit.SECONDS)
-                        .b(15, TimeUnit.SECONDS);
+                        .connectTimeout(10, TimeUnit.SECONDS)
+                        .readTimeout(15, TimeUnit.SECONDS);
 
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
-        httpClient.a(loggingInterceptor)
-                .b(new OkHttpInterceptor())
-                .a(GTools.getHttpsSetting());
+        httpClient.addInterceptor(loggingInterceptor)
+                .addNetworkInterceptor(new OkHttpInterceptor())
+                .connectionSpecs(GTools.getHttpsSetting());
 
         return new Retrofit.Builder()
                 .baseUrl("http://www.twse.com.tw/")
@@ -83,14 +83,14 @@ public class GetService {
     private Retrofit createTpexRetrofit() {
         OkHttpClient.Builder httpClient =
                 new OkHttpClient.Builder()
-                        .a(10, TimeUnit.SECONDS)
-                        .b(15, TimeUnit.SECONDS);
+                        .connectTimeout(10, TimeUnit.SECONDS)
+                        .readTimeout(15, TimeUnit.SECONDS);
 
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
-        httpClient.a(loggingInterceptor)
-                .b(new OkHttpInterceptor())
-                .a(GTools.getHttpsSetting());
+        httpClient.addInterceptor(loggingInterceptor)
+                .addNetworkInterceptor(new OkHttpInterceptor())
+                .connectionSpecs(GTools.getHttpsSetting());
 
         return new Retrofit.Builder()
                 .baseUrl("http://www.tpex.org.tw/")
@@ -102,14 +102,14 @@ public class GetService {
     private Retrofit createYahooRetrofit() {
         OkHttpClient.Builder httpClient =
                 new OkHttpClient.Builder()
-                        .a(10, TimeUnit.SECONDS)
-                        .b(15, TimeUnit.SECONDS);
+                        .connectTimeout(10, TimeUnit.SECONDS)
+                        .readTimeout(15, TimeUnit.SECONDS);
 
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
-        httpClient.a(loggingInterceptor)
-                .b(new OkHttpInterceptor())
-                .a(GTools.getHttpsSetting());
+        httpClient.addInterceptor(loggingInterceptor)
+                .addNetworkInterceptor(new OkHttpInterceptor())
+                .connectionSpecs(GTools.getHttpsSetting());
 
         return new Retrofit.Builder()
                 .baseUrl("https://tw.stock.yahoo.com/")
@@ -125,7 +125,7 @@ public class GetService {
             Request request =
                     chain.request()
                             .newBuilder()
-                            .a("Content-Type", "application/x-www-form-urlencoded")
+                            .header("Content-Type", "application/x-www-form-urlencoded")
                             .build();
 
             return chain.proceed(request);
