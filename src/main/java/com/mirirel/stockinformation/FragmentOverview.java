@@ -37,66 +37,86 @@ import java.util.TimeZone;
  */
 public class FragmentOverview extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.fo_date_textview)
     TextView dateTextView;
-    @BindView
+    @BindView(R.id.fo_twse_price_textview)
     TextView twsePriceTextView;
-    @BindView
+    @BindView(R.id.fo_twse_diff_textview)
     TextView twseDiffTextView;
-    @BindView
+    @BindView(R.id.fo_twse_volume_textview)
     TextView twseVolumeTextView;
-    @BindView
+    @BindView(R.id.fo_otc_price_textview)
     TextView otcPriceTextView;
-    @BindView
+    @BindView(R.id.fo_otc_diff_textview)
     TextView otcDiffTextView;
-    @BindView
+    @BindView(R.id.fo_otc_volume_textview)
     TextView otcVolumeTextView;
-    @BindView
+    @BindView(R.id.fo_tx_price_textview)
     TextView txPriceTextView;
-    @BindView
+    @BindView(R.id.fo_tx_diff_textview)
     TextView txDiffTextView;
-    @BindView
+    @BindView(R.id.fo_tx_volume_textview)
     TextView txVolumeTextView;
-    @BindView
+    @BindView(R.id.fo_price_up_textview)
     TextView priceUpTextView;
-    @BindView
+    @BindView(R.id.fo_price_down_textview)
     TextView priceDownTextView;
-    @BindView
+    @BindView(R.id.fo_price_top_textview)
     TextView priceTopTextView;
-    @BindView
+    @BindView(R.id.fo_price_bottom_textview)
     TextView priceBottomTextView;
-    @BindViews
+    @BindViews({R.id.fo_high_1_type_textview, R.id.fo_high_1_stock_textview, R.id.fo_high_1_price_textview,
+            R.id.fo_high_1_diff_textview, R.id.fo_high_1_volume_textview, R.id.fo_high_1_high_textview,
+            R.id.fo_high_1_low_textview, R.id.fo_high_2_type_textview, R.id.fo_high_2_stock_textview,
+            R.id.fo_high_2_price_textview, R.id.fo_high_2_diff_textview, R.id.fo_high_2_volume_textview,
+            R.id.fo_high_2_high_textview, R.id.fo_high_2_low_textview, R.id.fo_high_3_type_textview,
+            R.id.fo_high_3_stock_textview, R.id.fo_high_3_price_textview, R.id.fo_high_3_diff_textview,
+            R.id.fo_high_3_volume_textview, R.id.fo_high_3_high_textview, R.id.fo_high_3_low_textview,
+            R.id.fo_high_4_type_textview, R.id.fo_high_4_stock_textview, R.id.fo_high_4_price_textview,
+            R.id.fo_high_4_diff_textview, R.id.fo_high_4_volume_textview, R.id.fo_high_4_high_textview,
+            R.id.fo_high_4_low_textview, R.id.fo_high_5_type_textview, R.id.fo_high_5_stock_textview,
+            R.id.fo_high_5_price_textview, R.id.fo_high_5_diff_textview, R.id.fo_high_5_volume_textview,
+            R.id.fo_high_5_high_textview, R.id.fo_high_5_low_textview, R.id.fo_high_6_type_textview,
+            R.id.fo_high_6_stock_textview, R.id.fo_high_6_price_textview, R.id.fo_high_6_diff_textview,
+            R.id.fo_high_6_volume_textview, R.id.fo_high_6_high_textview, R.id.fo_high_6_low_textview,
+            R.id.fo_high_7_type_textview, R.id.fo_high_7_stock_textview, R.id.fo_high_7_price_textview,
+            R.id.fo_high_7_diff_textview, R.id.fo_high_7_volume_textview, R.id.fo_high_7_high_textview,
+            R.id.fo_high_7_low_textview, R.id.fo_high_8_type_textview, R.id.fo_high_8_stock_textview,
+            R.id.fo_high_8_price_textview, R.id.fo_high_8_diff_textview, R.id.fo_high_8_volume_textview,
+            R.id.fo_high_8_high_textview, R.id.fo_high_8_low_textview})
     List<TextView> textViewList;
-    @BindViews
+    @BindViews({R.id.fo_high_1_layout, R.id.fo_high_2_layout, R.id.fo_high_3_layout,
+            R.id.fo_high_4_layout, R.id.fo_high_5_layout, R.id.fo_high_6_layout,
+            R.id.fo_high_7_layout, R.id.fo_high_8_layout})
     List<LinearLayout> highLayoutList;
-    @BindView
+    @BindView(R.id.fo_foreign_stock_textview)
     TextView foreignStockTextView;
-    @BindView
+    @BindView(R.id.fo_local_stock_textview)
     TextView localStockTextView;
-    @BindView
+    @BindView(R.id.fo_dealer_stock_textview)
     TextView dealerStockTextView;
-    @BindView
+    @BindView(R.id.fo_total_stock_textview)
     TextView totalStockTextView;
-    @BindView
+    @BindView(R.id.fo_foreign_future_textview)
     TextView foreignFutureTextView;
-    @BindView
+    @BindView(R.id.fo_local_future_textview)
     TextView localFutureTextView;
-    @BindView
+    @BindView(R.id.fo_dealer_future_textview)
     TextView dealerFutureTextView;
-    @BindView
+    @BindView(R.id.fo_total_future_textview)
     TextView totalFutureTextView;
-    @BindView
+    @BindView(R.id.fo_power_textview)
     TextView powerFutureTextView;
-    @BindView
+    @BindView(R.id.fo_margin_textview)
     TextView marginTextView;
-    @BindView
+    @BindView(R.id.fo_short_textview)
     TextView shortTextView;
 
-    @BindColor
+    @BindColor(R.color.text_up)
     int colorStockUp;
-    @BindColor
+    @BindColor(R.color.text_down)
     int colorStockDown;
-    @BindColor
+    @BindColor(R.color.text_normal)
     int colorStockNormal;
 
     private View rootView2; // use to set visibility of top5 layout

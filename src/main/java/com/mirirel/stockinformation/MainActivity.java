@@ -99,13 +99,13 @@ import java.util.TimeZone;
  */
 public class MainActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener {
-    @BindView(R.id.toolbar)
+    @BindView(R.id.abm_toolbar)
     Toolbar toolbar;
-    @BindView(R.id.adView)
+    @BindView(R.id.adview)
     AdView adView;
-    @BindView(R.id.drawer)
+    @BindView(R.id.am_drawer_layout)
     DrawerLayout drawer;
-    @BindView(R.id.nav_view)
+    @BindView(R.id.am_nav_view)
     NavigationView navigationView;
     private ActivityReceiver receiver;
     private TextView messageView;
@@ -363,7 +363,7 @@ public class MainActivity extends AppCompatActivity
         if (DBHelper.getUserConfig(this, "KEY_RESCHEDULE_V113") == null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 try {
-                    NewsSchedulerService.schedule(this);
+                    NewsSchedulerService.cancelNewsJob(this);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

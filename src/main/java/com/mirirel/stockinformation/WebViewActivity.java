@@ -51,17 +51,17 @@ import java.util.regex.Pattern;
  */
 public class WebViewActivity extends FragmentActivity {
 
-  @BindView
+  @BindView(R.id.aw_webView)
   WebView webView;
-  @BindView
+  @BindView(R.id.aw_stock_grid_button)
   ImageButton gridButton;
-  @BindView
+  @BindView(R.id.aw_button_layout)
   LinearLayout buttonLayout;
-  @BindView
+  @BindView(R.id.aw_url_button)
   Button urlButton;
-  @BindView
+  @BindView(R.id.aw_desktop_checkbox)
   CheckBox desktopCheckbox;
-  @BindView
+  @BindView(R.id.adview)
   AdView adView;
   private MyHandler handler;
   private ArrayList<String> newsUrls;

@@ -97,11 +97,11 @@ public class AdapterBackupItem extends RecyclerView.Adapter<AdapterBackupItem.Vi
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.ib_time_textview)
         TextView timeTextView;
-        @BindView
+        @BindView(R.id.ib_type_textview)
         TextView typeTextView;
-        @BindView
+        @BindView(R.id.ib_root)
         View root;
 
         public ViewHolder(@NonNull View itemView) {

@@ -124,15 +124,15 @@ public class AdapterBigHolder extends RecyclerView.Adapter<AdapterBigHolder.View
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.ibh_amount_textview)
         TextView amountTextView;
-        @BindView
+        @BindView(R.id.ibh_pledge_textview)
         TextView pledgeTextView;
-        @BindView
+        @BindView(R.id.ibh_name_textview)
         TextView nameTextView;
-        @BindView
+        @BindView(R.id.ibh_title_textview)
         TextView titleTextView;
-        @BindView
+        @BindView(R.id.ibh_ratio_textview)
         TextView ratioTextView;
 
         public ViewHolder(@NonNull View itemView) {

@@ -200,15 +200,15 @@ public class AdapterCalendarEvent extends RecyclerView.Adapter<RecyclerView.View
     }
 
     static class ItemViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.ici_stock_id_textview)
         TextView idTextView;
-        @BindView
+        @BindView(R.id.ici_stock_name_textview)
         TextView nameTextView;
-        @BindView
+        @BindView(R.id.ici_event_textview)
         TextView eventTextView;
-        @BindView
+        @BindView(R.id.ici_price_textview)
         TextView priceTextView;
-        @BindView
+        @BindView(R.id.ici_more_button)
         ImageButton moreButton;
 
         ItemViewHolder(View view) {
@@ -218,7 +218,7 @@ public class AdapterCalendarEvent extends RecyclerView.Adapter<RecyclerView.View
     }
 
     static class HeaderViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.ich_date_textview)
         TextView dateTextView;
 
         HeaderViewHolder(View view) {

@@ -85,9 +85,9 @@ public class AdapterCategory extends RecyclerView.Adapter<AdapterCategory.ViewHo
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.ic_category_textview)
         TextView categoryTextView;
-        @BindView
+        @BindView(R.id.ic_count_textview)
         TextView countTextView;
 
         public ViewHolder(@NonNull View itemView) {

@@ -47,27 +47,27 @@ public class AdapterNewStock
     private RecyclerViewClick clickListener;
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.ins_stock_current_price_textview)
         TextView currentPriceTextView;
-        @BindView
+        @BindView(R.id.ins_stock_id_textview)
         TextView idTextView;
-        @BindView
+        @BindView(R.id.ins_stock_name_textview)
         TextView nameTextView;
-        @BindView
+        @BindView(R.id.ins_stock_type_textview)
         TextView typeTextView;
-        @BindView
+        @BindView(R.id.ins_stock_price_textview)
         TextView priceTextView;
-        @BindView
+        @BindView(R.id.ins_stock_quota_textview)
         TextView quotaTextView;
-        @BindView
+        @BindView(R.id.ins_stock_volume_textview)
         TextView volumeTextView;
-        @BindView
+        @BindView(R.id.ins_stock_start_textview)
         TextView startTextView;
-        @BindView
+        @BindView(R.id.ins_stock_end_textview)
         TextView endTextView;
-        @BindView
+        @BindView(R.id.ins_stock_ballot_textview)
         TextView ballotTextView;
-        @BindView
+        @BindView(R.id.ins_stock_publish_textview)
         TextView publishTextView;
 
         public ViewHolder(View view) {

@@ -206,19 +206,19 @@ public class AdapterNews
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.in_date_textview)
         TextView dateTextView;
 
-        @BindView
+        @BindView(R.id.in_label_textview)
         TextView labelTextView;
 
-        @BindView
+        @BindView(R.id.in_title_textview)
         TextView titleTextView;
 
-        @BindView
+        @BindView(R.id.in_viewed_checkbox)
         CheckBox viewedCheckBox;
 
-        @BindView
+        @BindView(R.id.in_root)
         View root;
 
         public ViewHolder(View view) {

@@ -55,19 +55,19 @@ public class AdapterNotification
     private RecyclerViewClick clickListener;
 
     public static class ViewHolder extends AbstractDraggableItemViewHolder {
-        @BindView
+        @BindView(R.id.in_checkbox)
         AppCompatCheckBox checkBox;
 
-        @BindView
+        @BindView(R.id.in_date_textview)
         TextView dateTextView;
 
-        @BindView
+        @BindView(R.id.in_title_textview)
         TextView titleTextView;
 
-        @BindView
+        @BindView(R.id.in_delete_button)
         ImageButton deleteButton;
 
-        @BindView
+        @BindView(R.id.in_root)
         View rootView;
 
         public ViewHolder(View view) {

@@ -320,13 +320,13 @@ public class AdapterStockGrid extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     static class ImageViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.isgi_layout)
         View rootView;
-        @BindView
+        @BindView(R.id.isgi_imageview)
         ImageView imageView;
-        @BindView
+        @BindView(R.id.isgi_title_textview)
         TextView titleTextView;
-        @BindView
+        @BindView(R.id.isgi_more_button)
         ImageButton moreButton;
 
         ImageViewHolder(View view) {
@@ -341,14 +341,14 @@ public class AdapterStockGrid extends RecyclerView.Adapter<RecyclerView.ViewHold
      * class.
      */
     static class BarViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.isgb_layout)
         View rootView;
 
-        @BindView
+        @BindView(R.id.isgb_barchart)
         BarChart barChart;
-        @BindView
+        @BindView(R.id.isgb_title_textview)
         TextView titleTextView;
-        @BindView
+        @BindView(R.id.isgb_more_button)
         ImageButton moreButton;
 
         BarViewHolder(View view) {
@@ -362,14 +362,14 @@ public class AdapterStockGrid extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Layout shared by the REVENUE, PROFIT and HOLDER types.
      */
     static class LineViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.isgl_layout)
         View rootView;
 
-        @BindView
+        @BindView(R.id.isgl_linechart)
         LineChart lineChart;
-        @BindView
+        @BindView(R.id.isgl_title_textview)
         TextView titleTextView;
-        @BindView
+        @BindView(R.id.isgl_more_button)
         ImageButton moreButton;
 
         LineViewHolder(View view) {
@@ -380,9 +380,9 @@ public class AdapterStockGrid extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     static class AdViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.ia_layout)
         View rootView;
-        @BindView
+        @BindView(R.id.ia_adview)
         AdView adView;
 
         AdViewHolder(View view) {

@@ -25,4 +25,16 @@ public class AdapterString$ThreeStringViewHolder_ViewBinding implements Unbinder
     target.textView3 = Utils.findRequiredViewAsType(source, R.id.ist_textview3, "field 'textView3'", TextView.class);
     target.imageView = Utils.findRequiredViewAsType(source, R.id.ist_imageview, "field 'imageView'", ImageView.class);
   }
+
+  @Override
+  public void unbind() {
+    AdapterString.ThreeStringViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.textView1 = null;
+    target.textView2 = null;
+    target.textView3 = null;
+    target.imageView = null;
+  }
 }

@@ -24,4 +24,15 @@ public class AdapterString$TwoStringViewHolder_ViewBinding implements Unbinder {
     target.textView2 = Utils.findRequiredViewAsType(source, R.id.ist_textview2, "field 'textView2'", TextView.class);
     target.imageView = Utils.findRequiredViewAsType(source, R.id.ist_imageview, "field 'imageView'", ImageView.class);
   }
+
+  @Override
+  public void unbind() {
+    AdapterString.TwoStringViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.textView1 = null;
+    target.textView2 = null;
+    target.imageView = null;
+  }
 }

@@ -86,9 +86,11 @@ public class AdapterString extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     static class TwoStringViewHolder extends RecyclerView.ViewHolder {
-        @BindView
-        TextView textView1, textView2;
-        @BindView ImageView imageView;
+        @BindView(R.id.ist_textview1)
+        TextView textView1;
+        @BindView(R.id.ist_textview2)
+        TextView textView2;
+        @BindView(R.id.ist_imageview) ImageView imageView;
         TwoStringViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
@@ -96,9 +98,13 @@ public class AdapterString extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     static class ThreeStringViewHolder extends RecyclerView.ViewHolder {
-        @BindView
-        TextView textView1, textView2, textView3;
-        @BindView ImageView imageView;
+        @BindView(R.id.ist_textview1)
+        TextView textView1;
+        @BindView(R.id.ist_textview2)
+        TextView textView2;
+        @BindView(R.id.ist_textview3)
+        TextView textView3;
+        @BindView(R.id.ist_imageview) ImageView imageView;
         ThreeStringViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);

@@ -19,4 +19,16 @@ public class AdapterTDCC$ViewHolder_ViewBinding implements Unbinder {
     target.smallTextView = Utils.findRequiredViewAsType(source, R.id.it_small_textview, "field 'smallTextView'", TextView.class);
     target.diffTextView = Utils.findRequiredViewAsType(source, R.id.it_diff_textview, "field 'diffTextView'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    AdapterTDCC.ViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.dateTextView = null;
+    target.bigTextView = null;
+    target.smallTextView = null;
+    target.diffTextView = null;
+  }
 }

@@ -48,8 +48,14 @@ public class AdapterTDCC extends RecyclerView.Adapter<AdapterTDCC.ViewHolder> {
 
 //region ViewHolder
     public static class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView
-        TextView dateTextView, bigTextView, smallTextView, diffTextView;
+        @BindView(R.id.it_date_textview)
+        TextView dateTextView;
+        @BindView(R.id.it_big_textview)
+        TextView bigTextView;
+        @BindView(R.id.it_small_textview)
+        TextView smallTextView;
+        @BindView(R.id.it_diff_textview)
+        TextView diffTextView;
 
         public ViewHolder(View itemView){
             super(itemView);

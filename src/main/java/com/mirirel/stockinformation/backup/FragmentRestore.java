@@ -75,7 +75,7 @@ public class FragmentRestore extends BaseFragment
   private Button restoreButton;
   private Button deleteButton;
 
-  @BindView
+  @BindView(R.id.fr_recyclerview)
   RecyclerView backupRecyclerView;
 
   private AdapterBackupItem adapter;

@@ -20,4 +20,13 @@ public class FragmentRestore_ViewBinding implements Unbinder {
 
     target.backupRecyclerView = Utils.findRequiredViewAsType(source, R.id.fr_recyclerview, "field 'backupRecyclerView'", RecyclerView.class);
   }
+
+  @Override
+  public void unbind() {
+    FragmentRestore target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.backupRecyclerView = null;
+  }
 }

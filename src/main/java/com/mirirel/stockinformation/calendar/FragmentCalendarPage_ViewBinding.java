@@ -19,4 +19,14 @@ public class FragmentCalendarPage_ViewBinding implements Unbinder {
     target.eventRecyclerView = Utils.findRequiredViewAsType(source, R.id.fcp_event_recyclerview, "field 'eventRecyclerView'", RecyclerView.class);
     target.titleTextView = Utils.findRequiredViewAsType(source, R.id.fcp_title_textview, "field 'titleTextView'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    FragmentCalendarPage target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.eventRecyclerView = null;
+    target.titleTextView = null;
+  }
 }

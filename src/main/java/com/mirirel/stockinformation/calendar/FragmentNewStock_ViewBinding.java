@@ -22,4 +22,17 @@ public class FragmentNewStock_ViewBinding implements Unbinder {
     target.noPriceTextView = Utils.findRequiredViewAsType(source, R.id.fns_no_price_textview, "field 'noPriceTextView'", TextView.class);
     target.allTextView = Utils.findRequiredViewAsType(source, R.id.fns_all_textview, "field 'allTextView'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    FragmentNewStock target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.newstockRecyclerView = null;
+    target.higherTextView = null;
+    target.lowerTextView = null;
+    target.noPriceTextView = null;
+    target.allTextView = null;
+  }
 }

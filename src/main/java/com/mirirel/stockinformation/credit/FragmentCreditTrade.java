@@ -51,12 +51,16 @@ import java.util.TimeZone;
 // 融資融券
 public class FragmentCreditTrade extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.fct_chart)
     LineChart mLineChart;
-    @BindView
-    TextView marginTextView, shortTextView;
-    @BindView
-    RecyclerView indexRecyclerView, creditTradeRecyclerView;
+    @BindView(R.id.fct_margin_textview)
+    TextView marginTextView;
+    @BindView(R.id.fct_short_textview)
+    TextView shortTextView;
+    @BindView(R.id.fct_index_recyclerview)
+    RecyclerView indexRecyclerView;
+    @BindView(R.id.fct_credit_trade_recyclerview)
+    RecyclerView creditTradeRecyclerView;
 
     /**
      * Runs in step with indexItems: the same position gives the month and its list entry. Both

@@ -54,4 +54,21 @@ public class FragmentCreditTrade_ViewBinding implements Unbinder {
     });
   }
 
+  @Override
+  public void unbind() {
+    FragmentCreditTrade target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.creditTradeRecyclerView = null;
+    target.indexRecyclerView = null;
+    target.mLineChart = null;
+    target.marginTextView = null;
+    target.shortTextView = null;
+
+    viewMarginTextView.setOnClickListener(null);
+    viewMarginTextView = null;
+    viewShortTextView.setOnClickListener(null);
+    viewShortTextView = null;
+  }
 }

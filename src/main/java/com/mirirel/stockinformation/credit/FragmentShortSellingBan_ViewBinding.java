@@ -22,4 +22,13 @@ public class FragmentShortSellingBan_ViewBinding implements Unbinder {
     target.nextMonthRecyclerView = Utils.findRequiredViewAsType(source, R.id.fssb_next_month_recyclerview, "field 'nextMonthRecyclerView'", RecyclerView.class);
   }
 
+  @Override
+  public void unbind() {
+    FragmentShortSellingBan target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.todayRecyclerView = null;
+    target.nextMonthRecyclerView = null;
+  }
 }

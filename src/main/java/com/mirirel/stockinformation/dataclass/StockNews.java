@@ -99,7 +99,7 @@ public class StockNews {
         List<RssItem> mItems = null;
 
         try {
-            mItems = rssReader.a(context);
+            mItems = rssReader.getItems(context);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -109,7 +109,7 @@ public class StockNews {
             long newestTimestamp = DBHelper.getNewsTimestamp(context, stockId);
 
             for (RssItem rssItem : mItems) {
-                Date date = rssItem.c();
+                Date date = rssItem.getPubDate();
 
                 // Items without a date are skipped rather than ending the scan.
                 if (date == null) {
@@ -124,7 +124,7 @@ public class StockNews {
                 if (timestamp >= calendar.getTimeInMillis()) {
                     break;
                 } else {
-                    newsList.add(new News(calendar.getTimeInMillis(), rssItem.a(), rssItem.b(), false, stockId));
+                    newsList.add(new News(calendar.getTimeInMillis(), rssItem.getTitle(), rssItem.getLink(), false, stockId));
 
                     if (newestTimestamp < calendar.getTimeInMillis()) {
                         newestTimestamp = calendar.getTimeInMillis();
@@ -155,11 +155,11 @@ public class StockNews {
             String xml = response.body();
 
             if (response.isSuccessful()) {
-                List<RssItem> items = RssReader.a(context, xml);
+                List<RssItem> items = RssReader.parseItems(context, xml);
 
                 if (items != null) {
                     for (RssItem item : items) {
-                        stringBuilder.append(item.a());
+                        stringBuilder.append(item.getTitle());
                         stringBuilder.append("\n");
                     }
                 }

@@ -108,28 +108,28 @@ public class FragmentEstimation extends BaseDialogFragment {
         /** Set layout **/
         View contentView = LayoutInflater.from(context).inflate(
                 R.layout.fragment_dividend_estimation, new LinearLayout(getActivity()));
-        ButterKnife.a(this, contentView);
+        ButterKnife.bind(this, contentView);
         changeImageView.setImageDrawable(
                 GTools.buildCommunityIconBig(context, Icon.arrowRight,
-                        ContextCompat.c(context, R.color.icon_reverse)));
+                        ContextCompat.getColor(context, R.color.icon_reverse)));
         fabMenu.getMenuIconView().setImageDrawable(
                 GTools.buildGoogleIconBig(context, Icon.moreVert,
-                        ContextCompat.c(context, R.color.icon_normal)));
+                        ContextCompat.getColor(context, R.color.icon_normal)));
         addButton.setImageDrawable(
                 GTools.buildGoogleIconBig(context, Icon.add,
-                        ContextCompat.c(context, R.color.icon_reverse)));
+                        ContextCompat.getColor(context, R.color.icon_reverse)));
         clearChangeButton.setImageDrawable(
                 GTools.buildCommunityIconBig(context, Icon.deleteSweep,
-                        ContextCompat.c(context, R.color.icon_reverse)));
+                        ContextCompat.getColor(context, R.color.icon_reverse)));
         clearAllButton.setImageDrawable(
                 GTools.buildCommunityIconBig(context, Icon.playlistRemove,
-                        ContextCompat.c(context, R.color.icon_reverse)));
+                        ContextCompat.getColor(context, R.color.icon_reverse)));
 
 
         /** RecyclerView **/
         adapter = new AdapterStockAmount(getActivity(), AdapterStockAmount.TYPE_ITEM.ESTIMATE, () -> updateSummary());
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context);
-        ((LinearLayoutManager) layoutManager).b(RecyclerView.VERTICAL);
+        ((LinearLayoutManager) layoutManager).setOrientation(RecyclerView.VERTICAL);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(layoutManager);
         // The adapter gets this fragment's list, the same one that addStockAmount, deleteItem and
@@ -143,8 +143,8 @@ public class FragmentEstimation extends BaseDialogFragment {
             @Override
             @SuppressLint("ClickableViewAccessibility")
             public void onClick(View v, int position) {
-                if (fabMenu.b()) {
-                    fabMenu.c(true);
+                if (fabMenu.isOpened()) {
+                    fabMenu.close(true);
                 } else {
                     /** Item of stockAmount **/
                     StockAmount stockAmount = stockAmounts.get(position);
@@ -167,7 +167,7 @@ public class FragmentEstimation extends BaseDialogFragment {
 
                     addButton.setImageDrawable(
                             GTools.buildGoogleIconBig(context, Icon.add,
-                                    ContextCompat.c(context, R.color.icon_normal)));
+                                    ContextCompat.getColor(context, R.color.icon_normal)));
                     // Each step adds 1000 to the shown change, e.g. "+2,000" to "+3,000". There is
                     // no upper limit.
                     addButton.setOnClickListener((view) -> {
@@ -190,7 +190,7 @@ public class FragmentEstimation extends BaseDialogFragment {
 
                     minusButton.setImageDrawable(
                             GTools.buildCommunityIconBig(context, Icon.minus,
-                                    ContextCompat.c(context, R.color.icon_normal)));
+                                    ContextCompat.getColor(context, R.color.icon_normal)));
                     minusButton.setOnClickListener((view) -> {
                         BigDecimal changeAmount = new BigDecimal(
                                 changeEditText.getText().toString().replace(",", ""))
@@ -217,13 +217,13 @@ public class FragmentEstimation extends BaseDialogFragment {
 
                     zeroButton.setImageDrawable(
                             GTools.buildGoogleIconBig(context, Icon.exposureZero,
-                                    ContextCompat.c(context, R.color.icon_normal)));
+                                    ContextCompat.getColor(context, R.color.icon_normal)));
                     zeroButton.setOnClickListener((view) -> changeEditText.setText("0"));
 
                     // The current holding is shown as a whole number; intValue drops any fraction.
                     amountTextView.setText(String.format(Locale.getDefault(), "%s %s",
                             numberFormat.format(stockAmount.amount.intValue()),
-                            a(R.string.unit_stock_s)));
+                            getString(R.string.unit_stock_s)));
                     // Start from the row's saved change so reopening the dialog keeps earlier
                     // edits.
                     changeEditText.setText(decimalFormat.format(stockAmount.changeAmount.intValue()));
@@ -231,12 +231,12 @@ public class FragmentEstimation extends BaseDialogFragment {
                     // The row changes only when Save is pressed; cancel leaves changeAmount as it
                     // was.
                     new MaterialDialog.Builder(context)
-                            .a(contentView, false)
-                            .a(a(R.string.amount_change, Stock.getName(context, stockAmount.id)))
-                            .a(false)
-                            .b(false)
-                            .d(R.string.save)
-                            .a((dialog, which) -> {
+                            .customView(contentView, false)
+                            .title(getString(R.string.amount_change, Stock.getName(context, stockAmount.id)))
+                            .cancelable(false)
+                            .canceledOnTouchOutside(false)
+                            .positiveText(R.string.save)
+                            .onPositive((dialog, which) -> {
                                 // The field text is stored as it stands. The zero clamp exists
                                 // only in the minus listeners, so a typed value is kept as
                                 // entered.
@@ -245,11 +245,11 @@ public class FragmentEstimation extends BaseDialogFragment {
                                 updateSummary();
 
                                 if (position == stockAmounts.size() - 1) {
-                                    recyclerView.b(position);
+                                    recyclerView.scrollToPosition(position);
                                 }
                             })
-                            .f(R.string.cancel)
-                            .c();
+                            .negativeText(R.string.cancel)
+                            .show();
 
                 }
             }
@@ -262,28 +262,28 @@ public class FragmentEstimation extends BaseDialogFragment {
 
         /** Item swipe module **/
         IconicsDrawable leftIcon = (IconicsDrawable) GTools.buildGoogleIconBig(context, Icon.delete,
-                ContextCompat.c(context, R.color.icon_delete));
+                ContextCompat.getColor(context, R.color.icon_delete));
         IconicsDrawable rightIcon = (IconicsDrawable) GTools.buildGoogleIconBig(context, Icon.delete,
-                ContextCompat.c(context, R.color.icon_delete));
-        createSwipeHelper(leftIcon.a(), rightIcon.a(), new Interfaces.ItemSwipe() {
+                ContextCompat.getColor(context, R.color.icon_delete));
+        createSwipeHelper(leftIcon.toBitmap(), rightIcon.toBitmap(), new Interfaces.ItemSwipe() {
             @Override
             public void onSwipe(int position) {
                 // position is captured at swipe time; deleteItem removes that same index from
                 // stockAmounts.
                 new AlertDialog.Builder(context)
-                        .a((dialogInterface) -> resetSwipe(position, dialogInterface))
-                        .b(String.format(Locale.getDefault(), "%s - %s",
-                                a(R.string.delete),
+                        .setOnDismissListener((dialogInterface) -> resetSwipe(position, dialogInterface))
+                        .setMessage(String.format(Locale.getDefault(), "%s - %s",
+                                getString(R.string.delete),
                                 Stock.getName(context, stockAmounts.get(position).id)))
-                        .a(R.string.delete, (dialog, which) -> deleteItem(position, dialog, which))
-                        .b(R.string.cancel, (dialog, which) -> resetAllSwipes(dialog, which))
-                        .c();
+                        .setPositiveButton(R.string.delete, (dialog, which) -> deleteItem(position, dialog, which))
+                        .setNegativeButton(R.string.cancel, (dialog, which) -> resetAllSwipes(dialog, which))
+                        .show();
             }
 
-            // Cancel keeps the row and makes the same adapter.e() call that updateSummary starts
+            // Cancel keeps the row and makes the same adapter.notifyDataSetChanged() call that updateSummary starts
             // with.
             private void resetAllSwipes(DialogInterface dialogInterface, int i) {
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
 
             // Removes the row from the list only; updateSummary then refreshes the adapter and the
@@ -294,13 +294,13 @@ public class FragmentEstimation extends BaseDialogFragment {
             }
 
             private void resetSwipe(int i, DialogInterface dialog) {
-                adapter.d(i);
+                adapter.notifyItemChanged(i);
             }
-        }).a(recyclerView);
+        }).attachToRecyclerView(recyclerView);
 
         TaiwanStockApplication.logScreen(getActivity(), R.string.dividend_estimation, this);
         return new AlertDialog.Builder(context, R.style.fullscreen_dialog)
-                .b(contentView).b();
+                .setView(contentView).create();
     }
 
     @Override
@@ -308,14 +308,14 @@ public class FragmentEstimation extends BaseDialogFragment {
         super.onStart();
 
         /** Set dialog size **/
-        Dialog dialog = d();
+        Dialog dialog = getDialog();
         // Runs after super.onStart. It sizes the window to fill the screen on a grey_100
         // background, and the null checks skip this when there is no dialog or window.
         if (dialog != null && dialog.getWindow() != null) {
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
             dialog.getWindow().setBackgroundDrawable(
-                    new ColorDrawable(ContextCompat.c(context, R.color.grey_100)));
+                    new ColorDrawable(ContextCompat.getColor(context, R.color.grey_100)));
         }
     }
 
@@ -329,24 +329,24 @@ public class FragmentEstimation extends BaseDialogFragment {
             case R.id.fde_clear_change_button:
                 // Asks first because resetting every change has no undo.
                 new MaterialDialog.Builder(context)
-                        .b(R.string.message_remove_all_changes)
-                        .d(R.string.yes)
-                        .a((dialog, which) -> clearChanges(dialog, which))
-                        .f(R.string.cancel)
-                        .a((dialog) -> closeFabMenu(dialog))
-                        .c();
+                        .content(R.string.message_remove_all_changes)
+                        .positiveText(R.string.yes)
+                        .onPositive((dialog, which) -> clearChanges(dialog, which))
+                        .negativeText(R.string.cancel)
+                        .dismissListener((dialog) -> closeFabMenu(dialog))
+                        .show();
                 break;
             case R.id.fde_clear_all_button:
                 new MaterialDialog.Builder(context)
-                        .b(R.string.message_remove_all_items)
-                        .d(R.string.yes)
-                        .a((dialog, which) -> clearAll(dialog, which))
-                        .f(R.string.cancel)
-                        .a((dialog) -> closeFabMenuOnCancel(dialog))
-                        .c();
+                        .content(R.string.message_remove_all_items)
+                        .positiveText(R.string.yes)
+                        .onPositive((dialog, which) -> clearAll(dialog, which))
+                        .negativeText(R.string.cancel)
+                        .dismissListener((dialog) -> closeFabMenuOnCancel(dialog))
+                        .show();
                 break;
             case R.id.fde_add_button:
-                fabMenu.c(true);
+                fabMenu.close(true);
                 // Ids already listed go to Stock.addStocks as exceptList; each picked stock comes
                 // back through addStockAmount.
                 ArrayList exceptList = new ArrayList<>();
@@ -383,7 +383,7 @@ public class FragmentEstimation extends BaseDialogFragment {
             stockPrice.checked = true;
             updateSummary();
             // Runs after updateSummary, using the index of the row just appended.
-            recyclerView.b(stockAmounts.size() - 1);
+            recyclerView.scrollToPosition(stockAmounts.size() - 1);
         }
     }
 
@@ -408,7 +408,7 @@ public class FragmentEstimation extends BaseDialogFragment {
      * @param dialog the dialog
      */
     private void closeFabMenu(DialogInterface dialog) {
-        fabMenu.c(true);
+        fabMenu.close(true);
     }
 
     /**
@@ -430,7 +430,7 @@ public class FragmentEstimation extends BaseDialogFragment {
      */
     private void closeFabMenuOnCancel(DialogInterface dialog) {
         // Same body as closeFabMenu; it is a separate handler for the clear-all dialog.
-        fabMenu.c(true);
+        fabMenu.close(true);
     }
 
     /**
@@ -439,7 +439,7 @@ public class FragmentEstimation extends BaseDialogFragment {
     private void updateSummary() {
         // Recomputes all summary fields from stockAmounts after every change, including the
         // adapter callback. Before figures use amount; after figures use amount + changeAmount.
-        adapter.e();
+        adapter.notifyDataSetChanged();
         DecimalFormat numberFormat = new DecimalFormat("#,###");
         DecimalFormat decimalFormat = new DecimalFormat("+#,###;-#,###");
 
@@ -540,30 +540,30 @@ public class FragmentEstimation extends BaseDialogFragment {
     private static ItemTouchHelper createSwipeHelper(Bitmap leftIcon, Bitmap rightIcon, Interfaces.ItemSwipe listener) {
         return new ItemTouchHelper(new ItemTouchHelper.Callback() {
             @Override
-            public int a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 // Only LEFT is offered as a swipe direction, and the swipe handler below also
                 // ignores any other direction.
-                return b(0, ItemTouchHelper.LEFT);
+                return makeMovementFlags(0, ItemTouchHelper.LEFT);
             }
 
             @Override
-            public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder holder1, RecyclerView.ViewHolder holder2) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder holder1, RecyclerView.ViewHolder holder2) {
 
                 return true;
             }
 
             @Override
-            public void a(RecyclerView.ViewHolder viewHolder, int swipeDir) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int swipeDir) {
                 // Position is read when the swipe completes and passed to onSwipe, which asks for
                 // delete confirmation.
-                int position = viewHolder.g();
+                int position = viewHolder.getAdapterPosition();
                 if (swipeDir == ItemTouchHelper.LEFT) {
                     listener.onSwipe(position);
                 }
             }
 
             @Override
-            public void a(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+            public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
                 Bitmap icon;
                 //保存当前手指滑动的水平距离
                 float x = dX;
@@ -571,7 +571,7 @@ public class FragmentEstimation extends BaseDialogFragment {
                 // Swipes are drawn by hand (background, icon, then translationX = dX); every other
                 // state uses the default drawing.
                 if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
-                    View itemView = viewHolder.a;
+                    View itemView = viewHolder.itemView;
                     //获取item的高
                     float height = (float) itemView.getBottom() - (float) itemView.getTop();
                     Paint p = new Paint();
@@ -603,9 +603,9 @@ public class FragmentEstimation extends BaseDialogFragment {
 
                     // The translation is set after drawing so the row slides over the painted
                     // background.
-                    viewHolder.a.setTranslationX(x);
+                    viewHolder.itemView.setTranslationX(x);
                 } else {
-                    super.a(c, recyclerView, viewHolder, x, dY, actionState, isCurrentlyActive);
+                    super.onChildDraw(c, recyclerView, viewHolder, x, dY, actionState, isCurrentlyActive);
                 }
             }
         });

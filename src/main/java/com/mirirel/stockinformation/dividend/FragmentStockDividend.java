@@ -307,11 +307,11 @@ public class FragmentStockDividend extends BaseFragment {
     }
 
     @Override
-    public void onUserVisibilityChanged(boolean isVisibleToUser) {
-        super.onUserVisibilityChanged(isVisibleToUser);
-        // When the fragment is hidden, the group list is reloaded and the selection reconciled. A
-        // deleted group falls back to all, and a changed saved setting is adopted. Only the table
-        // refreshes; no data is reloaded.
+    public void onHiddenChanged(boolean isVisibleToUser) {
+        super.onHiddenChanged(isVisibleToUser);
+        // When the fragment is shown again, the group list is reloaded and the selection
+        // reconciled. A deleted group falls back to all, and a changed saved setting is adopted.
+        // Only the table refreshes; no data is reloaded.
         if (!isVisibleToUser) {
             loadGroups();
             KeyValuePair<Long, String> pair = DBHelper.getUserConfig(context, "KEY_USER_LIST_SELECT_GRUOP");

@@ -39,6 +39,14 @@ public class  DropboxHelper {
 
 	private DropboxHelper(){
 	}
+
+	/**
+	 * Applies a stored or just-granted token at start-up, as the backup and settings screens do,
+	 * without starting a new link.
+	 */
+	public static void setup(Activity activity) {
+		getInstance().authenticate(activity, true, succeed -> {});
+	}
 	
 	public DbxClientV2 getClient() {
 		return DropboxClientAPI.getClient();

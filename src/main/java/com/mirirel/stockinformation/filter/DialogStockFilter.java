@@ -169,76 +169,76 @@ public class DialogStockFilter extends BaseDialogFragment {
 	}
 
 
-	@BindView
-	CheckBox  constructCheckBox;
+	@BindView(R.id.dsf_constr_checkbox)
+	CheckBox constructCheckBox;
 	
-	@BindView
+	@BindView(R.id.dsf_fcf_checkbox)
 	CheckBox fcfCheckBox;
 
-	@BindView
+	@BindView(R.id.dsf_dividend_checkbox)
 	CheckBox dividendCheckBox;
 
-	@BindView
+	@BindView(R.id.dsf_price_checkbox)
 	CheckBox priceCheckBox;
 
-	@BindView
+	@BindView(R.id.dsf_pe_checkbox)
 	CheckBox peCheckBox;
 
-	@BindView
+	@BindView(R.id.dsf_eps_checkbox)
 	CheckBox epsCheckBox;
 		
-	@BindView
+	@BindView(R.id.dsf_fcf_edittext)
 	EditText fcfEditText;
 	
-	@BindView
+	@BindView(R.id.dsf_yield_checkbox)
 	CheckBox yieldCheckBox;
 	
-	@BindView
+	@BindView(R.id.dsf_yield_edittext)
 	EditText yieldEditText;
 	
-	@BindView
+	@BindView(R.id.dsf_loan_checkbox)
 	CheckBox loanCheckBox;
 	
-	@BindView
+	@BindView(R.id.dsf_loan_edittext)
 	EditText loanEditText;
 	
-	@BindView
+	@BindView(R.id.dsf_foreign_checkbox)
 	CheckBox foreignCheckBox;
 	
-	@BindView
+	@BindView(R.id.dsf_holder_checkbox)
 	CheckBox holderCheckBox;
 
-	@BindView
+	@BindView(R.id.dsf_foreign_edittext)
 	EditText foreignEditText;
 	
-	@BindView
+	@BindView(R.id.dsf_holder_edittext)
 	EditText holderEditText;
 	
-	@BindView
+	@BindView(R.id.dsf_high_price_edittext)
 	EditText highPriceEditText;
 
-	@BindView
+	@BindView(R.id.dsf_low_price_edittext)
 	EditText lowPriceEditText;
 	
-	@BindView
+	@BindView(R.id.dsf_high_pe_edittext)
 	EditText highPEEditText;
 
-	@BindView
+	@BindView(R.id.dsf_low_pe_edittext)
 	EditText lowPEEditText;
 	
-	@BindView
+	@BindView(R.id.dsf_ky_checkbox)
 	CheckBox kyCheckBox;
 	
-	@BindView
+	@BindView(R.id.dsf_huge_capital_checkbox)
 	CheckBox hugeCheckBox;
 	
-	@BindView
+	@BindView(R.id.dsf_big_capital_checkbox)
 	CheckBox bigCheckBox;
 	
-	@BindView
+	@BindView(R.id.dsf_medium_capital_checkbox)
 	CheckBox medCheckBox;
 	
-	@BindView
+	@BindView(R.id.dsf_small_capital_checkbox)
 	CheckBox smallCheckBox;
 
 	
@@ -346,7 +346,7 @@ public class DialogStockFilter extends BaseDialogFragment {
 		
 		return new MaterialDialog.Builder(context)
 				.customView(contentView, true)
-				.d(R.string.submit).a(new MaterialDialog.SingleButtonCallback() {
+				.positiveText(R.string.submit).onPositive(new MaterialDialog.SingleButtonCallback() {
 					@Override
 					public void onClick(MaterialDialog dialog, DialogAction which) {
 
@@ -385,14 +385,14 @@ public class DialogStockFilter extends BaseDialogFragment {
 							// Saved before the target is notified, since the intent carries no
 							// extras and the target has to read the filter through loadFilter.
 							saveFilter(context, stockFilter);
-							Fragment targetFragment = n();
+							Fragment targetFragment = getTargetFragment();
 							if (targetFragment != null) {
-								targetFragment.onActivityResult(o(), 0, intent);
+								targetFragment.onActivityResult(getTargetRequestCode(), 0, intent);
 							}
 						}
 					}
 				})
-				.b();
+				.build();
 	}
 
 	@Override

@@ -754,7 +754,7 @@ public class FragmentContainer extends BaseDialogFragment {
       // The previous price is price minus diff. For example, price 105 with diff 5 gives 100. A
       // nonzero limit result switches the sign shown from up or down to top or bottom.
       int limit = Stock.isPriceLimit(stockPriceKeyValuePair.getKey(), stockPrice.price, stockPrice.price.subtract(stockPrice.diff), stockPrice.id.startsWith("0"));
-      priceTextView.setText(GTools.formatPrice(stockPrice.price));
+      priceTextView.setText(GTools.formatDecimal(stockPrice.price));
       // A diff of exactly zero shows no sign, so the next branch in practice handles only positive
       // diffs.
       if (stockPrice.diff.compareTo(BigDecimal.ZERO) == 0) {
@@ -772,7 +772,7 @@ public class FragmentContainer extends BaseDialogFragment {
         diffTextView.setTextColor(ContextCompat.getColor(context, R.color.text_normal));
       }
     } else {
-      priceTextView.setText(GTools.formatPrice(stockPrice.price));
+      priceTextView.setText(GTools.formatDecimal(stockPrice.price));
       diffTextView.setText(getString(R.string.value_unavailable));
     }
 

@@ -71,37 +71,37 @@ public class FragmentDividend extends BaseDialogFragment {
 
     private String stockCode;
 
-    @BindView(R.id.gfd_avg_cash_textview)
+    @BindView(R.id.fyd_avg_cash_textview)
     TextView avgCashTextView;
 
-    @BindView(R.id.gfd_avg_stock_textview)
+    @BindView(R.id.fyd_avg_stock_textview)
     TextView avgStockTextView;
 
-    @BindView(R.id.gfd_avg_total_textview)
+    @BindView(R.id.fyd_avg_total_textview)
     TextView avgTotalTextView;
 
-    @BindView(R.id.gfd_cash_dividend_textview)
+    @BindView(R.id.fyd_cash_dividend_textview)
     TextView cashDividendTextView;
 
-    @BindView(R.id.gfd_stock_dividend_textview)
+    @BindView(R.id.fyd_stock_dividend_textview)
     TextView stockDividendTextView;
 
-    @BindView(R.id.gfd_premium_textview)
+    @BindView(R.id.fyd_premium_textview)
     TextView premiumTextView;
 
-    @BindView(R.id.gfd_yield_textview)
+    @BindView(R.id.fyd_yield_textview)
     TextView yieldTextView;
 
-    @BindView(R.id.gfd_cost_yield_textview)
+    @BindView(R.id.fyd_cost_yield_textview)
     TextView costYieldTextView;
 
-    @BindView(R.id.gfd_recyclerview)
+    @BindView(R.id.fyd_dividend_recyclerview)
     RecyclerView dividendRecyclerView;
 
-    @BindView(R.id.gfd_chart_layout)
+    @BindView(R.id.fyd_chart_layout)
     View chartLayout;
 
-    @BindView(R.id.gfd_bar_chart)
+    @BindView(R.id.fyd_chart)
     BarChart mBarChart;
 
     /**

@@ -32,4 +32,24 @@ public class FragmentGrowth_ViewBinding implements Unbinder {
         target.epsRateTextView = Utils.findRequiredViewAsType(source, R.id.fg_eps_ratio_textview, "field 'epsRateTextView'", TextView.class);
         target.revenueRateTextView = Utils.findRequiredViewAsType(source, R.id.fg_revenue_ratio_textview, "field 'revenueRateTextView'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        FragmentGrowth target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.avgNPMTextView = null;
+        target.curEPSTextView = null;
+        target.curRevenueTextView = null;
+        target.estEPSTextView = null;
+        target.estRevenueTextView = null;
+        target.pegTextView = null;
+        target.fcfrTextView = null;
+        target.freeCashTextView = null;
+        target.investCapTextView = null;
+        target.recyclerView = null;
+        target.epsRateTextView = null;
+        target.revenueRateTextView = null;
+    }
 }

@@ -68,7 +68,7 @@ public class FragmentHolder extends BaseDialogFragment {
         }
         View v = inflater.inflate(R.layout.fragment_holder, container, false);
         ButterKnife.bind(this, v);
-        // The list is created before the adapter so that setHolders and the click callback refer
+        // The list is created before the adapter so that setItems and the click callback refer
         // to this instance.
         holders = new ArrayList<>();
 

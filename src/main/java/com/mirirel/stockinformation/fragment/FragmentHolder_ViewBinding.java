@@ -17,4 +17,13 @@ public class FragmentHolder_ViewBinding implements Unbinder {
         // Must match the @BindView id and type of recyclerView in FragmentHolder.
         target.recyclerView = Utils.findRequiredViewAsType(source, R.id.fh_recyclerview, "field 'recyclerView'", RecyclerView.class);
     }
+
+    @Override
+    public void unbind() {
+        FragmentHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.recyclerView = null;
+    }
 }

@@ -17,4 +17,13 @@ public class FragmentNews_ViewBinding implements Unbinder {
         // Must match the @BindView id and type of newsRecyclerView in FragmentNews.
         target.newsRecyclerView = Utils.findRequiredViewAsType(source, R.id.fn_news_recyclerview, "field 'newsRecyclerView'", RecyclerView.class);
     }
+
+    @Override
+    public void unbind() {
+        FragmentNews target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.newsRecyclerView = null;
+    }
 }

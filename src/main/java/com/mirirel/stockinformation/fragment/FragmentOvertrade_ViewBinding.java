@@ -18,4 +18,13 @@ public class FragmentOvertrade_ViewBinding implements Unbinder {
         // Must match the @BindView id and type of listview in FragmentOvertrade.
         target.listview = Utils.findRequiredViewAsType(source, R.id.fo_listview, "field 'listview'", TableFixHeaders.class);
     }
+
+    @Override
+    public void unbind() {
+        FragmentOvertrade target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.listview = null;
+    }
 }

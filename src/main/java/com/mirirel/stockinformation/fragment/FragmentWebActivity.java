@@ -51,29 +51,29 @@ import java.util.Locale;
  */
 public class FragmentWebActivity extends FragmentActivity {
 
-    @BindView(R.id.fw_adview)
+    @BindView(R.id.adview)
     AdView adView;
-    @BindView(R.id.fw_webview)
+    @BindView(R.id.fw_webView)
     WebView webView;
-    @BindView(R.id.fw_stock_name)
+    @BindView(R.id.fw_stock_textview)
     TextView stockTextView;
     @BindView(R.id.fw_prev_textview)
     TextView prevTextView;
     @BindView(R.id.fw_next_textview)
     TextView nextTextView;
-    @BindView(R.id.fw_checkbox)
+    @BindView(R.id.fw_desktop_checkbox)
     CheckBox desktopCheckbox;
     @BindView(R.id.fw_portfolio_layout)
     View portfolioLayout;
-    @BindView(R.id.fw_ll_value)
+    @BindView(R.id.fw_value_textview)
     TextView valueTextView;
-    @BindView(R.id.fw_ll_cost)
+    @BindView(R.id.fw_cost_textview)
     TextView costTextView;
-    @BindView(R.id.fw_ll_amount)
+    @BindView(R.id.fw_amount_textview)
     TextView amountTextView;
-    @BindView(R.id.fw_ll_balance)
+    @BindView(R.id.fw_balance_textview)
     TextView balanceTextView;
-    @BindView(R.id.fw_ll_return_rate)
+    @BindView(R.id.fw_return_rate_textview)
     TextView returnRateTextView;
 
     private String stockId, prevStockId, nextStockId;

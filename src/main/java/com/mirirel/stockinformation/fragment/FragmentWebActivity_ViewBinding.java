@@ -69,4 +69,30 @@ public class FragmentWebActivity_ViewBinding implements Unbinder
         target.adView = Utils.findRequiredViewAsType(source, R.id.adview, "field 'adView'", AdView.class);
         target.desktopCheckbox = Utils.findRequiredViewAsType(source, R.id.fw_desktop_checkbox, "field 'desktopCheckbox'", CheckBox.class);
     }
+
+    @Override
+    public void unbind()
+    {
+        FragmentWebActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.webView = null;
+        target.valueTextView = null;
+        target.amountTextView = null;
+        target.costTextView = null;
+        target.balanceTextView = null;
+        target.returnRateTextView = null;
+        target.stockTextView = null;
+        target.portfolioLayout = null;
+        target.prevTextView = null;
+        target.nextTextView = null;
+        target.adView = null;
+        target.desktopCheckbox = null;
+
+        viewPrevTextView.setOnClickListener(null);
+        viewPrevTextView = null;
+        viewNextTextView.setOnClickListener(null);
+        viewNextTextView = null;
+    }
 }

@@ -196,7 +196,7 @@ public class FragmentFundRank extends BaseFragment
 
         // Options popup
         setRightImageButton(
-            GTools.buildGoogleIconSmall(context, Icon.moreVert, ContextCompat.c(context, R.color.icon_reverse)),
+            GTools.buildGoogleIconSmall(context, Icon.moreVert, ContextCompat.getColor(context, R.color.icon_reverse)),
                 v -> showOptionsPopup(v)
         );
     }
@@ -205,7 +205,7 @@ public class FragmentFundRank extends BaseFragment
     {
         new MaterialDialog.Builder(context).items(spinnerDurationValues).itemsCallbackSingleChoice(durationIndex,
                 (dialog, view, which, text) -> onDurationSelected(spinnerDurationValues, dialog, view, which, text))
-                .c();
+                .show();
     }
 
     private boolean onDurationSelected(final ArrayList spinnerDurationValues, MaterialDialog dialog, View view,
@@ -233,7 +233,7 @@ public class FragmentFundRank extends BaseFragment
     {
         new MaterialDialog.Builder(context).items(spinnerTypeValues).itemsCallbackSingleChoice(typeIndex,
                 (dialog, view, which, text) -> onTypeSelected(spinnerTypeValues, dialog, view, which, text))
-                .c();
+                .show();
     }
 
     private boolean onTypeSelected(final ArrayList spinnerTypeValues, MaterialDialog dialog, View view,
@@ -262,7 +262,7 @@ public class FragmentFundRank extends BaseFragment
         items.add(new IconItem(getString(R.string.group_color), groupColor, checked -> setGroupColor(checked)));
         items.add(new IconItem(getString(R.string.group_on_top), groupOnTop, checked -> setGroupOnTop(checked)));
         items.add(new IconItem(GTools.buildIonIconSmall(context, Icon.alert,
-                ContextCompat.c(context, R.color.icon_normal)), getString(R.string.hint), true,
+                ContextCompat.getColor(context, R.color.icon_normal)), getString(R.string.hint), true,
                         () -> showOverTradeVolumeDialog()));
 
         optionsPopup = GTools.showIconPopup(mainActivity, v, items);
@@ -298,18 +298,18 @@ public class FragmentFundRank extends BaseFragment
     private void showOverTradeVolumeDialog()
     {
         new MaterialDialog.Builder(context)
-                .a("")
-                .a(GTools.buildIonIconSmall(context, Icon.alert,
-                        ContextCompat.c(context, R.color.icon_normal)))
-                .b(R.string.message_over_trade_volume)
-                .d(R.string.close)
-                .c();
+                .title("")
+                .icon(GTools.buildIonIconSmall(context, Icon.alert,
+                        ContextCompat.getColor(context, R.color.icon_normal)))
+                .content(R.string.message_over_trade_volume)
+                .positiveText(R.string.close)
+                .show();
     }
 
     private CommonAsyncTask.OnTask asyncTaskCallback = new CommonAsyncTask.OnTask()
     {
         @Override
-        public void doInBackground(Handler handler)
+        public void execute(Handler handler)
         {
             // Reads the database only on the first run or after a filter change. Sort-column and
             // group-on-top changes reuse the cached fundItems.
@@ -363,7 +363,7 @@ public class FragmentFundRank extends BaseFragment
         }
 
         @Override
-        public void onPostExecute()
+        public void onComplete()
         {
             refreshAdapter();
         }

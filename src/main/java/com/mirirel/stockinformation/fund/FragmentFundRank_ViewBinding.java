@@ -23,4 +23,14 @@ public class FragmentFundRank_ViewBinding implements Unbinder
         
         target.stockFundListView = Utils.findRequiredViewAsType(source, R.id.ffr_fund_listview, "field 'stockFundListView'", TableFixHeaders.class);
     }
+
+    @Override
+    public void unbind()
+    {
+        FragmentFundRank target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.stockFundListView = null;
+    }
 }

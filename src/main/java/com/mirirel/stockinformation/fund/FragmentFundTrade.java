@@ -114,7 +114,7 @@ public class FragmentFundTrade extends BaseFragment {
         fundTradeRecycleView.setAdapter(fundTradeAdapter);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         fundTradeRecycleView.setLayoutManager(layoutManager);
 
         earliestDate = DBHelper.getFirstFundTradeDate(context);
@@ -136,7 +136,7 @@ public class FragmentFundTrade extends BaseFragment {
                     indexItems.get(selectedIndex).checked = false;
                 }
                 indexItems.get(position).checked = true;
-                indexAdapter.e();
+                indexAdapter.notifyDataSetChanged();
                 // Must be set before getOptionViews, which reads it to pick the month.
                 selectedIndex = position;
 
@@ -148,7 +148,7 @@ public class FragmentFundTrade extends BaseFragment {
         });
 
         LinearLayoutManager layoutManager2 = new LinearLayoutManager(context);
-        layoutManager2.b(LinearLayoutManager.VERTICAL);
+        layoutManager2.setOrientation(LinearLayoutManager.VERTICAL);
         indexRecyclerView.setLayoutManager(layoutManager2);
 
         // Order matters: loadIndexItems selects the newest month so getOptionViews can draw it.
@@ -227,7 +227,7 @@ public class FragmentFundTrade extends BaseFragment {
             // first and last day of the month get a full date label, the rest only the day
             int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
             if (dayOfMonth == 1 || dayOfMonth == calendar.getActualMaximum(Calendar.DAY_OF_MONTH)) {
-                xLabels.add(App.formatShortDate(calendar));
+                xLabels.add(App.formatMonthDay(calendar));
             } else {
                 xLabels.add(String.format(Locale.getDefault(), "%02d", calendar.get(Calendar.DAY_OF_MONTH)));
             }
@@ -293,7 +293,7 @@ public class FragmentFundTrade extends BaseFragment {
     public void getOptionViews() {
         if (selectedIndex >= 0) {
             xLabels.clear();
-            tradesByDate.c();
+            tradesByDate.clear();
 
             // The start is the 1st of the selected month at 00:00:00.000 in the device time zone.
             // The millisecond must also be zeroed so each day's key lines up.
@@ -315,9 +315,9 @@ public class FragmentFundTrade extends BaseFragment {
             fundTrades.clear();
             Collections.addAll(fundTrades, DBHelper.getFundTrades(context, startDate, endDate));
 
-            tradesByDate.c();
+            tradesByDate.clear();
             for (FundTrade t : fundTrades) {
-                tradesByDate.b(t.date.getTimeInMillis(), t);
+                tradesByDate.put(t.date.getTimeInMillis(), t);
             }
 
             // days without data get a zero entry so every day of the month has a bar
@@ -327,7 +327,7 @@ public class FragmentFundTrade extends BaseFragment {
                 // A stored trade covers its day only if its date is the same instant as this
                 // local-midnight key. Otherwise that day gets a separate zero entry as well.
                 if (tradesByDate.indexOfKey(cal.getTimeInMillis()) < 0) {
-                    tradesByDate.b(
+                    tradesByDate.put(
                             cal.getTimeInMillis(),
                             new FundTrade(
                                     cal,
@@ -341,7 +341,7 @@ public class FragmentFundTrade extends BaseFragment {
             setupChart();
         }
 
-        fundTradeAdapter.e();
+        fundTradeAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -393,7 +393,7 @@ public class FragmentFundTrade extends BaseFragment {
             selectedIndex = 0;
         }
 
-        indexAdapter.e();
+        indexAdapter.notifyDataSetChanged();
     }
 
     @OnClick({

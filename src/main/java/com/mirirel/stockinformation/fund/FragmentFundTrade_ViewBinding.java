@@ -72,4 +72,28 @@ public class FragmentFundTrade_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    FragmentFundTrade target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.fundTradeRecycleView = null;
+    target.indexRecyclerView = null;
+    target.mChart = null;
+    target.foreignTextView = null;
+    target.domesticTextView = null;
+    target.dealerTextView = null;
+    target.allTextView = null;
+
+    foreignView.setOnClickListener(null);
+    foreignView = null;
+    domesticView.setOnClickListener(null);
+    domesticView = null;
+    dealerView.setOnClickListener(null);
+    dealerView = null;
+    allView.setOnClickListener(null);
+    allView = null;
+  }
 }

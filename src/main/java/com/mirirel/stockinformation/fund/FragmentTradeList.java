@@ -87,8 +87,8 @@ public class FragmentTradeList extends BaseFragment {
         tradeListAdapter = new AdapterTradeList(getActivity());
         tradeListRecyclerView.setAdapter(tradeListAdapter);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
-        mLayoutManager.b(LinearLayoutManager.VERTICAL);
-        mLayoutManager.c(false);
+        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        mLayoutManager.setReverseLayout(false);
         tradeListRecyclerView.setLayoutManager(mLayoutManager);
 
         typeLabels = new ArrayList<>();
@@ -101,7 +101,7 @@ public class FragmentTradeList extends BaseFragment {
             public void onClick(View itemView, int position) {
                 // Collects every row's stock id in display order and passes it along with the
                 // tapped stock.
-                ArrayList<Long> sids = new ArrayList<>();
+                ArrayList<String> sids = new ArrayList<>();
                 for (TradeItem item : tradeItems) {
                     sids.add(item.stock.id);
                 }
@@ -154,13 +154,13 @@ public class FragmentTradeList extends BaseFragment {
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void d(boolean hidden) {
-        super.d(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // On becoming visible, the group list may have changed since the last load. If the
         // selected group is gone, fall back to all. If the stored selection changed elsewhere,
         // adopt it. Both paths clear tradeItems because execute rebuilds only an empty list.
@@ -181,7 +181,7 @@ public class FragmentTradeList extends BaseFragment {
                 CommonAsyncTask task = new CommonAsyncTask(getActivity(), CommonAsyncTask.TYPE.SPOTS_LT, R.string.loading, taskCallback, this);
                 task.execute(new Integer[0]);
             } else {
-                ArrayList<Long> sids = new ArrayList<>();
+                ArrayList<String> sids = new ArrayList<>();
                 for(TradeItem item : tradeItems) {
                     sids.add(item.stock.id);
                 }
@@ -191,9 +191,9 @@ public class FragmentTradeList extends BaseFragment {
 
     private void showGroupDialog(View view) {
         new MaterialDialog.Builder(context)
-                .a(groupNames)
-                .a(this::onGroupSelected)
-                .c();
+                .items(groupNames)
+                .itemsCallback(this::onGroupSelected)
+                .show();
     }
 
     private void setupButtons() {
@@ -231,9 +231,9 @@ public class FragmentTradeList extends BaseFragment {
 
     private void showTypeDialog(View view) {
         new MaterialDialog.Builder(context)
-                .a(typeLabels)
-                .a(this::onTypeSelected)
-                .c();
+                .items(typeLabels)
+                .itemsCallback(this::onTypeSelected)
+                .show();
     }
 
     private void onTypeSelected(MaterialDialog dialog, View itemView, int where, CharSequence which){

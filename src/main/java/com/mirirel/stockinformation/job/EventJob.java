@@ -24,7 +24,7 @@ public class EventJob extends JobService {
 
     @Override
     public boolean onStartJob(JobParameters job) {
-        Receiver.updateStockEvents(getApplicationContext(), (done) -> rescheduleStockEvents(done));
+        Receiver.notifyStockEvent(getApplicationContext(), (done) -> rescheduleStockEvents(done));
         return true;
     }
 

@@ -194,7 +194,7 @@ public class FragmentStockNews extends BaseFragment {
     private void onSetAllReadClick(View view) {
         new CommonAsyncTask(getActivity(), TYPE.SPOTS_LT, R.string.updating, new OnTask() {
             @Override
-            public void onCompleted() {
+            public void onComplete() {
                 int count = newsList.size();
                 if (count > 0) {
                     newsList.clear();
@@ -219,7 +219,7 @@ public class FragmentStockNews extends BaseFragment {
             }
 
             @Override
-            public void onExecute(Handler handler) {
+            public void execute(Handler handler) {
                 DBHelper.markNewsViewed(context, newsList.toArray(new StockNews.News[0]), true);
             }
         }, this).execute();

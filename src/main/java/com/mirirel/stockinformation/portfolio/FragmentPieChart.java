@@ -49,9 +49,9 @@ import java.util.Locale;
  */
 public class FragmentPieChart extends BaseSubFragment {
 
-    @BindView
+    @BindView(R.id.fpb_barchart)
     HorizontalBarChart barChart;
-    @BindView
+    @BindView(R.id.fpb_no_data_textview)
     TextView noDataTextView;
 
     private ArrayList<BarEntry> barEntries;
@@ -140,8 +140,8 @@ public class FragmentPieChart extends BaseSubFragment {
     };
 
     @Override
-    public void d(boolean isVisibleToUser) {
-        super.d(isVisibleToUser);
+    public void onHiddenChanged(boolean isVisibleToUser) {
+        super.onHiddenChanged(isVisibleToUser);
         // On leaving view, the groups are reloaded. If the selected group no longer exists, the
         // selection falls back to all; otherwise a selection saved elsewhere is picked up.
         if (!isVisibleToUser) {
@@ -203,7 +203,7 @@ public class FragmentPieChart extends BaseSubFragment {
                 }
             }
 
-            BarDataSet dataSet = new BarDataSet(barEntries, a(R.string.balance));
+            BarDataSet dataSet = new BarDataSet(barEntries, getString(R.string.balance));
             dataSet.setColors(colors);
             dataSet.setHighLightColor(ContextCompat.getColor(context, R.color.label_highlight));
             dataSet.setHighLightAlpha(255);
@@ -266,7 +266,7 @@ public class FragmentPieChart extends BaseSubFragment {
             // Scale 0 with rounding mode 4 (ROUND_HALF_UP). For example, 125000 shows as 13
             // followed by the ten_hundred string.
             BigDecimal displayValue = axisValue.divide(new BigDecimal(10000), 0, 4);
-            return String.format(Locale.getDefault(), "%s%s", displayValue, a(R.string.ten_hundred));
+            return String.format(Locale.getDefault(), "%s%s", displayValue, getString(R.string.ten_hundred));
         } else {
             DecimalFormat formatter = new DecimalFormat("#,###");
             return formatter.format(axisValue.intValue());
@@ -278,7 +278,7 @@ public class FragmentPieChart extends BaseSubFragment {
         groupIds.clear();
 
         // Index 0 is always "all" with id -1, keeping groupNames and groupIds index-aligned.
-        groupNames.add(a(R.string.all));
+        groupNames.add(getString(R.string.all));
         groupIds.add((long) -1);
         ArrayList<KeyValuePair<Long, String>> groups = DBHelper.getGroupList(context);
         for (int i = 0; i < groups.size(); i++) {
@@ -289,7 +289,7 @@ public class FragmentPieChart extends BaseSubFragment {
     }
 
     private void setupGroupButton() {
-        groupButton = addTextOption(a(R.string.all), view -> showGroupDialog(view));
+        groupButton = addTextOption(getString(R.string.all), view -> showGroupDialog(view));
         // A saved group that no longer has a name is reset to all.
         if (selectedGroupId >= 0) {
             if (DBHelper.getGroupName(context, selectedGroupId) != null) {
@@ -305,7 +305,7 @@ public class FragmentPieChart extends BaseSubFragment {
             new AlertDialog.Builder(context).setItems(groupNames.toArray(new String[groupNames.size()]),
                     (d, w) -> onGroupSelected(d, w)).show();
         } else {
-            GTools.showCenteredToast(context, a(R.string.message_no_group));
+            GTools.showCenteredToast(context, getString(R.string.message_no_group));
         }
     }
 
@@ -324,13 +324,13 @@ public class FragmentPieChart extends BaseSubFragment {
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 }

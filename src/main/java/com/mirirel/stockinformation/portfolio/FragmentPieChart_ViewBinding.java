@@ -24,4 +24,14 @@ public class FragmentPieChart_ViewBinding implements Unbinder {
         target.noDataTextView = Utils.findRequiredViewAsType(source, R.id.fpb_no_data_textview, "field 'noDataTextView'",
                 TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        FragmentPieChart target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.barChart = null;
+        target.noDataTextView = null;
+    }
 }

@@ -80,11 +80,11 @@ private int sortMode = 0;
 private Button groupButton;
 private AdapterPortfolio adapter;
 /**
- * updateSummary reads the totals and the sorted userStocks that loadPortfolioData sets.
+ * onComplete reads the totals and the sorted userStocks that execute sets.
  */
 private CommonAsyncTask.OnTask taskCallback = new CommonAsyncTask.OnTask() {
 @Override
-public void updateSummary() {
+public void onComplete() {
 // Shows whole numbers with thousands separators, e.g. 1234567.8 becomes "1,234,568".
 DecimalFormat mFormat = new DecimalFormat("#,###,###");
 totalCostTextView.setText(mFormat.format(totalCost));
@@ -114,7 +114,7 @@ refreshTable();
 }
 
 @Override
-public void loadPortfolioData(Handler h) {
+public void execute(Handler h) {
 // Prices come from this trade day; PortfolioComparator reads the same day, so sorting matches the
 // totals.
 Calendar mLastDay = DBHelper.getLastTradeDay(context);
@@ -228,7 +228,7 @@ else
 selectedGroupId = -1L;
 }
 addIconOption(GTools.buildCommunityIconSmall(context, Icon.chartBar,
-ContextCompat.c(context, R.color.icon_reverse)), this::openPieChart).setRotation(90F);
+ContextCompat.getColor(context, R.color.icon_reverse)), this::openPieChart).setRotation(90F);
 }
 
 private void showGroupDialog(View v) {
@@ -236,7 +236,7 @@ if (groupNames == null || groupNames.size() <= 0) {
 GTools.showCenteredToast(context, getString(R.string.message_no_group));
 } else {
 new MaterialDialog.Builder(context).items(groupNames)
-.itemsCallback(this::onGroupSelected).c();
+.itemsCallback(this::onGroupSelected).show();
 }
 }
 

@@ -175,19 +175,19 @@ public class FragmentRevenueProfit extends BaseFragment {
     }
 
     /**
-     * Every reload uses this task. runTask replaces and sorts revenueItems using the month, mode
-     * and grouping values current at that moment. onTaskDone then rebuilds the table from the
+     * Every reload uses this task. execute replaces and sorts revenueItems using the month, mode
+     * and grouping values current at that moment. onComplete then rebuilds the table from the
      * result.
      */
     private CommonAsyncTask.OnTask loadTask = new CommonAsyncTask.OnTask() {
 
         @Override
-        public void onTaskDone() {
+        public void onComplete() {
             getOptionViews();
         }
 
         @Override
-        public void runTask(Handler handler) {
+        public void execute(Handler handler) {
             revenueItems = DBHelper.getRevenueEpsItems(context, selectedMonth);
             Collections.sort(revenueItems, new RevenueComparator(context, sortMode, groupOnTop));
         }
@@ -224,7 +224,7 @@ public class FragmentRevenueProfit extends BaseFragment {
         if (revenueItems.size() == 0) {
             SimpleDateFormat sf = new SimpleDateFormat("MMMM", Locale.getDefault());
             sf.setTimeZone(TimeZone.getTimeZone("GMT+0800"));
-            messageTextView.setText(a(R.string.message_no_month_revenue, sf.format(selectedMonth.getTime())));
+            messageTextView.setText(getString(R.string.message_no_month_revenue, sf.format(selectedMonth.getTime())));
             messageTextView.setVisibility(View.VISIBLE);
             revenueListView.setVisibility(View.GONE);
         } else {
@@ -262,9 +262,9 @@ public class FragmentRevenueProfit extends BaseFragment {
     private void setupControls() {
         FragmentRevenueProfit context = this;
 
-        previousMonthButton = addTextOption(a(R.string.previous_month), context::onPreviousMonthClick);
-        nextMonthButton = addTextOption(a(R.string.next_month), context::onNextMonthClick);
-        setRightButton(a(R.string.group_on_top), context::onGroupOnTopClick);
+        previousMonthButton = addTextOption(getString(R.string.previous_month), context::onPreviousMonthClick);
+        nextMonthButton = addTextOption(getString(R.string.next_month), context::onNextMonthClick);
+        setRightButton(getString(R.string.group_on_top), context::onGroupOnTopClick);
 
         // This must follow the addTextOption calls, because it writes into both buttons.
         updateMonthButtons(selectedMonth);
@@ -307,8 +307,8 @@ public class FragmentRevenueProfit extends BaseFragment {
 
         SimpleDateFormat sf = new SimpleDateFormat("MMMM", Locale.getDefault());
         sf.setTimeZone(TimeZone.getTimeZone("GMT+0800"));
-        previousMonthButton.setText(String.format("< %s%s", sf.format(prevMonth.getTime()), a(R.string.revenue)));
-        nextMonthButton.setText(String.format("%s%s >", sf.format(nextMonth.getTime()), a(R.string.revenue)));
+        previousMonthButton.setText(String.format("< %s%s", sf.format(prevMonth.getTime()), getString(R.string.revenue)));
+        nextMonthButton.setText(String.format("%s%s >", sf.format(nextMonth.getTime()), getString(R.string.revenue)));
 
         nextMonthButton.setEnabled(!nextMonth.after(Calendar.getInstance()));
     }

@@ -47,7 +47,7 @@ public class FragmentSettings extends PreferenceFragmentCompat {
         @Override
         public boolean onPreferenceClick(Preference preference) {
 
-            switch (preference.C()) {
+            switch (preference.getKey()) {
                 case "settings_notice_time":
                     // The notice time is stored as minutes after midnight. The default is 16*60+10
                     // = 970, which the picker shows in 24-hour form as 970/60 = 16 and 970%60 =
@@ -70,11 +70,11 @@ public class FragmentSettings extends PreferenceFragmentCompat {
                     if (dropboxHelper.isLinked(context)) {
                         // unlink
                         new MaterialDialog.Builder(context)
-                                .a(R.string.title_dropbox_unlink)
-                                .d(R.string.submit)
-                                .a((dialog, action) -> onDropboxUnlinkConfirmed(dialog, action))
-                                .f(R.string.cancel)
-                                .c();
+                                .title(R.string.title_dropbox_unlink)
+                                .positiveText(R.string.submit)
+                                .onPositive((dialog, action) -> onDropboxUnlinkConfirmed(dialog, action))
+                                .negativeText(R.string.cancel)
+                                .show();
                     } else {
                         // link
                         dropboxHelper.link(context);
@@ -92,7 +92,7 @@ public class FragmentSettings extends PreferenceFragmentCompat {
             // The chosen time is stored back as minutes, so 9:05 becomes 545, and the summary
             // shows it zero-padded as 09:05.
             prefs.edit().putInt("settings_notice_time", hour * 60 + minute).apply();
-            preference.b(a(R.string.time_to_notice, String.format(Locale.getDefault(), "%02d:%02d", hour, minute)));
+            preference.setTitle(getString(R.string.time_to_notice, String.format(Locale.getDefault(), "%02d:%02d", hour, minute)));
 
             // reschedule stock event notices
             StockCalendar.setStockEventSchedule(context);
@@ -144,8 +144,8 @@ public class FragmentSettings extends PreferenceFragmentCompat {
                     // non-numeric value throws NumberFormatException. The number is used as an
                     // index into notice_reminder_keys, so it must fall inside that array.
                     int value = Integer.parseInt(prefs.getString("settings_notice_reminder", "1"));
-                    ListPreference lp = (ListPreference) a((CharSequence) key);
-                    lp.a(a(R.string.reminder, t().getStringArray(R.array.notice_reminder_keys)[value]));
+                    ListPreference lp = (ListPreference) findPreference((CharSequence) key);
+                    lp.setSummary(getString(R.string.reminder, getResources().getStringArray(R.array.notice_reminder_keys)[value]));
                     AppConfig.setNoticeReminder(context, value);
                     break;
                 case "settings_notice_daily":
@@ -164,54 +164,54 @@ public class FragmentSettings extends PreferenceFragmentCompat {
                     // summary is updated.
                     int period = AppConfig.getNoticeStockNews(context);
                     StockCalendar.setNewsSchedule(context);
-                    Preference noticeNewsPref = a((CharSequence) "settings_notice_stock_news");
-                    noticeNewsPref.a(a(R.string.stock_news_sync_period,
-                            t().getStringArray(R.array.notice_stock_news_keys)[period]));
+                    Preference noticeNewsPref = findPreference((CharSequence) "settings_notice_stock_news");
+                    noticeNewsPref.setSummary(getString(R.string.stock_news_sync_period,
+                            getResources().getStringArray(R.array.notice_stock_news_keys)[period]));
                     break;
                 case "settings_network_type":
                     int networkType = AppConfig.getNetworkType(context);
-                    ListPreference listPref = (ListPreference) a((CharSequence) "settings_network_type");
+                    ListPreference listPref = (ListPreference) findPreference((CharSequence) "settings_network_type");
                     // Any positive network type asks for confirmation. Confirming shows the
                     // index-1 summary. Cancelling sets everything back to index 0.
                     if (networkType > 0) {
                         new MaterialDialog.Builder(context)
-                                .a(R.string.title_network_type)
-                                .a(false)
-                                .b(R.string.message_wifi_only)
-                                .d(R.string.yes)
-                                .a((dialog, action) -> onWifiOnlySelected(listPref, dialog, action))
-                                .f(R.string.cancel)
-                                .b((dialog, action) -> onAnyNetworkSelected(listPref, sharedPreferences, dialog, action))
-                                .c();
+                                .title(R.string.title_network_type)
+                                .cancelable(false)
+                                .content(R.string.message_wifi_only)
+                                .positiveText(R.string.yes)
+                                .onPositive((dialog, action) -> onWifiOnlySelected(listPref, dialog, action))
+                                .negativeText(R.string.cancel)
+                                .onNegative((dialog, action) -> onAnyNetworkSelected(listPref, sharedPreferences, dialog, action))
+                                .show();
                     } else {
-                        listPref.a(t().getStringArray(R.array.network_type_keys)[0]);
+                        listPref.setSummary(getResources().getStringArray(R.array.network_type_keys)[0]);
                     }
                     break;
                 case "settings_stock_fund_over_trade_hint_min_day":
-                    Preference overTradePref = a((CharSequence) "settings_stock_fund_over_trade_hint_min_day");
-                    overTradePref.a(a(R.string.summary_fund_over_trade_day_to_show,
+                    Preference overTradePref = findPreference((CharSequence) "settings_stock_fund_over_trade_hint_min_day");
+                    overTradePref.setSummary(getString(R.string.summary_fund_over_trade_day_to_show,
                             AppConfig.getStockFundOverTradeHintMinDay(context)));
                     break;
                 case "settings_yield_highlight":
                     int highlightValue = AppConfig.getYieldHighlight(context);
                     // Values of zero or less show the no-highlight summary instead of a number.
                     if (highlightValue > 0) {
-                        a((CharSequence) "settings_yield_highlight")
-                                .a(a(R.string.summary_settings_yield_highlight, highlightValue));
+                        findPreference((CharSequence) "settings_yield_highlight")
+                                .setSummary(getString(R.string.summary_settings_yield_highlight, highlightValue));
                     } else {
-                        a((CharSequence) "settings_yield_highlight")
-                                .a(a(R.string.summary_settings_no_yield_highlight));
+                        findPreference((CharSequence) "settings_yield_highlight")
+                                .setSummary(getString(R.string.summary_settings_no_yield_highlight));
                     }
             }
         }
 
         private void onWifiOnlySelected(ListPreference listPref, MaterialDialog dialog, DialogAction action) {
-            listPref.a(t().getStringArray(R.array.network_type_keys)[1]);
+            listPref.setSummary(getResources().getStringArray(R.array.network_type_keys)[1]);
         }
 
         private void onAnyNetworkSelected(ListPreference listPref, SharedPreferences sharedPreferences, MaterialDialog dialog, DialogAction action) {
-            listPref.a(t().getStringArray(R.array.network_type_keys)[0]);
-            listPref.a(0);
+            listPref.setSummary(getResources().getStringArray(R.array.network_type_keys)[0]);
+            listPref.setValueIndex(0);
             // Written back as the string "0", the same form ListPreference uses to store its
             // values.
             sharedPreferences.edit().putString("settings_network_type", String.valueOf(0)).apply();
@@ -224,82 +224,82 @@ public class FragmentSettings extends PreferenceFragmentCompat {
 
         // set merge revenue
         if (!hidden) {
-            CheckBoxPreference cp = (CheckBoxPreference) a((CharSequence) "settings_merge_revenue");
-            cp.d(prefs.getBoolean("settings_merge_revenue", false));
+            CheckBoxPreference cp = (CheckBoxPreference) findPreference((CharSequence) "settings_merge_revenue");
+            cp.setChecked(prefs.getBoolean("settings_merge_revenue", false));
         }
     }
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        e(R.xml.settings);
+        addPreferencesFromResource(R.xml.settings);
 
         // context is set in onAttach, which runs before onCreatePreferences.
-        prefs = PreferenceManager.a(context);
+        prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
         // Same minutes-after-midnight value and 970 default as the click handler.
         int value = prefs.getInt("settings_notice_time", 16 * 60 + 10);
         int hour = value / 60;
         int min = value % 60;
-        Preference noticeTimePref = a((CharSequence) "settings_notice_time");
-        noticeTimePref.b(a(R.string.time_to_notice, String.format(Locale.getDefault(), "%02d:%02d", hour, min)));
-        noticeTimePref.a(preferenceClickListener);
+        Preference noticeTimePref = findPreference((CharSequence) "settings_notice_time");
+        noticeTimePref.setTitle(getString(R.string.time_to_notice, String.format(Locale.getDefault(), "%02d:%02d", hour, min)));
+        noticeTimePref.setOnPreferenceClickListener(preferenceClickListener);
 
         // notice reminder
         value = AppConfig.getNoticeReminder(context);
-        Preference noticeReminderPref = a((CharSequence) "settings_notice_reminder");
+        Preference noticeReminderPref = findPreference((CharSequence) "settings_notice_reminder");
         // Stored values are used directly as indexes into string arrays here and below. A value
         // outside an array's range throws.
-        noticeReminderPref.a(a(R.string.reminder, t().getStringArray(R.array.notice_reminder_keys)[value]));
+        noticeReminderPref.setSummary(getString(R.string.reminder, getResources().getStringArray(R.array.notice_reminder_keys)[value]));
 
         // stock news sync period
         value = AppConfig.getNoticeStockNews(context);
-        Preference noticeNewsPref = a((CharSequence) "settings_notice_stock_news");
-        noticeNewsPref.a(a(R.string.stock_news_sync_period,
-                t().getStringArray(R.array.notice_stock_news_keys)[value]));
+        Preference noticeNewsPref = findPreference((CharSequence) "settings_notice_stock_news");
+        noticeNewsPref.setSummary(getString(R.string.stock_news_sync_period,
+                getResources().getStringArray(R.array.notice_stock_news_keys)[value]));
 
         // network type
         value = AppConfig.getNetworkType(context);
-        Preference networkTypePref = a((CharSequence) "settings_network_type");
-        networkTypePref.a(t().getStringArray(R.array.network_type_keys)[value]);
+        Preference networkTypePref = findPreference((CharSequence) "settings_network_type");
+        networkTypePref.setSummary(getResources().getStringArray(R.array.network_type_keys)[value]);
 
         // fund over-trade hint minimum days
         value = AppConfig.getStockFundOverTradeHintMinDay(context);
-        Preference overTradePref = a((CharSequence) "settings_stock_fund_over_trade_hint_min_day");
-        overTradePref.a(a(R.string.summary_fund_over_trade_day_to_show, value));
+        Preference overTradePref = findPreference((CharSequence) "settings_stock_fund_over_trade_hint_min_day");
+        overTradePref.setSummary(getString(R.string.summary_fund_over_trade_day_to_show, value));
 
         // set yield highlight
-        Preference highlightPref = a((CharSequence) "settings_yield_highlight");
+        Preference highlightPref = findPreference((CharSequence) "settings_yield_highlight");
         value = AppConfig.getYieldHighlight(context);
         if (value > 0) {
-            highlightPref.a(a(R.string.summary_settings_yield_highlight, value));
+            highlightPref.setSummary(getString(R.string.summary_settings_yield_highlight, value));
         } else {
-            highlightPref.f(R.string.summary_settings_no_yield_highlight);
+            highlightPref.setSummary(R.string.summary_settings_no_yield_highlight);
         }
 
         // set dropbox account
-        dropboxAccountPref = a((CharSequence) "settings_dropbox_account");
-        dropboxAccountPref.a(preferenceClickListener);
+        dropboxAccountPref = findPreference((CharSequence) "settings_dropbox_account");
+        dropboxAccountPref.setOnPreferenceClickListener(preferenceClickListener);
 
         // set permission requirement
-        a((CharSequence) "settings_permission").a(preferenceClickListener);
+        findPreference((CharSequence) "settings_permission").setOnPreferenceClickListener(preferenceClickListener);
 
-        Preference countdownPref = a((CharSequence) "KEY_DEBUG_STOCK_NOTICE_TIME");
-        Preference fundPref = a((CharSequence) "KEY_DEBUG_FUND_NOTICE_TIME");
-        Preference creditPref = a((CharSequence) "KEY_DEBUG_CREDIT_NOTICE_TIME");
-        Preference interestPref = a((CharSequence) "KEY_DEBUG_OPEN_INTEREST_NOTICE_TIME");
-        Preference newsStockPref = a((CharSequence) "KEY_DEBUG_NEWS_NOTICE_TIME");
-        Preference testNewsTimePref = a((CharSequence) "test_news_update");
+        Preference countdownPref = findPreference((CharSequence) "KEY_DEBUG_STOCK_NOTICE_TIME");
+        Preference fundPref = findPreference((CharSequence) "KEY_DEBUG_FUND_NOTICE_TIME");
+        Preference creditPref = findPreference((CharSequence) "KEY_DEBUG_CREDIT_NOTICE_TIME");
+        Preference interestPref = findPreference((CharSequence) "KEY_DEBUG_OPEN_INTEREST_NOTICE_TIME");
+        Preference newsStockPref = findPreference((CharSequence) "KEY_DEBUG_NEWS_NOTICE_TIME");
+        Preference testNewsTimePref = findPreference((CharSequence) "test_news_update");
 
         new SimpleDateFormat("MM/dd HH:mm:ss", Locale.getDefault());
 
         // hide debug preferences
-        a().d(countdownPref);
-        a().d(fundPref);
-        a().d(creditPref);
-        a().d(interestPref);
-        a().d(newsStockPref);
-        a().d(testNewsTimePref);
-        a().d(a((CharSequence) "KEY_DEBUG"));
+        getPreferenceScreen().removePreference(countdownPref);
+        getPreferenceScreen().removePreference(fundPref);
+        getPreferenceScreen().removePreference(creditPref);
+        getPreferenceScreen().removePreference(interestPref);
+        getPreferenceScreen().removePreference(newsStockPref);
+        getPreferenceScreen().removePreference(testNewsTimePref);
+        getPreferenceScreen().removePreference(findPreference((CharSequence) "KEY_DEBUG"));
 
         TaiwanStockApplication.logScreen(getActivity(), R.string.settings, this);
     }
@@ -313,25 +313,25 @@ public class FragmentSettings extends PreferenceFragmentCompat {
         if (on) {
             new CommonAsyncTask(getActivity(), CommonAsyncTask.TYPE.SPOTS_LT, R.string.loading, new CommonAsyncTask.OnTask() {
                 @Override
-                public void onTaskDone() {
+                public void onComplete() {
                     if (dropboxAccountName != null) {
-                        dropboxAccountPref.a(dropboxAccountName);
+                        dropboxAccountPref.setSummary(dropboxAccountName);
                     }
 
                 }
 
                 @Override
-                public void runTask(Handler handler) {
+                public void execute(Handler handler) {
                     try {
-                        dropboxAccountName = dropboxHelper.getClient().c().a().a();
+                        dropboxAccountName = dropboxHelper.getClient().users().getCurrentAccount().getEmail();
                     } catch (DbxException e) {
                         e.printStackTrace();
-                        dropboxAccountName = a(R.string.unlink_by_exception);
+                        dropboxAccountName = getString(R.string.unlink_by_exception);
                     }
                 }
             }, this).execute();
         } else {
-            dropboxAccountPref.f(R.string.unlink);
+            dropboxAccountPref.setSummary(R.string.unlink);
         }
 
     }

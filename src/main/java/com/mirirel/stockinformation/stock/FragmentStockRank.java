@@ -71,7 +71,7 @@ public class FragmentStockRank extends BaseDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The dialog path builds and binds its own content view, so the bound fields point at
         // whichever view was created last.
-        return new AlertDialog.Builder(context, R.style.fullscreen_dialog).b(createContentView(LayoutInflater.from(context))).b();
+        return new AlertDialog.Builder(context, R.style.fullscreen_dialog).setView(createContentView(LayoutInflater.from(context))).create();
     }
 
     @Override
@@ -184,12 +184,12 @@ public class FragmentStockRank extends BaseDialogFragment {
     private void loadStocks(boolean isNeedUpdateFilterList) {
         (new CommonAsyncTask(getActivity(), CommonAsyncTask.TYPE.SPOTS_LT, new CommonAsyncTask.OnTask() {
             @Override
-            public void onPreExecute() {
+            public void onComplete() {
                 stockAdapter.notifyDataSetChanged();
             }
 
             @Override
-            public void doInBackground(Handler handler) {
+            public void execute(Handler handler) {
                 // When false, the existing contents are only re-sorted. Nothing is reloaded.
                 if (isNeedUpdateFilterList) {
                     // 清空過濾清單

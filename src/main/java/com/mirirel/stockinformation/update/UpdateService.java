@@ -320,7 +320,7 @@ public class UpdateService extends Service {
     private int totalCount = 0;
     private Parallel.Operation<KeyValuePair<String, FileItem>> importOperation = new Parallel.Operation<KeyValuePair<String, FileItem>>() {
         @Override
-        public void importPair(Context context, Handler handler, KeyValuePair<String, FileItem> kvPair) {
+        public void execute(Context context, Handler handler, KeyValuePair<String, FileItem> kvPair) {
             // After the first failed file, the remaining files are skipped without importing.
             if (!downloadOk)
                 return;

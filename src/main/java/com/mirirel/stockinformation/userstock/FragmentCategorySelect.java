@@ -41,15 +41,15 @@ import java.util.Locale;
  * so a subcategory without a category still shows the category list.
  */
 public class FragmentCategorySelect extends BaseDialogFragment {
-	@BindView	ImageView				categoryImageView;
-	@BindView	ImageView				subcategoryImageView;
-	@BindView	TextView				categoryTextView;
-	@BindView	TextView				subcategoryTextView;
-	@BindView	TextView				splitTextView;
-	@BindView	ImageButton				submitButton;
-	@BindView	RecyclerView			recyclerView;
-	@BindView	View					categoryView;
-	@BindView	View					subcategoryView;
+	@BindView(R.id.dcs_category_imageview)	ImageView categoryImageView;
+	@BindView(R.id.dcs_subcategory_imageview)	ImageView subcategoryImageView;
+	@BindView(R.id.dcs_category_textview)	TextView categoryTextView;
+	@BindView(R.id.dcs_subcategory_textview)	TextView subcategoryTextView;
+	@BindView(R.id.dcs_split)	TextView splitTextView;
+	@BindView(R.id.dcs_submit_button)	ImageButton submitButton;
+	@BindView(R.id.dcs_recyclerview)	RecyclerView recyclerView;
+	@BindView(R.id.dcs_category)	View categoryView;
+	@BindView(R.id.dcs_subcategory)	View subcategoryView;
 	
 	private	AdapterChip			chipAdapter;
 	private ArrayList<AdapterChip.StringDrawable> chipItems;

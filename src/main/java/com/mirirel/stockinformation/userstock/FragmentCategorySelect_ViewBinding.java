@@ -68,4 +68,28 @@ public class FragmentCategorySelect_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    FragmentCategorySelect target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.recyclerView = null;
+    target.categoryView = null;
+    target.categoryTextView = null;
+    target.categoryImageView = null;
+    target.subcategoryView = null;
+    target.subcategoryTextView = null;
+    target.subcategoryImageView = null;
+    target.splitTextView = null;
+    target.submitButton = null;
+
+    categoryClickView.setOnClickListener(null);
+    categoryClickView = null;
+    subcategoryClickView.setOnClickListener(null);
+    subcategoryClickView = null;
+    submitClickView.setOnClickListener(null);
+    submitClickView = null;
+  }
 }

@@ -29,7 +29,7 @@ import java.util.Locale;
  * stock's revenue or finance page.
  */
 public class FragmentMarkField extends BaseFragment {
-	@BindView	RecyclerView		fieldRecyclerView;
+	@BindView(R.id.fmf_recyclerview)	RecyclerView fieldRecyclerView;
 	
 	private	AdapterMarkField	markAdapter;
 	private	MarkField[]			marks;

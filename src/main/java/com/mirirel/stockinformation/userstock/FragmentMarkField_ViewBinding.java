@@ -20,4 +20,13 @@ public class FragmentMarkField_ViewBinding implements Unbinder {
 
     target.fieldRecyclerView = Utils.findRequiredViewAsType(source, R.id.fmf_recyclerview, "field 'fieldRecyclerView'", RecyclerView.class);
   }
+
+  @Override
+  public void unbind() {
+    FragmentMarkField target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.fieldRecyclerView = null;
+  }
 }

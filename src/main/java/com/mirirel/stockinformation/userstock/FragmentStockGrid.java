@@ -50,27 +50,27 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 public class FragmentStockGrid extends BaseDialogFragment {
-    @BindView
+    @BindView(R.id.adview)
     AdView adView;
-    @BindView
+    @BindView(R.id.fsg_dividend_textview)
     TextView dividendTextView;
-    @BindView
+    @BindView(R.id.fsg_eps_textview)
     TextView epsTextView;
-    @BindView
+    @BindView(R.id.fsg_holder_split)
     View holderSplit;
-    @BindView
+    @BindView(R.id.fsg_holder_textview)
     TextView holderTextView;
-    @BindView
+    @BindView(R.id.fsg_price_split)
     View priceSplit;
-    @BindView
+    @BindView(R.id.fsg_price_textview)
     TextView priceTextView;
-    @BindView
+    @BindView(R.id.fsg_profit_textview)
     TextView profitTextView;
-    @BindView
+    @BindView(R.id.fsg_progressbar)
     ProgressBar progressBar;
-    @BindView
+    @BindView(R.id.fsg_recyclerview)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.fsg_revenue_textview)
     TextView revenueTextView;
     /**
      * Computed once when the class loads. Cache file names are appended directly to it, so it ends

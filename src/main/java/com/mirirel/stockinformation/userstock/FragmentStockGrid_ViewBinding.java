@@ -103,4 +103,36 @@ public class FragmentStockGrid_ViewBinding implements Unbinder {
     // The ad view is bound last and gets no click handler.
     target.adView = Utils.findRequiredViewAsType(source, R.id.adview, "field 'adView'", AdView.class);
   }
+
+  @Override
+  public void unbind() {
+    FragmentStockGrid target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.recyclerView = null;
+    target.progressBar = null;
+    target.priceTextView = null;
+    target.priceSplit = null;
+    target.holderTextView = null;
+    target.holderSplit = null;
+    target.epsTextView = null;
+    target.dividendTextView = null;
+    target.revenueTextView = null;
+    target.profitTextView = null;
+    target.adView = null;
+
+    priceClickView.setOnClickListener(null);
+    priceClickView = null;
+    holderClickView.setOnClickListener(null);
+    holderClickView = null;
+    epsClickView.setOnClickListener(null);
+    epsClickView = null;
+    dividendClickView.setOnClickListener(null);
+    dividendClickView = null;
+    revenueClickView.setOnClickListener(null);
+    revenueClickView = null;
+    profitClickView.setOnClickListener(null);
+    profitClickView = null;
+  }
 }

@@ -47,10 +47,10 @@ import tablefixheaders.TableFixHeaders;
  */
 public class FragmentStockSummary extends BaseDialogFragment {
 
-    @BindView
+    @BindView(R.id.fcl_stock_recyclerview)
     TableFixHeaders recyclerView;
 
-    @BindView
+    @BindView(R.id.adview)
     AdView adView;
 
     /**

@@ -77,4 +77,29 @@ public class FragmentUserStockEdit_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        FragmentUserStockEdit target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.candidateRecyclerView = null;
+        target.inputEditText = null;
+        target.groupRecyclerView = null;
+        target.userStockRecyclerView = null;
+        target.addButton = null;
+        target.deleteButton = null;
+        target.editButton = null;
+        target.moveButton = null;
+
+        addButtonView.setOnClickListener(null);
+        addButtonView = null;
+        deleteButtonView.setOnClickListener(null);
+        deleteButtonView = null;
+        editButtonView.setOnClickListener(null);
+        editButtonView = null;
+        moveButtonView.setOnClickListener(null);
+        moveButtonView = null;
+    }
 }

@@ -72,17 +72,17 @@ import java.util.List;
 import java.util.Locale;
 
 public class FragmentUserStockList extends BaseFragment {
-    @BindView
+    @BindView(R.id.fsl_main_layout)
     LinearLayout mainLayout;
-    @BindView
+    @BindView(R.id.fsl_stock_count_textview)
     TextView stockCountTextView;
-    @BindView
+    @BindView(R.id.fsl_stock_ratio_textview)
     TextView stockRatioTextView;
-    @BindView
+    @BindView(R.id.fsl_listview_header)
     LinearLayout listviewHeaderLayout;
-    @BindView
+    @BindView(R.id.fsl_fund_layout)
     LinearLayout fundLayout;
-    @BindView
+    @BindView(R.id.fsl_stock_recyclerview)
     RecyclerView stockRecyclerView;
 
     //group

@@ -42,4 +42,21 @@ public class FragmentUserStockList_ViewBinding implements Unbinder {
         target.listviewHeaderLayout = Utils.findRequiredViewAsType(source, R.id.fsl_listview_header, "field 'listviewHeaderLayout'", LinearLayout.class);
         target.fundLayout = Utils.findRequiredViewAsType(source, R.id.fsl_fund_layout, "field 'fundLayout'", LinearLayout.class);
     }
+
+    @Override
+    public void unbind() {
+        FragmentUserStockList target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.stockRecyclerView = null;
+        target.stockCountTextView = null;
+        target.stockRatioTextView = null;
+        target.mainLayout = null;
+        target.listviewHeaderLayout = null;
+        target.fundLayout = null;
+
+        stockRatioView.setOnClickListener(null);
+        stockRatioView = null;
+    }
 }

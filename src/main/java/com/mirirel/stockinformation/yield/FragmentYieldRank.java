@@ -308,7 +308,7 @@ public class FragmentYieldRank extends BaseFragment {
     }
 
     private void showFilterDialog(View view) {
-        FragmentManager manager = u();
+        FragmentManager manager = getFragmentManager();
         if (manager != null) {
             DialogStockFilter dialog = new DialogStockFilter();
             // Setting the target fragment routes the dialog's result to onActivityResult under
@@ -323,8 +323,8 @@ public class FragmentYieldRank extends BaseFragment {
         for (YieldItem item : yieldItems) {
             stockIds.add(item.stock);
         }
-        if (u() != null) {
-            FragmentStockGrid.newInstance(stockIds).show(u(), "");
+        if (getFragmentManager() != null) {
+            FragmentStockGrid.newInstance(stockIds).show(getFragmentManager(), "");
         }
     }
 

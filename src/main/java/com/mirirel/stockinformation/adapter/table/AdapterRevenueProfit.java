@@ -570,7 +570,7 @@ public class AdapterRevenueProfit extends BaseTableAdapter {
     }
 
 	@Override
-	public int getColumnWidth(int column) {
+	public int getWidth(int column) {
 
 		// Column -1 is the frozen first column. It holds both the name and the price cells, so its
 		// width is the sum of the first two width ids. Body column n uses columnWidthIds[n + 2],
@@ -587,7 +587,7 @@ public class AdapterRevenueProfit extends BaseTableAdapter {
 	}
 
 	@Override
-	public int getRowHeight(int row) {
+	public int getHeight(int row) {
 		// Every row, including the header row -1, has the same height.
 		return activity.getResources()
 						   .getDimensionPixelSize(R.dimen.height_table_normal);
