@@ -10,6 +10,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 t=target
 if [ "${1:-}" = unpack ]; then
+  mkdir -p $t/aars
   for a in $t/aar-files/*.aar; do
     d=$t/aars/$(basename "$a" .aar)
     [ -d "$d" ] || unzip -qo "$a" -d "$d"

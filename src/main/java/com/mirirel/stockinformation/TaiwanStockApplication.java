@@ -37,9 +37,9 @@ public class TaiwanStockApplication extends MultiDexApplication {
                 .build());
 
         OneSignal.startInit(this)
-                .a(true)
+                .unsubscribeWhenNotificationsAreDisabled(true)
                 .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
-                .a(new PushNotificationHandler())
+                .setNotificationReceivedHandler(new PushNotificationHandler())
                 .init();
     }
 

@@ -261,7 +261,7 @@ public class FragmentPriceList extends BaseDialogFragment {
             (strategy.getPrices().get(strategy.getPrices().size() - pos - 1)).trend =
                     trendList.get(pos) ? 1 : -1;
         }
-        priceAdapter.d();
+        priceAdapter.notifyDataSetChanged();
 
         //create a dataset and give it a type
         CandleDataSet set = new CandleDataSet(yVals, getString(R.string.price));
@@ -299,7 +299,7 @@ public class FragmentPriceList extends BaseDialogFragment {
                 // Converts chart x back to a table row, and the table lists newest first: with 300
                 // prices, x 299 is row 0.
                 int diff = (int) ((strategy.getPrices().size() - e.getX() - 1));
-                oddStockListView.scrollTo(oddStockListView.getScrollX(), oddStockListView.getAdapter().b(0) * diff);
+                oddStockListView.scrollTo(oddStockListView.getScrollX(), oddStockListView.getAdapter().getHeight(0) * diff);
             }
 
             @Override

@@ -80,7 +80,7 @@ public class FragmentCategorySelect extends BaseDialogFragment {
 		// than replacing it.
 		chipItems = new ArrayList<>();
 		
-		ChipsLayoutManager chipsLayoutManager = ChipsLayoutManager.newBuilder(context).a(48).a(true).a(pos -> getItemGravity(pos)).c(1).b(1).b(true).a();
+		ChipsLayoutManager chipsLayoutManager = ChipsLayoutManager.newBuilder(context).setChildGravity(48).setScrollingEnabled(true).setGravityResolver(pos -> getItemGravity(pos)).setOrientation(1).setRowStrategy(1).withLastRow(true).build();
 		chipAdapter = new AdapterChip(getActivity(), AdapterChip.TYPE_ITEM.NORMAL);
 		recyclerView.setAdapter(chipAdapter);
 		recyclerView.setLayoutManager(chipsLayoutManager);

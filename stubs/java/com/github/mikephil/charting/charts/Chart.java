@@ -177,6 +177,10 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
         Entry best = null;
         int bestSet = -1;
         float bestAlong = Float.MAX_VALUE, bestAcross = Float.MAX_VALUE;
+        if (mData.getEntryCount() > 0) {
+            calcRanges();
+            calcContent();
+        }
         if (content.contains(x, y))
             for (int i = 0; i < mData.getDataSetCount(); i++) {
                 DataSet<? extends Entry> set = mData.getDataSets().get(i);

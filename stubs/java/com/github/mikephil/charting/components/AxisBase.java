@@ -126,7 +126,7 @@ public abstract class AxisBase extends ComponentBase {
         double step = (r > 5 ? 10 : r > 2 ? 5 : r > 1 ? 2 : 1) * mag;
         if (granularityEnabled && step < granularity) step = granularity;
         for (double v = Math.ceil(mAxisMinimum / step) * step; v <= mAxisMaximum + step * 1e-6; v += step)
-            values.add((float) v);
+            values.add((float) v + 0f); // + 0f turns -0 into 0
         return values;
     }
 
