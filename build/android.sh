@@ -5,7 +5,7 @@
 #               resource table with Debian's aapt:
 #   target/classes            every AAR's classes.jar and libs/*.jar (androidx.test monitor: target/test-classes)
 #   target/generated-sources/r  R.java for the app and for every library
-#   target/resources.ap_      the resource table Robolectric reads (test_config.properties points at it)
+#   target/resources.ap_      the resource table and assets (app's and libraries') Robolectric reads (test_config.properties points at it)
 set -euo pipefail
 cd "$(dirname "$0")/.."
 t=target
@@ -18,7 +18,7 @@ if [ "${1:-}" = unpack ]; then
   exit 0
 fi
 mkdir -p $t/classes $t/test-classes/com/android/tools $t/generated-sources/r
-sargs=() packages=()
+sargs=() aargs=(-A src/main/assets) packages=()
 for d in $t/aars/*/; do
   out=$t/classes
   case "$(basename "$d")" in monitor-*|espresso-*) out=$t/test-classes ;; esac
@@ -26,11 +26,12 @@ for d in $t/aars/*/; do
     [ -f "$j" ] && unzip -qo "$j" -d $out
   done
   [ -d "$d"res ] && sargs+=(-S "$d"res)
+  [ -d "$d"assets ] && aargs+=(-A "$d"assets)
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d"AndroidManifest.xml | head -1)
   [ -n "$p" ] && packages+=("$p")
 done
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -S src/main/res "${sargs[@]}" \
+  -M src/main/AndroidManifest.xml -S src/main/res "${sargs[@]}" "${aargs[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J $t/generated-sources/r -F $t/resources.ap_ \
   --extra-packages "$(IFS=:; echo "${packages[*]}")"

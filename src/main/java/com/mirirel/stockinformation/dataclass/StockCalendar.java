@@ -447,13 +447,13 @@ public class StockCalendar {
             // minutes away gives a window of 5400 to 5410 seconds.
             int toWait = (int) ((nextTime.getTimeInMillis()-now.getTimeInMillis())/1000);
 
-            Job stockNoticeJob = dispatcher.a()
+            Job stockNoticeJob = dispatcher.newJobBuilder()
                     .setService(EventJob.class)
                     .setTag("EventJob")
                     .setTrigger(Trigger.executionWindow(toWait, toWait+10))
-                    .a(true)
-                    .j();
-            dispatcher.b(stockNoticeJob);
+                    .setReplaceCurrent(true)
+                    .build();
+            dispatcher.mustSchedule(stockNoticeJob);
         } else {
             cancelNoticeSchedule(context, Stock.NOTICE_TYPE.STOCK_EVENT);
             if (!AppConfig.isNoticeEnabled(context, Stock.NOTICE_TYPE.STOCK_EVENT)) {

@@ -76,8 +76,6 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
         invalidate();
     }
 
-    public T getData() { return mData; }
-
     public XAxis getXAxis() { return xAxis; }
 
     public YAxis getAxisLeft() { return axisLeft; }

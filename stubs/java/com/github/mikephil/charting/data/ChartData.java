@@ -34,9 +34,4 @@ public abstract class ChartData<T extends DataSet<? extends Entry>> {
     public void setHighlightEnabled(boolean enabled) {
         for (T set : dataSets) set.setHighlightEnabled(enabled);
     }
-
-    public boolean isHighlightEnabled() {
-        for (T set : dataSets) if (!set.isHighlightEnabled()) return false;
-        return true;
-    }
 }

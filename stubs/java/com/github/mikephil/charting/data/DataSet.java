@@ -47,8 +47,6 @@ public abstract class DataSet<T extends Entry> {
         for (int c : colors) this.colors.add(c);
     }
 
-    public List<Integer> getColors() { return colors; }
-
     public int getColor(int index) { return colors.isEmpty() ? Color.GRAY : colors.get(index % colors.size()); }
 
     public void setValueTextColor(int color) { valueTextColor = color; }
