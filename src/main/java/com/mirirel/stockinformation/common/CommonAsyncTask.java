@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference;
  * Customized AsyncTask for common use in project.
  */
 
-public class CommonAsyncTask extends AsyncTask {
+public class CommonAsyncTask extends AsyncTask<Integer, Void, Void> {
     /**
      * HIDE, like any type other than the two SPOTS values, leaves dialog null, so the task runs
      * with no progress dialog.
@@ -302,14 +302,13 @@ public class CommonAsyncTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        // The cast assumes execute() was called with Integer arguments or with none.
-        return runTask((Integer[]) params);
+    protected Void doInBackground(Integer... params) {
+        return runTask(params);
     }
 
     @Override
-    protected void onPostExecute(Object o) {
-        finishTask((Void) o);
+    protected void onPostExecute(Void o) {
+        finishTask(o);
     }
 
     /**

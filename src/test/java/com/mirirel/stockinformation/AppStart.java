@@ -1,0 +1,89 @@
+package com.mirirel.stockinformation;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.mirirel.stockinformation.calendar.FragmentCalendarPage;
+import com.mirirel.stockinformation.update.UpdateService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Starts the app as Android would, doing the host's part only: the launcher SplashActivity, the
+ * MainActivity it opens, and the binding of UpdateService (which Robolectric leaves to the caller).
+ * Then lets the app run until its first page shows. The replacement server must be running.
+ */
+public class AppStart {
+    static final long TIMEOUT_MS = 120_000;
+
+    public static MainActivity start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(app, SplashActivity.class.getName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        if (!splash.isFinishing() || !MainActivity.class.getName().equals(next.getComponent().getClassName()))
+            throw new AssertionError("SplashActivity did not hand on to MainActivity");
+
+        // The platform's part of binding UpdateService, which Robolectric leaves to the caller: the
+        // service is created, a bind reaches its onBind, and the connection gets its binder.
+        UpdateService service = Robolectric.buildService(UpdateService.class).create().get();
+        ComponentName name = new ComponentName(app, UpdateService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(name, service.new MyBinder());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        service.onBind(shadowOf(app).getNextStartedService());
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        while (!showsCalendar(main)) {
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("the first page did not show in time");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    static boolean showsCalendar(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentByTag(FragmentCalendarPage.class.getName()) != null;
+    }
+
+    /** Saves a picture of the activity's window (native graphics) and returns the texts it shows. */
+    static List<String> picture(MainActivity main, String file) throws Exception {
+        View root = main.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        List<String> texts = new ArrayList<>();
+        collectTexts(root, texts);
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE)
+            return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+    }
+}

@@ -1,0 +1,39 @@
+package com.mirirel.stockinformation;
+
+import static org.junit.Assert.assertTrue;
+
+import com.mirirel.stockinformation.db.DBHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.nio.file.Paths;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/**
+ * The app starts from SplashActivity to MainActivity, imports the example data and shows its first
+ * page. With -Dstart.picture=FILE it is also the README's start: it saves a picture of the window
+ * and prints the texts it shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStartTest {
+    @Test
+    public void startsFromLauncherImportsAndShowsCalendar() throws Exception {
+        try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
+            MainActivity main = AppStart.start();
+            assertTrue(AppStart.showsCalendar(main));
+            assertTrue(DBHelper.searchStock(main, "2412").size() > 0);
+            String picture = System.getProperty("start.picture");
+            if (picture != null) {
+                List<String> texts = AppStart.picture(main, picture);
+                System.out.println("Picture of MainActivity's window: " + picture);
+                System.out.println("Texts shown:\n  " + String.join("\n  ", texts));
+            }
+        }
+    }
+}
