@@ -8,7 +8,7 @@
 #   target/resources.ap_      the resource table and assets (app's and libraries') Robolectric reads (test_config.properties points at it)
 set -euo pipefail
 cd "$(dirname "$0")/.."
-t=target
+t=$(realpath -m "${2:-target}")
 if [ "${1:-}" = unpack ]; then
   mkdir -p $t/aars
   for a in $t/aar-files/*.aar; do
@@ -36,7 +36,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -J $t/generated-sources/r -F $t/resources.ap_ \
   --extra-packages "$(IFS=:; echo "${packages[*]}")"
 cat > $t/test-classes/com/android/tools/test_config.properties <<PROPS
-android_resource_apk=$PWD/$t/resources.ap_
+android_resource_apk=$t/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=com.mirirel.stockinformation
 PROPS
