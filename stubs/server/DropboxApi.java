@@ -42,7 +42,7 @@ public class DropboxApi implements HttpHandler {
     private final Path folder;
     private final Set<String> revoked = ConcurrentHashMap.newKeySet();
 
-    /** Stubs/data and the Dropbox folder: java -cp CLASSES stubserver.DropboxApi stubs/data FOLDER */
+    /** StubServer on DATA and this on FOLDER: javac -d CLASSES stubs/server/*.java; java -cp CLASSES stubserver.DropboxApi DATA FOLDER */
     public static void main(String[] args) throws Exception {
         start(StubServer.start(Paths.get(args[0])), Paths.get(args[1]));
         System.out.println("DropboxApi: serving " + args[1] + " on 127.0.0.1:443");
