@@ -15,6 +15,10 @@ if [ "${1:-}" = unpack ]; then
     d=$t/aars/$(basename "$a" .aar)
     [ -d "$d" ] || unzip -qo "$a" -d "$d"
   done
+  # jetifier's part for layouts: material-dialogs' list layouts name android.support views
+  { grep -rlZ android.support.v7.widget $t/aars/*/res/layout* || true; } | xargs -0r sed -i \
+    -e 's/android\.support\.v7\.widget\.RecyclerView/androidx.recyclerview.widget.RecyclerView/g' \
+    -e 's/android\.support\.v7\.widget\.AppCompat/androidx.appcompat.widget.AppCompat/g'
   exit 0
 fi
 mkdir -p $t/classes $t/test-classes/com/android/tools $t/generated-sources/r

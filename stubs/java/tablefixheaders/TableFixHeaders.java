@@ -20,9 +20,12 @@ import tablefixheaders.adapters.TableAdapter;
 
 public class TableFixHeaders extends ViewGroup {
     private TableAdapter adapter;
+    /** As in the library, cells are asked for again only after a new adapter, a data change or a scroll. */
+    private boolean needRelayout = true;
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
         public void onChanged() {
+            needRelayout = true;
             requestLayout();
             invalidate();
         }
@@ -61,6 +64,7 @@ public class TableFixHeaders extends ViewGroup {
         recycled = new ArrayList<>();
         for (int i = 0; adapter != null && i < adapter.getViewTypeCount(); i++) recycled.add(new ArrayList<View>());
         super.scrollTo(0, 0);
+        needRelayout = true;
         requestLayout();
         invalidate();
     }
@@ -101,6 +105,7 @@ public class TableFixHeaders extends ViewGroup {
             y = Math.max(0, Math.min(y, maxScrollY()));
         }
         super.scrollTo(x, y);
+        needRelayout = true;
         requestLayout();
     }
 
@@ -113,6 +118,17 @@ public class TableFixHeaders extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        if (!changed && !needRelayout) {
+            // A cell asked for a layout (e.g. a new background): it keeps its place and its binding.
+            for (int i = 0; i < getChildCount(); i++) {
+                View child = getChildAt(i);
+                child.measure(MeasureSpec.makeMeasureSpec(child.getWidth(), MeasureSpec.EXACTLY),
+                        MeasureSpec.makeMeasureSpec(child.getHeight(), MeasureSpec.EXACTLY));
+                child.layout(child.getLeft(), child.getTop(), child.getRight(), child.getBottom());
+            }
+            return;
+        }
+        needRelayout = false;
         for (int i = 0; i < getChildCount(); i++) recycled.get(childTypes.get(i)).add(getChildAt(i));
         removeAllViewsInLayout();
         childTypes.clear();

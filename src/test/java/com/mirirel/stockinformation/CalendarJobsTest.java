@@ -1,6 +1,7 @@
 package com.mirirel.stockinformation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +11,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.mirirel.stockinformation.calendar.FragmentCalendarPage;
+import com.mirirel.stockinformation.calendar.FragmentNewStock;
+import com.mirirel.stockinformation.db.DBHelper;
+import com.mirirel.stockinformation.fragment.FragmentContainer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,9 +71,10 @@ public class CalendarJobsTest {
                 collect(((ViewGroup) view).getChildAt(i), out);
     }
 
-    /** Taps row {@code index} of the list in the MaterialDialog showing now. */
-    static void pickItem(int index) {
+    /** Taps the row showing {@code item} in the list of the MaterialDialog showing now. */
+    static void pickItem(String item) {
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        int index = dialog.getItems().indexOf(item);
         rows(dialog.getRecyclerView());
         dialog.getRecyclerView().findViewHolderForAdapterPosition(index).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -83,7 +89,6 @@ public class CalendarJobsTest {
             View view = page.getView();
             TextView title = view.findViewById(R.id.fcp_title_textview);
             RecyclerView list = view.findViewById(R.id.fcp_event_recyclerview);
-            System.out.println("EXPLORE title " + title.getText() + " rows " + rows(list));
 
             // In the example data 3045 goes ex-dividend (cash and stock) on Tue 2027-01-12.
             LocalDate today = LocalDate.now(ZoneId.of("Asia/Taipei"));
@@ -97,7 +102,70 @@ public class CalendarJobsTest {
             }
             waitFor(() -> title.getText().toString().startsWith("01/10 - 01/16"), "week of 2027-01-10");
             List<String> rows = rows(list);
-            System.out.println("EXPLORE title " + title.getText() + " rows " + rows);
+            int header = rows.indexOf(rows.stream().filter(r -> r.startsWith("2027-01-12")).findFirst().orElse("none"));
+            assertTrue(rows.toString(), header >= 0);
+            assertTrue(rows.get(header + 1), rows.get(header + 1).startsWith(
+                    "3045|範例通訊|Cash dividend ex-date, Stock dividend ex-date|"));
+            assertTrue(rows.size() > 3);
+
+            // The group button: the seeded telecom group (2412, 3045, 4904) leaves 3045 alone.
+            options.getChildAt(1).performClick();
+            pickItem("Telecom");
+            waitFor(() -> rows(list).size() == 2, "telecom events only");
+            assertEquals("2027-01-12 Tue", rows(list).get(0));
+            assertTrue(rows(list).get(1).startsWith("3045|"));
+            assertEquals(DBHelper.getGroupList(main).get(1).getKey(),
+                    DBHelper.getUserConfig(main, "KEY_CALENDAR_SELECT_GRUOP").getKey());
+
+            // "more" on a row opens the stock's page at its dividend tab.
+            list.getChildAt(1).findViewById(R.id.ici_more_button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment container = main.getSupportFragmentManager().findFragmentByTag("CONTAINER");
+            assertEquals("3045", container.getArguments().getString("STOCK"));
+            assertEquals("TAG_DIVIDEND_FRAGMENT", container.getArguments().getString("INIT_PAGE"));
+            ((FragmentContainer) container).dismiss();
+            DBHelper.setUserConf(main, "KEY_CALENDAR_SELECT_GRUOP", -2L, null);
+        }
+    }
+
+    @Test
+    public void newStockListCountsPricesAndOpensListedStocks() throws Exception {
+        try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
+            MainActivity main = AppStart.start();
+            View calendar = main.getSupportFragmentManager()
+                    .findFragmentByTag(FragmentCalendarPage.class.getName()).getView();
+            ViewGroup options = calendar.findViewById(R.id.bf_option_container);
+            ((TextView) options.getChildAt(2)).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            View view = main.getSupportFragmentManager().findFragmentByTag(FragmentNewStock.class.getName()).getView();
+            TextView all = view.findViewById(R.id.fns_all_textview);
+            waitFor(() -> all.getText().length() > 0, "new-stock list");
+            // Six offerings, newest first; only 6915 trades already (64.34, below its 93.2 offer).
+            RecyclerView list = view.findViewById(R.id.fns_newstock_recyclerview);
+            List<String> rows = rows(list);
+            assertEquals(6, rows.size());
+            assertTrue(rows.get(0), rows.get(0).startsWith("6915|通電路|初上市|Offer price: $93.2|$64.34(below offer)|"));
+            assertTrue(rows.get(5), rows.get(5).startsWith("6910|示例新創0|初上市|Offer price: $110.2|--|"));
+            assertEquals("6", all.getText().toString());
+            assertEquals("5", ((TextView) view.findViewById(R.id.fns_no_price_textview)).getText().toString());
+            assertEquals("0 (0%)", ((TextView) view.findViewById(R.id.fns_higher_textview)).getText().toString());
+            assertEquals("1 (17%)", ((TextView) view.findViewById(R.id.fns_lower_textview)).getText().toString());
+
+            // A stock not yet public opens nothing; a listed one opens its price tab.
+            list.getChildAt(5).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(main.getSupportFragmentManager().findFragmentByTag("CONTAINER"));
+            list.getChildAt(0).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment container = main.getSupportFragmentManager().findFragmentByTag("CONTAINER");
+            assertEquals("6915", container.getArguments().getString("STOCK"));
+            assertEquals("TAG_PRICE_FRAGMENT", container.getArguments().getString("INIT_PAGE"));
+            ((FragmentContainer) container).dismiss();
+
+            // Back returns to the calendar.
+            main.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(calendar.isShown());
         }
     }
 }

@@ -1,53 +1,265 @@
 package com.mirirel.stockinformation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.mirirel.stockinformation.dataclass.Stock;
+import com.mirirel.stockinformation.db.DBHelper;
 import com.mirirel.stockinformation.fragment.FragmentContainer;
+import com.mirirel.stockinformation.fragment.FragmentDividend;
+import com.mirirel.stockinformation.fragment.FragmentOvertrade;
+import com.mirirel.stockinformation.fragment.FragmentPriceDetail;
+import com.mirirel.stockinformation.fragment.FragmentPriceList;
+import com.mirirel.stockinformation.fragment.FragmentTDCCList;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
+import tablefixheaders.TableFixHeaders;
 
+/**
+ * The stock detail container as the app opens it (Stock.showFragmentContainer) and its price, tick,
+ * dividend, fund/credit and shareholder tabs, on the example data. The device is in Taiwan.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StockPageJobsTest {
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @Before
+    public void setUp() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Taipei"));
+    }
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(zone);
+    }
 
     static FragmentContainer open(MainActivity main, String id, String tag, ArrayList<String> list) {
         Stock.showFragmentContainer(main, id, tag, false, null, list);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return (FragmentContainer) main.getSupportFragmentManager().findFragmentByTag("CONTAINER");
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The tab shown on top: switchFragment adds each new page over the earlier ones. */
+    static Fragment tab(FragmentContainer container) {
+        List<Fragment> pages = container.getChildFragmentManager().getFragments();
+        return pages.get(pages.size() - 1);
     }
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** A table cell as the table asks its adapter for it. */
+    static String cell(View root, int tableId, int row, int column) {
+        TableFixHeaders table = root.findViewById(tableId);
+        View view = table.getAdapter().getView(row, column, null, table);
+        return ((TextView) (view instanceof TextView ? view : find(view, null))).getText().toString();
+    }
+
+    /** The first TextView below root showing text (any TextView when text is null). */
+    static TextView find(View root, String text) {
+        if (root instanceof TextView && (text == null || text.equals(((TextView) root).getText().toString())))
+            return (TextView) root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            idle();
+            Thread.sleep(50);
+        }
+        idle();
+    }
+
     @Test
-    public void containerShowsStockAndSteps() throws Exception {
+    public void containerShowsStockHeaderAndStepsThroughList() throws Exception {
         try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
             MainActivity main = AppStart.start();
-            long t = System.currentTimeMillis();
-            FragmentContainer c = open(main, "2412", "TAG_FUND_FRAGMENT",
+            FragmentContainer container = open(main, "2412", "TAG_FUND_FRAGMENT",
                     new ArrayList<>(Arrays.asList("2412", "3045", "4904")));
-            View v = c.getView();
-            System.out.println("OPEN " + (System.currentTimeMillis() - t) + " " + text(v, R.id.fc_stock_textview) + " " + text(v, R.id.fc_name_textview)
-                + " " + text(v, R.id.fc_type_textview) + " " + text(v, R.id.fc_price_textview) + " " + text(v, R.id.fc_diff_textview));
-            for (Fragment f : c.getChildFragmentManager().getFragments()) System.out.println("CHILD " + f);
+            View v = container.getView();
+            assertEquals("2412", text(v, R.id.fc_stock_textview));
+            assertEquals(DBHelper.getStockName(main, "2412"), text(v, R.id.fc_name_textview));
+            assertEquals(main.getString(Stock.TYPE_STOCK.TWSE.res), text(v, R.id.fc_type_textview));
+            assertEquals("15.12", text(v, R.id.fc_price_textview));
+            assertEquals(main.getString(R.string.sign_down) + " 0.42", text(v, R.id.fc_diff_textview));
+            // 2412 is in the seeded telecom group: holdings row and strategy button are on
+            assertEquals(View.VISIBLE, v.findViewById(R.id.fc_holding_layout).getVisibility());
+            assertTrue(v.findViewById(R.id.fc_strategy_button).isEnabled());
+            assertTrue(v.findViewById(R.id.fc_revenue_button).isEnabled());
+            assertTrue(tab(container) instanceof FragmentOvertrade);
+
+            v.findViewById(R.id.fc_next_button).performClick();
+            idle();
+            assertEquals("3045", text(v, R.id.fc_stock_textview));
+            assertEquals(DBHelper.getStockName(main, "3045"), text(v, R.id.fc_name_textview));
+            assertEquals("3045", tab(container).getArguments().getString("STOCK"));
+            v.findViewById(R.id.fc_previous_button).performClick();
+            idle();
+            assertEquals("2412", text(v, R.id.fc_stock_textview));
+            v.findViewById(R.id.fc_previous_button).performClick();
+            idle();
+            assertEquals("4904", text(v, R.id.fc_stock_textview));
+
+            // an id with no stored name opens nothing
+            container.dismiss();
+            idle();
+            assertNull(open(main, "0000", "TAG_FUND_FRAGMENT", null));
+        }
+    }
+
+    @Test
+    public void priceTabPullFetchesMonthlyPricesFromExchange() throws Exception {
+        try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
+            MainActivity main = AppStart.start();
+            FragmentContainer container = open(main, "1101", "TAG_PRICE_FRAGMENT", null);
+            FragmentPriceList page = (FragmentPriceList) tab(container);
+            View v = page.getView();
+            TableFixHeaders table = v.findViewById(R.id.fpl_price_listview);
+            assertEquals(5, table.getAdapter().getRowCount());
+            assertEquals("356.21", cell(v, R.id.fpl_price_listview, 0, 0));
+            // five days of prices give no 5-day return yet
+            assertEquals(View.INVISIBLE, v.findViewById(R.id.fpl_5day_layout).getVisibility());
+
+            SwipeRefreshLayout pull = v.findViewById(R.id.fpl_chart_layout);
+            assertTrue("pull-to-refresh is enabled", pull.isEnabled());
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            pull.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+            waitFor("the monthly fetch", () -> !pull.isRefreshing());
+
+            // October to December 11 from the exchange: 20 + 21 + 9 trade days
+            TableFixHeaders refreshed = v.findViewById(R.id.fpl_price_listview);
+            assertEquals(50, refreshed.getAdapter().getRowCount());
+            assertEquals("356.21", cell(v, R.id.fpl_price_listview, 0, 0));
+            // 356.21 against 351.68 on 12/04, five trade days before
+            assertEquals(View.VISIBLE, v.findViewById(R.id.fpl_5day_layout).getVisibility());
+            assertEquals("+1.29%", text(v, R.id.fpl_5day_textview));
+            assertEquals(View.VISIBLE, v.findViewById(R.id.fpl_20day_layout).getVisibility());
+            assertEquals(View.INVISIBLE, v.findViewById(R.id.fpl_60day_layout).getVisibility());
+        }
+    }
+
+    @Test
+    public void tradeDetailTabDownloadsTicksAndSummarisesBigTrades() throws Exception {
+        try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
+            MainActivity main = AppStart.start();
+            FragmentContainer container = open(main, "2412", "TAG_FUND_FRAGMENT", null);
+            container.getView().findViewById(R.id.fc_price_button).performLongClick();
+            idle();
+            FragmentPriceDetail page = (FragmentPriceDetail) tab(container);
+            View v = page.getView();
+            RecyclerView list = v.findViewById(R.id.fpd_recyclerview);
+            waitFor("the ticks", () -> list.getAdapter().getItemCount() > 0);
+
+            // 17 ticks; the third largest volume (68) is the threshold, three ticks reach it
+            assertEquals(3, list.getAdapter().getItemCount());
+            assertEquals("68" + main.getString(R.string.unit_stock), text(v, R.id.fpd_amount_textview).replace("/", ""));
+            assertEquals(main.getString(R.string.over_buy) + " 144", text(v, R.id.fpd_buy_amount_textview));
+            assertEquals(main.getString(R.string.over_sell) + " 68", text(v, R.id.fpd_sell_amount_textview));
+            assertEquals("23.39", text(v, R.id.fpd_diff_textview));
+            assertEquals(main.getString(R.string.sign_up) + " 0.11", text(v, R.id.fpd_high_diff_textview));
+            assertEquals(main.getString(R.string.sign_down) + " 0.48", text(v, R.id.fpd_low_diff_textview));
+            assertNotNull(DBHelper.getPriceDetail(main, "2412"));
+
+            ((CheckBox) v.findViewById(R.id.fpd_showall_checkbox)).performClick();
+            idle();
+            assertEquals(17, list.getAdapter().getItemCount());
+            assertEquals(1L, (long) DBHelper.getUserConfig(main, "KEY_PRICE_DETAIL_SHOW_ALL").getKey());
+        }
+    }
+
+    @Test
+    public void dividendTabShowsRecordsAveragesAndYield() throws Exception {
+        try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
+            MainActivity main = AppStart.start();
+            FragmentContainer container = open(main, "2412", "TAG_FUND_FRAGMENT", null);
+            container.getView().findViewById(R.id.fc_dividend_button).performClick();
+            idle();
+            View v = ((FragmentDividend) tab(container)).getView();
+            // 2412: 2026 cash 2.37 + stock 0.50, 2025 cash 0.05
+            assertEquals(2, ((RecyclerView) v.findViewById(R.id.fyd_dividend_recyclerview)).getAdapter().getItemCount());
+            assertEquals("1.21", text(v, R.id.fyd_avg_cash_textview));
+            assertEquals("0.25", text(v, R.id.fyd_avg_stock_textview));
+            assertEquals("1.46", text(v, R.id.fyd_avg_total_textview));
+            // 2.87 over the price 15.12
+            assertEquals("18.98%", text(v, R.id.fyd_yield_textview));
+            assertNotNull(find(v.findViewById(R.id.fyd_dividend_recyclerview), "2.87"));
+        }
+    }
+
+    @Test
+    public void fundTabShowsInstitutionalAndCreditPerDay() throws Exception {
+        try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
+            MainActivity main = AppStart.start();
+            FragmentContainer container = open(main, "2412", "TAG_FUND_FRAGMENT", null);
+            View v = ((FragmentOvertrade) tab(container)).getView();
+            // 12/11: foreign -1 498 000, trusts 337 000, dealers -787 000 shares; margin -423, short -141
+            assertEquals("12/11", cell(v, R.id.fo_listview, 0, -1));
+            List<String> row = new ArrayList<>();
+            for (int column = 0; column < 6; column++) row.add(cell(v, R.id.fo_listview, 0, column));
+            assertEquals(Arrays.asList("-1498", "337", "-787", "-1948", "-423", "-141"), row);
+            assertEquals("12/10", cell(v, R.id.fo_listview, 1, -1));
+            assertEquals("1480", cell(v, R.id.fo_listview, 1, 0));
+        }
+    }
+
+    @Test
+    public void tdccTabFetchesShareholderDistribution() throws Exception {
+        try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
+            MainActivity main = AppStart.start();
+            FragmentContainer container = open(main, "2412", "TAG_FUND_FRAGMENT", null);
+            container.getView().findViewById(R.id.fc_fund_button).performLongClick();
+            idle();
+            View v = ((FragmentTDCCList) tab(container)).getView();
+            RecyclerView list = v.findViewById(R.id.ftl_recyclerview);
+            waitFor("the TDCC list", () -> list.getAdapter().getItemCount() > 0);
+
+            assertEquals(1, DBHelper.getTdccItems(main, "2412", 104).size());
+            assertEquals(1, list.getAdapter().getItemCount());
+            // levels 11-15 hold 41.95% of the shares in the 2026-12-11 snapshot
+            assertNotNull(find(list, "41.95%"));
+            assertNotNull(find(list, "58.05%"));
         }
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import androidx.annotation.StringRes;
@@ -40,7 +41,8 @@ public class CommonAsyncTask extends AsyncTask<Integer, Void, Void> {
     protected WeakReference<androidx.fragment.app.Fragment> fragmentRef;
     /**
      * Task bodies receive this handler. Sending a Message whose obj is a String replaces the
-     * dialog text. The handler is bound to the Looper of the thread that constructs the task.
+     * dialog text. The handler is bound to the main Looper, since the dialog lives there and tasks
+     * may also be built on a worker thread without a Looper (the notice jobs).
      */
     private AsyncHandler handler;
 
@@ -332,6 +334,7 @@ public class CommonAsyncTask extends AsyncTask<Integer, Void, Void> {
         private WeakReference<SpotsDialog> dialogRef;
 
         AsyncHandler(SpotsDialog dialog) {
+            super(Looper.getMainLooper());
             this.dialogRef = new WeakReference<>(dialog);
         }
 

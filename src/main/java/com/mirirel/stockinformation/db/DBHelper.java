@@ -3498,8 +3498,9 @@ public class DBHelper extends SQLiteOpenHelper {
 		cursor.close();
 
 		// This is a distinct query grouped by stock_id, so it returns one row per stock, ordered
-		// by stock_id. Only rows up to the given day with a positive close are read.
-		cursor = db.query(true, TABLE_ODD_PRICES, new String[] {"stock_id", "timestamp", "open", "high", "low", "close", "volume", "odd_price", "odd_volume", "diff"}, "timestamp <= "+String.valueOf(calendar.getTimeInMillis())+" AND close > 0", null, "stock_id", null, "stock_id", null);
+		// by stock_id. Only rows up to the given day with a positive close are read. MAX(timestamp)
+		// makes SQLite take the other columns from each stock's latest such row.
+		cursor = db.query(true, TABLE_ODD_PRICES, new String[] {"stock_id", "MAX(timestamp)", "open", "high", "low", "close", "volume", "odd_price", "odd_volume", "diff"}, "timestamp <= "+String.valueOf(calendar.getTimeInMillis())+" AND close > 0", null, "stock_id", null, "stock_id", null);
 		if (cursor.moveToFirst()) {
 			StockPrice price;
 			do {

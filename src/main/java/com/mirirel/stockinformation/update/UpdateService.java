@@ -358,8 +358,8 @@ public class UpdateService extends Service {
         long numBytes = importResult.getByteCount();
         String baseName = fileName;
         // This strips from "_v" up to the extension: "stock_table_v3.txt" becomes
-        // "stock_table.txt".
-        if (baseName.contains("_v"))
+        // "stock_table.txt". Dividend names are never versioned, as in DropboxUpdater.fetchFileMap.
+        if (baseName.contains("_v") && !baseName.contains("dividend"))
             baseName = fileName.substring(0, fileName.indexOf("_v")) + fileName.substring(fileName.indexOf("."));
         // A result other than DONE or FAIL leaves the timestamp unchanged, so the file is offered
         // again next run, but it is still reported as DONE.

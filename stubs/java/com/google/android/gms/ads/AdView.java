@@ -27,6 +27,12 @@ public class AdView extends ViewGroup {
     public void destroy() {
     }
 
+    /** With no ad loaded it takes no room, as an empty AdView does. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(resolveSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
+    }
+
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
     }

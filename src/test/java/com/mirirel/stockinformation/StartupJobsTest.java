@@ -1,0 +1,193 @@
+package com.mirirel.stockinformation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.material.navigation.NavigationView;
+import com.mirirel.stockinformation.calendar.FragmentCalendarPage;
+import com.mirirel.stockinformation.dataclass.Stock;
+import com.mirirel.stockinformation.db.DBHelper;
+import com.mirirel.stockinformation.fund.FragmentFundTrade;
+import com.mirirel.stockinformation.update.Receiver;
+import com.mirirel.stockinformation.update.UpdateService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * The start, the header of the drawer and the drawer itself, as a user meets them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BackgroundJobsTest.FreshApp.class)
+public class StartupJobsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void offlineFirstStartAsksToCheckNetworkThenCloses() throws Exception {
+        MainActivity main = launchWithoutData(true);
+        waitFor(() -> dialogSays(R.string.message_check_network));
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void headerSearchSuggestsAndOpensStock() throws Exception {
+        MainActivity main = startWithData();
+        SearchView search = header(main).findViewById(R.id.nhm_stock_edittext);
+        search.setQuery("2412", false);
+        Cursor suggestions = search.getSuggestionsAdapter().getCursor();
+        assertTrue(suggestions.moveToFirst());
+        assertEquals("2412", suggestions.getString(suggestions.getColumnIndex("STOCK")));
+        assertEquals(Stock.getName(main, "2412"), suggestions.getString(suggestions.getColumnIndex("NAME")));
+        assertNotEquals(app.getString(R.string.value_unavailable), suggestions.getString(suggestions.getColumnIndex("PRICE")));
+
+        search.setQuery("2412", true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertOpensStock(main, "2412");
+        assertEquals("2412", DBHelper.getUserConfig(main, "KEY_RECENT_STOCK_LIST").getValue());
+    }
+
+    @Test
+    public void sharedTextOpensStock() throws Exception {
+        startWithData();
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "3045")
+                .setClassName(app, MainActivity.class.getName());
+        MainActivity shared = Robolectric.buildActivity(MainActivity.class, share).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertOpensStock(shared, "3045");
+    }
+
+    /** The header's score row is empty and no code stores scores, so only the dialog and its link remain. */
+    @Test
+    public void businessIndicatorDialogLinksToIndicatorDatabase() throws Exception {
+        MainActivity main = launchWithoutData(false);
+        View row = header(main).findViewById(R.id.nhm_score_layout);
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.business_indicator), dialog.getTitleView().getText().toString());
+        assertEquals(View.GONE, row.getVisibility());
+
+        dialog.getActionButton(DialogAction.NEUTRAL).performClick();
+        Intent web = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://index.ndc.gov.tw/m/zh_tw", web.getStringExtra("URL"));
+        assertFalse(web.getBooleanExtra("AD", true));
+    }
+
+    @Test
+    public void drawerOpensPageAndBackReturnsToDrawer() throws Exception {
+        long t0 = System.currentTimeMillis();
+        MainActivity main = startWithData();
+        System.out.println("T start " + (System.currentTimeMillis() - t0));
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        Receiver.showNotice(main, Stock.NOTICE_TYPE.FUND);
+        assertNotNull(shadowOf(manager).getNotification(Stock.NOTICE_TYPE.FUND.value));
+        DrawerLayout drawer = main.findViewById(R.id.am_drawer_layout);
+        assertTrue(drawer.isDrawerOpen(Gravity.START));
+
+        ((NavigationView) main.findViewById(R.id.am_nav_view)).getMenu().performIdentifierAction(R.id.nav_big_fund_trade, 0);
+        System.out.println("T nav " + (System.currentTimeMillis() - t0));
+        settle(drawer);
+        System.out.println("T settle " + (System.currentTimeMillis() - t0));
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag(FragmentFundTrade.class.getName()).isVisible());
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag(FragmentCalendarPage.class.getName()).isHidden());
+        assertFalse(drawer.isDrawerOpen(Gravity.START));
+        assertNull(shadowOf(manager).getNotification(Stock.NOTICE_TYPE.FUND.value));
+
+        main.onBackPressed();
+        settle(drawer);
+        assertTrue(drawer.isDrawerOpen(Gravity.START));
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    private MainActivity startWithData() throws Exception {
+        try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
+            return AppStart.start();
+        }
+    }
+
+    private static View header(MainActivity main) {
+        return ((NavigationView) main.findViewById(R.id.am_nav_view)).getHeaderView(0);
+    }
+
+    private static void assertOpensStock(MainActivity main, String id) {
+        Fragment container = main.getSupportFragmentManager().findFragmentByTag("CONTAINER");
+        assertNotNull("no stock page", container);
+        assertEquals(id, container.getArguments().getString("STOCK"));
+        assertEquals("TAG_FUND_FRAGMENT", container.getArguments().getString("INIT_PAGE"));
+    }
+
+    /** Lets the drawer's slide finish, as the frames drawn meanwhile would. */
+    private static void settle(DrawerLayout drawer) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        drawer.computeScroll();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The launcher's start as AppStart does it, on an empty database, leaving the update to run
+     * (or not) and returning at once.
+     */
+    private MainActivity launchWithoutData(boolean runUpdate) {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(app, SplashActivity.class.getName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        UpdateService service = Robolectric.buildService(UpdateService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UpdateService.class), service.new MyBinder());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        if (runUpdate)
+            service.onBind(shadowOf(app).getNextStartedService());
+        return main;
+    }
+
+    private boolean dialogSays(int text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof MaterialDialog && dialog.isShowing() && ((MaterialDialog) dialog).getContentView() != null
+                && app.getString(text).equals(((MaterialDialog) dialog).getContentView().getText().toString());
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}
