@@ -54,13 +54,14 @@ import stubserver.StubServer;
 @Config(application = BackgroundJobsTest.FreshApp.class)
 public class BackgroundJobsTest {
     /**
-     * The app as installed, but with the singletons the last test left behind (the database helper
-     * and the job manager, which keep their first context) dropped first.
+     * The app as installed, but with fresh singletons: the database helper and the job manager
+     * otherwise keep the first test's context (and its database), also for threads a past test
+     * left running.
      */
     public static class FreshApp extends TaiwanStockApplication {
         @Override
         public void onCreate() {
-            ReflectionHelpers.setStaticField(DBHelper.class, "instance", null);
+            ReflectionHelpers.setStaticField(DBHelper.class, "instance", new DBHelper(this));
             ReflectionHelpers.setStaticField(JobManager.class, "instance", null);
             super.onCreate();
         }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.collection.LongSparseArray;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,9 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -56,6 +58,22 @@ public class DividendJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * AppStart.start() on a database of this test's own. The database helper and its caches are
+     * statics, so without this they keep the database and data of an earlier test in the JVM.
+     */
+    static MainActivity start() throws Exception {
+        for (Field field : DBHelper.class.getDeclaredFields()) {
+            if (!Modifier.isStatic(field.getModifiers()) || Modifier.isFinal(field.getModifiers())) continue;
+            field.setAccessible(true);
+            Object value = field.get(null);
+            if (value instanceof Map) ((Map<?, ?>) value).clear();
+            else if (value instanceof LongSparseArray) ((LongSparseArray<?>) value).clear();
+            else field.set(null, null);
+        }
+        return AppStart.start();
+    }
+
     /** Picks a drawer item as a user would and returns the page it shows. */
     @SuppressWarnings("unchecked")
     static <T extends Fragment> T open(MainActivity main, int navId, Class<T> page) {
@@ -71,7 +89,7 @@ public class DividendJobsTest {
         root.layout(0, 0, 1080, 1920);
     }
 
-    /** The visible TextViews under root whose text is exactly text. */
+    /** The first visible TextView under root whose text is exactly text, or null. */
     static TextView find(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) return null;
         if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return (TextView) root;
@@ -90,7 +108,7 @@ public class DividendJobsTest {
     @Test
     public void dividendTableSumsTheGroupAndOpensTheStocksDividendTab() throws Exception {
         try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
-            MainActivity main = AppStart.start();
+            MainActivity main = start();
             DBHelper.updateUserStock(main, 2, "2412", 10000, 500000);
             FragmentStockDividend page = open(main, R.id.nav_stock_dividend, FragmentStockDividend.class);
             View view = page.getView();
@@ -119,7 +137,7 @@ public class DividendJobsTest {
     @Test
     public void distributionChartStacksCashAndStockPerStock() throws Exception {
         try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
-            MainActivity main = AppStart.start();
+            MainActivity main = start();
             DBHelper.updateUserStock(main, 2, "2412", 2000, 0);
             FragmentStockDividend page = open(main, R.id.nav_stock_dividend, FragmentStockDividend.class);
             ViewGroup options = page.getView().findViewById(R.id.bf_option_container);
@@ -148,7 +166,7 @@ public class DividendJobsTest {
     @Test
     public void estimationShowsDividendAfterAPlannedPurchase() throws Exception {
         try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
-            MainActivity main = AppStart.start();
+            MainActivity main = start();
             DBHelper.updateUserStock(main, 2, "2412", 2000, 0);
             FragmentStockDividend page = open(main, R.id.nav_stock_dividend, FragmentStockDividend.class);
             waitFor(() -> text(page.getView(), R.id.fsd_total_cash_dividend_textview).equals("4,740"), "totals");

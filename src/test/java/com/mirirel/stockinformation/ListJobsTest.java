@@ -3,6 +3,7 @@ package com.mirirel.stockinformation;
 import static com.mirirel.stockinformation.DividendJobsTest.find;
 import static com.mirirel.stockinformation.DividendJobsTest.layout;
 import static com.mirirel.stockinformation.DividendJobsTest.open;
+import static com.mirirel.stockinformation.DividendJobsTest.start;
 import static com.mirirel.stockinformation.DividendJobsTest.text;
 import static com.mirirel.stockinformation.DividendJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -66,7 +67,7 @@ public class ListJobsTest {
     @Test
     public void categoryBrowserDrillsDownToStocksAndOpensTheirGrid() throws Exception {
         try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
-            MainActivity main = AppStart.start();
+            MainActivity main = start();
             FragmentCategorySelect page = open(main, R.id.nav_category, FragmentCategorySelect.class);
             relayout(main);
             tap(page.getView(), "電子");
@@ -87,7 +88,7 @@ public class ListJobsTest {
     @Test
     public void fieldNotesListUpdatesViewsAndDeletesANote() throws Exception {
         try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
-            MainActivity main = AppStart.start();
+            MainActivity main = start();
             Calendar period = Calendar.getInstance();
             period.set(2026, Calendar.OCTOBER, 1, 0, 0, 0);
             DBHelper.saveReportMark(main, "2412", period.getTimeInMillis(), "RV_YOY", "check growth");
@@ -123,7 +124,7 @@ public class ListJobsTest {
     @Test
     public void stockNewsListSearchesAndOpensAnItemMarkingItRead() throws Exception {
         try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
-            MainActivity main = AppStart.start();
+            MainActivity main = start();
             // The first import is followed by a news update for the 3 watched stocks, 5 items each.
             waitFor(() -> DBHelper.countUnviewedNews(main) == 15, "the news update");
             FragmentStockNews page = open(main, R.id.nav_news, FragmentStockNews.class);
@@ -147,7 +148,7 @@ public class ListJobsTest {
     @Test
     public void hiddenArticleInboxListsPushedArticlesAndOpensThem() throws Exception {
         try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
-            MainActivity main = AppStart.start();
+            MainActivity main = start();
             // What the push service stores for an "article" message (job 62).
             NotificationItem text = new NotificationItem();
             text.timestamp = 1_000L;
@@ -179,14 +180,12 @@ public class ListJobsTest {
     @Test
     public void hiddenStockScreenerFiltersTheTableByPrice() throws Exception {
         try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
-            MainActivity main = AppStart.start();
-            long t0 = System.currentTimeMillis();
+            MainActivity main = start();
             assertFalse(main.navigationView.getMenu().findItem(R.id.nav_find_stock).isVisible());
             FragmentYieldRank page = open(main, R.id.nav_find_stock, FragmentYieldRank.class);
             TextView count = page.getView().findViewById(R.id.fyr_message_textview);
             waitFor(() -> count.getVisibility() == View.VISIBLE, "the stock table");
             int all = Integer.parseInt(count.getText().toString().split(" ")[0]);
-            System.out.println("EXPLORE loaded " + (System.currentTimeMillis() - t0));
 
             // Filter icon, then every capital band and a price window of 20-30.
             ((ViewGroup) page.getView().findViewById(R.id.bf_option_container)).getChildAt(0).performClick();
@@ -200,7 +199,6 @@ public class ListJobsTest {
             filter.getActionButton(DialogAction.POSITIVE).performClick();
             waitFor(() -> !count.getText().toString().equals(all + " stocks"), "the filtered table");
             int shown = Integer.parseInt(count.getText().toString().split(" ")[0]);
-            System.out.println("EXPLORE filtered " + (System.currentTimeMillis() - t0));
             assertTrue(shown + " of " + all, shown > 0 && shown < all);
 
             relayout(main);
@@ -214,7 +212,6 @@ public class ListJobsTest {
                 rows++;
             }
             assertTrue(rows > 0);
-            System.out.println("EXPLORE end " + (System.currentTimeMillis() - t0));
         }
     }
 }

@@ -46,6 +46,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 import tablefixheaders.TableFixHeaders;
+import tablefixheaders.adapters.TableAdapter;
 
 /**
  * The market pages of the drawer (jobs 17-23), each opened through its navigation item on the
@@ -93,8 +94,12 @@ public class MarketJobsTest {
         assertEquals("2412", cell(table, 0, -1, R.id.itf_textview_1));
         assertEquals("15,120", cell(table, 0, 2, R.id.itn_textview));
         assertEquals("51.20%", cell(table, 0, 4, R.id.itn_textview));
+        TableAdapter byId = table.getAdapter();
+        byId.getView(-1, 2, null, table).findViewById(R.id.ith_textview).performClick();   // Value
+        waitFor(() -> table.getAdapter() != byId);
+        assertEquals("3045", cell(table, 0, -1, R.id.itf_textview_1));          // the largest first
         table.getAdapter().getView(1, -1, null, table).performClick();
-        assertContainer(main, "3045", "TAG_HOLDING_FRAGMENT");
+        assertContainer(main, "2412", "TAG_HOLDING_FRAGMENT");
 
         options.getChildAt(1).performClick();                                  // the bar-chart icon
         idle();
@@ -104,6 +109,8 @@ public class MarketJobsTest {
         waitFor(() -> chart.getVisibility() == View.VISIBLE);
         assertEquals("示範電信:   5,120", entryAt(chart, 5).getData());           // smallest value first
         assertEquals("範例通訊:   (95,920)", entryAt(chart, 15).getData());
+        DBHelper.removeGroup(main, group);              // the app's data outlive this test
+        DBHelper.setUserConf(main, "KEY_USER_LIST_SELECT_GRUOP", -1L, null);
     }
 
     @Test
@@ -113,6 +120,7 @@ public class MarketJobsTest {
         RecyclerView days = page.getView().findViewById(R.id.fft_fund_trade_recyclerview);
         assertEquals("2026/12", rowText(months, 0, R.id.ii_index_textview));
         assertEquals("2026/11", rowText(months, 1, R.id.ii_index_textview));
+        assertEquals("54322.0M", rowText(months, 0, R.id.ii_desc_textview));  // 543.22 (100M) foreign
         assertEquals(9, days.getAdapter().getItemCount());   // the trade days of 1-11 December
         assertEquals("11", rowText(days, 0, R.id.ift_date_textview));
         assertEquals("5347.0", rowText(days, 0, R.id.ift_foreign_textview));  // 53.47 (100M) in millions
@@ -123,7 +131,7 @@ public class MarketJobsTest {
         page.getView().findViewById(R.id.fft_domestic_textview).performClick();
         idle();
         assertEquals(36f, entryAt(chart, 10).getY(), 0.01);
-        months.findViewHolderForAdapterPosition(1).itemView.performClick();
+        rowView(months, 1).performClick();
         idle();
         assertEquals(29f, entryAt(chart, 99).getX(), 0);
         assertEquals(21, days.getAdapter().getItemCount());
@@ -184,7 +192,7 @@ public class MarketJobsTest {
         assertEquals("5347", text(page, R.id.fo_foreign_stock_textview));
         assertEquals("7187", text(page, R.id.fo_total_stock_textview));
         assertEquals("-9279", text(page, R.id.fo_total_future_textview));
-        assertTrue(text(page, R.id.fo_margin_textview).startsWith("1112.00"));
+        assertEquals("1112.00 M", text(page, R.id.fo_margin_textview));       // 11.12 (100M)
         assertEquals("6520 控電", text(page, R.id.fo_high_1_stock_textview));
         assertEquals("502.22", text(page, R.id.fo_high_1_price_textview));
         page.getView().findViewById(R.id.fo_high_1_layout).performClick();
@@ -212,17 +220,16 @@ public class MarketJobsTest {
         assertEquals("2412", rowText(list, 0, R.id.it_stock_textview));
         assertEquals("-1498", rowText(list, 0, R.id.it_f_d9_v));     // -1,498,000 shares in lots
         assertEquals("-423", rowText(list, 0, R.id.it_m_d9_v));
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.it_stock_textview).performClick();
+        rowView(list, 0).findViewById(R.id.it_stock_textview).performClick();
         pickItem(main.getString(R.string.buy));                                 // the stock's strategy,
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals(UserStock.STRATEGY.BUY, DBHelper.getStockComment(main, "2412").getKey());
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.it_stock_textview).performClick();
+        rowView(list, 0).findViewById(R.id.it_stock_textview).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
         assertNull(DBHelper.getStockComment(main, "2412"));
         ((ViewGroup) page.getView().findViewById(R.id.bf_option_container)).getChildAt(1).performClick();
         pickItem(main.getString(R.string.credit_trade));                        // the type button
-        layout(list);
-        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        View row = rowView(list, 0);
         assertEquals(View.GONE, row.findViewById(R.id.it_foreign_layout).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.it_margin_layout).getVisibility());
         row.performClick();
@@ -286,10 +293,14 @@ public class MarketJobsTest {
 
     /** Lays the list out tall enough for its rows and reads a text of one row. */
     static String rowText(RecyclerView list, int row, int id) {
+        return ((TextView) rowView(list, row).findViewById(id)).getText().toString();
+    }
+
+    static View rowView(RecyclerView list, int row) {
         layout(list);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(row);
         assertNotNull("row " + row + " shown", holder);
-        return ((TextView) holder.itemView.findViewById(id)).getText().toString();
+        return holder.itemView;
     }
 
     static void layout(View root) {

@@ -54,6 +54,7 @@ import stubserver.StubServer;
 public class StartupJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
+    /** No server runs, so the update's connectivity check fails with nothing imported yet. */
     @Test
     public void offlineFirstStartAsksToCheckNetworkThenCloses() throws Exception {
         MainActivity main = launchWithoutData(true);
@@ -109,9 +110,7 @@ public class StartupJobsTest {
 
     @Test
     public void drawerOpensPageAndBackReturnsToDrawer() throws Exception {
-        long t0 = System.currentTimeMillis();
         MainActivity main = startWithData();
-        System.out.println("T start " + (System.currentTimeMillis() - t0));
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         Receiver.showNotice(main, Stock.NOTICE_TYPE.FUND);
         assertNotNull(shadowOf(manager).getNotification(Stock.NOTICE_TYPE.FUND.value));
@@ -119,9 +118,7 @@ public class StartupJobsTest {
         assertTrue(drawer.isDrawerOpen(Gravity.START));
 
         ((NavigationView) main.findViewById(R.id.am_nav_view)).getMenu().performIdentifierAction(R.id.nav_big_fund_trade, 0);
-        System.out.println("T nav " + (System.currentTimeMillis() - t0));
         settle(drawer);
-        System.out.println("T settle " + (System.currentTimeMillis() - t0));
         assertTrue(main.getSupportFragmentManager().findFragmentByTag(FragmentFundTrade.class.getName()).isVisible());
         assertTrue(main.getSupportFragmentManager().findFragmentByTag(FragmentCalendarPage.class.getName()).isHidden());
         assertFalse(drawer.isDrawerOpen(Gravity.START));

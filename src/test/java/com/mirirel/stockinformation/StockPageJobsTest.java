@@ -157,6 +157,7 @@ public class StockPageJobsTest {
             TableFixHeaders table = v.findViewById(R.id.fpl_price_listview);
             assertEquals(5, table.getAdapter().getRowCount());
             assertEquals("356.21", cell(v, R.id.fpl_price_listview, 0, 0));
+            assertEquals("12/07", cell(v, R.id.fpl_price_listview, 4, -1));
             // five days of prices give no 5-day return yet
             assertEquals(View.INVISIBLE, v.findViewById(R.id.fpl_5day_layout).getVisibility());
 
@@ -172,6 +173,8 @@ public class StockPageJobsTest {
             TableFixHeaders refreshed = v.findViewById(R.id.fpl_price_listview);
             assertEquals(50, refreshed.getAdapter().getRowCount());
             assertEquals("356.21", cell(v, R.id.fpl_price_listview, 0, 0));
+            assertEquals("10/01", cell(v, R.id.fpl_price_listview, 49, -1));
+            assertEquals("351.26", cell(v, R.id.fpl_price_listview, 8, 0));
             // 356.21 against 351.68 on 12/04, five trade days before
             assertEquals(View.VISIBLE, v.findViewById(R.id.fpl_5day_layout).getVisibility());
             assertEquals("+1.29%", text(v, R.id.fpl_5day_textview));

@@ -11,6 +11,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -42,10 +43,13 @@ import com.mirirel.stockinformation.fragment.FragmentWebActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -55,8 +59,12 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class StockToolJobsContainerTest {
 
+    /** Runs the main looper; with paused frames (a spinning dialog), it moves the clock a bit. */
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        if (ShadowChoreographer.isPaused())
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        else
+            shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void poll(String what, Callable<Boolean> done) throws Exception {
@@ -108,14 +116,18 @@ public class StockToolJobsContainerTest {
         idle();
     }
 
-    /** Lays out a list and clicks its row at position (rows exist only after layout). */
-    static void clickRow(RecyclerView list, int position) {
+    /** Lays out a list and returns its row at position (rows exist only after layout). */
+    static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull("no row " + position, holder);
-        holder.itemView.performClick();
+        return holder.itemView;
+    }
+
+    static void clickRow(RecyclerView list, int position) {
+        row(list, position).performClick();
         idle();
     }
 
@@ -202,6 +214,9 @@ public class StockToolJobsContainerTest {
             UserStock saved = UserStock.merge(UserStock.getUserStock(main, -1, "2412"));
             assertEquals(1000, saved.amount.intValue());
             assertEquals(52000, saved.cost.intValue());
+            View shown = row(find(container, R.id.fc_holding_recyclerview), 0);
+            assertEquals("1,000", ((TextView) shown.findViewById(R.id.ih_holding_textview)).getText().toString());
+            assertEquals("52,000", ((TextView) shown.findViewById(R.id.ih_cost_textview)).getText().toString());
         }
     }
 
@@ -211,6 +226,8 @@ public class StockToolJobsContainerTest {
         try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
             MainActivity main = AppStart.start();
             FragmentContainer container = open(main, "2412", "TAG_FUND_FRAGMENT", null);
+            // The loading dialog spins forever; frames then run only when the clock is moved.
+            ShadowChoreographer.setPaused(true);
             longClick(container, R.id.fc_holding_button);
             RecyclerView holders = find(page(container, FragmentHolder.class), R.id.fh_recyclerview);
             poll("holders of 2412", () -> holders.getAdapter().getItemCount() == 6);
@@ -221,14 +238,17 @@ public class StockToolJobsContainerTest {
         }
     }
 
-    /** Job 52: the strategy dialog saves Sell with a comment, and the button shows it. */
+    /** Job 52: the strategy dialog lists the stock's notes, saves Sell with a comment, and the button shows it. */
     @Test
     public void strategyDialogSavesPickAndComment() throws Exception {
         try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
             MainActivity main = AppStart.start();
+            DBHelper.saveReportMark(main, "2412", 1760000000000L, "eps", "eps note");
             FragmentContainer container = open(main, "2412", "TAG_FUND_FRAGMENT", null);
             click(container, R.id.fc_strategy_button);
             MaterialDialog dialog = latestMaterialDialog();
+            RecyclerView notes = (RecyclerView) dialog.findViewById(R.id.dts_field_recyclerview);
+            assertEquals(1, notes.getAdapter().getItemCount());
             dialog.findViewById(R.id.dts_sell_button).performClick();
             ((EditText) dialog.findViewById(R.id.dts_comment_edittext)).setText("take profit");
             dialog.getActionButton(DialogAction.POSITIVE).performClick();
@@ -252,11 +272,16 @@ public class StockToolJobsContainerTest {
             Intent text = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals("示範電信", text.getStringExtra(Intent.EXTRA_TEXT));
 
+            // Robolectric has no media store: the picture's stream is given here.
+            Uri stored = Uri.parse("content://media/external/images/media/1");
+            ByteArrayOutputStream picture = new ByteArrayOutputStream();
+            shadowOf(main.getContentResolver()).registerOutputStream(stored, picture);
             click(container, R.id.fc_share_button);
             clickRow(latestMaterialDialog().getRecyclerView(), 1);
             Intent image = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals("image/*", image.getType());
-            assertNotNull(image.getParcelableExtra(Intent.EXTRA_STREAM));
+            assertEquals(stored, image.getParcelableExtra(Intent.EXTRA_STREAM));
+            assertTrue(picture.size() > 0);
         }
     }
 

@@ -576,7 +576,7 @@ public class FragmentPriceList extends BaseDialogFragment {
         if(strategy.getPrices().size() > 0) {
             // The last element is the oldest day. Pull-to-refresh stays enabled only while the day
             // before it is still after the profile's initDate and fewer than 1000 prices are held.
-            Calendar c = strategy.getPrices().get(strategy.getPrices().size() - 1).date;
+            Calendar c = (Calendar) strategy.getPrices().get(strategy.getPrices().size() - 1).date.clone();
             c.add(Calendar.DAY_OF_YEAR, -1);
             chartLayout.setEnabled(stockProfile != null && stockProfile.initDate != null && c.after(stockProfile.initDate) && strategy.getPrices().size() < 1000
             );
