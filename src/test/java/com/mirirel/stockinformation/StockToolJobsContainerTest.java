@@ -230,6 +230,7 @@ public class StockToolJobsContainerTest {
             ShadowChoreographer.setPaused(true);
             longClick(container, R.id.fc_holding_button);
             RecyclerView holders = find(page(container, FragmentHolder.class), R.id.fh_recyclerview);
+            // Off Android, Retrofit answers on OkHttp's thread; the adapter shares the parsed list.
             poll("holders of 2412", () -> holders.getAdapter().getItemCount() == 6);
             clickRow(holders, 0);
             FragmentContainer named = newest(main.getSupportFragmentManager(), FragmentContainer.class);

@@ -76,9 +76,15 @@ public class WatchlistJobsTest {
         return view;
     }
 
-    /** Waits for the list's reload: its progress dialog shows until the rows are in place. */
+    /**
+     * Waits for the list's reload: its progress dialog shows until the rows are in place. No frame
+     * is drawn until the reload has told the list (a frame between would see the rows half done).
+     */
     static void loaded() throws Exception {
         Dialog progress = ShadowDialog.getLatestDialog();
+        ShadowChoreographer.setPaused(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowChoreographer.setPaused(false);
         waitFor(() -> !progress.isShowing(), "list reloaded");
     }
 
@@ -139,7 +145,7 @@ public class WatchlistJobsTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         ShadowChoreographer.setPaused(false);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Back to the list's first settings (all groups, by id), which an earlier test may have changed. */
@@ -243,6 +249,8 @@ public class WatchlistJobsTest {
             AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
             confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             waitFor(() -> ids(list).equals(Arrays.asList("3045", "2412", "4904")), "row kept");
+            assertFalse(confirm.isShowing());
+            assertEquals(3, ids(main, telecom).size());
             drag(list, 250, first.getHeight() / 2f, 0, -300, 0);
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             loaded();
@@ -306,3 +314,4 @@ public class WatchlistJobsTest {
         }
     }
 }
+
