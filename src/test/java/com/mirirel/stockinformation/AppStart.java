@@ -12,14 +12,28 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.collection.LongSparseArray;
+
+import com.dropbox.core.android.AuthActivity;
+import com.evernote.android.job.JobManager;
 import com.mirirel.stockinformation.calendar.FragmentCalendarPage;
+import com.mirirel.stockinformation.dataclass.Stock;
+import com.mirirel.stockinformation.dataclass.TradeDay;
+import com.mirirel.stockinformation.db.DBHelper;
+import com.mirirel.stockinformation.dropbox.DropboxClientAPI;
+import com.mirirel.stockinformation.dropbox.DropboxHelper;
 import com.mirirel.stockinformation.update.UpdateService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.HashMap;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -28,6 +42,54 @@ import java.util.List;
  * Then lets the app run until its first page shows. The replacement server must be running.
  */
 public class AppStart {
+    /**
+     * The app's Application, started as in a new process (src/test/resources/robolectric.properties
+     * names it for every test): Robolectric keeps the classes of earlier tests, and so their
+     * statics, so the app's singletons and caches, and the libraries' ones it relies on, are made
+     * empty first, as a new process has them.
+     */
+    public static class NewProcess extends TaiwanStockApplication {
+        @Override
+        public void onCreate() {
+            // Nor does a new process have the threads an earlier test's app left running.
+            for (Thread thread : Thread.getAllStackTraces().keySet())
+                if (thread != Thread.currentThread() && Arrays.stream(thread.getStackTrace())
+                        .anyMatch(frame -> frame.getClassName().startsWith("com.mirirel.stockinformation.")))
+                    try {
+                        thread.join(10_000);
+                    } catch (InterruptedException e) {
+                        throw new IllegalStateException(e);
+                    }
+            for (Class<?> type : new Class<?>[]{DBHelper.class, TradeDay.class, Stock.class, DropboxHelper.class, DropboxClientAPI.class})
+                for (Field field : type.getDeclaredFields())
+                    if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers()))
+                        empty(field);
+            // A helper of its own for this process, so that a thread an earlier test left running
+            // cannot put its own back.
+            ReflectionHelpers.setStaticField(DBHelper.class, "instance", new DBHelper(this));
+            try {
+                empty(JobManager.class.getDeclaredField("instance"));
+                empty(AuthActivity.class.getDeclaredField("result"));
+            } catch (NoSuchFieldException e) {
+                throw new IllegalStateException(e);
+            }
+            super.onCreate();
+        }
+
+        /** Caches made when the class loads (HashMap, LongSparseArray) are emptied; other fields start null. */
+        private static void empty(Field field) {
+            try {
+                field.setAccessible(true);
+                Object value = field.get(null);
+                if (field.getType() == HashMap.class && value != null) ((HashMap<?, ?>) value).clear();
+                else if (field.getType() == LongSparseArray.class) ((LongSparseArray<?>) value).clear();
+                else if (!field.getType().isPrimitive()) field.set(null, null);
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     static final long TIMEOUT_MS = 120_000;
 
     public static MainActivity start() throws Exception {

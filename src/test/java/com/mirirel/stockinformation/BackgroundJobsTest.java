@@ -31,9 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
@@ -51,22 +49,7 @@ import stubserver.StubServer;
  * push. The device is set in Taiwan, as the app's users are.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BackgroundJobsTest.FreshApp.class)
 public class BackgroundJobsTest {
-    /**
-     * The app as installed, but with fresh singletons: the database helper and the job manager
-     * otherwise keep the first test's context (and its database), also for threads a past test
-     * left running.
-     */
-    public static class FreshApp extends TaiwanStockApplication {
-        @Override
-        public void onCreate() {
-            ReflectionHelpers.setStaticField(DBHelper.class, "instance", new DBHelper(this));
-            ReflectionHelpers.setStaticField(JobManager.class, "instance", null);
-            super.onCreate();
-        }
-    }
-
     private final TimeZone zone = TimeZone.getDefault();
     private Application app;
 

@@ -2,7 +2,7 @@ package com.mirirel.stockinformation;
 
 import static com.mirirel.stockinformation.DividendJobsTest.find;
 import static com.mirirel.stockinformation.DividendJobsTest.open;
-import static com.mirirel.stockinformation.DividendJobsTest.start;
+import static com.mirirel.stockinformation.AppStart.start;
 import static com.mirirel.stockinformation.DividendJobsTest.waitFor;
 import static com.mirirel.stockinformation.ListJobsTest.relayout;
 import static com.mirirel.stockinformation.ListJobsTest.tap;

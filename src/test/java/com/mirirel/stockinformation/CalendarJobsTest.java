@@ -91,12 +91,15 @@ public class CalendarJobsTest {
             TextView title = view.findViewById(R.id.fcp_title_textview);
             RecyclerView list = view.findViewById(R.id.fcp_event_recyclerview);
 
+            ViewGroup options = view.findViewById(R.id.bf_option_container);
+            options.getChildAt(1).performClick(); // the group button: all stocks
+            pickItem("All");
+
             // In the example data 3045 goes ex-dividend (cash and stock) on Tue 2027-01-12.
             LocalDate today = LocalDate.now(ZoneId.of("Asia/Taipei"));
             LocalDate sunday = today.minusDays(today.getDayOfWeek().getValue() % 7);
             long weeks = ChronoUnit.WEEKS.between(sunday, LocalDate.of(2027, 1, 10));
             View next = view.findViewById(R.id.bf_right_imagebutton);
-            ViewGroup options = view.findViewById(R.id.bf_option_container);
             for (long i = 0; i < Math.abs(weeks); i++) {
                 (weeks > 0 ? next : options.getChildAt(0)).performClick();
                 shadowOf(Looper.getMainLooper()).idle();
@@ -115,8 +118,8 @@ public class CalendarJobsTest {
             waitFor(() -> rows(list).size() == 2, "telecom events only");
             assertEquals("2027-01-12 Tue", rows(list).get(0));
             assertTrue(rows(list).get(1).startsWith("3045|"));
-            assertEquals(DBHelper.getGroupList(main).get(1).getKey(),
-                    DBHelper.getUserConfig(main, "KEY_CALENDAR_SELECT_GRUOP").getKey());
+            assertEquals(DBHelper.getGroupIdByName(main, "Telecom"),
+                    (long) DBHelper.getUserConfig(main, "KEY_CALENDAR_SELECT_GRUOP").getKey());
 
             // "more" on a row opens the stock's page at its dividend tab.
             list.getChildAt(1).findViewById(R.id.ici_more_button).performClick();

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.collection.LongSparseArray;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,10 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.nio.file.Paths;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -56,22 +53,6 @@ public class DividendJobsTest {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * AppStart.start() on a database of this test's own. The database helper and its caches are
-     * statics, so without this they keep the database and data of an earlier test in the JVM.
-     */
-    static MainActivity start() throws Exception {
-        for (Field field : DBHelper.class.getDeclaredFields()) {
-            if (!Modifier.isStatic(field.getModifiers()) || Modifier.isFinal(field.getModifiers())) continue;
-            field.setAccessible(true);
-            Object value = field.get(null);
-            if (value instanceof Map) ((Map<?, ?>) value).clear();
-            else if (value instanceof LongSparseArray) ((LongSparseArray<?>) value).clear();
-            else field.set(null, null);
-        }
-        return AppStart.start();
     }
 
     /** Picks a drawer item as a user would and returns the page it shows. */
@@ -108,7 +89,7 @@ public class DividendJobsTest {
     @Test
     public void dividendTableSumsTheGroupAndOpensTheStocksDividendTab() throws Exception {
         try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
-            MainActivity main = start();
+            MainActivity main = AppStart.start();
             DBHelper.updateUserStock(main, 2, "2412", 10000, 500000);
             FragmentStockDividend page = open(main, R.id.nav_stock_dividend, FragmentStockDividend.class);
             View view = page.getView();
@@ -137,7 +118,7 @@ public class DividendJobsTest {
     @Test
     public void distributionChartStacksCashAndStockPerStock() throws Exception {
         try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
-            MainActivity main = start();
+            MainActivity main = AppStart.start();
             DBHelper.updateUserStock(main, 2, "2412", 2000, 0);
             FragmentStockDividend page = open(main, R.id.nav_stock_dividend, FragmentStockDividend.class);
             ViewGroup options = page.getView().findViewById(R.id.bf_option_container);
@@ -166,7 +147,7 @@ public class DividendJobsTest {
     @Test
     public void estimationShowsDividendAfterAPlannedPurchase() throws Exception {
         try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
-            MainActivity main = start();
+            MainActivity main = AppStart.start();
             DBHelper.updateUserStock(main, 2, "2412", 2000, 0);
             FragmentStockDividend page = open(main, R.id.nav_stock_dividend, FragmentStockDividend.class);
             waitFor(() -> text(page.getView(), R.id.fsd_total_cash_dividend_textview).equals("4,740"), "totals");

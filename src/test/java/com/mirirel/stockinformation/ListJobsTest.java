@@ -3,7 +3,7 @@ package com.mirirel.stockinformation;
 import static com.mirirel.stockinformation.DividendJobsTest.find;
 import static com.mirirel.stockinformation.DividendJobsTest.layout;
 import static com.mirirel.stockinformation.DividendJobsTest.open;
-import static com.mirirel.stockinformation.DividendJobsTest.start;
+import static com.mirirel.stockinformation.AppStart.start;
 import static com.mirirel.stockinformation.DividendJobsTest.text;
 import static com.mirirel.stockinformation.DividendJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;

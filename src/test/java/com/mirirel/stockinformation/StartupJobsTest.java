@@ -37,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Paths;
@@ -50,7 +49,6 @@ import stubserver.StubServer;
  * The start, the header of the drawer and the drawer itself, as a user meets them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BackgroundJobsTest.FreshApp.class)
 public class StartupJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

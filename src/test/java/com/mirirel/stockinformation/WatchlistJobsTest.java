@@ -16,6 +16,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,10 +28,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.data.Entry;
+import com.mirirel.stockinformation.common.KeyValuePair;
 import com.mirirel.stockinformation.dataclass.UserStock;
 import com.mirirel.stockinformation.db.AppConfig;
 import com.mirirel.stockinformation.db.DBHelper;
 import com.mirirel.stockinformation.fragment.FragmentContainer;
+import com.mirirel.stockinformation.userstock.FragmentStockGrid;
+import com.mirirel.stockinformation.userstock.FragmentStockSummary;
+import com.mirirel.stockinformation.userstock.FragmentUserStockEdit;
 import com.mirirel.stockinformation.userstock.FragmentUserStockList;
 import com.mirirel.stockinformation.userstock.FragmentUserStockList.FIELD_US;
 
@@ -41,6 +50,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -52,14 +62,14 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * Jobs 8 to 16: the watchlist and the screens it opens. The database outlives a test in this JVM, so
- * each test puts back the stocks, groups and settings it changes.
+ * Jobs 8 to 16: the watchlist and the screens it opens. The database file can outlive a test in
+ * this JVM, so each test starts by putting back the seeded watchlist.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WatchlistJobsTest {
     /**
      * Starts the app; then the list's loading tasks run on the main thread, as the list's rows
-     * are refilled off it and any layout in between would see them half done.
+     * are refilled off it and a layout in between would see them half done.
      */
     static MainActivity start() throws Exception {
         MainActivity main = AppStart.start();
@@ -76,15 +86,10 @@ public class WatchlistJobsTest {
         return view;
     }
 
-    /**
-     * Waits for the list's reload: its progress dialog shows until the rows are in place. No frame
-     * is drawn until the reload has told the list (a frame between would see the rows half done).
-     */
+    /** Waits for the list's reload: its progress dialog shows until the rows are in place. */
     static void loaded() throws Exception {
         Dialog progress = ShadowDialog.getLatestDialog();
-        ShadowChoreographer.setPaused(true);
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowChoreographer.setPaused(false);
         waitFor(() -> !progress.isShowing(), "list reloaded");
     }
 
@@ -132,9 +137,13 @@ public class WatchlistJobsTest {
         return ids;
     }
 
-    /** A finger pressed on {@code list} at (x, y), held {@code holdMs}, moved by (dx, dy) and lifted. */
+    /**
+     * A finger pressed on {@code list} at (x, y), held {@code holdMs}, moved by (dx, dy) and
+     * lifted. Frames come only as the clock moves while a row is dragged: its scrolling would
+     * otherwise repeat without end.
+     */
     static void drag(RecyclerView list, float x, float y, long holdMs, float dx, float dy) {
-        ShadowChoreographer.setPaused(true); // frames only as the clock moves: no endless drag scrolling
+        ShadowChoreographer.setPaused(holdMs > 0);
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMs + 16));
@@ -145,13 +154,39 @@ public class WatchlistJobsTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         ShadowChoreographer.setPaused(false);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Back to the list's first settings (all groups, by id), which an earlier test may have changed. */
+    /** Swipes {@code row} to the left and returns the confirmation it brings up. */
+    static AlertDialog swipe(RecyclerView list, View row) throws Exception {
+        drag(list, 250, row.getTop() + row.getHeight() / 2f, 0, -300, 0);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), "swiped");
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /**
+     * Back to the seeded watchlist (My stocks empty, Telecom with 2412, 3045 and 4904 unheld and
+     * in that order, no other group) shown whole, by id, with every field, whatever an earlier
+     * test left.
+     */
     static void restore(MainActivity main) {
         DBHelper.setUserConf(main, "KEY_USER_LIST_SORT_TYPE", 0L, null);
         DBHelper.setUserConf(main, "KEY_USER_LIST_SELECT_GRUOP", -1L, null);
+        for (FIELD_US field : FIELD_US.values()) AppConfig.setUserStockBlockEnabled(main, field, true);
+        long telecom = DBHelper.getGroupIdByName(main, "Telecom");
+        long mine = DBHelper.getGroupIdByName(main, "My stocks");
+        for (KeyValuePair<Long, String> group : DBHelper.getGroupList(main))
+            if (group.getKey() != telecom && group.getKey() != mine) DBHelper.removeGroup(main, group.getKey());
+        DBHelper.removeUserStock(main, mine, null);
+        List<String> seeded = Arrays.asList("2412", "3045", "4904");
+        for (String id : ids(main, telecom)) if (!seeded.contains(id)) DBHelper.removeUserStock(main, telecom, id);
+        for (String id : seeded) {
+            if (!ids(main, telecom).contains(id)) DBHelper.addUserStock(main, telecom, id);
+            DBHelper.updateUserStock(main, telecom, id, 0, 0);
+        }
+        List<UserStock> stocks = DBHelper.loadUserStocks(main, telecom); // by id
+        for (int i = 0; i < stocks.size(); i++) stocks.get(i).index = i;
+        DBHelper.updateStockIndices(main, stocks);
     }
 
     @Test
@@ -221,7 +256,6 @@ public class WatchlistJobsTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("The stock is already in the list", ShadowToast.getTextOfLatestToast());
             assertEquals(4, ids(main, telecom).size());
-            DBHelper.removeUserStock(main, telecom, "1101");
         }
     }
 
@@ -234,29 +268,27 @@ public class WatchlistJobsTest {
             RecyclerView list = view.findViewById(R.id.fsl_stock_recyclerview);
             option(view, 0, "Telecom");
             loaded();
+
+            // Swipe the first row left: Cancel keeps it, Delete removes it from the group.
+            View first = list.getChildAt(0);
+            AlertDialog confirm = swipe(list, first);
+            confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            waitFor(() -> ids(list).equals(Arrays.asList("2412", "3045", "4904")), "row kept");
+            assertFalse(confirm.isShowing());
+            assertEquals(3, ids(main, telecom).size());
+            swipe(list, first).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            loaded();
+            assertEquals(Arrays.asList("3045", "4904"), ids(list));
+            assertEquals(Arrays.asList("3045", "4904"), ids(main, telecom));
+
+            // In the user's order, hold the first row, then drag it down below the second.
             option(view, 1, "User order");
             loaded();
             assertEquals("Hold and drag a stock to reorder it", ShadowToast.getTextOfLatestToast());
-
-            // Hold the first row, then drag it down below the second.
-            View first = list.getChildAt(0);
-            drag(list, 100, first.getTop() + first.getHeight() / 2f, 900, 0, first.getHeight() * 1.3f);
-            assertEquals(Arrays.asList("3045", "2412", "4904"), ids(main, telecom));
-            waitFor(() -> ids(list).equals(Arrays.asList("3045", "2412", "4904")), "rows in the dragged order");
-
-            // Swipe the first row left: Cancel keeps it, Delete removes it from the group.
-            drag(list, 250, first.getHeight() / 2f, 0, -300, 0);
-            AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-            confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-            waitFor(() -> ids(list).equals(Arrays.asList("3045", "2412", "4904")), "row kept");
-            assertFalse(confirm.isShowing());
-            assertEquals(3, ids(main, telecom).size());
-            drag(list, 250, first.getHeight() / 2f, 0, -300, 0);
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            loaded();
-            assertEquals(Arrays.asList("2412", "4904"), ids(list));
-            assertEquals(Arrays.asList("2412", "4904"), ids(main, telecom));
-            DBHelper.addUserStock(main, telecom, "3045");
+            List<String> dragged = Arrays.asList(ids(list).get(1), ids(list).get(0));
+            drag(list, 100, first.getHeight() / 2f, 900, 0, first.getHeight() * 1.3f);
+            assertEquals(dragged, ids(main, telecom));
+            waitFor(() -> ids(list).equals(dragged), "rows in the dragged order");
         }
     }
 
@@ -313,5 +345,160 @@ public class WatchlistJobsTest {
             assertEquals("me@example.com", DBHelper.getUserConfig(main, "KEY_RECENT_EMAIL").getValue());
         }
     }
-}
 
+    /** For each card of the grid, the values its chart {@code chartId} plots, data set after data set. */
+    static List<String> plotted(RecyclerView cards, int chartId) {
+        List<String> out = new ArrayList<>();
+        rows(cards);
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            ChartData<?> data = ReflectionHelpers.getField(cards.getChildAt(i).findViewById(chartId), "mData");
+            List<String> values = new ArrayList<>();
+            for (DataSet<?> set : data.getDataSets())
+                for (Entry e : set.getValues()) values.add(String.valueOf(e.getY()));
+            out.add(String.join(" ", values));
+        }
+        return out;
+    }
+
+    /** The dialog of the dialog fragment of type {@code type} showing now. */
+    static Dialog dialogOf(MainActivity main, Class<?> type) {
+        return ((androidx.fragment.app.DialogFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(type::isInstance).findFirst().get()).getDialog();
+    }
+
+    @Test
+    public void editorAddsMovesAndDeletesStocks() throws Exception {
+        try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
+            MainActivity main = start();
+            long telecom = DBHelper.getGroupIdByName(main, "Telecom");
+            long mine = DBHelper.getGroupIdByName(main, "My stocks");
+            View view = openWatchlist(main);
+            option(view, 0, "Telecom");
+            loaded();
+            menu(view, 0);
+            Dialog editor = dialogOf(main, FragmentUserStockEdit.class);
+            RecyclerView groups = editor.findViewById(R.id.fue_stock_group_recyclerview);
+            RecyclerView stocks = editor.findViewById(R.id.fue_userstock_recyclerview);
+            RecyclerView candidates = editor.findViewById(R.id.fue_candidate_recyclerview);
+            Button move = editor.findViewById(R.id.fue_move_button);
+            assertEquals(Arrays.asList("My stocks", "Telecom"), rows(groups));
+            assertEquals(Arrays.asList("2412|示範電信", "3045|範例通訊", "4904|樣本網通"), rows(stocks));
+
+            // Search opens candidates; a tap adds one to the group shown (Telecom, as in the list).
+            ((EditText) editor.findViewById(R.id.fue_input_edittext)).setText("1101");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Arrays.asList("1101|範例水泥|$356.21"), rows(candidates));
+            clickable(candidates.getChildAt(0)).performClick();
+            waitFor(() -> rows(stocks).size() == 4, "1101 added");
+            assertEquals(Arrays.asList("2412", "3045", "4904", "1101"), ids(main, telecom));
+
+            // Check it and move it to My stocks.
+            clickable(stocks.getChildAt(ids(stocks).indexOf("1101"))).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("Move (1)", move.getText().toString());
+            move.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            pickItem("My stocks");
+            assertEquals(Arrays.asList("2412", "3045", "4904"), ids(main, telecom));
+            assertEquals(Arrays.asList("1101"), ids(main, mine));
+
+            // Show My stocks, check 1101 and delete it, confirmed.
+            clickable(groups.getChildAt(0)).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            clickable(stocks.getChildAt(0)).performClick();
+            editor.findViewById(R.id.fue_delete_button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(ids(main, mine).isEmpty());
+            assertEquals(1L, (long) DBHelper.getUserConfig(main, "com.mirirel.stockinformation.UPDATE_STOCK_LIST").getKey());
+        }
+    }
+
+    @Test
+    public void stockGridShowsChartsAndOpensStocks() throws Exception {
+        try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
+            MainActivity main = start();
+            View view = openWatchlist(main);
+            menu(view, 1);
+            Dialog grid = dialogOf(main, FragmentStockGrid.class);
+            RecyclerView cards = grid.findViewById(R.id.fsg_recyclerview);
+            // Dividend tab first: a card per listed stock, a bar per year of dividends.
+            assertEquals(Arrays.asList("2412 示範電信", "3045 範例通訊", "4904 樣本網通"), rows(cards));
+            assertEquals(2, plotted(cards, R.id.isgb_barchart).get(0).split(" ").length);
+            // EPS tab: the quarters of the year, 2412's stored Q2 and Q3 among them.
+            grid.findViewById(R.id.fsg_eps_textview).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("0.0 3.55 4.17 0.0", plotted(cards, R.id.isgb_barchart).get(0));
+            // Profit tab: gross, operating and net margins of 2412's two quarters.
+            grid.findViewById(R.id.fsg_profit_textview).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("28.55 26.59 -2.44 3.98 -6.84 17.27", plotted(cards, R.id.isgl_linechart).get(0));
+
+            // On the revenue tab a card opens its stock at the revenue page.
+            grid.findViewById(R.id.fsg_revenue_textview).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            rows(cards);
+            cards.getChildAt(1).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment container = main.getSupportFragmentManager().findFragmentByTag("CONTAINER");
+            assertEquals("3045", container.getArguments().getString("STOCK"));
+            assertEquals("TAG_REVENUE_FRAGMENT", container.getArguments().getString("INIT_PAGE"));
+        }
+    }
+
+    @Test
+    public void gridCardMoreEditsTheStocksGroups() throws Exception {
+        try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
+            MainActivity main = start();
+            long mine = DBHelper.getGroupIdByName(main, "My stocks");
+            View view = openWatchlist(main);
+            menu(view, 1);
+            RecyclerView cards = dialogOf(main, FragmentStockGrid.class).findViewById(R.id.fsg_recyclerview);
+            rows(cards);
+            cards.getChildAt(0).findViewById(R.id.isgb_more_button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            MaterialDialog groups = (MaterialDialog) ShadowDialog.getLatestDialog();
+            RecyclerView boxes = (RecyclerView) groups.getCustomView();
+            assertEquals(Arrays.asList("My stocks", "Telecom"), rows(boxes));
+            CheckBox myStocks = boxes.getChildAt(0).findViewById(R.id.ic_checkbox);
+            assertFalse(myStocks.isChecked());
+            assertTrue(((CheckBox) boxes.getChildAt(1).findViewById(R.id.ic_checkbox)).isChecked());
+            // A box per group adds 2412 to it or takes it out.
+            myStocks.performClick();
+            assertEquals(Arrays.asList("2412"), ids(main, mine));
+            myStocks.performClick();
+            assertTrue(ids(main, mine).isEmpty());
+
+            // "New group" makes a group holding 2412.
+            groups.getActionButton(DialogAction.NEUTRAL).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            MaterialDialog add = (MaterialDialog) ShadowDialog.getLatestDialog();
+            ((EditText) add.getCustomView().findViewById(R.id.fge_group_edittext)).setText("Watch");
+            add.getActionButton(DialogAction.POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            long watch = DBHelper.getGroupIdByName(main, "Watch");
+            assertEquals(Arrays.asList("2412"), ids(main, watch));
+            DBHelper.removeGroup(main, watch);
+        }
+    }
+
+    @Test
+    public void compareTableListsEachStocksFigures() throws Exception {
+        try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
+            MainActivity main = start();
+            View view = openWatchlist(main);
+            menu(view, 2);
+            ViewGroup cells = dialogOf(main, FragmentStockSummary.class).findViewById(R.id.fcl_stock_recyclerview);
+            waitFor(() -> rows(cells).size() > 10, "table filled");
+            // Row after row, 7 figures a stock: EPS and gross margin (a year before / latest
+            // quarter), revenue YoY, price change over 1 week, 1 and 3 months (they depend on
+            // today's date), big holders. The example data has no year-old quarter nor revenue.
+            List<String> texts = rows(cells);
+            assertEquals(Arrays.asList("2412|示範電信|15.12", "3045|範例通訊|252.04", "4904|樣本網通|228.75"),
+                    texts.subList(21, 24));
+            assertEquals(Arrays.asList("-- / 4.17", "-- / 26.6", "--"), texts.subList(0, 3));
+            assertEquals(Arrays.asList("-- / 1.26", "-- / 49.5", "--"), texts.subList(7, 10));
+        }
+    }
+}
