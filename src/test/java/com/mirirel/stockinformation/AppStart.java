@@ -24,6 +24,7 @@ import com.mirirel.stockinformation.dropbox.DropboxClientAPI;
 import com.mirirel.stockinformation.dropbox.DropboxHelper;
 import com.mirirel.stockinformation.update.UpdateService;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -35,6 +36,7 @@ import java.util.HashMap;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Starts the app as Android would, doing the host's part only: the launcher SplashActivity, the
@@ -42,6 +44,22 @@ import java.util.List;
  * Then lets the app run until its first page shows. The replacement server must be running.
  */
 public class AppStart {
+    /** The device set in Taiwan's time zone, as the app's users are, for one test; the zone is put back after. */
+    public static class TaiwanZone extends ExternalResource {
+        private TimeZone zone;
+
+        @Override
+        protected void before() {
+            zone = TimeZone.getDefault();
+            TimeZone.setDefault(TimeZone.getTimeZone("Asia/Taipei"));
+        }
+
+        @Override
+        protected void after() {
+            TimeZone.setDefault(zone);
+        }
+    }
+
     /**
      * The app's Application, started as in a new process (src/test/resources/robolectric.properties
      * names it for every test): Robolectric keeps the classes of earlier tests, and so their

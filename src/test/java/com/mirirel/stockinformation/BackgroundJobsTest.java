@@ -24,8 +24,8 @@ import com.mirirel.stockinformation.db.DBHelper;
 import com.mirirel.stockinformation.job.EventJob;
 import com.mirirel.stockinformation.onesignal.NotifyExtenderService;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,7 +38,6 @@ import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.Calendar;
-import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 import java.util.zip.GZIPOutputStream;
 
@@ -50,18 +49,13 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
-    private final TimeZone zone = TimeZone.getDefault();
+    @Rule
+    public final AppStart.TaiwanZone taiwan = new AppStart.TaiwanZone();
     private Application app;
 
     @Before
     public void setUp() {
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Taipei"));
         app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        TimeZone.setDefault(zone);
     }
 
     @Test

@@ -35,13 +35,13 @@ import com.mirirel.stockinformation.portfolio.FragmentPortfolio;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Paths;
-import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -54,13 +54,13 @@ import tablefixheaders.adapters.TableAdapter;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketJobsTest {
-    private final TimeZone zone = TimeZone.getDefault();
+    @Rule
+    public final AppStart.TaiwanZone taiwan = new AppStart.TaiwanZone();
     private StubServer server;
     private MainActivity main;
 
     @Before
     public void start() throws Exception {
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Taipei"));
         server = StubServer.start(Paths.get("stubs/data"));
         main = AppStart.start();
     }
@@ -68,7 +68,6 @@ public class MarketJobsTest {
     @After
     public void stop() {
         server.close();
-        TimeZone.setDefault(zone);
     }
 
     @Test

@@ -21,12 +21,12 @@ import com.mirirel.stockinformation.stock.FragmentStockRank;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.file.Paths;
-import java.util.TimeZone;
 
 import stubserver.StubServer;
 import tablefixheaders.TableFixHeaders;
@@ -35,13 +35,13 @@ import tablefixheaders.adapters.TableAdapter;
 /** The ranking pages of the drawer (jobs 24-26) on the example data, in Taiwan's time zone. */
 @RunWith(RobolectricTestRunner.class)
 public class RankingJobsTest {
-    private final TimeZone zone = TimeZone.getDefault();
+    @Rule
+    public final AppStart.TaiwanZone taiwan = new AppStart.TaiwanZone();
     private StubServer server;
     private MainActivity main;
 
     @Before
     public void start() throws Exception {
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Taipei"));
         server = StubServer.start(Paths.get("stubs/data"));
         main = AppStart.start();
     }
@@ -49,7 +49,6 @@ public class RankingJobsTest {
     @After
     public void stop() {
         server.close();
-        TimeZone.setDefault(zone);
     }
 
     @Test

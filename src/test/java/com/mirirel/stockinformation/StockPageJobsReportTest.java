@@ -24,8 +24,7 @@ import com.mirirel.stockinformation.fragment.FragmentFinance;
 import com.mirirel.stockinformation.fragment.FragmentGrowth;
 import com.mirirel.stockinformation.fragment.FragmentRevenue;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,7 +34,6 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.TimeZone;
 
 import stubserver.StubServer;
 
@@ -45,17 +43,8 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockPageJobsReportTest {
-    private final TimeZone zone = TimeZone.getDefault();
-
-    @Before
-    public void setUp() {
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Taipei"));
-    }
-
-    @After
-    public void tearDown() {
-        TimeZone.setDefault(zone);
-    }
+    @Rule
+    public final AppStart.TaiwanZone taiwan = new AppStart.TaiwanZone();
 
     @Test
     public void revenueTabShowsMonthlyRevenueAndChanges() throws Exception {

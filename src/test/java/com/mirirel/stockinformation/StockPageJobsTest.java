@@ -26,8 +26,7 @@ import com.mirirel.stockinformation.fragment.FragmentPriceDetail;
 import com.mirirel.stockinformation.fragment.FragmentPriceList;
 import com.mirirel.stockinformation.fragment.FragmentTDCCList;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,7 +36,6 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -49,17 +47,8 @@ import tablefixheaders.TableFixHeaders;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockPageJobsTest {
-    private final TimeZone zone = TimeZone.getDefault();
-
-    @Before
-    public void setUp() {
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Taipei"));
-    }
-
-    @After
-    public void tearDown() {
-        TimeZone.setDefault(zone);
-    }
+    @Rule
+    public final AppStart.TaiwanZone taiwan = new AppStart.TaiwanZone();
 
     static FragmentContainer open(MainActivity main, String id, String tag, ArrayList<String> list) {
         Stock.showFragmentContainer(main, id, tag, false, null, list);
