@@ -250,14 +250,14 @@ public class FragmentOverview extends BaseFragment {
             txDiff.append(String.format(Locale.getDefault(), "%.0f", latestItem.txDiff));
             txDiff.append(String.format(Locale.getDefault(), " (%.1f%%)",
                     latestItem.txDiff.multiply(new BigDecimal(100))
-                            .divide(latestItem.txIndex.subtract(latestItem.txDiff), 0, RoundingMode.HALF_UP)));
+                            .divide(latestItem.txIndex.subtract(latestItem.txDiff), 2, RoundingMode.HALF_UP)));
             GTools.setColor2(txDiff, colorStockUp);
         } else if(latestItem.txDiff.compareTo(BigDecimal.ZERO) < 0) {
             txDiff.append(getString(R.string.sign_down));
             txDiff.append(String.format(Locale.getDefault(), "%.0f", latestItem.txDiff));
             txDiff.append(String.format(Locale.getDefault(), " (%.1f%%)",
                     latestItem.txDiff.multiply(new BigDecimal(-100))
-                            .divide(latestItem.txIndex.subtract(latestItem.txDiff), 0, RoundingMode.HALF_UP)));
+                            .divide(latestItem.txIndex.subtract(latestItem.txDiff), 2, RoundingMode.HALF_UP)));
             GTools.setColor2(txDiff, colorStockDown);
         } else {
             txDiff.append(String.format(Locale.getDefault(), "%.0f", latestItem.txDiff));

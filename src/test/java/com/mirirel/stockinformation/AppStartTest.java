@@ -2,12 +2,14 @@ package com.mirirel.stockinformation;
 
 import static org.junit.Assert.assertTrue;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mirirel.stockinformation.db.DBHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Paths;
 import java.util.List;
@@ -28,6 +30,9 @@ public class AppStartTest {
             MainActivity main = AppStart.start();
             assertTrue(AppStart.showsCalendar(main));
             assertTrue(DBHelper.searchStock(main, "2412").size() > 0);
+            // the first import's dialog named a file it fetched
+            String title = ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString();
+            assertTrue(title, title.matches(main.getString(R.string.message_downloading, "\\w+(/\\w+)?\\.\\w+")));
             String picture = System.getProperty("start.picture");
             if (picture != null) {
                 List<String> texts = AppStart.picture(main, picture);

@@ -157,7 +157,7 @@ public class BackgroundJobsTest {
     }
 
     @Test
-    public void fundPushStoresFiguresAndPostsFundNotice() throws Exception {
+    public void fundAndArticlePushesPostTheirNotices() throws Exception {
         Calendar today = GTools.todayMidnightGmt8();
         String data = String.format("{\"type\":\"fund\",\"year\":%d,\"month\":%d,\"day\":%d,\"fundForeign\":12.5,"
                         + "\"fundLocal\":-3.25,\"fundDealer\":1.5,\"timestamp\":42,\"path\":\"fund/%tY%<tm.ztxt\"}",
@@ -169,6 +169,13 @@ public class BackgroundJobsTest {
         Notification notice = notification(Stock.NOTICE_TYPE.FUND.value);
         assertEquals(app.getString(R.string.message_fund_notice, "1075"), notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(Stock.NOTICE_TYPE.FUND, shadowOf(notice.contentIntent).getSavedIntent().getSerializableExtra("INIT_PAGE"));
+
+        push = new Intent("com.onesignal.NotificationExtender").putExtra("additionalData", "{\"type\":\"article\","
+                + "\"article_type\":\"TEXT\",\"article_title\":\"Market closed\",\"article_content\":\"No trading on Friday\"}");
+        Robolectric.buildService(NotifyExtenderService.class, push).create().startCommand(0, 2);
+        notice = notification(Stock.NOTICE_TYPE.ARTICLE.value);
+        assertEquals("Market closed", notice.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("No trading on Friday", notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     /** The job as the platform runs it, on the job library's own worker thread. */

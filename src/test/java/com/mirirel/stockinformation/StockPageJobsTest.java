@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,10 +62,13 @@ public class StockPageJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The tab shown on top: switchFragment adds each new page over the earlier ones. */
+    /** The tab shown: the one page of the container that is not hidden. */
     static Fragment tab(FragmentContainer container) {
-        List<Fragment> pages = container.getChildFragmentManager().getFragments();
-        return pages.get(pages.size() - 1);
+        List<Fragment> shown = new ArrayList<>();
+        for (Fragment page : container.getChildFragmentManager().getFragments())
+            if (!page.isHidden()) shown.add(page);
+        assertEquals("pages shown: " + shown, 1, shown.size());
+        return shown.get(0);
     }
 
     static String text(View root, int id) {
@@ -122,12 +127,19 @@ public class StockPageJobsTest {
             assertEquals("3045", text(v, R.id.fc_stock_textview));
             assertEquals(DBHelper.getStockName(main, "3045"), text(v, R.id.fc_name_textview));
             assertEquals("3045", tab(container).getArguments().getString("STOCK"));
+            v.findViewById(R.id.fc_price_button).performClick();
+            idle();
             v.findViewById(R.id.fc_previous_button).performClick();
             idle();
             assertEquals("2412", text(v, R.id.fc_stock_textview));
             v.findViewById(R.id.fc_previous_button).performClick();
             idle();
             assertEquals("4904", text(v, R.id.fc_stock_textview));
+            assertEquals("4904", tab(container).getArguments().getString("STOCK"));
+            v.findViewById(R.id.fc_fund_button).performClick();
+            idle();
+            assertTrue(tab(container) instanceof FragmentOvertrade);
+            assertEquals("4904", tab(container).getArguments().getString("STOCK"));
 
             // an id with no stored name opens nothing
             container.dismiss();
@@ -205,6 +217,7 @@ public class StockPageJobsTest {
     public void dividendTabShowsRecordsAveragesAndYield() throws Exception {
         try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
             MainActivity main = AppStart.start();
+            DBHelper.updateUserStock(main, DBHelper.getStockGroups(main, "2412").get(0).id, "2412", 3000, 690000);
             FragmentContainer container = open(main, "2412", "TAG_FUND_FRAGMENT", null);
             container.getView().findViewById(R.id.fc_dividend_button).performClick();
             idle();
@@ -216,6 +229,8 @@ public class StockPageJobsTest {
             assertEquals("1.46", text(v, R.id.fyd_avg_total_textview));
             // 2.87 over the price 15.12
             assertEquals("18.98%", text(v, R.id.fyd_yield_textview));
+            // 3000 x 2.87 over the cost 690 000
+            assertEquals("1.25%", text(v, R.id.fyd_cost_yield_textview));
             assertNotNull(find(v.findViewById(R.id.fyd_dividend_recyclerview), "2.87"));
         }
     }
@@ -252,6 +267,11 @@ public class StockPageJobsTest {
             // levels 11-15 hold 41.95% of the shares in the 2026-12-11 snapshot
             assertNotNull(find(list, "41.95%"));
             assertNotNull(find(list, "58.05%"));
+            // the chart of one snapshot draws (its axis asks for labels beside the one date)
+            v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            v.layout(0, 0, 1080, 1920);
+            v.draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
         }
     }
 }

@@ -77,7 +77,7 @@ public class StockToolJobsContainerTest {
         }
     }
 
-    /** The newest fragment of a type in a fragment manager (the app adds pages untagged). */
+    /** The newest fragment of a type in a fragment manager. */
     static <T extends Fragment> T newest(FragmentManager manager, Class<T> type) {
         List<Fragment> fragments = manager.getFragments();
         for (int i = fragments.size() - 1; i >= 0; i--)
@@ -94,12 +94,11 @@ public class StockToolJobsContainerTest {
         return newest(main.getSupportFragmentManager(), FragmentContainer.class);
     }
 
-    /** The page the container shows: the last one it added. */
+    /** The page the container shows. */
     static <T extends Fragment> T page(FragmentContainer container, Class<T> type) {
-        List<Fragment> pages = container.getChildFragmentManager().getFragments();
-        Fragment last = pages.get(pages.size() - 1);
-        assertTrue("shown page is " + last, type.isInstance(last));
-        return type.cast(last);
+        Fragment shown = StockPageJobsTest.tab(container);
+        assertTrue("shown page is " + shown, type.isInstance(shown));
+        return type.cast(shown);
     }
 
     static <T extends View> T find(Fragment fragment, int id) {
@@ -311,6 +310,10 @@ public class StockToolJobsContainerTest {
         try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
             MainActivity main = AppStart.start();
             FragmentContainer container = open(main, "2412", "TAG_FUND_FRAGMENT", null);
+            // an unset button shows its slot's number, and a tap opens the editor
+            assertEquals("#1", text(container, R.id.fc_define1_button));
+            click(container, R.id.fc_define1_button);
+            click(newest(main.getSupportFragmentManager(), DialogUserDefineURL.class), R.id.dud_close_button);
             ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(
                     ClipData.newPlainText("", "https://example.com/quote?code=2330&tab=k"));
             longClick(container, R.id.fc_define2_button);

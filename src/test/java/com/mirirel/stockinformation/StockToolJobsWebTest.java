@@ -49,7 +49,8 @@ public class StockToolJobsWebTest {
         try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
             MainActivity main = AppStart.start();
             long group = DBHelper.getStockGroups(main, "2412").get(0).id;
-            DBHelper.updateUserStock(main, group, "2412", 1000, 20000);
+            DBHelper.updateUserStock(main, group, "2412", 1000, 200000);
+            DBHelper.updateUserStock(main, group, "4904", 1000, 1000);
             DBHelper.setUserConf(main, "user_define_url_1", 0L, "Quote_GAP_https://example.com/q?code=_GAP_&tab=k");
             FragmentContainer container = open(main, "2412", "TAG_FUND_FRAGMENT", Arrays.asList("2412", "3045", "4904"));
             click(container, R.id.fc_define1_button);
@@ -61,17 +62,25 @@ public class StockToolJobsWebTest {
             assertEquals("示範電信", shown(web, R.id.fw_stock_textview));
             assertEquals(View.VISIBLE, web.findViewById(R.id.fw_portfolio_layout).getVisibility());
             assertEquals("1,000", shown(web, R.id.fw_amount_textview));
-            assertEquals("20,000", shown(web, R.id.fw_cost_textview));
+            assertEquals("200,000", shown(web, R.id.fw_cost_textview));
+            assertEquals(main.getColor(R.color.text_highlight), ((TextView) web.findViewById(R.id.fw_balance_textview)).getCurrentTextColor());
             assertEquals(DBHelper.getStockName(main, "3045"), shown(web, R.id.fw_next_textview));
 
             web.findViewById(R.id.fw_next_textview).performClick();
             idle();
             assertEquals("https://example.com/q?code=3045&tab=k", shadowOf(page).getLastLoadedUrl());
+            assertEquals(View.GONE, web.findViewById(R.id.fw_portfolio_layout).getVisibility());
             assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
             assertEquals("3045", shadowOf(web).getResultIntent().getStringExtra("STOCK"));
             shadowOf(main).receiveResult(request.intent, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
             idle();
             assertEquals("3045", text(container, R.id.fc_stock_textview));
+
+            // a held stock after an unheld one shows its summary again, a gain in the normal colour
+            web.findViewById(R.id.fw_next_textview).performClick();
+            idle();
+            assertEquals(View.VISIBLE, web.findViewById(R.id.fw_portfolio_layout).getVisibility());
+            assertEquals(main.getColor(R.color.text_normal), ((TextView) web.findViewById(R.id.fw_balance_textview)).getCurrentTextColor());
         }
     }
 

@@ -164,14 +164,13 @@ public class StockDividend implements Parcelable {
             this.yield = BigDecimal.ZERO;
         }
 
-        // Cost yield is shares × dividend × 100 / cost, with the division rounded to four places
-        // before multiplying. For example, 1000 shares, a dividend of 2.5 and a cost of 50000 give
-        // 0.0050 × 1000 = 5.0000.
+        // Cost yield is shares × dividend × 100 / cost, rounded to four places. For example, 1000
+        // shares, a dividend of 2.5 and a cost of 50000 give 250000 / 50000 = 5.0000.
         if (this.userStock != null && this.userStock.cost.compareTo(BigDecimal.ZERO) > 0) {
             this.costYield = this.userStock.amount
-                    .multiply(this.cashDividend.add(this.stockDividend)
-                            .multiply(new BigDecimal(100.0))
-                            .divide(this.userStock.cost, 4, RoundingMode.HALF_UP));
+                    .multiply(this.cashDividend.add(this.stockDividend))
+                    .multiply(new BigDecimal(100.0))
+                    .divide(this.userStock.cost, 4, RoundingMode.HALF_UP);
         } else {
             this.costYield = BigDecimal.ZERO;
         }

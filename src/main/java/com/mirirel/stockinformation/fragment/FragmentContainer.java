@@ -425,10 +425,10 @@ public class FragmentContainer extends BaseDialogFragment {
             position = 4;
             break;
         }
-        // A null result means this slot has no address yet, so the click opens the editor for it
+        // An empty result means this slot has no address yet, so the click opens the editor for it
         // instead.
         ArrayList<String> pair = Stock.getUserDefinedURL(context, key);
-        if (pair == null) {
+        if (pair.isEmpty()) {
           if (getFragmentManager() != null) {
             DialogUserDefineURL dialogUserDefineURL = DialogUserDefineURL.newInstance(position, this::refreshDefineButtons);
             dialogUserDefineURL.show(getFragmentManager(), "");
@@ -670,9 +670,18 @@ public class FragmentContainer extends BaseDialogFragment {
     if (show || fragment != null) {
       FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
       if (show) {
-        if (fragment == null) {
+        // The other tabs' pages are hidden, and a forced switch (the stock may have changed)
+        // makes every page anew.
+        for (Fragment page : fragmentManager.getFragments()) {
+          if (force) {
+            fragmentTransaction.remove(page);
+          } else if (page != fragment) {
+            fragmentTransaction.hide(page);
+          }
+        }
+        if (fragment == null || force) {
           fragment = createFragment(tag);
-          fragmentTransaction.add(R.id.fc_fragment, fragment);
+          fragmentTransaction.add(R.id.fc_fragment, fragment, tag);
           fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         } else {
           fragmentTransaction.show(fragment);

@@ -329,9 +329,9 @@ public class FragmentTDCCList extends BaseDialogFragment {
      */
     private String formatDateLabel(float value, AxisBase baseAxis) {
         // The float x is truncated to an index and mapped in reverse, as in setupChart. Indexes
-        // past the list get an empty label.
+        // off either end of the list get an empty label.
         int index = (int) value;
-        if (index < tdccItems.size()) {
+        if (index >= 0 && index < tdccItems.size()) {
             // The label shows month and day without padding, e.g. 3/7.
             SimpleDateFormat dateFormat = new SimpleDateFormat("M/d", Locale.getDefault());
             TDCCItem item = tdccItems.get(tdccItems.size() - index - 1);

@@ -232,7 +232,11 @@ public class FragmentWebActivity extends FragmentActivity {
             if (balance.compareTo(BigDecimal.ZERO) < 0) {
                 balanceTextView.setTextColor(ContextCompat.getColor(this, R.color.text_highlight));
                 returnRateTextView.setTextColor(ContextCompat.getColor(this, R.color.text_highlight));
+            } else {
+                balanceTextView.setTextColor(ContextCompat.getColor(this, R.color.text_normal));
+                returnRateTextView.setTextColor(ContextCompat.getColor(this, R.color.text_normal));
             }
+            portfolioLayout.setVisibility(View.VISIBLE);
 
         } else {
             portfolioLayout.setVisibility(View.GONE);

@@ -638,7 +638,7 @@ public class Receiver extends BroadcastReceiver {
     public static void showArticleNotice(Context context, NotificationItem notificationItem) {
         if (notificationItem == null) return;
 
-        NotificationCompat.Builder builder = GTools.buildNotification(context, Stock.NOTICE_TYPE.ARTICLE.id, "title", "content", false);
+        NotificationCompat.Builder builder = GTools.buildNotification(context, Stock.NOTICE_TYPE.ARTICLE.id, notificationItem.title, notificationItem.content, false);
 
         // The item's title serves as both the big text and the action label.
         builder.setStyle(new NotificationCompat.BigTextStyle().bigText(notificationItem.title));

@@ -434,7 +434,7 @@ public class UpdateService extends Service {
     }
 
     public static String formatStatusText(final Context context, String fileName) {
-        return "";
+        return context.getString(R.string.message_downloading, fileName);
     }
 
     private void showProgressNotification(String statusText, int progress) {
