@@ -3,7 +3,7 @@
 # place of the outside servers (the file-sharing host's index and data files, the exchange, news,
 # TDCC, chart and connectivity-check replies). Its output is committed; run it again only to
 # change the data:  python3 stubs/make_data.py [OUT_DIR]   (fixed seed, so the same output).
-import gzip, os, random, shutil, struct, sys, zlib
+import gzip, json, os, random, shutil, struct, sys, zlib
 from datetime import date, datetime, timedelta, timezone
 
 OUT = sys.argv[1] if len(sys.argv) > 1 else os.path.join(os.path.dirname(os.path.abspath(__file__)), 'data')
@@ -300,3 +300,18 @@ write('smart.tdcc.com.tw/opendata/getOD.ashx/id=1-5.csv', '\ufeff' + csv(rows))
 # connectivity check: 200 with Server: gws
 write('www.google.com/index.html', '<html><body>ok</body></html>\n')
 write('www.google.com/index.html.headers', 'Server: gws\nContent-Type: text/html; charset=UTF-8\n')
+
+# NDC business-indicator scores (POST lightscore, JSON): a year of monthly scores, oldest first, across
+# the light bands; a few items with their monthly light points; next = the next release, whose month is
+# two after the newest score's
+ndc_next = LAST_DAY + timedelta(days=16)
+months = ['%d-%02d' % (m // 12, m % 12 + 1) for m in range(ndc_next.year * 12 + ndc_next.month - 14, ndc_next.year * 12 + ndc_next.month - 2)]
+scores = [14, 16, 18, 21, 24, 27, 30, 33, 37, 40, 38, 35]
+items = ['貨幣總計數M1B', '股價指數', '工業生產指數', '海關出口值']   # item k lags the score by k months: down, even, up, even
+light = lambda y: 1 + sum(y > b for b in (16, 22, 31, 37))     # the light's points, 1 (blue) to 5 (red)
+write('index.ndc.gov.tw/lightscore', json.dumps({
+    'line': [{'x': m, 'y': y} for m, y in zip(months, scores)],
+    'right': dict(('A%d' % (k + 1), {'code': 'A%d' % (k + 1), 'lang': 'zh_tw', 'trans': t, 'sort': k + 1,
+                                     'd': [{'m': m, 'n': light(scores[max(0, i - k)])} for i, m in enumerate(months)]}) for k, t in enumerate(items)),
+    'next': ndc_next.isoformat()}, ensure_ascii=False))
+write('index.ndc.gov.tw/lightscore.headers', 'Content-Type: application/json; charset=UTF-8\n')

@@ -48,6 +48,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.mirirel.stockinformation.adapter.AdapterString;
+import com.mirirel.stockinformation.api.service.GetService;
 import com.mirirel.stockinformation.backup.FragmentRestore;
 import com.mirirel.stockinformation.calendar.FragmentCalendarPage;
 import com.mirirel.stockinformation.common.BaseSubFragment;
@@ -57,6 +58,7 @@ import com.mirirel.stockinformation.common.Icon;
 import com.mirirel.stockinformation.common.KeyValuePair;
 import com.mirirel.stockinformation.credit.FragmentCreditTrade;
 import com.mirirel.stockinformation.credit.FragmentShortSellingBan;
+import com.mirirel.stockinformation.dataclass.BIndicator;
 import com.mirirel.stockinformation.dataclass.Stock;
 import com.mirirel.stockinformation.dataclass.StockCalendar;
 import com.mirirel.stockinformation.dataclass.StockPrice;
@@ -84,7 +86,9 @@ import com.mirirel.stockinformation.userstock.FragmentUserStockList;
 import com.mirirel.stockinformation.yield.FragmentYieldRank;
 import com.mikepenz.google_material_typeface_library.GoogleMaterial;
 
+import java.io.IOException;
 import java.math.BigDecimal;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -183,6 +187,29 @@ public class MainActivity extends AppCompatActivity
         //navigation score views
         scoreLayout = (LinearLayout) headerView.findViewById(R.id.nhm_score_layout);
         scoreLayout.setOnClickListener(scoreClickListener);
+        // The scores are fetched again once NEXT, the day of the next release, has passed (or was
+        // never stored). A failed fetch leaves the stored ones, and the header shows those.
+        if (System.currentTimeMillis() > getSharedPreferences(BIndicator.KEY_BI_PREF, Context.MODE_PRIVATE).getLong("NEXT", 0)) {
+            new CommonAsyncTask(this, CommonAsyncTask.TYPE.HIDE, new CommonAsyncTask.OnTask() {
+                @Override
+                public void execute(final Handler handler) {
+                    try {
+                        BIndicator indicator = new GetService(MainActivity.this).getNDC().getBusinessIndex().execute().body();
+                        if (indicator != null)
+                            storeBusinessIndicators(indicator);
+                    } catch (IOException | ParseException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                    fillBusinessIndicators(true, scoreLayout, null);
+                }
+            }).execute();
+        } else {
+            fillBusinessIndicators(true, scoreLayout, null);
+        }
 
         // These names must match the columns built in buildSuggestionCursor, in the same order as
         // the views in "to".
@@ -962,6 +989,30 @@ public class MainActivity extends AppCompatActivity
         horizontalScrollView.fullScroll(HorizontalScrollView.FOCUS_RIGHT);
     }
 
+    /**
+     * Stores the reply as fillBusinessIndicators reads it. LIST's first line holds the scores
+     * newest first (line[] comes oldest first), its second line a triple for each item: its label,
+     * the score of the month before its newest, and the newest. NEXT is the day of the next
+     * release (GMT+8) in ms; the newest score's month is two months before NEXT's.
+     */
+    private void storeBusinessIndicators(BIndicator indicator) throws ParseException {
+        List<String> scores = new ArrayList<>();
+        for (BIndicator.Score score : indicator.line)
+            scores.add(0, String.valueOf(score.y));
+        List<String> items = new ArrayList<>();
+        for (BIndicator.IndexItem item : indicator.right.values()) {
+            items.add(item.trans);
+            items.add(String.valueOf(item.d[item.d.length - 2].n));
+            items.add(String.valueOf(item.d[item.d.length - 1].n));
+        }
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        format.setTimeZone(TimeZone.getTimeZone("GMT+0800"));
+        getSharedPreferences(BIndicator.KEY_BI_PREF, Context.MODE_PRIVATE).edit()
+                .putString("LIST", TextUtils.join(",", scores) + "\n" + TextUtils.join(",", items))
+                .putLong("NEXT", format.parse(indicator.next).getTime())
+                .apply();
+    }
+
     private void fillBusinessIndicators(boolean smallLight, LinearLayout scoreLayout, RecyclerView recyclerView) {
         // Cleared first so that opening the dialog again does not append a second set of scores.
         scoreLayout.removeAllViews();
@@ -996,8 +1047,8 @@ public class MainActivity extends AppCompatActivity
 
             if (smallLight) {
                 // Only the first stored score is kept. The extra month step gives it the same
-                // label it would carry as the last entry of the full row. The only caller shown
-                // passes false, so this branch is not reached from here.
+                // label it would carry as the last entry of the full row. The drawer header's row
+                // takes this branch.
                 valueList = valueList.subList(0, 1);
                 calendar.add(Calendar.MONTH, -1);
             } else {

@@ -15,21 +15,29 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.material.navigation.NavigationView;
+import com.google.gson.Gson;
 import com.mirirel.stockinformation.calendar.FragmentCalendarPage;
+import com.mirirel.stockinformation.dataclass.BIndicator;
 import com.mirirel.stockinformation.dataclass.Stock;
 import com.mirirel.stockinformation.db.DBHelper;
 import com.mirirel.stockinformation.fund.FragmentFundTrade;
+import com.mirirel.stockinformation.indicator.BusinessIndicator;
 import com.mirirel.stockinformation.update.Receiver;
 import com.mirirel.stockinformation.update.UpdateService;
 
@@ -40,8 +48,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -88,16 +102,34 @@ public class StartupJobsTest {
         assertOpensStock(shared, "3045");
     }
 
-    /** The header's score row is empty and no code stores scores, so only the dialog and its link remain. */
+    /**
+     * From the start on the example data, the header shows the newest score's lights; its dialog
+     * shows the year's scores with their months and lights, and the items with their arrows.
+     */
     @Test
     public void businessIndicatorDialogLinksToIndicatorDatabase() throws Exception {
-        MainActivity main = launchWithoutData(false);
-        View row = header(main).findViewById(R.id.nhm_score_layout);
+        BIndicator reply = new Gson().fromJson(new String(Files.readAllBytes(Paths.get("stubs/data/index.ndc.gov.tw/lightscore")),
+                StandardCharsets.UTF_8), BIndicator.class);
+        MainActivity main = startWithData();
+        LinearLayout row = header(main).findViewById(R.id.nhm_score_layout);
+        waitFor(() -> row.getChildCount() > 0);
+        assertScores(Arrays.copyOfRange(reply.line, reply.line.length - 1, reply.line.length), row);
         row.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.business_indicator), dialog.getTitleView().getText().toString());
-        assertEquals(View.GONE, row.getVisibility());
+        assertScores(reply.line, (LinearLayout) dialog.findViewById(R.id.dbs_score_layout));
+        RecyclerView items = (RecyclerView) dialog.findViewById(R.id.dbs_recyclerview);
+        items.layout(0, 0, items.getWidth(), 2000);   // tall enough for every item, as on a larger screen
+        List<BIndicator.IndexItem> right = new ArrayList<>(reply.right.values());
+        assertEquals(right.size(), items.getChildCount());
+        for (int i = 0; i < right.size(); i++) {
+            BIndicator.IndexItem.MonthValue[] d = right.get(i).d;
+            int previous = d[d.length - 2].n, newest = d[d.length - 1].n;
+            assertEquals(right.get(i).trans, text(items.getChildAt(i), R.id.ist_textview1));
+            assertEquals(previous == newest ? "" + previous : previous + "→" + newest, text(items.getChildAt(i), R.id.ist_textview2));
+            assertEquals(previous != newest, ((ImageView) items.getChildAt(i).findViewById(R.id.ist_imageview)).getDrawable() != null);
+        }
 
         dialog.getActionButton(DialogAction.NEUTRAL).performClick();
         Intent web = shadowOf(main).getNextStartedActivity();
@@ -134,6 +166,36 @@ public class StartupJobsTest {
         try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
             return AppStart.start();
         }
+    }
+
+    /** Offline, the header shows the stored score, whether NEXT is still ahead (no fetch) or has passed (the fetch fails). */
+    @Test
+    public void businessIndicatorHeaderShowsStoredScoreWhenNotFetched() throws Exception {
+        for (long next : new long[]{System.currentTimeMillis() + 86_400_000L, 1}) {
+            app.getSharedPreferences(BIndicator.KEY_BI_PREF, 0).edit().putString("LIST", "17,40").putLong("NEXT", next).commit();
+            LinearLayout row = header(launchWithoutData(false)).findViewById(R.id.nhm_score_layout);
+            waitFor(() -> row.getChildCount() > 0);
+            assertEquals("17", text(row, R.id.ibi_score_textview));
+            assertEquals(next, app.getSharedPreferences(BIndicator.KEY_BI_PREF, 0).getLong("NEXT", 0));
+        }
+    }
+
+    /** The row shows these scores in this order, each with its month and its two lights. */
+    private void assertScores(BIndicator.Score[] line, LinearLayout row) throws Exception {
+        assertEquals(line.length, row.getChildCount());
+        SimpleDateFormat month = new SimpleDateFormat("yyyy-MM"), label = new SimpleDateFormat("MMM");
+        for (int i = 0; i < line.length; i++) {
+            View score = row.getChildAt(i);
+            BusinessIndicator.LightType[] lights = BusinessIndicator.LightType.lightsForValue(line[i].y);
+            assertEquals(String.valueOf(line[i].y), text(score, R.id.ibi_score_textview));
+            assertEquals(label.format(month.parse(line[i].x)), text(score, R.id.ibi_month_textview));
+            assertEquals(app.getColor(lights[0].colorRes), ((ColorDrawable) score.findViewById(R.id.ibi_up_view).getBackground()).getColor());
+            assertEquals(app.getColor(lights[1].colorRes), ((ColorDrawable) score.findViewById(R.id.ibi_down_view).getBackground()).getColor());
+        }
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static View header(MainActivity main) {

@@ -14,6 +14,7 @@ import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 public class GetService {
@@ -57,6 +58,25 @@ public class GetService {
         return new Retrofit.Builder()
                 .baseUrl("http://mops.twse.com.tw/")
                 .addConverterFactory(ScalarsConverterFactory.create())
+                .client(httpClient.build())
+                .build();
+    }
+
+    private Retrofit createNdcRetrofit() {
+        OkHttpClient.Builder httpClient =
+                new OkHttpClient.Builder()
+                        .connectTimeout(10, TimeUnit.SECONDS)
+                        .readTimeout(15, TimeUnit.SECONDS);
+
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
+        httpClient.addInterceptor(loggingInterceptor)
+                .addNetworkInterceptor(new OkHttpInterceptor());
+
+        // The reply is JSON read into BIndicator, not a string as the other services take.
+        return new Retrofit.Builder()
+                .baseUrl("http://index.ndc.gov.tw/")
+                .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClient.build())
                 .build();
     }
@@ -138,6 +158,10 @@ public class GetService {
 
     public TWSE getTWSE() {
         return createTwseRetrofit().create(TWSE.class);
+    }
+
+    public NDC getNDC() {
+        return createNdcRetrofit().create(NDC.class);
     }
 
     public TEX getTEX() {
