@@ -1,22 +1,31 @@
 #!/usr/bin/env python3
-# Writes stubs/data/, the made-up example data set that stubs/server/StubServer.java serves in
-# place of the outside servers (the file-sharing host's index and data files, the exchange, news,
-# TDCC, chart and connectivity-check replies). Its output is committed; run it again only to
-# change the data:  python3 stubs/make_data.py [OUT_DIR]   (fixed seed, so the same output).
+# Writes the made-up example data set that stubs/server/StubServer.java serves in place of the
+# outside servers (the file-sharing host's index and data files, the exchange, news, TDCC, chart
+# and connectivity-check replies). The build runs it before the tests, into ${build.dir}/stub-data
+# (pom.xml); by hand:  python3 stubs/make_data.py [OUT_DIR [YYYY-MM-DD]]   (default target/stub-data).
+# Its dates are counted from an anchor, the date given or else the day of the run in Taiwan (GMT+8),
+# which it writes to OUT_DIR/anchor.txt for the tests. The newest trade day is the anchor, or the
+# Friday before it at a weekend. The figures come from fixed seeds and do not change with the date:
+# the newest files' from one stream (rnd), the older history's from streams of their own (hist).
 import gzip, os, random, shutil, struct, sys, zlib
 from datetime import date, datetime, timedelta, timezone
 
-OUT = sys.argv[1] if len(sys.argv) > 1 else os.path.join(os.path.dirname(os.path.abspath(__file__)), 'data')
+OUT = sys.argv[1] if len(sys.argv) > 1 else os.path.join(os.path.dirname(os.path.abspath(__file__)), '..', 'target', 'stub-data')
 PACKAGE = 'com.mirirel.stockinformation'
 DIVIDEND_FOLDER = 'dividend_v4'          # must equal R.string.folder_dividend_v4
 INDEX_SHARE_ID = 'YOUR_DROPBOX_SHARE_ID'  # the share id DropboxUpdater.fetchFileMap uses
 INDEX_NAME = 'timestamp.gz'               # R.string.timestamp_file
 DROPBOX = 'dl.dropboxusercontent.com/s'   # R.string.dropbox_direct_link = https://dl.dropboxusercontent.com/s/%1$s/%2$s
-FILE_TIMESTAMP = 1765468800000            # any fixed value: the app only compares it with the stored one
 FEATURED = ['2412', '3045', '4904', '1101', '6488']   # stocks with exchange pages (6488 is OTC)
-LAST_DAY = date(2026, 12, 11)
 GMT8 = timezone(timedelta(hours=8))
+ANCHOR = date.fromisoformat(sys.argv[2]) if len(sys.argv) > 2 else datetime.now(GMT8).date()
 rnd = random.Random(20261211)
+
+def hist(*key):  # the stream of one piece of the older history, apart from rnd
+    return random.Random('/'.join(str(k) for k in key))
+
+if os.path.exists(os.path.join(OUT, 'anchor.txt')):  # an earlier output, possibly of another day
+    shutil.rmtree(OUT)
 
 def ms(d):  # GMT+8 midnight of a date, epoch ms
     return int(datetime(d.year, d.month, d.day, tzinfo=GMT8).timestamp() * 1000)
@@ -31,17 +40,31 @@ def write(rel, data):
 def csv(rows):
     return ''.join(','.join(str(v) for v in r) + '\n' for r in rows)
 
+def month_back(k, d=ANCHOR):  # (year, month) k months before d's
+    n = d.year * 12 + d.month - 1 - k
+    return n // 12, n % 12 + 1
+
 # ---- trade days ---------------------------------------------------------------------------------
-HOLIDAYS = [date(2026, m, d) for m, d in [(1, 1), (2, 16), (2, 17), (2, 18), (2, 19), (2, 20), (2, 27),
-            (4, 3), (4, 6), (5, 1), (6, 19), (9, 25), (10, 9), (10, 26), (12, 25)]]
-def trade_days(start, end):
-    d, out = start, []
-    while d <= end:
-        if d.weekday() < 5 and d not in HOLIDAYS:
+# Every weekday of the data is a trade day: the tradeday files list the fixed-date market holidays
+# of its years (the lunar ones are left out) except those from the oldest daily data to five weeks
+# after the anchor, so that the tests can count trade days as weekdays.
+LAST = ANCHOR - timedelta(days=max(0, ANCHOR.weekday() - 4))   # the newest trade day
+# the files' time, 14:30 of the newest trade day: the app compares it with the stored one, and shows it
+FILE_TIMESTAMP = ms(LAST) + (14 * 60 + 30) * 60000
+def trade_days(n):  # the n trade days up to LAST, oldest first
+    d, out = LAST, []
+    while len(out) < n:
+        if d.weekday() < 5:
             out.append(d)
-        d += timedelta(days=1)
-    return out
-DAYS = trade_days(date(2026, 10, 1), LAST_DAY)
+        d -= timedelta(days=1)
+    return out[::-1]
+DAYS = trade_days(50)            # quotes of every stock and the futures
+PRICE_DAYS = trade_days(70)      # stock_price/: about three months (the compare table's 3-month change)
+# the exchange pages go one whole month further back than stock_price/, for the price tab's pull
+START = date(*month_back(1, PRICE_DAYS[0]), 1)
+OLDER_DAYS = [d for d in (START + timedelta(days=i) for i in range((DAYS[0] - START).days)) if d.weekday() < 5]
+HOLIDAYS = [date(y, m, d) for y in range(START.year, ANCHOR.year + 1) for m, d in [(1, 1), (2, 28), (4, 4), (4, 5), (5, 1), (10, 10)]
+            if not START <= date(y, m, d) <= ANCHOR + timedelta(days=35)]
 
 # ---- stock list ---------------------------------------------------------------------------------
 SYL = '宏泰聯興德光新華信通電科技精密國際鋼鐵化工紡織建設航運金控食品生醫材料能源網路半導體光電'
@@ -67,11 +90,15 @@ for i in range(12):
 for i in range(8):
     add('DR', '91%02d' % (10 + i), '存託憑證%02d' % i)
 IDS = [s[1] for s in stocks]
+# the older files cover fewer stocks: the five with exchange pages (the default group's among them)
+# and enough others to stay above the app's import thresholds (more than 100 a day for stock_fund/)
+HISTORY = set(FEATURED + hist('history').sample([s for s in IDS if s not in FEATURED], 115))
+HIST_IDS = [s for s in IDS if s in HISTORY]
 
 # daily quotes: a random walk per stock over DAYS
-quotes = {}
+quotes, older, first = {}, {}, {}
 for kind, sid, _ in stocks:
-    p = round(rnd.uniform(8, 400), 1)
+    p = first[sid] = round(rnd.uniform(8, 400), 1)
     prev, rows = p, []
     for d in DAYS:
         close = round(max(1.0, prev * (1 + rnd.gauss(0, 0.015))), 2)
@@ -99,6 +126,18 @@ for kind, sid, nm in stocks:
                  '%.2f' % (min(closes) * 0.8), init.isoformat(), rnd.randint(15, 40), rnd.randint(5, 14)])
 data_file('stock_table.txt', csv(rows))
 
+# HISTORY's older quotes (OLDER_DAYS), walking back from the price the walk over DAYS starts from
+for sid in HIST_IDS:
+    r, close, rows = hist('price', sid), first[sid], []
+    for d in reversed(OLDER_DAYS):
+        prev = round(max(1.0, close / (1 + r.gauss(0, 0.015))), 2)
+        op = round(prev * (1 + r.gauss(0, 0.006)), 2)
+        hi, lo = round(max(op, close) * (1 + abs(r.gauss(0, 0.006))), 2), round(min(op, close) * (1 - abs(r.gauss(0, 0.006))), 2)
+        rows.append((d, op, hi, lo, close, r.randint(20, 30000) * 1000, round(close - prev, 2)))
+        close = prev
+    older[sid] = rows[::-1]
+series = lambda sid: older.get(sid, []) + quotes[sid]
+
 # (o) stock_price/YYYYMMDD: stock_id,open,high,low,close,volume,diff,odd_price,odd_volume
 for i, d in enumerate(DAYS[-5:]):
     k = len(DAYS) - 5 + i
@@ -111,44 +150,100 @@ for i, d in enumerate(DAYS[-5:]):
     # (j) stock_credit/YYYYMMDD: stock_id,margin_balance,margin_diff,margin_limit,short_balance,short_diff
     data_file('stock_credit/%s.ztxt' % d.strftime('%Y%m%d'),
               csv([[sid, rnd.randint(0, 30000), rnd.randint(-500, 500), rnd.randint(30000, 200000), rnd.randint(0, 5000), rnd.randint(-200, 200)] for sid in IDS]))
+# the older days, for HISTORY: stock_price/ back to PRICE_DAYS[0], stock_fund/ and stock_credit/ to ten days
+byday = dict((sid, dict((q[0], q) for q in series(sid))) for sid in HIST_IDS)
+for d in PRICE_DAYS[:-5]:
+    r = hist('stock_price', d)
+    data_file('stock_price/%s.ztxt' % d.strftime('%Y%m%d'),
+              csv([[sid, '%.2f' % q[1], '%.2f' % q[2], '%.2f' % q[3], '%.2f' % q[4], q[5], '%.2f' % q[6], '%.2f' % q[4], r.randint(0, 5000)]
+                   for sid in HIST_IDS for q in [byday[sid][d]]]))
+for back, d in zip(range(10, 5, -1), trade_days(10)):
+    r = hist('stock_fund', back)
+    data_file('stock_fund/%s.ztxt' % d.strftime('%Y%m%d'),
+              csv([[sid, r.randint(-3000, 3000) * 1000, r.randint(-500, 500) * 1000, r.randint(-800, 800) * 1000] for sid in HIST_IDS]))
+    r = hist('stock_credit', back)
+    data_file('stock_credit/%s.ztxt' % d.strftime('%Y%m%d'),
+              csv([[sid, r.randint(0, 30000), r.randint(-500, 500), r.randint(30000, 200000), r.randint(0, 5000), r.randint(-200, 200)] for sid in HIST_IDS]))
 
 # (k) stock_finance/YYYYQn: stock_id,eps,roe,net,gpm,debt_ratio,op_margin,current_ratio,quick_ratio,npm
-for q in ['2026Q2', '2026Q3']:
-    data_file('stock_finance/%s.ztxt' % q, csv([[sid, '%.2f' % rnd.uniform(-1, 6), '%.2f' % rnd.uniform(-5, 25), '%.2f' % rnd.uniform(-10, 60),
-                                                 '%.2f' % rnd.uniform(5, 60), '%.2f' % rnd.uniform(10, 70), '%.2f' % rnd.uniform(-10, 40),
-                                                 '%.2f' % rnd.uniform(80, 300), '%.2f' % rnd.uniform(50, 250), '%.2f' % rnd.uniform(-10, 40)] for sid in IDS]))
+# Eight quarters; the newest is the one before the anchor's, or in January to March Q3 of the year
+# before (annual reports come by the end of March). The older six cover HISTORY; their EPS is a
+# little above the newest two's, so that the growth tab (job 47) has an estimate above the annual
+# EPS to show, and a PEG (6488).
+def quarter(k):  # 'YYYYQn' of the quarter k quarters before the newest
+    n = ANCHOR.year * 4 + (ANCHOR.month - 1) // 3 - 1 - k - (ANCHOR.month <= 3)
+    return '%dQ%d' % (n // 4, n % 4 + 1)
+def finance(r, eps):
+    return ['%.2f' % eps] + ['%.2f' % r.uniform(*span) for span in [(-5, 25), (-10, 60), (5, 60), (10, 70), (-10, 40), (80, 300), (50, 250), (-10, 40)]]
+eps = dict((sid, []) for sid in IDS)
+for k in (1, 0):
+    rows = [[sid] + finance(rnd, rnd.uniform(-1, 6)) for sid in IDS]
+    for row in rows:
+        eps[row[0]].append(float(row[1]))
+    data_file('stock_finance/%s.ztxt' % quarter(k), csv(rows))
 # (l) balance_sheet/YYYYQn: stock_id + 13 numbers (thousand NTD); (m) cash_flow/YYYYQn: stock_id + 10 numbers
-data_file('balance_sheet/2026Q3.ztxt', csv([[sid] + [rnd.randint(1000, 90000000) for _ in range(13)] for sid in IDS]))
-data_file('cash_flow/2026Q3.ztxt', csv([[sid] + [rnd.randint(-5000000, 9000000) for _ in range(10)] for sid in IDS]))
-# (n) stock_revenue/YYYYMM: stock_id,value (thousand NTD)
-for m in ['202610', '202611']:
-    data_file('stock_revenue/%s.ztxt' % m, csv([[sid, rnd.randint(10000, 90000000)] for sid in IDS]))
+data_file('balance_sheet/%s.ztxt' % quarter(0), csv([[sid] + [rnd.randint(1000, 90000000) for _ in range(13)] for sid in IDS]))
+data_file('cash_flow/%s.ztxt' % quarter(0), csv([[sid] + [rnd.randint(-5000000, 9000000) for _ in range(10)] for sid in IDS]))
+# (n) stock_revenue/YYYYMM: stock_id,value (thousand NTD); the newest month is the one before the anchor's
+revenue = {}
+for k in (1, 0):
+    revenue[k] = dict((sid, rnd.randint(10000, 90000000)) for sid in IDS)
+    data_file('stock_revenue/%04d%02d.ztxt' % month_back(k + 1), csv(revenue[k].items()))
+# the older history: 25 months of revenue for HISTORY (the growth tab reads the whole year before
+# the newest month's, from January on), the year before's month for every stock (the ranking), and
+# eight quarters of finance for HISTORY
+for k in range(2, 25):
+    data_file('stock_revenue/%04d%02d.ztxt' % month_back(k + 1),
+              csv([[sid, int((revenue[0][sid] + revenue[1][sid]) / 2 * hist('revenue', sid, k).uniform(0.7, 1.2))]
+                   for sid in (IDS if k == 12 else HIST_IDS)]))
+for k in range(2, 8):
+    data_file('stock_finance/%s.ztxt' % quarter(k), csv([[sid] + finance(r, max(eps[sid]) * r.uniform(1, 1.3))
+                                                         for sid in HIST_IDS for r in [hist('finance', sid, k)]]))
 # (a) dividend folder/YYYY: stock_id,div_index,cash,stock
-for y in ['2025', '2026']:
+for y in [ANCHOR.year - 1, ANCHOR.year]:
     rows = []
     for sid in IDS:
         for idx in range(rnd.choice([1, 1, 2, 4])):
             rows.append([sid, idx, '%.2f' % rnd.uniform(0, 3), '%.2f' % rnd.choice([0, 0, 0, 0.5, 1.0])])
     data_file('%s/%s.ztxt' % (DIVIDEND_FOLDER, y), csv(rows))
 
-# (e) fund/YYYYMM: day,foreign,domestic,dealer (100 million NTD); November complete (30 rows), December partial
+# (e) fund/YYYYMM: day,foreign,domestic,dealer (100 million NTD); the month before LAST's complete (a row
+# a day), LAST's month up to LAST (a row a trade day)
 # (f) credit/YYYYMM: day,margin_amount_diff,margin_lots_diff,margin_amount,short_lots_diff,short_lots
-for ym, last in [('202611', 30), ('202612', LAST_DAY.day)]:
-    y, m = int(ym[:4]), int(ym[4:])
-    fund, credit, margin, shorts = [], [], 2500.0, 300000
-    for day in range(1, last + 1):
-        td = date(y, m, day) in DAYS
-        if td or ym == '202611':
-            f = ['%.2f' % rnd.uniform(-150, 150), '%.2f' % rnd.uniform(-30, 30), '%.2f' % rnd.uniform(-40, 40)] if td else ['0', '0', '0']
-            fund.append([day] + f)
-            dm, ds = (round(rnd.uniform(-20, 20), 2), rnd.randint(-3000, 3000)) if td else (0, 0)
-            margin, shorts = round(margin + dm, 2), shorts + ds
-            credit.append([day, dm, rnd.randint(-5000, 5000) if td else 0, margin, ds, shorts])
-    data_file('fund/%s.ztxt' % ym, csv(fund))
-    data_file('credit/%s.ztxt' % ym, csv(credit))
+# The 30 newest trade days draw from rnd, older ones from hist; the balances run through both, at
+# 2500 and 300000 before the 30.
+def month_days(y, m, to=None):
+    d, out = date(y, m, 1), []
+    while d.month == m and (to is None or d <= to):
+        out.append(d)
+        d += timedelta(days=1)
+    return out
+WINDOW = trade_days(30)
+days = month_days(*month_back(1, LAST)) + month_days(LAST.year, LAST.month, LAST)
+moves = {}
+for d in sorted(set(days) | set(WINDOW)):
+    r = rnd if d in WINDOW else hist('fund', d)
+    if d.weekday() < 5:
+        moves[d] = (['%.2f' % r.uniform(-150, 150), '%.2f' % r.uniform(-30, 30), '%.2f' % r.uniform(-40, 40)],
+                    round(r.uniform(-20, 20), 2), r.randint(-3000, 3000), r.randint(-5000, 5000))
+    else:
+        moves[d] = (['0', '0', '0'], 0, 0, 0)
+balance, margin, shorts = {}, 2500.0, 300000
+for d in sorted(d for d in moves if d >= WINDOW[0]):
+    margin, shorts = round(margin + moves[d][1], 2), shorts + moves[d][2]
+    balance[d] = (margin, shorts)
+margin, shorts = 2500.0, 300000
+for d in sorted((d for d in moves if d < WINDOW[0]), reverse=True):
+    balance[d] = (margin, shorts)
+    margin, shorts = round(margin - moves[d][1], 2), shorts - moves[d][2]
+for ym in [month_back(1, LAST), (LAST.year, LAST.month)]:
+    rows = [d for d in days if (d.year, d.month) == ym and (d.weekday() < 5 or ym != (LAST.year, LAST.month))]
+    data_file('fund/%04d%02d.ztxt' % ym, csv([[d.day] + moves[d][0] for d in rows]))
+    data_file('credit/%04d%02d.ztxt' % ym, csv([[d.day, moves[d][1], moves[d][3], balance[d][0], moves[d][2], balance[d][1]] for d in rows]))
 
 # (g) tradeday/YYYY: month,day,flag (1 = trading, else closed)
-data_file('tradeday/2026.ztxt', csv([[d.month, d.day, 0] for d in HOLIDAYS] + [[2, 7, 1]]))
+for y in range(START.year, ANCHOR.year + 1):
+    data_file('tradeday/%d.ztxt' % y, csv([[d.month, d.day, 0] for d in HOLIDAYS if d.year == y]))
 
 # (p) zip_future_option: 21 fields per trade day
 rows, twse, otc, tx = [], 23000.0, 250.0, 23000
@@ -161,10 +256,13 @@ for d in DAYS:
                  rnd.randint(0, 30), rnd.randint(0, 20)])
 data_file('zip_future_option.ztxt', csv(rows))
 
-# (b) stock_calendar: stock_id + 9 dates (epoch ms, 0 = none)
+# (b) stock_calendar: stock_id + 9 dates (epoch ms, 0 = none). Meetings and dividends from the next
+# week on keep their weekdays; the short-selling bans are counted from the anchor day, so that the
+# same ones start within the coming month whatever its weekday and length.
 rows = []
 for sid in rnd.sample(IDS, 60) + ['2412', '3045']:
-    base = date(2026, 12, 14) + timedelta(days=rnd.randint(0, 40))
+    k = rnd.randint(0, 40)
+    base = ANCHOR + timedelta(days=7 - ANCHOR.weekday() + k)
     r = [0] * 9
     r[0] = ms(base)
     if rnd.random() < 0.7:
@@ -172,14 +270,14 @@ for sid in rnd.sample(IDS, 60) + ['2412', '3045']:
     if rnd.random() < 0.2:
         r[3], r[4] = ms(base + timedelta(days=10)), ms(base + timedelta(days=35))
     if rnd.random() < 0.3:
-        r[7], r[8] = ms(base + timedelta(days=5)), ms(base + timedelta(days=9))
+        r[7], r[8] = ms(ANCHOR + timedelta(days=2 + k)), ms(ANCHOR + timedelta(days=6 + k))
     rows.append([sid] + r)
 data_file('stock_calendar.txt', csv(rows))
 
 # (d) new_stock: stock_id,name,type,price,amount,start_ms,ballot_ms,end_ms,quota
 rows = []
 for i, t in enumerate(['初上市', '初上櫃', '現增', '初上櫃', '現增', '初上市']):
-    start = date(2026, 12, 1) + timedelta(days=4 * i)
+    start = ANCHOR + timedelta(days=4 * i - 10)
     rows.append(['69%02d' % (10 + i), '示例新創%d股份有限公司' % i, t, '%.1f' % rnd.uniform(20, 120), rnd.randint(500, 8000),
                  ms(start), ms(start + timedelta(days=5)), ms(start + timedelta(days=3)), rnd.choice([1000, 2000])])
 data_file('new_stock.txt', csv(rows))
@@ -216,8 +314,8 @@ names = dict((s[1], s[2]) for s in stocks)
 kinds = dict((s[1], s[0]) for s in stocks)
 for sid in FEATURED:
     q = quotes[sid]
-    for ym in sorted(set((d.year, d.month) for d in DAYS)):
-        month = [r for r in q if (r[0].year, r[0].month) == ym]
+    for ym in sorted(set((r[0].year, r[0].month) for r in series(sid))):
+        month = [r for r in series(sid) if (r[0].year, r[0].month) == ym]
         if kinds[sid] == 'OTC':   # TPEX: Big5 CSV, volume in thousand shares, a ＊ on one day
             text = '個股日成交資訊\n資料日期:%d/%02d\n日 期,成交仟股,成交仟元,開盤,最高,最低,收盤,漲跌,筆數\n' % (ym[0] - 1911, ym[1])
             for i, r in enumerate(month):
@@ -242,7 +340,7 @@ for sid in FEATURED:
 
     # PCHome intraday ticks, newest first: time,bid,ask,price,change,volume(lots),total(lots)
     last, prev = q[-1], q[-2][4]
-    t, total, ticks = datetime(2026, 12, 11, 9, 0, 5), 0, []
+    t, total, ticks = datetime(LAST.year, LAST.month, LAST.day, 9, 0, 5), 0, []
     while t.hour < 13 or (t.hour == 13 and t.minute < 30):
         price = round(rnd.uniform(last[3], last[2]), 2)
         vol = rnd.randint(1, 80)
@@ -263,10 +361,10 @@ for sid in FEATURED:
             title, sid, rnd.randint(1, 99), format(held, ','), format(held, ','), format(held // 10, ','), 10.0)
     write('mops.twse.com.tw/mops/web/ajax_stapap1/co_id=%s.html' % sid, body + '</table>\n</center></body></html>\n')
 
-    # Yahoo news RSS, newest first
+    # Yahoo news RSS, newest first; each item has a time of its own, before the anchor day
     items = ''
     for i in range(5, 0, -1):
-        when = datetime(2026, 12, 11, 18, 0, tzinfo=GMT8) - timedelta(hours=9 * (5 - i))
+        when = datetime(ANCHOR.year, ANCHOR.month, ANCHOR.day, tzinfo=GMT8) - timedelta(hours=6 + 9 * (5 - i), minutes=7 * FEATURED.index(sid))
         items += ('<item><title>%s 示例新聞 %d（虛構）</title><link>https://tw.stock.yahoo.com/news/example-%s-%d.html</link>'
                   '<pubDate>%s</pubDate><description>made-up item</description></item>\n') % (names[sid], i, sid, i, when.strftime('%a, %d %b %Y %H:%M:%S +0800'))
     write('tw.stock.yahoo.com/rss/s/%s' % sid, '<?xml version="1.0" encoding="UTF-8"?>\n<rss version="2.0"><channel>\n<title>%s example feed</title>'
@@ -286,17 +384,22 @@ for sid in FEATURED:
     write('stock.wearn.com/finance_wchart.asp/stockid=%s.png' % sid,
           b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', w, h, 8, 0, 0, 0, 0)) + chunk(b'IDAT', zlib.compress(raw, 9)) + chunk(b'IEND', b''))
 
-# TDCC shareholding distribution (one week, all featured stocks plus some more): levels 1-15, 16, 17 = total
+# TDCC shareholding distribution (one week, all featured stocks plus some more): levels 1-15, 16, 17 = total,
+# of the Friday before the last Saturday (the week the app takes for the newest)
 rows = [['資料日期', '證券代號', '持股分級', '人數', '股數', '占集保庫存數比例%']]
+TDCC_DAY = ANCHOR - timedelta(days=(ANCHOR.weekday() - 5) % 7 + 1)
 for sid in FEATURED + rnd.sample(IDS, 35):
     levels = [(rnd.randint(100, 90000), rnd.randint(10000, 900000000)) for _ in range(15)]
     total = sum(s for _, s in levels)
     for lv, (people, shares) in enumerate(levels, 1):
-        rows.append([LAST_DAY.strftime('%Y%m%d'), sid, lv, people, shares, '%.2f' % (shares * 100 / total)])
-    rows.append([LAST_DAY.strftime('%Y%m%d'), sid, 16, 0, 0, '0.00'])
-    rows.append([LAST_DAY.strftime('%Y%m%d'), sid, 17, sum(p for p, _ in levels), total, '100.00'])
+        rows.append([TDCC_DAY.strftime('%Y%m%d'), sid, lv, people, shares, '%.2f' % (shares * 100 / total)])
+    rows.append([TDCC_DAY.strftime('%Y%m%d'), sid, 16, 0, 0, '0.00'])
+    rows.append([TDCC_DAY.strftime('%Y%m%d'), sid, 17, sum(p for p, _ in levels), total, '100.00'])
 write('smart.tdcc.com.tw/opendata/getOD.ashx/id=1-5.csv', '\ufeff' + csv(rows))
 
 # connectivity check: 200 with Server: gws
 write('www.google.com/index.html', '<html><body>ok</body></html>\n')
 write('www.google.com/index.html.headers', 'Server: gws\nContent-Type: text/html; charset=UTF-8\n')
+
+# the anchor, for the tests
+write('anchor.txt', ANCHOR.isoformat() + '\n')

@@ -136,7 +136,7 @@ public class TableFixHeaders extends ViewGroup {
         measureTable();
         int sx = Math.max(0, Math.min(getScrollX(), maxScrollX())), sy = Math.max(0, Math.min(getScrollY(), maxScrollY()));
         if (sx != getScrollX() || sy != getScrollY()) super.scrollTo(sx, sy);
-        int rows = adapter.getRowCount(), cols = adapter.getColumnCount();
+        int rows = rowY.length - 2, cols = colX.length - 2;   // as measured: the adapter's data can change meanwhile
         // Body first, then the fixed row and column over it, then the corner over those.
         for (int row = 0; row < rows; row++)
             if (rowVisible(row, sy))

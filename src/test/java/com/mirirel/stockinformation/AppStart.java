@@ -30,12 +30,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -44,6 +52,38 @@ import java.util.TimeZone;
  * Then lets the app run until its first page shows. The replacement server must be running.
  */
 public class AppStart {
+    /** The example data the build writes (stubs/make_data.py); the pom names it in -Dstub.data. */
+    public static final Path DATA = Paths.get(System.getProperty("stub.data", "target/stub-data"));
+    /** The day the data's dates are counted from: the day of the run in Taiwan. */
+    public static final LocalDate ANCHOR;
+    static {
+        try {
+            ANCHOR = LocalDate.parse(Files.readString(DATA.resolve("anchor.txt")).trim());
+        } catch (IOException e) {
+            throw new IllegalStateException("no example data in " + DATA, e);
+        }
+    }
+
+    /** The trade day {@code back} trade days before the newest (the anchor, or the Friday before it); every weekday of the data is one. */
+    public static LocalDate tradeDay(int back) {
+        LocalDate day = ANCHOR.getDayOfWeek().compareTo(DayOfWeek.FRIDAY) > 0 ? ANCHOR.with(DayOfWeek.FRIDAY) : ANCHOR;
+        while (back > 0) {
+            day = day.minusDays(1);
+            if (day.getDayOfWeek().compareTo(DayOfWeek.FRIDAY) <= 0) back--;
+        }
+        return day;
+    }
+
+    /** The weekdays from {@code from} to {@code to}, both included: the data's trade days between them. */
+    public static int weekdays(LocalDate from, LocalDate to) {
+        return (int) from.datesUntil(to.plusDays(1)).filter(d -> d.getDayOfWeek().compareTo(DayOfWeek.FRIDAY) <= 0).count();
+    }
+
+    /** The day as the app shows it with {@code pattern}, in English. */
+    public static String format(LocalDate day, String pattern) {
+        return day.format(DateTimeFormatter.ofPattern(pattern, Locale.US));
+    }
+
     /** The device set in Taiwan's time zone, as the app's users are, for one test; the zone is put back after. */
     public static class TaiwanZone extends ExternalResource {
         private TimeZone zone;

@@ -9,7 +9,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.nio.file.Paths;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -24,7 +23,7 @@ import stubserver.StubServer;
 public class AppStartTest {
     @Test
     public void startsFromLauncherImportsAndShowsCalendar() throws Exception {
-        try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
+        try (StubServer server = StubServer.start(AppStart.DATA)) {
             MainActivity main = AppStart.start();
             assertTrue(AppStart.showsCalendar(main));
             assertTrue(DBHelper.searchStock(main, "2412").size() > 0);

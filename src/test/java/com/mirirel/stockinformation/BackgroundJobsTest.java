@@ -36,9 +36,10 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Paths;
+import java.time.LocalDate;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 import java.util.zip.GZIPOutputStream;
 
 import stubserver.StubServer;
@@ -60,7 +61,7 @@ public class BackgroundJobsTest {
 
     @Test
     public void eventJobPostsReminderOfComingEvents() throws Exception {
-        try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
+        try (StubServer server = StubServer.start(AppStart.DATA)) {
             AppStart.start();
         }
         Intent job = eventJobAlarm();
@@ -81,7 +82,8 @@ public class BackgroundJobsTest {
         String month = String.format("fund/%tY%<tm.ztxt", today);
         byte[] index = gzip(month + ",com.mirirel.stockinformation,42,100,fund\n");
         byte[] file = gzip(today.get(Calendar.DAY_OF_MONTH) + ",12.5,-3.25,1.5\n");
-        try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
+        atWeekend(day -> DBHelper.saveFundTrade(app, day, 12.5f, -3.25f, 1.5f));
+        try (StubServer server = StubServer.start(AppStart.DATA)) {
             server.route("dl.dropboxusercontent.com", exchange -> {
                 byte[] body = exchange.getRequestURI().getPath().endsWith("/timestamp.gz") ? index : file;
                 exchange.sendResponseHeaders(200, body.length);
@@ -107,7 +109,8 @@ public class BackgroundJobsTest {
         byte[] credit = gzip(today.get(Calendar.DAY_OF_MONTH) + ",3.18,-2653,2503.18,2957,302957\n");
         byte[] future = gzip(today.getTimeInMillis() + ",17786,-5815,-4081,4531,-33778,145760,0.87,24555.12,19.3,"
                 + "2740.36,233.71,2.58,1330.30,24588,41,88882,677,224,17,8\n");
-        try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
+        atWeekend(day -> DBHelper.saveCreditTrade(app, day, 3.18f, -2653, 2503.18f, 2957, 302957));
+        try (StubServer server = StubServer.start(AppStart.DATA)) {
             server.route("dl.dropboxusercontent.com", exchange -> {
                 String path = exchange.getRequestURI().getPath();
                 byte[] body = path.endsWith("/timestamp.gz") ? index : path.endsWith("/zip_future_option.ztxt") ? future : credit;
@@ -130,7 +133,7 @@ public class BackgroundJobsTest {
     @Test
     public void newsJobFetchesWatchlistNewsAndPostsNewsNotice() throws Exception {
         assertEquals(3, DBHelper.getStockIdsByGroup(app, -1).size());
-        try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
+        try (StubServer server = StubServer.start(AppStart.DATA)) {
             StockCalendar.setNewsSchedule(app);
             runJob("NewsJob");
 
@@ -158,17 +161,32 @@ public class BackgroundJobsTest {
 
     @Test
     public void fundPushStoresFiguresAndPostsFundNotice() throws Exception {
-        Calendar today = GTools.todayMidnightGmt8();
+        Calendar day = midnight(AppStart.tradeDay(0));        // the figures of the newest trade day
         String data = String.format("{\"type\":\"fund\",\"year\":%d,\"month\":%d,\"day\":%d,\"fundForeign\":12.5,"
                         + "\"fundLocal\":-3.25,\"fundDealer\":1.5,\"timestamp\":42,\"path\":\"fund/%tY%<tm.ztxt\"}",
-                today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH), today);
+                day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH), day);
         Intent push = new Intent("com.onesignal.NotificationExtender").putExtra("additionalData", data);
         Robolectric.buildService(NotifyExtenderService.class, push).create().startCommand(0, 1);
 
-        assertEquals(1, DBHelper.getFundTrades(app, today, today).length);
+        assertEquals(1, DBHelper.getFundTrades(app, day, day).length);
         Notification notice = notification(Stock.NOTICE_TYPE.FUND.value);
         assertEquals(app.getString(R.string.message_fund_notice, "1075"), notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(Stock.NOTICE_TYPE.FUND, shadowOf(notice.contentIntent).getSavedIntent().getSerializableExtra("INIT_PAGE"));
+    }
+
+    /**
+     * The notices tell of the newest trade day's figures: on a trade day today's, which the jobs
+     * fetch; at a weekend the Friday's, which the sync brought before and {@code store} puts there.
+     */
+    private static void atWeekend(Consumer<Calendar> store) {
+        if (!AppStart.tradeDay(0).equals(AppStart.ANCHOR))
+            store.accept(midnight(AppStart.tradeDay(0)));
+    }
+
+    private static Calendar midnight(LocalDate day) {
+        Calendar midnight = GTools.todayMidnightGmt8();
+        midnight.set(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        return midnight;
     }
 
     /** The job as the platform runs it, on the job library's own worker thread. */

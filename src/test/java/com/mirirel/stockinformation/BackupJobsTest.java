@@ -49,7 +49,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.stream.Stream;
@@ -120,7 +119,7 @@ public class BackupJobsTest {
 
     @Test
     public void settingsStoreNoticeTimeAndConfirmWifiOnly() throws Exception {
-        try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
+        try (StubServer server = StubServer.start(AppStart.DATA)) {
             MainActivity main = start();
             FragmentSettings page = open(main, R.id.nav_settings, FragmentSettings.class);
             relayout(main);
@@ -148,7 +147,7 @@ public class BackupJobsTest {
 
     @Test
     public void dropboxBackupLandsInTheFolderAndRestoresTheWatchlist() throws Exception {
-        try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
+        try (StubServer server = StubServer.start(AppStart.DATA)) {
             Path dropbox = temp.newFolder("dropbox").toPath();
             DropboxApi.start(server, dropbox);
             grantStorageAndLocation();
@@ -184,7 +183,7 @@ public class BackupJobsTest {
 
     @Test
     public void localBackupIsWrittenUnderStockinfoAndRestoresTheWatchlist() throws Exception {
-        try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
+        try (StubServer server = StubServer.start(AppStart.DATA)) {
             grantStorageAndLocation();
             MainActivity main = start();
             DBHelper.updateUserStock(main, 2, "4904", 3000, 250000);
@@ -208,7 +207,7 @@ public class BackupJobsTest {
 
     @Test
     public void dropboxAccountLinksAndUnlinksFromSettings() throws Exception {
-        try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
+        try (StubServer server = StubServer.start(AppStart.DATA)) {
             DropboxApi.start(server, temp.newFolder("dropbox").toPath());
             MainActivity main = start();
             FragmentSettings page = open(main, R.id.nav_settings, FragmentSettings.class);

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.file.Paths;
+import java.time.DayOfWeek;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -83,7 +83,7 @@ public class CalendarJobsTest {
 
     @Test
     public void calendarShowsTheWeeksEventsAndFiltersByGroup() throws Exception {
-        try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
+        try (StubServer server = StubServer.start(AppStart.DATA)) {
             MainActivity main = AppStart.start();
             FragmentCalendarPage page = (FragmentCalendarPage) main.getSupportFragmentManager()
                     .findFragmentByTag(FragmentCalendarPage.class.getName());
@@ -95,18 +95,22 @@ public class CalendarJobsTest {
             options.getChildAt(1).performClick(); // the group button: all stocks
             pickItem("All");
 
-            // In the example data 3045 goes ex-dividend (cash and stock) on Tue 2027-01-12.
+            // In the example data 3045 goes ex-dividend (cash and stock) on the Tuesday five weeks
+            // after the anchor's week (and 2412 on the Sunday before, which the calendar leaves out).
+            LocalDate exDate = AppStart.ANCHOR.with(DayOfWeek.MONDAY).plusDays(36);
             LocalDate today = LocalDate.now(ZoneId.of("Asia/Taipei"));
             LocalDate sunday = today.minusDays(today.getDayOfWeek().getValue() % 7);
-            long weeks = ChronoUnit.WEEKS.between(sunday, LocalDate.of(2027, 1, 10));
+            long weeks = ChronoUnit.WEEKS.between(sunday, exDate.minusDays(2));
             View next = view.findViewById(R.id.bf_right_imagebutton);
             for (long i = 0; i < Math.abs(weeks); i++) {
                 (weeks > 0 ? next : options.getChildAt(0)).performClick();
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            waitFor(() -> title.getText().toString().startsWith("01/10 - 01/16"), "week of 2027-01-10");
+            String week = AppStart.format(exDate.minusDays(2), "MM/dd") + " - " + AppStart.format(exDate.plusDays(4), "MM/dd");
+            waitFor(() -> title.getText().toString().startsWith(week), "week of " + week);
             List<String> rows = rows(list);
-            int header = rows.indexOf(rows.stream().filter(r -> r.startsWith("2027-01-12")).findFirst().orElse("none"));
+            String day = AppStart.format(exDate, "yyyy-MM-dd EEE");
+            int header = rows.indexOf(day);
             assertTrue(rows.toString(), header >= 0);
             assertTrue(rows.get(header + 1), rows.get(header + 1).startsWith(
                     "3045|範例通訊|Cash dividend ex-date, Stock dividend ex-date|"));
@@ -116,7 +120,7 @@ public class CalendarJobsTest {
             options.getChildAt(1).performClick();
             pickItem("Telecom");
             waitFor(() -> rows(list).size() == 2, "telecom events only");
-            assertEquals("2027-01-12 Tue", rows(list).get(0));
+            assertEquals(day, rows(list).get(0));
             assertTrue(rows(list).get(1).startsWith("3045|"));
             assertEquals(DBHelper.getGroupIdByName(main, "Telecom"),
                     (long) DBHelper.getUserConfig(main, "KEY_CALENDAR_SELECT_GRUOP").getKey());
@@ -134,7 +138,7 @@ public class CalendarJobsTest {
 
     @Test
     public void newStockListCountsPricesAndOpensListedStocks() throws Exception {
-        try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
+        try (StubServer server = StubServer.start(AppStart.DATA)) {
             MainActivity main = AppStart.start();
             View calendar = main.getSupportFragmentManager()
                     .findFragmentByTag(FragmentCalendarPage.class.getName()).getView();

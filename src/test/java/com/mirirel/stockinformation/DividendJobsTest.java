@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.nio.file.Paths;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -39,7 +38,7 @@ import stubserver.StubServer;
 
 /**
  * Jobs 27-29: the dividend table of a group, its distribution chart and the dividend estimation.
- * In the example data 2412 pays 2.37 cash and 0.50 stock for 2026 and 0.05 cash for 2025; the
+ * In the example data 2412 pays 2.37 cash and 0.50 stock for this year and 0.05 cash for last year; the
  * telecom group (id 2) holds 2412, 3045 and 4904.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,7 +87,7 @@ public class DividendJobsTest {
 
     @Test
     public void dividendTableSumsTheGroupAndOpensTheStocksDividendTab() throws Exception {
-        try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
+        try (StubServer server = StubServer.start(AppStart.DATA)) {
             MainActivity main = AppStart.start();
             DBHelper.updateUserStock(main, 2, "2412", 10000, 500000);
             FragmentStockDividend page = open(main, R.id.nav_stock_dividend, FragmentStockDividend.class);
@@ -99,7 +98,7 @@ public class DividendJobsTest {
             assertEquals("23,700", text(view, R.id.fsd_total_cash_dividend_textview));
             assertEquals("548", text(view, R.id.fsd_total_premium_textview));
             assertEquals("4.74%", text(view, R.id.fsd_cost_yield_textview));
-            assertEquals("500 (2025)", text(view, R.id.fsd_old_cash_dividend_textview));
+            assertEquals("500 (" + (AppStart.ANCHOR.getYear() - 1) + ")", text(view, R.id.fsd_old_cash_dividend_textview));
 
             layout(main.getWindow().getDecorView());
             View table = view.findViewById(R.id.fsd_stock_dividend_listview);
@@ -117,7 +116,7 @@ public class DividendJobsTest {
 
     @Test
     public void distributionChartStacksCashAndStockPerStock() throws Exception {
-        try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
+        try (StubServer server = StubServer.start(AppStart.DATA)) {
             MainActivity main = AppStart.start();
             DBHelper.updateUserStock(main, 2, "2412", 2000, 0);
             FragmentStockDividend page = open(main, R.id.nav_stock_dividend, FragmentStockDividend.class);
@@ -146,7 +145,7 @@ public class DividendJobsTest {
 
     @Test
     public void estimationShowsDividendAfterAPlannedPurchase() throws Exception {
-        try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
+        try (StubServer server = StubServer.start(AppStart.DATA)) {
             MainActivity main = AppStart.start();
             DBHelper.updateUserStock(main, 2, "2412", 2000, 0);
             FragmentStockDividend page = open(main, R.id.nav_stock_dividend, FragmentStockDividend.class);

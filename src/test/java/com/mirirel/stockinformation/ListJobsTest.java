@@ -42,7 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.file.Paths;
 import java.util.Calendar;
 
 import stubserver.StubServer;
@@ -66,7 +65,7 @@ public class ListJobsTest {
 
     @Test
     public void categoryBrowserDrillsDownToStocksAndOpensTheirGrid() throws Exception {
-        try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
+        try (StubServer server = StubServer.start(AppStart.DATA)) {
             MainActivity main = start();
             FragmentCategorySelect page = open(main, R.id.nav_category, FragmentCategorySelect.class);
             relayout(main);
@@ -87,7 +86,7 @@ public class ListJobsTest {
 
     @Test
     public void fieldNotesListUpdatesViewsAndDeletesANote() throws Exception {
-        try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
+        try (StubServer server = StubServer.start(AppStart.DATA)) {
             MainActivity main = start();
             Calendar period = Calendar.getInstance();
             period.set(2026, Calendar.OCTOBER, 1, 0, 0, 0);
@@ -123,7 +122,7 @@ public class ListJobsTest {
 
     @Test
     public void stockNewsListSearchesAndOpensAnItemMarkingItRead() throws Exception {
-        try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
+        try (StubServer server = StubServer.start(AppStart.DATA)) {
             MainActivity main = start();
             // The first import is followed by a news update for the 3 watched stocks, 5 items each.
             waitFor(() -> DBHelper.countUnviewedNews(main) == 15, "the news update");
@@ -139,15 +138,15 @@ public class ListJobsTest {
             Intent web = shadowOf(main).getNextStartedActivity();
             assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
             assertEquals("https://tw.stock.yahoo.com/news/example-2412-4.html", web.getStringExtra("URL"));
-            // Read state is stored by timestamp; the tapped item is among those marked read.
+            // Read state is stored by timestamp; each item has its own, so only the tapped one is read.
             assertTrue(DBHelper.queryNews(main, "2412", "示例新聞 4", false, 0).get(0).isViewed);
-            assertTrue(DBHelper.countUnviewedNews(main) < 15);
+            assertEquals(14, DBHelper.countUnviewedNews(main));
         }
     }
 
     @Test
     public void hiddenArticleInboxListsPushedArticlesAndOpensThem() throws Exception {
-        try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
+        try (StubServer server = StubServer.start(AppStart.DATA)) {
             MainActivity main = start();
             // What the push service stores for an "article" message (job 62).
             NotificationItem text = new NotificationItem();
@@ -179,7 +178,7 @@ public class ListJobsTest {
 
     @Test
     public void hiddenStockScreenerFiltersTheTableByPrice() throws Exception {
-        try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
+        try (StubServer server = StubServer.start(AppStart.DATA)) {
             MainActivity main = start();
             assertFalse(main.navigationView.getMenu().findItem(R.id.nav_find_stock).isVisible());
             FragmentYieldRank page = open(main, R.id.nav_find_stock, FragmentYieldRank.class);

@@ -1,5 +1,9 @@
 package com.mirirel.stockinformation;
 
+import static com.mirirel.stockinformation.AppStart.ANCHOR;
+import static com.mirirel.stockinformation.AppStart.format;
+import static com.mirirel.stockinformation.AppStart.tradeDay;
+import static com.mirirel.stockinformation.AppStart.weekdays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -24,7 +28,6 @@ import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.google.android.material.navigation.NavigationView;
 import com.mirirel.stockinformation.credit.FragmentCreditTrade;
 import com.mirirel.stockinformation.credit.FragmentShortSellingBan;
-import com.mirirel.stockinformation.dataclass.FileItem;
 import com.mirirel.stockinformation.dataclass.UserStock;
 import com.mirirel.stockinformation.db.DBHelper;
 import com.mirirel.stockinformation.fund.FragmentFundTrade;
@@ -41,7 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.file.Paths;
+import java.time.LocalDate;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -61,7 +64,7 @@ public class MarketJobsTest {
 
     @Before
     public void start() throws Exception {
-        server = StubServer.start(Paths.get("stubs/data"));
+        server = StubServer.start(AppStart.DATA);
         main = AppStart.start();
     }
 
@@ -117,24 +120,28 @@ public class MarketJobsTest {
         FragmentFundTrade page = open(main, R.id.nav_big_fund_trade, FragmentFundTrade.class);
         RecyclerView months = page.getView().findViewById(R.id.fft_index_recyclerview);
         RecyclerView days = page.getView().findViewById(R.id.fft_fund_trade_recyclerview);
-        assertEquals("2026/12", rowText(months, 0, R.id.ii_index_textview));
-        assertEquals("2026/11", rowText(months, 1, R.id.ii_index_textview));
-        assertEquals("54322.0M", rowText(months, 0, R.id.ii_desc_textview));  // 543.22 (100M) foreign
-        assertEquals(9, days.getAdapter().getItemCount());   // the trade days of 1-11 December
-        assertEquals("11", rowText(days, 0, R.id.ift_date_textview));
+        LocalDate last = tradeDay(0), before = last.minusMonths(1);
+        int top = lastMonthShown(months, last);
+        assertEquals(format(before, "yyyy/MM"), rowText(months, top + 1, R.id.ii_index_textview));
+        assertEquals(weekdays(last.withDayOfMonth(1), last), days.getAdapter().getItemCount());
+        assertEquals(format(last, "dd"), rowText(days, 0, R.id.ift_date_textview));
         assertEquals("5347.0", rowText(days, 0, R.id.ift_foreign_textview));  // 53.47 (100M) in millions
         assertEquals("7187.0", rowText(days, 0, R.id.ift_total_textview));
+        double foreign = 0;                                  // the month's foreign total
+        for (int i = 0; i < days.getAdapter().getItemCount(); i++)
+            foreign += Double.parseDouble(rowText(days, i, R.id.ift_foreign_textview));
+        assertEquals(String.format("%.1fM", foreign), rowText(months, top, R.id.ii_desc_textview));
         Chart<?> chart = page.getView().findViewById(R.id.fft_chart);
-        assertEquals(30f, entryAt(chart, 99).getX(), 0);     // a bar for each day of December
-        assertEquals(5347f, entryAt(chart, 10).getY(), 0.01);
+        assertEquals(last.lengthOfMonth() - 1, entryAt(chart, 99).getX(), 0);     // a bar for each day of the month
+        assertEquals(5347f, entryAt(chart, last.getDayOfMonth() - 1).getY(), 0.01);
         page.getView().findViewById(R.id.fft_domestic_textview).performClick();
         idle();
-        assertEquals(36f, entryAt(chart, 10).getY(), 0.01);
-        rowView(months, 1).performClick();
+        assertEquals(36f, entryAt(chart, last.getDayOfMonth() - 1).getY(), 0.01);
+        rowView(months, top + 1).performClick();
         idle();
-        assertEquals(29f, entryAt(chart, 99).getX(), 0);
-        assertEquals(21, days.getAdapter().getItemCount());
-        assertEquals("30", rowText(days, 0, R.id.ift_date_textview));
+        assertEquals(before.lengthOfMonth() - 1, entryAt(chart, 99).getX(), 0);
+        assertEquals(weekdays(before.withDayOfMonth(1), before.withDayOfMonth(before.lengthOfMonth())), days.getAdapter().getItemCount());
+        assertEquals(format(tradeDay(weekdays(last.withDayOfMonth(1), last)), "dd"), rowText(days, 0, R.id.ift_date_textview));
     }
 
     @Test
@@ -143,29 +150,30 @@ public class MarketJobsTest {
         RecyclerView months = page.getView().findViewById(R.id.fct_index_recyclerview);
         RecyclerView days = page.getView().findViewById(R.id.fct_credit_trade_recyclerview);
         waitFor(() -> months.getAdapter().getItemCount() > 0);
-        assertEquals(2, months.getAdapter().getItemCount());
-        assertEquals("2026/12", rowText(months, 0, R.id.ii_index_textview));
-        assertEquals("2026/11", rowText(months, 1, R.id.ii_index_textview));
-        assertEquals(9, days.getAdapter().getItemCount());
-        assertEquals("11", rowText(days, 0, R.id.ict_date_textview));
-        assertEquals("251909", rowText(days, 0, R.id.ict_margin_amount_textview));
+        LocalDate last = tradeDay(0);
+        int top = lastMonthShown(months, last);
+        assertEquals(top + 2, months.getAdapter().getItemCount());
+        assertEquals(format(last.minusMonths(1), "yyyy/MM"), rowText(months, top + 1, R.id.ii_index_textview));
+        assertEquals(weekdays(last.withDayOfMonth(1), last), days.getAdapter().getItemCount());
+        assertEquals(format(last, "dd"), rowText(days, 0, R.id.ict_date_textview));
+        assertEquals("247066", rowText(days, 0, R.id.ict_margin_amount_textview));
         assertEquals("-2399", rowText(days, 0, R.id.ict_short_piece_diff_textview));
         Chart<?> chart = page.getView().findViewById(R.id.fct_chart);
-        assertEquals(251909f, entryAt(chart, 999).getY(), 1);    // the newest day is last
+        assertEquals(247066f, entryAt(chart, 999).getY(), 1);    // the newest day is last
         page.getView().findViewById(R.id.fct_short_textview).performClick();
         idle();
-        assertEquals(298505f, entryAt(chart, 999).getY(), 1);
+        assertEquals(302758f, entryAt(chart, 999).getY(), 1);
     }
 
     @Test
     public void futuresOpenInterestTable() throws Exception {
         FragmentFuture page = open(main, R.id.nav_future, FragmentFuture.class);
         TableFixHeaders table = page.getView().findViewById(R.id.ff_future_listview);
-        assertEquals(50, table.getAdapter().getRowCount());     // every trade day since 1 October
-        assertEquals("12/11", cell(table, 0, -1, R.id.itfs_textview));
+        assertEquals(50, table.getAdapter().getRowCount());     // the 50 newest trade days
+        assertEquals(format(tradeDay(0), "MM/dd"), cell(table, 0, -1, R.id.itfs_textview));
         assertEquals("-11274", cell(table, 0, 0, R.id.itn_textview));
         assertEquals("101497", cell(table, 0, 7, R.id.itn_textview));
-        assertEquals("10/01", cell(table, 49, -1, R.id.itfs_textview));
+        assertEquals(format(tradeDay(49), "MM/dd"), cell(table, 49, -1, R.id.itfs_textview));
     }
 
     @Test
@@ -176,7 +184,7 @@ public class MarketJobsTest {
         waitFor(() -> next.getAdapter().getItemCount() > 0);
         assertEquals(0, today.getAdapter().getItemCount());
         assertEquals(12, next.getAdapter().getItemCount());
-        assertEquals("12-19", rowText(next, 0, R.id.issb_date_textview));
+        assertEquals(format(ANCHOR.plusDays(2), "MM-dd"), rowText(next, 0, R.id.issb_date_textview));
         assertEquals("8334", rowText(next, 0, R.id.issb_stock_id_textview));
         assertEquals("4,375", rowText(next, 0, R.id.issb_amount_textview));   // its short balance
     }
@@ -184,7 +192,7 @@ public class MarketJobsTest {
     @Test
     public void dailyOverviewShowsMarketAndOpensTopStock() throws Exception {
         FragmentOverview page = open(main, R.id.nav_overview, FragmentOverview.class);
-        assertEquals("2026/12/11", text(page, R.id.fo_date_textview));
+        assertEquals(format(tradeDay(0), "yyyy/MM/dd"), text(page, R.id.fo_date_textview));
         assertEquals("24713.31", text(page, R.id.fo_twse_price_textview));
         assertEquals("▲158.19 (0.64%)", text(page, R.id.fo_twse_diff_textview));
         assertEquals("24530", text(page, R.id.fo_tx_price_textview));
@@ -200,13 +208,6 @@ public class MarketJobsTest {
 
     @Test
     public void watchlistTradeListOfTenDays() throws Exception {
-        // The example data hold 5 days of per-stock figures; the list shows 10, so 5 earlier days
-        // are imported the way the sync imports them.
-        String[] earlier = {"20261124", "20261125", "20261126", "20261127", "20261130"};
-        for (int i = 0; i < earlier.length; i++) {
-            importAs(main, "stock_fund/" + earlier[i] + ".ztxt", "stock_fund/2026120" + (7 + i % 3) + ".ztxt");
-            importAs(main, "stock_credit/" + earlier[i] + ".ztxt", "stock_credit/2026120" + (7 + i % 3) + ".ztxt");
-        }
         FragmentTradeList page = open(main, R.id.nav_trade_list, FragmentTradeList.class);
         RecyclerView list = page.getView().findViewById(R.id.ftl_trade_recyclerview);
         waitFor(() -> list.getAdapter().getItemCount() > 0);
@@ -214,11 +215,13 @@ public class MarketJobsTest {
         pickItem(main.getString(R.string.all));                                 // the group button
         int held = UserStock.getUserStocks(main, -1).size();
         waitFor(() -> list.getAdapter().getItemCount() == held);
-        assertEquals("11/24", text(page, R.id.ftl_day0_textview));
-        assertEquals("12/11", text(page, R.id.ftl_day9_textview));
+        assertEquals(format(tradeDay(9), "MM/dd"), text(page, R.id.ftl_day0_textview));   // the 10 newest trade days
+        assertEquals(format(tradeDay(0), "MM/dd"), text(page, R.id.ftl_day9_textview));
         assertEquals("2412", rowText(list, 0, R.id.it_stock_textview));
         assertEquals("-1498", rowText(list, 0, R.id.it_f_d9_v));     // -1,498,000 shares in lots
         assertEquals("-423", rowText(list, 0, R.id.it_m_d9_v));
+        assertEquals("2773", rowText(list, 0, R.id.it_f_d0_v));      // the oldest of the ten days
+        assertEquals("-45", rowText(list, 0, R.id.it_m_d0_v));
         rowView(list, 0).findViewById(R.id.it_stock_textview).performClick();
         pickItem(main.getString(R.string.buy));                                 // the stock's strategy,
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
@@ -247,12 +250,18 @@ public class MarketJobsTest {
         return fragment;
     }
 
-    static void importAs(MainActivity main, String path, String served) {
-        FileItem file = new FileItem();
-        file.fullName = served;
-        file.shareId = served.substring(0, served.indexOf('/'));
-        file.name = served.substring(served.indexOf('/') + 1);
-        assertEquals(DBHelper.IMPORT_RESULT.IMPORT_RESULT_DONE, DBHelper.importFile(main, path, file));
+    /**
+     * Checks the month list from today's month back to the month before the newest trade day's,
+     * selects the newest trade day's month and returns its row: today's month can hold no trade
+     * day yet.
+     */
+    static int lastMonthShown(RecyclerView months, LocalDate last) {
+        assertEquals(format(ANCHOR, "yyyy/MM"), rowText(months, 0, R.id.ii_index_textview));
+        int top = last.getMonth() == ANCHOR.getMonth() ? 0 : 1;
+        rowView(months, top).performClick();
+        idle();
+        assertEquals(format(last, "yyyy/MM"), rowText(months, top, R.id.ii_index_textview));
+        return top;
     }
 
     static void assertContainer(MainActivity main, String stock, String page) {

@@ -3,11 +3,12 @@ package com.mirirel.stockinformation;
 import static com.mirirel.stockinformation.MarketJobsTest.assertContainer;
 import static com.mirirel.stockinformation.MarketJobsTest.cell;
 import static com.mirirel.stockinformation.MarketJobsTest.idle;
-import static com.mirirel.stockinformation.MarketJobsTest.importAs;
 import static com.mirirel.stockinformation.MarketJobsTest.open;
 import static com.mirirel.stockinformation.MarketJobsTest.pickItem;
 import static com.mirirel.stockinformation.MarketJobsTest.text;
 import static com.mirirel.stockinformation.MarketJobsTest.waitFor;
+import static com.mirirel.stockinformation.AppStart.ANCHOR;
+import static com.mirirel.stockinformation.AppStart.format;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -26,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.file.Paths;
 
 import stubserver.StubServer;
 import tablefixheaders.TableFixHeaders;
@@ -42,7 +42,7 @@ public class RankingJobsTest {
 
     @Before
     public void start() throws Exception {
-        server = StubServer.start(Paths.get("stubs/data"));
+        server = StubServer.start(AppStart.DATA);
         main = AppStart.start();
     }
 
@@ -53,18 +53,15 @@ public class RankingJobsTest {
 
     @Test
     public void revenueEpsRankingSortsAndStepsMonths() throws Exception {
-        // Year-on-year growth needs last year's month, which the example data lack: November 2025
-        // is imported from the November 2026 file, so every stock shows 0.0% year on year.
-        importAs(main, "stock_revenue/202511.ztxt", "stock_revenue/202611.ztxt");
         FragmentRevenueProfit page = open(main, R.id.nav_rank_revenue_eps, FragmentRevenueProfit.class);
         TableFixHeaders table = page.getView().findViewById(R.id.frp_revenue_listview);
         waitFor(() -> table.getAdapter() != null);
         assertEquals(1199, table.getAdapter().getRowCount());
-        assertEquals("0050", cell(table, 0, -1, R.id.itf_textview_1));          // November, by id
+        assertEquals("0050", cell(table, 0, -1, R.id.itf_textview_1));          // last month, by id
         assertEquals("38.81", cell(table, 0, 0, R.id.itn_textview));            // revenue, 100M
         assertEquals("-94.9%", cell(table, 0, 1, R.id.itn_textview));           // month on month
-        assertEquals("0.0%", cell(table, 0, 2, R.id.itn_textview));             // year on year
-        assertEquals("3.78", cell(table, 0, 4, R.id.itn_textview));             // EPS 2026 Q3
+        assertEquals("-89.3%", cell(table, 0, 2, R.id.itn_textview));           // year on year
+        assertEquals("3.78", cell(table, 0, 4, R.id.itn_textview));             // EPS of the newest quarter
         sortBy(table, 0);                                                       // largest revenue
         assertEquals("2008", cell(table, 0, -1, R.id.itf_textview_1));
         TableAdapter sorted = table.getAdapter();
@@ -76,9 +73,9 @@ public class RankingJobsTest {
         assertContainer(main, "4904", "TAG_PRICE_FRAGMENT");
 
         View next = ((ViewGroup) page.getView().findViewById(R.id.bf_option_container)).getChildAt(1);
-        next.performClick();                                                    // December
+        next.performClick();                                                    // this month
         waitFor(() -> page.getView().findViewById(R.id.frp_message_textview).getVisibility() == View.VISIBLE);
-        assertEquals("No revenue data for December yet", text(page, R.id.frp_message_textview));
+        assertEquals("No revenue data for " + format(ANCHOR, "MMMM") + " yet", text(page, R.id.frp_message_textview));
         assertEquals(View.GONE, table.getVisibility());
         assertFalse(next.isEnabled());
     }

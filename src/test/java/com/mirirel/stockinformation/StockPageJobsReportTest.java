@@ -6,7 +6,9 @@ import static com.mirirel.stockinformation.StockPageJobsTest.idle;
 import static com.mirirel.stockinformation.StockPageJobsTest.open;
 import static com.mirirel.stockinformation.StockPageJobsTest.tab;
 import static com.mirirel.stockinformation.StockPageJobsTest.text;
+import static com.mirirel.stockinformation.AppStart.ANCHOR;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +16,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -30,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.file.Paths;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -39,7 +43,8 @@ import stubserver.StubServer;
 
 /**
  * The container's report tabs (revenue, finance, growth) and the field notes on their cells, on
- * the example data (revenue for 2026/10-11, finance for 2026 Q2-Q3). The device is in Taiwan.
+ * the example data (25 months of revenue up to last month, 8 quarters of finance). The device is in
+ * Taiwan.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockPageJobsReportTest {
@@ -48,27 +53,33 @@ public class StockPageJobsReportTest {
 
     @Test
     public void revenueTabShowsMonthlyRevenueAndChanges() throws Exception {
-        try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
+        try (StubServer server = StubServer.start(AppStart.DATA)) {
             MainActivity main = AppStart.start();
             FragmentContainer container = open(main, "2412", "TAG_FUND_FRAGMENT", null);
             container.getView().findViewById(R.id.fc_revenue_button).performClick();
             idle();
             View v = ((FragmentRevenue) tab(container)).getView();
-            // 26 327 026 and 17 668 231 thousand NT$, in 100 millions; no January, no year before
-            assertEquals(Arrays.asList("26/11", "263.27", "--", "49.01%", "--", "--"), row(v, R.id.mr_revenue_listview, 0, 5));
-            assertEquals(Arrays.asList("26/10", "176.68", "--", "--", "--", "--"), row(v, R.id.mr_revenue_listview, 1, 5));
+            // last month 26 327 026 thousand NT$, in 100 millions, against 17 668 231 the month
+            // before and 21 537 216 a year before; the accumulated columns count from January
+            List<String> newest = row(v, R.id.mr_revenue_listview, 0, 5);
+            assertEquals(Arrays.asList(AppStart.format(ANCHOR.minusMonths(1), "yy/MM"), "263.27", "49.01%", "22.24%"),
+                    Arrays.asList(newest.get(0), newest.get(1), newest.get(3), newest.get(4)));
+            assertNotEquals("--", newest.get(2));
+            assertEquals(Arrays.asList(AppStart.format(ANCHOR.minusMonths(2), "yy/MM"), "176.68"), row(v, R.id.mr_revenue_listview, 1, 5).subList(0, 2));
         }
     }
 
     @Test
     public void financeTabShowsQuartersAndChartsPickedColumn() throws Exception {
-        try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
+        try (StubServer server = StubServer.start(AppStart.DATA)) {
             MainActivity main = AppStart.start();
             FragmentContainer container = open(main, "2412", "TAG_FUND_FRAGMENT", null);
             container.getView().findViewById(R.id.fc_finance_button).performClick();
             idle();
             View v = ((FragmentFinance) tab(container)).getView();
-            assertEquals(Arrays.asList(main.getString(R.string.year_quar, 26, 3), "4.17", "20.12%", "26.59%", "3.98%", "17.27%",
+            // the newest quarter: the one before this one, or in January to March Q3 of last year
+            LocalDate quarter = ANCHOR.minusMonths(ANCHOR.getMonthValue() <= 3 ? 6 : 3);
+            assertEquals(Arrays.asList(main.getString(R.string.year_quar, quarter.getYear() % 100, (quarter.getMonthValue() + 2) / 3), "4.17", "20.12%", "26.59%", "3.98%", "17.27%",
                     "49.26%", "201.22%", "213.50%", "25.15"), row(v, R.id.fr_data_listview, 0, 9));
             assertEquals(View.VISIBLE, v.findViewById(R.id.fr_barchart).getVisibility());
 
@@ -83,7 +94,7 @@ public class StockPageJobsReportTest {
 
     @Test
     public void noteOnRevenueCellIsSavedAndMarksCell() throws Exception {
-        try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
+        try (StubServer server = StubServer.start(AppStart.DATA)) {
             MainActivity main = AppStart.start();
             FragmentContainer container = open(main, "2412", "TAG_REVENUE_FRAGMENT", null);
             View page = tab(container).getView();
@@ -116,31 +127,34 @@ public class StockPageJobsReportTest {
         }
     }
 
-    /** The note on 2412's November 2026 revenue field, or null. */
+    /** The note on 2412's revenue field of last month, or null. */
     static String note(MainActivity main, String field) {
         for (MarkField mark : DBHelper.getReportMarks(main, "2412", null, null))
-            if (mark.field.equals(field) && mark.period.get(java.util.Calendar.MONTH) == java.util.Calendar.NOVEMBER)
+            if (mark.field.equals(field) && mark.period.get(java.util.Calendar.MONTH) == ANCHOR.minusMonths(1).getMonthValue() - 1)
                 return mark.comment;
         return null;
     }
 
     @Test
-    public void growthTabShowsFreeCashAgainstInvestedCapital() throws Exception {
-        try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
+    public void growthTabShowsEstimatesAndFreeCash() throws Exception {
+        try (StubServer server = StubServer.start(AppStart.DATA)) {
             MainActivity main = AppStart.start();
-            FragmentContainer container = open(main, "2412", "TAG_FUND_FRAGMENT", null);
+            FragmentContainer container = open(main, "6488", "TAG_FUND_FRAGMENT", null);
             container.getView().findViewById(R.id.fc_finance_button).performLongClick();
             idle();
             View v = ((FragmentGrowth) tab(container)).getView();
-            // 2026 Q3: operating 6 241 068 + investing -208 354; equity and debts 315 218 018
-            assertEquals("6,032,714", text(v, R.id.fg_free_cash_textview));
-            assertEquals("315,218,018", text(v, R.id.fg_invest_capital_textview));
-            assertEquals("1.91", text(v, R.id.fg_fcfr_textview));
-            // two quarters are too few for an annual EPS, and two months for revenue growth
-            assertEquals("--", text(v, R.id.fg_current_eps_textview));
-            assertEquals("--", text(v, R.id.fg_avg_npm_textview));
-            assertEquals("--", text(v, R.id.fg_est_revenue_textview));
-            assertEquals("--", text(v, R.id.fg_peg_textview));
+            // the four newest quarters' net margin and EPS; the estimates (from the revenue and the
+            // quarters of the year, so they change with the date) lie above them, with a PEG
+            assertEquals("30.15%", text(v, R.id.fg_avg_npm_textview));
+            assertEquals("16.96", text(v, R.id.fg_current_eps_textview));
+            for (int id : new int[]{R.id.fg_est_eps_textview, R.id.fg_est_revenue_textview, R.id.fg_peg_textview})
+                assertNotEquals("--", text(v, id));
+            // EPS, yield and PE price ranges
+            assertEquals(3, ((RecyclerView) v.findViewById(R.id.fg_recyclerview)).getAdapter().getItemCount());
+            // the newest quarter: operating 3 864 403 + investing -3 676 120; equity and debts 241 745 452
+            assertEquals("188,283", text(v, R.id.fg_free_cash_textview));
+            assertEquals("241,745,452", text(v, R.id.fg_invest_capital_textview));
+            assertEquals("0.08", text(v, R.id.fg_fcfr_textview));
         }
     }
 

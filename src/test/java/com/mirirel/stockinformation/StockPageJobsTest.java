@@ -1,5 +1,8 @@
 package com.mirirel.stockinformation;
 
+import static com.mirirel.stockinformation.AppStart.format;
+import static com.mirirel.stockinformation.AppStart.tradeDay;
+import static com.mirirel.stockinformation.AppStart.weekdays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -32,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
-import java.nio.file.Paths;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -101,7 +104,7 @@ public class StockPageJobsTest {
 
     @Test
     public void containerShowsStockHeaderAndStepsThroughList() throws Exception {
-        try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
+        try (StubServer server = StubServer.start(AppStart.DATA)) {
             MainActivity main = AppStart.start();
             FragmentContainer container = open(main, "2412", "TAG_FUND_FRAGMENT",
                     new ArrayList<>(Arrays.asList("2412", "3045", "4904")));
@@ -138,17 +141,19 @@ public class StockPageJobsTest {
 
     @Test
     public void priceTabPullFetchesMonthlyPricesFromExchange() throws Exception {
-        try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
+        try (StubServer server = StubServer.start(AppStart.DATA)) {
             MainActivity main = AppStart.start();
             FragmentContainer container = open(main, "1101", "TAG_PRICE_FRAGMENT", null);
             FragmentPriceList page = (FragmentPriceList) tab(container);
             View v = page.getView();
             TableFixHeaders table = v.findViewById(R.id.fpl_price_listview);
-            assertEquals(5, table.getAdapter().getRowCount());
+            assertEquals(70, table.getAdapter().getRowCount());                  // the 70 days of stock_price/
             assertEquals("356.21", cell(v, R.id.fpl_price_listview, 0, 0));
-            assertEquals("12/07", cell(v, R.id.fpl_price_listview, 4, -1));
-            // five days of prices give no 5-day return yet
-            assertEquals(View.INVISIBLE, v.findViewById(R.id.fpl_5day_layout).getVisibility());
+            assertEquals(format(tradeDay(69), "MM/dd"), cell(v, R.id.fpl_price_listview, 69, -1));
+            // 356.21 against 351.68, five trade days before; 70 prices give a 60-day return, not a 90-day one
+            assertEquals("+1.29%", text(v, R.id.fpl_5day_textview));
+            assertEquals(View.VISIBLE, v.findViewById(R.id.fpl_60day_layout).getVisibility());
+            assertEquals(View.INVISIBLE, v.findViewById(R.id.fpl_90day_layout).getVisibility());
 
             SwipeRefreshLayout pull = v.findViewById(R.id.fpl_chart_layout);
             assertTrue("pull-to-refresh is enabled", pull.isEnabled());
@@ -158,23 +163,21 @@ public class StockPageJobsTest {
             ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
             waitFor("the monthly fetch", () -> !pull.isRefreshing());
 
-            // October to December 11 from the exchange: 20 + 21 + 9 trade days
+            // the exchange's pages go back to the start of the month before the oldest day's
+            LocalDate first = tradeDay(69).minusMonths(1).withDayOfMonth(1);
             TableFixHeaders refreshed = v.findViewById(R.id.fpl_price_listview);
-            assertEquals(50, refreshed.getAdapter().getRowCount());
+            int rows = weekdays(first, tradeDay(0));
+            assertEquals(rows, refreshed.getAdapter().getRowCount());
             assertEquals("356.21", cell(v, R.id.fpl_price_listview, 0, 0));
-            assertEquals("10/01", cell(v, R.id.fpl_price_listview, 49, -1));
+            assertEquals(format(tradeDay(rows - 1), "MM/dd"), cell(v, R.id.fpl_price_listview, rows - 1, -1));
             assertEquals("351.26", cell(v, R.id.fpl_price_listview, 8, 0));
-            // 356.21 against 351.68 on 12/04, five trade days before
-            assertEquals(View.VISIBLE, v.findViewById(R.id.fpl_5day_layout).getVisibility());
             assertEquals("+1.29%", text(v, R.id.fpl_5day_textview));
-            assertEquals(View.VISIBLE, v.findViewById(R.id.fpl_20day_layout).getVisibility());
-            assertEquals(View.INVISIBLE, v.findViewById(R.id.fpl_60day_layout).getVisibility());
         }
     }
 
     @Test
     public void tradeDetailTabDownloadsTicksAndSummarisesBigTrades() throws Exception {
-        try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
+        try (StubServer server = StubServer.start(AppStart.DATA)) {
             MainActivity main = AppStart.start();
             FragmentContainer container = open(main, "2412", "TAG_FUND_FRAGMENT", null);
             container.getView().findViewById(R.id.fc_price_button).performLongClick();
@@ -203,13 +206,13 @@ public class StockPageJobsTest {
 
     @Test
     public void dividendTabShowsRecordsAveragesAndYield() throws Exception {
-        try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
+        try (StubServer server = StubServer.start(AppStart.DATA)) {
             MainActivity main = AppStart.start();
             FragmentContainer container = open(main, "2412", "TAG_FUND_FRAGMENT", null);
             container.getView().findViewById(R.id.fc_dividend_button).performClick();
             idle();
             View v = ((FragmentDividend) tab(container)).getView();
-            // 2412: 2026 cash 2.37 + stock 0.50, 2025 cash 0.05
+            // 2412: this year cash 2.37 + stock 0.50, last year cash 0.05
             assertEquals(2, ((RecyclerView) v.findViewById(R.id.fyd_dividend_recyclerview)).getAdapter().getItemCount());
             assertEquals("1.21", text(v, R.id.fyd_avg_cash_textview));
             assertEquals("0.25", text(v, R.id.fyd_avg_stock_textview));
@@ -222,23 +225,23 @@ public class StockPageJobsTest {
 
     @Test
     public void fundTabShowsInstitutionalAndCreditPerDay() throws Exception {
-        try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
+        try (StubServer server = StubServer.start(AppStart.DATA)) {
             MainActivity main = AppStart.start();
             FragmentContainer container = open(main, "2412", "TAG_FUND_FRAGMENT", null);
             View v = ((FragmentOvertrade) tab(container)).getView();
-            // 12/11: foreign -1 498 000, trusts 337 000, dealers -787 000 shares; margin -423, short -141
-            assertEquals("12/11", cell(v, R.id.fo_listview, 0, -1));
+            // the newest day: foreign -1 498 000, trusts 337 000, dealers -787 000 shares; margin -423, short -141
+            assertEquals(format(tradeDay(0), "MM/dd"), cell(v, R.id.fo_listview, 0, -1));
             List<String> row = new ArrayList<>();
             for (int column = 0; column < 6; column++) row.add(cell(v, R.id.fo_listview, 0, column));
             assertEquals(Arrays.asList("-1498", "337", "-787", "-1948", "-423", "-141"), row);
-            assertEquals("12/10", cell(v, R.id.fo_listview, 1, -1));
+            assertEquals(format(tradeDay(1), "MM/dd"), cell(v, R.id.fo_listview, 1, -1));
             assertEquals("1480", cell(v, R.id.fo_listview, 1, 0));
         }
     }
 
     @Test
     public void tdccTabFetchesShareholderDistribution() throws Exception {
-        try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
+        try (StubServer server = StubServer.start(AppStart.DATA)) {
             MainActivity main = AppStart.start();
             FragmentContainer container = open(main, "2412", "TAG_FUND_FRAGMENT", null);
             container.getView().findViewById(R.id.fc_fund_button).performLongClick();
@@ -249,7 +252,7 @@ public class StockPageJobsTest {
 
             assertEquals(1, DBHelper.getTdccItems(main, "2412", 104).size());
             assertEquals(1, list.getAdapter().getItemCount());
-            // levels 11-15 hold 41.95% of the shares in the 2026-12-11 snapshot
+            // levels 11-15 hold 41.95% of the shares in the week's snapshot
             assertNotNull(find(list, "41.95%"));
             assertNotNull(find(list, "58.05%"));
         }

@@ -48,7 +48,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -144,7 +143,7 @@ public class StockToolJobsContainerTest {
     /** Job 48: a held stock's news tab lists its stored news; an unheld stock opens Yahoo's page. */
     @Test
     public void newsTabListsHeldStockNewsAndOpensArticle() throws Exception {
-        try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
+        try (StubServer server = StubServer.start(AppStart.DATA)) {
             MainActivity main = AppStart.start();
             poll("news of 2412", () -> DBHelper.queryNews(main, "2412", null, false, -1).size() > 0);
             FragmentContainer container = open(main, "2412", "TAG_FUND_FRAGMENT", null);
@@ -171,7 +170,7 @@ public class StockToolJobsContainerTest {
     /** Job 49: the category tab lists the stock's categories, their members, and opens a member. */
     @Test
     public void categoryTabOpensMemberStockWithItsCategory() throws Exception {
-        try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
+        try (StubServer server = StubServer.start(AppStart.DATA)) {
             MainActivity main = AppStart.start();
             FragmentContainer container = open(main, "2412", "TAG_FUND_FRAGMENT", null);
             longClick(container, R.id.fc_news_button);
@@ -194,7 +193,7 @@ public class StockToolJobsContainerTest {
     /** Job 50: the holding tab steps the amount, adds to the cost and saves both. */
     @Test
     public void holdingTabSavesAmountAndCost() throws Exception {
-        try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
+        try (StubServer server = StubServer.start(AppStart.DATA)) {
             MainActivity main = AppStart.start();
             FragmentContainer container = open(main, "2412", "TAG_FUND_FRAGMENT", null);
             click(container, R.id.fc_holding_button);
@@ -223,7 +222,7 @@ public class StockToolJobsContainerTest {
     /** Job 51: the holders tab lists MOPS directors; a holder's name opens the stock it names. */
     @Test
     public void holdersTabListsDirectorsAndOpensNamedStock() throws Exception {
-        try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
+        try (StubServer server = StubServer.start(AppStart.DATA)) {
             MainActivity main = AppStart.start();
             FragmentContainer container = open(main, "2412", "TAG_FUND_FRAGMENT", null);
             // The loading dialog spins forever; frames then run only when the clock is moved.
@@ -242,7 +241,7 @@ public class StockToolJobsContainerTest {
     /** Job 52: the strategy dialog lists the stock's notes, saves Sell with a comment, and the button shows it. */
     @Test
     public void strategyDialogSavesPickAndComment() throws Exception {
-        try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
+        try (StubServer server = StubServer.start(AppStart.DATA)) {
             MainActivity main = AppStart.start();
             DBHelper.saveReportMark(main, "2412", 1760000000000L, "eps", "eps note");
             FragmentContainer container = open(main, "2412", "TAG_FUND_FRAGMENT", null);
@@ -263,7 +262,7 @@ public class StockToolJobsContainerTest {
     /** Job 53: sharing as text sends the stock's name; as a snapshot it sends a stored image. */
     @Test
     public void shareSendsNameAsTextAndSnapshotAsImage() throws Exception {
-        try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
+        try (StubServer server = StubServer.start(AppStart.DATA)) {
             MainActivity main = AppStart.start();
             FragmentContainer container = open(main, "2412", "TAG_FUND_FRAGMENT", null);
             click(container, R.id.fc_share_button);
@@ -289,7 +288,7 @@ public class StockToolJobsContainerTest {
     /** Job 54: the layout settings hide the holding row and switch merge-revenue on. */
     @Test
     public void layoutSettingsHideHoldingAndMergeRevenue() throws Exception {
-        try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
+        try (StubServer server = StubServer.start(AppStart.DATA)) {
             MainActivity main = AppStart.start();
             FragmentContainer container = open(main, "2412", "TAG_FUND_FRAGMENT", null);
             assertEquals(View.VISIBLE, find(container, R.id.fc_holding_layout).getVisibility());
@@ -308,7 +307,7 @@ public class StockToolJobsContainerTest {
     /** Job 55: a long-press sets up a URL button from the clipboard; a tap opens its page. */
     @Test
     public void urlButtonIsSetUpFromClipboardAndOpensPage() throws Exception {
-        try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
+        try (StubServer server = StubServer.start(AppStart.DATA)) {
             MainActivity main = AppStart.start();
             FragmentContainer container = open(main, "2412", "TAG_FUND_FRAGMENT", null);
             ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(

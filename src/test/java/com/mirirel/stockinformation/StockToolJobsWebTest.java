@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.nio.file.Paths;
 import java.util.Arrays;
 
 import stubserver.StubServer;
@@ -46,7 +45,7 @@ public class StockToolJobsWebTest {
     /** Job 56: a URL button's page shows the stock and holding, steps to the next stock and hands it back. */
     @Test
     public void stockWebPageShowsHoldingStepsAndReturnsStock() throws Exception {
-        try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
+        try (StubServer server = StubServer.start(AppStart.DATA)) {
             MainActivity main = AppStart.start();
             long group = DBHelper.getStockGroups(main, "2412").get(0).id;
             DBHelper.updateUserStock(main, group, "2412", 1000, 20000);
@@ -78,7 +77,7 @@ public class StockToolJobsWebTest {
     /** Job 57: the browser loads Yahoo's page, keeps the desktop choice, opens linked stocks and lists RSS ids. */
     @Test
     public void browserLoadsPageOpensStockLinksAndGridOfListedIds() throws Exception {
-        try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
+        try (StubServer server = StubServer.start(AppStart.DATA)) {
             MainActivity main = AppStart.start();
             click(open(main, "1101", "TAG_FUND_FRAGMENT", null), R.id.fc_news_button);
             Intent intent = shadowOf(main).getNextStartedActivity();

@@ -52,7 +52,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -191,7 +190,7 @@ public class WatchlistJobsTest {
 
     @Test
     public void watchlistListsSortsFiltersAndOpensAStock() throws Exception {
-        try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
+        try (StubServer server = StubServer.start(AppStart.DATA)) {
             MainActivity main = start();
             View view = openWatchlist(main);
             RecyclerView list = view.findViewById(R.id.fsl_stock_recyclerview);
@@ -228,7 +227,7 @@ public class WatchlistJobsTest {
 
     @Test
     public void addDialogAddsAStockToTheShownGroup() throws Exception {
-        try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
+        try (StubServer server = StubServer.start(AppStart.DATA)) {
             MainActivity main = start();
             long telecom = DBHelper.getGroupIdByName(main, "Telecom");
             View view = openWatchlist(main);
@@ -261,7 +260,7 @@ public class WatchlistJobsTest {
 
     @Test
     public void swipeRemovesARowAndDragReordersThem() throws Exception {
-        try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
+        try (StubServer server = StubServer.start(AppStart.DATA)) {
             MainActivity main = start();
             long telecom = DBHelper.getGroupIdByName(main, "Telecom");
             View view = openWatchlist(main);
@@ -294,7 +293,7 @@ public class WatchlistJobsTest {
 
     @Test
     public void settingsShowAndHideRowFields() throws Exception {
-        try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
+        try (StubServer server = StubServer.start(AppStart.DATA)) {
             MainActivity main = start();
             View view = openWatchlist(main);
             RecyclerView list = view.findViewById(R.id.fsl_stock_recyclerview);
@@ -321,7 +320,7 @@ public class WatchlistJobsTest {
 
     @Test
     public void exportMailsTheListsPrices() throws Exception {
-        try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
+        try (StubServer server = StubServer.start(AppStart.DATA)) {
             MainActivity main = start();
             View view = openWatchlist(main);
             menu(view, 4);
@@ -368,7 +367,7 @@ public class WatchlistJobsTest {
 
     @Test
     public void editorAddsMovesAndDeletesStocks() throws Exception {
-        try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
+        try (StubServer server = StubServer.start(AppStart.DATA)) {
             MainActivity main = start();
             long telecom = DBHelper.getGroupIdByName(main, "Telecom");
             long mine = DBHelper.getGroupIdByName(main, "My stocks");
@@ -417,7 +416,7 @@ public class WatchlistJobsTest {
 
     @Test
     public void stockGridShowsChartsAndOpensStocks() throws Exception {
-        try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
+        try (StubServer server = StubServer.start(AppStart.DATA)) {
             MainActivity main = start();
             View view = openWatchlist(main);
             menu(view, 1);
@@ -426,14 +425,17 @@ public class WatchlistJobsTest {
             // Dividend tab first: a card per listed stock, a bar per year of dividends.
             assertEquals(Arrays.asList("2412 示範電信", "3045 範例通訊", "4904 樣本網通"), rows(cards));
             assertEquals(2, plotted(cards, R.id.isgb_barchart).get(0).split(" ").length);
-            // EPS tab: the quarters of the year, 2412's stored Q2 and Q3 among them.
+            // EPS tab: a bar a quarter of the three years that 2412's eight quarters touch.
             grid.findViewById(R.id.fsg_eps_textview).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals("0.0 3.55 4.17 0.0", plotted(cards, R.id.isgb_barchart).get(0));
-            // Profit tab: gross, operating and net margins of 2412's two quarters.
+            List<String> bars = Arrays.asList(plotted(cards, R.id.isgb_barchart).get(0).split(" "));
+            assertEquals(12, bars.size());
+            assertTrue(bars.toString(), bars.containsAll(Arrays.asList("4.84", "4.46", "4.74", "5.26", "4.87", "4.4", "3.55", "4.17")));
+            // Profit tab: gross, operating and net margins of 2412's eight quarters, oldest first.
             grid.findViewById(R.id.fsg_profit_textview).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals("28.55 26.59 -2.44 3.98 -6.84 17.27", plotted(cards, R.id.isgl_linechart).get(0));
+            assertEquals("37.5 25.41 8.89 41.04 20.6 16.4 28.55 26.59 29.22 5.87 26.98 -8.06 5.15 14.7 -2.44 3.98 "
+                    + "24.34 28.1 -2.64 12.46 -3.06 8.61 -6.84 17.27", plotted(cards, R.id.isgl_linechart).get(0));
 
             // On the revenue tab a card opens its stock at the revenue page.
             grid.findViewById(R.id.fsg_revenue_textview).performClick();
@@ -449,7 +451,7 @@ public class WatchlistJobsTest {
 
     @Test
     public void gridCardMoreEditsTheStocksGroups() throws Exception {
-        try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
+        try (StubServer server = StubServer.start(AppStart.DATA)) {
             MainActivity main = start();
             long mine = DBHelper.getGroupIdByName(main, "My stocks");
             View view = openWatchlist(main);
@@ -485,7 +487,7 @@ public class WatchlistJobsTest {
 
     @Test
     public void compareTableListsEachStocksFigures() throws Exception {
-        try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
+        try (StubServer server = StubServer.start(AppStart.DATA)) {
             MainActivity main = start();
             View view = openWatchlist(main);
             menu(view, 2);
@@ -493,12 +495,14 @@ public class WatchlistJobsTest {
             waitFor(() -> rows(cells).size() > 10, "table filled");
             // Row after row, 7 figures a stock: EPS and gross margin (a year before / latest
             // quarter), revenue YoY, price change over 1 week, 1 and 3 months (they depend on
-            // today's date), big holders. The example data has no year-old quarter nor revenue.
+            // today's date), big holders (the example data has one week of them).
             List<String> texts = rows(cells);
             assertEquals(Arrays.asList("2412|示範電信|15.12", "3045|範例通訊|252.04", "4904|樣本網通|228.75"),
                     texts.subList(21, 24));
-            assertEquals(Arrays.asList("-- / 4.17", "-- / 26.6", "--"), texts.subList(0, 3));
-            assertEquals(Arrays.asList("-- / 1.26", "-- / 49.5", "--"), texts.subList(7, 10));
+            assertEquals(Arrays.asList("5.26 / 4.17", "41 / 26.6", "22.24%"), texts.subList(0, 3));
+            assertEquals(Arrays.asList("1.88 / 1.26", "22.4 / 49.5", "-28.79%"), texts.subList(7, 10));
+            for (String change : texts.subList(3, 6))
+                assertTrue(change, change.matches("-?\\d+\\.\\d\\d%"));
         }
     }
 }
