@@ -11,7 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.file.Paths;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -26,7 +25,7 @@ import stubserver.StubServer;
 public class AppStartTest {
     @Test
     public void startsFromLauncherImportsAndShowsCalendar() throws Exception {
-        try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
+        try (StubServer server = StubServer.start(AppStart.DATA)) {
             MainActivity main = AppStart.start();
             assertTrue(AppStart.showsCalendar(main));
             assertTrue(DBHelper.searchStock(main, "2412").size() > 0);

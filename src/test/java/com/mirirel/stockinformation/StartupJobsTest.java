@@ -50,7 +50,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -108,7 +107,7 @@ public class StartupJobsTest {
      */
     @Test
     public void businessIndicatorDialogLinksToIndicatorDatabase() throws Exception {
-        BIndicator reply = new Gson().fromJson(new String(Files.readAllBytes(Paths.get("stubs/data/index.ndc.gov.tw/lightscore")),
+        BIndicator reply = new Gson().fromJson(new String(Files.readAllBytes(AppStart.DATA.resolve("index.ndc.gov.tw/lightscore")),
                 StandardCharsets.UTF_8), BIndicator.class);
         MainActivity main = startWithData();
         LinearLayout row = header(main).findViewById(R.id.nhm_score_layout);
@@ -163,7 +162,7 @@ public class StartupJobsTest {
     }
 
     private MainActivity startWithData() throws Exception {
-        try (StubServer server = StubServer.start(Paths.get("stubs/data"))) {
+        try (StubServer server = StubServer.start(AppStart.DATA)) {
             return AppStart.start();
         }
     }
