@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-
 import stubserver.StubServer;
 import tablefixheaders.TableFixHeaders;
 import tablefixheaders.adapters.TableAdapter;
