@@ -79,7 +79,8 @@ public class StockPageJobsReportTest {
             View v = ((FragmentFinance) tab(container)).getView();
             // the newest quarter: the one before this one, or in January to March Q3 of last year
             LocalDate quarter = ANCHOR.minusMonths(ANCHOR.getMonthValue() <= 3 ? 6 : 3);
-            assertEquals(Arrays.asList(main.getString(R.string.year_quar, quarter.getYear() % 100, (quarter.getMonthValue() + 2) / 3), "4.17", "20.12%", "26.59%", "3.98%", "17.27%",
+            assertEquals(Arrays.asList(main.getString(R.string.year_quar, quarter.getYear() % 100, (quarter.getMonthValue() + 2) / 3),
+                    "4.17", "20.12%", "26.59%", "3.98%", "17.27%",
                     "49.26%", "201.22%", "213.50%", "25.15"), row(v, R.id.fr_data_listview, 0, 9));
             assertEquals(View.VISIBLE, v.findViewById(R.id.fr_barchart).getVisibility());
 
@@ -143,8 +144,8 @@ public class StockPageJobsReportTest {
             container.getView().findViewById(R.id.fc_finance_button).performLongClick();
             idle();
             View v = ((FragmentGrowth) tab(container)).getView();
-            // the four newest quarters' net margin and EPS; the estimates (from the revenue and the
-            // quarters of the year, so they change with the date) lie above them, with a PEG
+            // the four newest quarters' net margin and EPS; the estimated EPS (from the revenue and
+            // this year's quarters, so it changes with the date) lies above it, which gives a PEG
             assertEquals("30.15%", text(v, R.id.fg_avg_npm_textview));
             assertEquals("16.96", text(v, R.id.fg_current_eps_textview));
             for (int id : new int[]{R.id.fg_est_eps_textview, R.id.fg_est_revenue_textview, R.id.fg_peg_textview})
