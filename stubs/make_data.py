@@ -139,31 +139,27 @@ for sid in HIST_IDS:
 series = lambda sid: older.get(sid, []) + quotes[sid]
 
 # (o) stock_price/YYYYMMDD: stock_id,open,high,low,close,volume,diff,odd_price,odd_volume
+def price_rows(r, ids, quote):
+    return csv([[sid, '%.2f' % q[1], '%.2f' % q[2], '%.2f' % q[3], '%.2f' % q[4], q[5], '%.2f' % q[6], '%.2f' % q[4], r.randint(0, 5000)]
+                for sid in ids for q in [quote(sid)]])
+# (i) stock_fund/YYYYMMDD: stock_id,foreign,investment_trust,dealer (shares; more than 100 stocks)
+def fund_rows(r, ids):
+    return csv([[sid, r.randint(-3000, 3000) * 1000, r.randint(-500, 500) * 1000, r.randint(-800, 800) * 1000] for sid in ids])
+# (j) stock_credit/YYYYMMDD: stock_id,margin_balance,margin_diff,margin_limit,short_balance,short_diff
+def credit_rows(r, ids):
+    return csv([[sid, r.randint(0, 30000), r.randint(-500, 500), r.randint(30000, 200000), r.randint(0, 5000), r.randint(-200, 200)] for sid in ids])
 for i, d in enumerate(DAYS[-5:]):
     k = len(DAYS) - 5 + i
-    data_file('stock_price/%s.ztxt' % d.strftime('%Y%m%d'),
-              csv([[sid, '%.2f' % q[1], '%.2f' % q[2], '%.2f' % q[3], '%.2f' % q[4], q[5], '%.2f' % q[6], '%.2f' % q[4], rnd.randint(0, 5000)]
-                   for sid in IDS for q in [quotes[sid][k]]]))
-    # (i) stock_fund/YYYYMMDD: stock_id,foreign,investment_trust,dealer (shares; more than 100 stocks)
-    data_file('stock_fund/%s.ztxt' % d.strftime('%Y%m%d'),
-              csv([[sid, rnd.randint(-3000, 3000) * 1000, rnd.randint(-500, 500) * 1000, rnd.randint(-800, 800) * 1000] for sid in IDS]))
-    # (j) stock_credit/YYYYMMDD: stock_id,margin_balance,margin_diff,margin_limit,short_balance,short_diff
-    data_file('stock_credit/%s.ztxt' % d.strftime('%Y%m%d'),
-              csv([[sid, rnd.randint(0, 30000), rnd.randint(-500, 500), rnd.randint(30000, 200000), rnd.randint(0, 5000), rnd.randint(-200, 200)] for sid in IDS]))
+    data_file('stock_price/%s.ztxt' % d.strftime('%Y%m%d'), price_rows(rnd, IDS, lambda sid: quotes[sid][k]))
+    data_file('stock_fund/%s.ztxt' % d.strftime('%Y%m%d'), fund_rows(rnd, IDS))
+    data_file('stock_credit/%s.ztxt' % d.strftime('%Y%m%d'), credit_rows(rnd, IDS))
 # the older days, for HISTORY: stock_price/ back to PRICE_DAYS[0], stock_fund/ and stock_credit/ to ten days
 byday = dict((sid, dict((q[0], q) for q in series(sid))) for sid in HIST_IDS)
 for d in PRICE_DAYS[:-5]:
-    r = hist('stock_price', d)
-    data_file('stock_price/%s.ztxt' % d.strftime('%Y%m%d'),
-              csv([[sid, '%.2f' % q[1], '%.2f' % q[2], '%.2f' % q[3], '%.2f' % q[4], q[5], '%.2f' % q[6], '%.2f' % q[4], r.randint(0, 5000)]
-                   for sid in HIST_IDS for q in [byday[sid][d]]]))
+    data_file('stock_price/%s.ztxt' % d.strftime('%Y%m%d'), price_rows(hist('stock_price', d), HIST_IDS, lambda sid: byday[sid][d]))
 for back, d in zip(range(10, 5, -1), trade_days(10)):
-    r = hist('stock_fund', back)
-    data_file('stock_fund/%s.ztxt' % d.strftime('%Y%m%d'),
-              csv([[sid, r.randint(-3000, 3000) * 1000, r.randint(-500, 500) * 1000, r.randint(-800, 800) * 1000] for sid in HIST_IDS]))
-    r = hist('stock_credit', back)
-    data_file('stock_credit/%s.ztxt' % d.strftime('%Y%m%d'),
-              csv([[sid, r.randint(0, 30000), r.randint(-500, 500), r.randint(30000, 200000), r.randint(0, 5000), r.randint(-200, 200)] for sid in HIST_IDS]))
+    data_file('stock_fund/%s.ztxt' % d.strftime('%Y%m%d'), fund_rows(hist('stock_fund', back), HIST_IDS))
+    data_file('stock_credit/%s.ztxt' % d.strftime('%Y%m%d'), credit_rows(hist('stock_credit', back), HIST_IDS))
 
 # (k) stock_finance/YYYYQn: stock_id,eps,roe,net,gpm,debt_ratio,op_margin,current_ratio,quick_ratio,npm
 # Eight quarters; the newest is the one before the anchor's, or in January to March Q3 of the year
