@@ -1,5 +1,6 @@
 package com.mirirel.stockinformation;
 
+import static com.mirirel.stockinformation.StockPageJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,10 +80,6 @@ public class DividendJobsTest {
                 if (found != null) return found;
             }
         return null;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test

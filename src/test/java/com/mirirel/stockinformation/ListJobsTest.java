@@ -4,7 +4,7 @@ import static com.mirirel.stockinformation.DividendJobsTest.find;
 import static com.mirirel.stockinformation.DividendJobsTest.layout;
 import static com.mirirel.stockinformation.DividendJobsTest.open;
 import static com.mirirel.stockinformation.AppStart.start;
-import static com.mirirel.stockinformation.DividendJobsTest.text;
+import static com.mirirel.stockinformation.StockPageJobsTest.text;
 import static com.mirirel.stockinformation.DividendJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,6 +1,7 @@
 package com.mirirel.stockinformation;
 
 import static com.mirirel.stockinformation.BackgroundJobsTest.waitFor;
+import static com.mirirel.stockinformation.StockPageJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -21,7 +22,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -191,10 +191,6 @@ public class StartupJobsTest {
             assertEquals(app.getColor(lights[0].colorRes), ((ColorDrawable) score.findViewById(R.id.ibi_up_view).getBackground()).getColor());
             assertEquals(app.getColor(lights[1].colorRes), ((ColorDrawable) score.findViewById(R.id.ibi_down_view).getBackground()).getColor());
         }
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static View header(MainActivity main) {
