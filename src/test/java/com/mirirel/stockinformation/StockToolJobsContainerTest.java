@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,6 +43,7 @@ import com.mirirel.stockinformation.fragment.FragmentWebActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -334,6 +336,20 @@ public class StockToolJobsContainerTest {
             assertEquals("https://example.com/quote?code=", page.intent.getStringExtra("URL1"));
             assertEquals("&tab=k", page.intent.getStringExtra("URL2"));
             assertTrue(page.intent.getBooleanExtra("AD", false));
+
+            // an address that ends in the stock id keeps an empty suffix, and the page opens on the id
+            ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(
+                    ClipData.newPlainText("", "https://example.com/ta?s=6488"));
+            longClick(container, R.id.fc_define3_button);
+            editor = newest(main.getSupportFragmentManager(), DialogUserDefineURL.class);
+            click(editor, R.id.dud_paste_button);
+            click(editor, R.id.dud_close_button);
+            click(container, R.id.fc_define3_button);
+            page = shadowOf(main).getNextStartedActivityForResult();
+            assertEquals("", page.intent.getStringExtra("URL2"));
+            FragmentWebActivity web = Robolectric.buildActivity(FragmentWebActivity.class, page.intent).setup().get();
+            assertEquals("https://example.com/ta?s=2412",
+                    shadowOf((WebView) web.findViewById(R.id.fw_webView)).getLastLoadedUrl());
         }
     }
 }

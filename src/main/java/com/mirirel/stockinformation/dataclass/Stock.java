@@ -606,14 +606,14 @@ public class Stock {
 
     /**
      * The stored value is split on USER_DEFINE_URL_GAP. Fewer than two parts give an empty list,
-     * and at most three parts are kept. Example: "name_GAP_url" gives [name, url].
+     * and at most three parts are kept. Example: "name_GAP_url_GAP_" gives [name, url, ""].
      */
     public static ArrayList<String> getUserDefinedURL(Context context, String key) {
         ArrayList<String> result = new ArrayList<>();
         KeyValuePair<Long, String> array = DBHelper.getUserConfig(context, key);
 
         if (array != null) {
-            String[] s = array.getValue().split(Stock.USER_DEFINE_URL_GAP);
+            String[] s = array.getValue().split(Stock.USER_DEFINE_URL_GAP, -1);
 
             if (s.length > 1) {
                 result.add(s[0]);
