@@ -63,21 +63,12 @@ public class GetService {
     }
 
     private Retrofit createNdcRetrofit() {
-        OkHttpClient.Builder httpClient =
-                new OkHttpClient.Builder()
-                        .connectTimeout(10, TimeUnit.SECONDS)
-                        .readTimeout(15, TimeUnit.SECONDS);
-
-        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
-        httpClient.addInterceptor(loggingInterceptor)
-                .addNetworkInterceptor(new OkHttpInterceptor());
-
-        // The reply is JSON read into BIndicator, not a string as the other services take.
+        // The same plain HTTP client as PChome's. The reply is JSON read into BIndicator, not a
+        // string as the other services take.
         return new Retrofit.Builder()
                 .baseUrl("http://index.ndc.gov.tw/")
                 .addConverterFactory(GsonConverterFactory.create())
-                .client(httpClient.build())
+                .callFactory(createPchomeRetrofit().callFactory())
                 .build();
     }
 
