@@ -196,7 +196,7 @@ public class FragmentOverview extends BaseFragment {
             GTools.setColor2(twseDiff, colorStockUp);
         } else if(latestItem.twseDiff.compareTo(BigDecimal.ZERO) < 0) {
             twseDiff.append(getString(R.string.sign_down));
-            twseDiff.append(String.format(Locale.getDefault(), "%.2f", latestItem.twseDiff));
+            twseDiff.append(String.format(Locale.getDefault(), "%.2f", latestItem.twseDiff.abs()));
             twseDiff.append(String.format(Locale.getDefault(), " (%.1f%%)",
                     latestItem.twseDiff.multiply(new BigDecimal(-100))
                             .divide(latestItem.twseIndex.subtract(latestItem.twseDiff), 2, RoundingMode.HALF_UP)));
@@ -225,7 +225,7 @@ public class FragmentOverview extends BaseFragment {
             GTools.setColor2(otcDiff, colorStockUp);
         } else if(latestItem.otcDiff.compareTo(BigDecimal.ZERO) < 0) {
             otcDiff.append(getString(R.string.sign_down));
-            otcDiff.append(String.format(Locale.getDefault(), "%.2f", latestItem.otcDiff));
+            otcDiff.append(String.format(Locale.getDefault(), "%.2f", latestItem.otcDiff.abs()));
             otcDiff.append(String.format(Locale.getDefault(), " (%.1f%%)",
                     latestItem.otcDiff.multiply(new BigDecimal(-100))
                             .divide(latestItem.otcIndex.subtract(latestItem.otcDiff), 2, RoundingMode.HALF_UP)));
@@ -254,7 +254,7 @@ public class FragmentOverview extends BaseFragment {
             GTools.setColor2(txDiff, colorStockUp);
         } else if(latestItem.txDiff.compareTo(BigDecimal.ZERO) < 0) {
             txDiff.append(getString(R.string.sign_down));
-            txDiff.append(String.format(Locale.getDefault(), "%.0f", latestItem.txDiff));
+            txDiff.append(String.format(Locale.getDefault(), "%.0f", latestItem.txDiff.abs()));
             txDiff.append(String.format(Locale.getDefault(), " (%.1f%%)",
                     latestItem.txDiff.multiply(new BigDecimal(-100))
                             .divide(latestItem.txIndex.subtract(latestItem.txDiff), 2, RoundingMode.HALF_UP)));

@@ -196,7 +196,7 @@ public class MarketJobsTest {
         assertEquals("24713.31", text(page, R.id.fo_twse_price_textview));
         assertEquals("▲158.19 (0.64%)", text(page, R.id.fo_twse_diff_textview));
         assertEquals("24530", text(page, R.id.fo_tx_price_textview));
-        assertEquals("▼-58 (0.2%)", text(page, R.id.fo_tx_diff_textview));     // 58 over 24588
+        assertEquals("▼58 (0.2%)", text(page, R.id.fo_tx_diff_textview));     // 58 over 24588
         assertEquals("5347", text(page, R.id.fo_foreign_stock_textview));
         assertEquals("7187", text(page, R.id.fo_total_stock_textview));
         assertEquals("-9279", text(page, R.id.fo_total_future_textview));
