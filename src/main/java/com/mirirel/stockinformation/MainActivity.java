@@ -169,7 +169,6 @@ public class MainActivity extends AppCompatActivity
                     break;
                 case STOCK_NEWS:
                     TaiwanStockApplication.logQuantityClick(R.string.stock_news, DBHelper.countUnviewedNews(this));
-                    TaiwanStockApplication.logClick(R.string.stock_calendar);
                     break;
                 case OPEN_INTEREST:
                     TaiwanStockApplication.logClick(R.string.open_interest);
@@ -1111,7 +1110,7 @@ public class MainActivity extends AppCompatActivity
                         itemStringList.add(new AdapterString.StringDrawable(
                                 values[i],
                                 values[i + 1] + getString(R.string.right_arrow) + values[i + 2],
-                                GTools.buildGoogleIconBig(MainActivity.this, GoogleMaterial.Icon.gmd_arrow_drop_down, ContextCompat.getColor(this, R.color.text_down))
+                                GTools.buildGoogleIconTiny(MainActivity.this, GoogleMaterial.Icon.gmd_arrow_drop_down, ContextCompat.getColor(this, R.color.text_down))
                         ));
                     } else {
                         itemStringList.add(new AdapterString.StringDrawable(values[i], values[i + 1], null));
