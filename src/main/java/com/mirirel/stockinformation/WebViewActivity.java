@@ -214,9 +214,9 @@ public class WebViewActivity extends FragmentActivity {
   }
 
   private boolean handleYahooUrl(String url) {
-    // id is everything after the first "s=". For example, "...q?s=1234" gives "1234", and
-    // "...q?s=1234&x=1" gives "1234&x=1". An empty id loads the link in place.
-    String id = url.substring(url.indexOf("s=") + 2);
+    // id is everything after the first "s=" up to the next "&". For example, "...q?s=1234" gives
+    // "1234", and "...q?s=1234&x=1" gives "1234". An empty id loads the link in place.
+    String id = url.substring(url.indexOf("s=") + 2).split("&", 2)[0];
     if (id.length() > 0) {
       new MaterialDialog.Builder(this)
           .positiveText(R.string.more)
@@ -302,14 +302,14 @@ public class WebViewActivity extends FragmentActivity {
   public class JavaScriptInterface {
     @JavascriptInterface
     public void processHTML(String html) {
-      newsUrls.clear();
+      ArrayList<String> urls = new ArrayList<>();
       String regex = "http://tw.stock.yahoo.com/rss/s/\\d+";
       Pattern pattern = Pattern.compile(regex);
       Matcher matcher = pattern.matcher(html);
       while (matcher.find()) {
-        newsUrls.add(matcher.group().substring(32));
+        urls.add(matcher.group().substring(32));
       }
-      handler.sendMessage(handler.obtainMessage());
+      handler.sendMessage(handler.obtainMessage(0, urls));
     }
   }
 
@@ -331,6 +331,7 @@ public class WebViewActivity extends FragmentActivity {
       if (activity == null) {
         return;
       }
+      activity.newsUrls = (ArrayList<String>) message.obj;
       // The grid button shows only when the last processed page linked at least one id.
       if (activity.newsUrls.size() > 0) {
         activity.gridButton.setVisibility(View.VISIBLE);
