@@ -103,6 +103,7 @@ public class AdapterHolding extends RecyclerView.Adapter<AdapterHolding.ViewHold
             holder.groupTextView.setText(grp.getKey());
             GTools.setViewBackgroundColor(holder.groupTextView, grp.getValue());
         } else {
+            holder.groupTextView.setTextColor(ContextCompat.getColor(activity, R.color.text_normal));
             holder.groupTextView.setText(R.string.multiple_group_label);
             GTools.setViewBackgroundColor(holder.groupTextView, ContextCompat.getColor(activity, R.color.transparent));
         }
