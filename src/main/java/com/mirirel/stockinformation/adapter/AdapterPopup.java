@@ -86,6 +86,8 @@ public class AdapterPopup extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 // Click and long-press handlers are attached only when the item has an onClick.
                 // The long-press toast also needs non-empty text.
+                viewHolderIcon.button.setOnClickListener(null);
+                viewHolderIcon.button.setOnLongClickListener(null);
                 if (item.onClick != null) {
                     viewHolderIcon.button.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -120,6 +122,7 @@ public class AdapterPopup extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // height with or without it.
                 viewHolderTextView.splitter.setVisibility(item.splitter ?
                         View.VISIBLE : View.INVISIBLE);
+                viewHolderTextView.itemView.setOnClickListener(null);
 
                 if (item.onClick != null) {
                     viewHolderTextView.itemView.setOnClickListener(new View.OnClickListener() {
@@ -138,6 +141,7 @@ public class AdapterPopup extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 ViewHolderCheckbox viewHolderCheckbox = (ViewHolderCheckbox) holder;
                 // The checked state is applied before this item's listener is attached, so binding
                 // does not report the initial state to item.onCheck.
+                viewHolderCheckbox.checkBox.setOnCheckedChangeListener(null);
                 viewHolderCheckbox.checkBox.setChecked(item.checked);
                 viewHolderCheckbox.checkBox.setText(item.text);
 
