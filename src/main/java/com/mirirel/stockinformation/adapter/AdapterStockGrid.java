@@ -288,13 +288,13 @@ public class AdapterStockGrid extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Returning false reports the long press as not consumed, even though the listener was called.
+     * Returning true reports the long press as consumed, so no click follows it.
      */
     private boolean onItemLongClick(int position, View view) {
 
         itemClickListener.onLongClick(view, position);
 
-        return false;
+        return true;
     }
 
     public void setItemClickListener(RecyclerViewClick itemClickListener) {
@@ -493,6 +493,7 @@ public class AdapterStockGrid extends RecyclerView.Adapter<RecyclerView.ViewHold
         // passed the filter.
         if (cashList.size() == 0 && stockList.size() == 0) {
             barChart.setNoDataText(activity.getString(R.string.no_data));
+            barChart.clear();
         } else {
 
             ArrayList<BarEntry> yValues = new ArrayList<>();
@@ -594,6 +595,8 @@ public class AdapterStockGrid extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // Up to 25 labels, not forced. Only January positions produce text.
         xAxis.setLabelCount(25, false);
+
+        xAxis.removeAllLimitLines();
 
         for (int i = 0; i < revenueItems.size(); i++) {
 
@@ -742,6 +745,7 @@ public class AdapterStockGrid extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         if (items.size() == 0) {
             lineChart.setNoDataText(activity.getString(R.string.no_data));
+            lineChart.clear();
         } else {
 
             ArrayList<Entry> gpmYvalues = new ArrayList<>();
@@ -937,6 +941,7 @@ public class AdapterStockGrid extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         if (tdccItems.size() == 0) {
             lineChart.setNoDataText(activity.getString(R.string.no_data));
+            lineChart.clear();
         } else {
 
             ArrayList<Entry> holderYvalules = new ArrayList<>();
@@ -1075,6 +1080,7 @@ public class AdapterStockGrid extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         if (allItems.size() == 0) {
             barChart.setNoDataText(activity.getString(R.string.no_data));
+            barChart.clear();
         } else {
 
             ArrayList<FinanceItem> items = new ArrayList<>(allItems);

@@ -76,6 +76,8 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
         invalidate();
     }
 
+    public void clear() { setData(null); }
+
     public XAxis getXAxis() { return xAxis; }
 
     public YAxis getAxisLeft() { return axisLeft; }
