@@ -285,12 +285,14 @@ public class AdapterUserStock extends
             if (stock.group >= 0) {
                 KeyValuePair<String, Integer> groupPair = DBHelper.getGroupInfo(activity, stock.group);
                 if (groupPair == null) {
-                    // Falls back to getGroup when findGroup returns null. The result of getGroup
-                    // is used without a null check.
+                    // Falls back to getGroup when findGroup returns null. A null result keeps the
+                    // default name and colour.
                     groupPair = DBHelper.getGroupInfo(activity, stock.group);
                 }
-                groupName = groupPair.getKey();
-                groupColor = groupPair.getValue();
+                if (groupPair != null) {
+                    groupName = groupPair.getKey();
+                    groupColor = groupPair.getValue();
+                }
             }
 
             if (useGroupColor) {
