@@ -344,7 +344,7 @@ public class AdapterStock extends BaseTableAdapter {
           BigDecimal diff = stockPrice.oddPrice.subtract(stockPrice.price);
           // The positive subpattern forces a plus sign, so 0.35 gives "+0.35" and -1.2 gives
           // "-1.2". The value is formatted as a float.
-          DecimalFormat decimal_style = new DecimalFormat("+#.##;-#.##");
+          DecimalFormat decimal_style = new DecimalFormat("+0.##;-0.##");
           viewHolder.text.setText(decimal_style.format(diff.floatValue()));
 
           if (diff.compareTo(BigDecimal.ZERO) > 0) {
