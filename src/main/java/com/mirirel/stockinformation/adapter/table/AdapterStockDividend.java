@@ -257,7 +257,7 @@ public class AdapterStockDividend extends BaseTableAdapter {
                 }
                 break;
             case 5:
-                if (sortType == 16 || sortType == 3) {
+                if (sortType == 16 || sortType == 17) {
                     vh.textView.setTextColor(ContextCompat.getColor(activity, R.color.text_highlight));
                 } else {
                     vh.textView.setTextColor(ContextCompat.getColor(activity, R.color.text_normal));
