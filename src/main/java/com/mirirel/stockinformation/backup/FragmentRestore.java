@@ -293,6 +293,7 @@ public class FragmentRestore extends BaseFragment
   private void loadBackupList() {
     restoreButton.setEnabled(false);
     deleteButton.setEnabled(false);
+    selectedItems.clear();
     if (backupItems.size() > 0) {
       // The size is captured before clear(), because the list is empty afterwards and the removal
       // range has to cover the rows that were shown.
@@ -636,7 +637,7 @@ public class FragmentRestore extends BaseFragment
           new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
       // The date is written as yyyyMMdd because the import slices it by fixed positions 0-4, 4-6
       // and 6-8. The price is always written with two decimals, so 12.5 becomes "12.50".
-      buf.append(String.format(Locale.getDefault(),
+      buf.append(String.format(Locale.US,
           "[T]%s,%s,%s,%s,%.2f,%d,%d,%d,\"%s\",%d,%d,%d,%d\n",
           record.orderId, format.format(record.date.getTime()), record.stock,
           record.type.getName(), record.price.doubleValue(), record.amount,
@@ -686,9 +687,13 @@ public class FragmentRestore extends BaseFragment
   private void startLocalBackup() {
     new CommonAsyncTask(getActivity(), CommonAsyncTask.TYPE.SPOTS_LT,
         R.string.backup_data, new CommonAsyncTask.OnTask() {
+      private boolean failed = false;
+
       @Override
       public void onComplete() {
-        GTools.showCenteredToast(context, getString(R.string.backup_done));
+        if (!failed) {
+          GTools.showCenteredToast(context, getString(R.string.backup_done));
+        }
         loadBackupList();
       }
 
@@ -710,14 +715,15 @@ public class FragmentRestore extends BaseFragment
         String backupFile = backupDirectory +
             getString(R.string.db_file_prefix) + "_" + dateString + ".csv";
         try {
-          OutputStream os = new BufferedOutputStream(
-              new FileOutputStream(backupFile, false));
-          // getBytes() uses the platform default charset, which is UTF-8 on Android.
-          os.write(backup.getBytes());
-          os.flush();
-          os.close();
+          try (OutputStream os = new BufferedOutputStream(
+              new FileOutputStream(backupFile, false))) {
+            // getBytes() uses the platform default charset, which is UTF-8 on Android.
+            os.write(backup.getBytes());
+            os.flush();
+          }
           GTools.notifyMediaScanner(context, backupFile, false);
         } catch (Exception e) {
+          failed = true;
           e.printStackTrace();
         }
       }
