@@ -338,7 +338,7 @@ public class FragmentCalendarPage extends BaseFragment {
                 if (now.equals(event.date) || ((todayIndex == -1) && event.date.after(now))) {
                     // An event whose date equals now always sets this. Otherwise only the first
                     // later date sets it, while todayIndex is still -1.
-                    todayIndex = events.indexOf(event);
+                    todayIndex = displayEvents.size() - 1;
                 }
             }
             displayEvents.add(event);
@@ -477,11 +477,8 @@ public class FragmentCalendarPage extends BaseFragment {
         // With -2, groupList stays null and every stock passes the filters below.
         if (selectedGroupId > -2L) {
             groupList = DBHelper.getStockIdsByGroup(context, selectedGroupId);
-            // An empty group resets the selection to -2, but groupList stays the empty list for
-            // this pass.
-            if (groupList.size() == 0) {
-                selectedGroupId = -2L;
-            }
+            // An empty group keeps its selection, so groupList stays the empty list and no stock
+            // passes the filters below.
         }
 
         //event dates use the GMT+8 time zone
