@@ -137,8 +137,8 @@ public class FragmentNewStock extends BaseSubFragment {
 
                 // The share is taken over all listed stocks, including those without a price. For
                 // example, 1 higher out of 3 stocks gives "1 (33%)".
-                String higherString = String.valueOf(higher) + String.format(Locale.getDefault(), " (%.0f%%)", (higher * 100.0F) / newStocks.size()); //use %% for the % sign, %.0f for remove decimal point
-                String lowerString = String.valueOf(lower) + String.format(Locale.getDefault(), " (%.0f%%)", (lower * 100.0F) / newStocks.size()); //use %% for the % sign, %.0f for remove decimal point
+                String higherString = String.valueOf(higher) + String.format(Locale.getDefault(), " (%.0f%%)", (higher * 100.0F) / Math.max(1, newStocks.size())); //use %% for the % sign, %.0f for remove decimal point
+                String lowerString = String.valueOf(lower) + String.format(Locale.getDefault(), " (%.0f%%)", (lower * 100.0F) / Math.max(1, newStocks.size())); //use %% for the % sign, %.0f for remove decimal point
                 return new String[]{String.valueOf(noPrice), higherString, lowerString};
             }
         }, this).execute();
