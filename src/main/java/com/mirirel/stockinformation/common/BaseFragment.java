@@ -150,10 +150,10 @@ public abstract class BaseFragment extends Fragment {
         if (exclusive) {
             for (View v: getOptionViews()) {
                 // Button extends TextView, so text options are recolored. ImageButton is not a
-                // TextView, so icon options are left alone. The color is chosen by matching view
-                // ids.
+                // TextView, so icon options are left alone. The color is chosen by matching the
+                // clicked view object itself.
                 if (v instanceof TextView) {
-                    ((TextView) v).setTextColor(ContextCompat.getColor(this.context, clickView.getId() == v.getId()? R.color.text_option_highlight : R.color.text_negative));
+                    ((TextView) v).setTextColor(ContextCompat.getColor(this.context, clickView == v? R.color.text_option_highlight : R.color.text_negative));
                 }
             }
         }
@@ -211,7 +211,7 @@ public abstract class BaseFragment extends Fragment {
      * @param view Clicked view object
      */
     private void onIconOptionClick(Interfaces.ClickInterface clickInterface, View view) {
-        clickInterface.onClick(rightImageButton);
+        clickInterface.onClick(view);
     }
 
     /**
