@@ -340,10 +340,11 @@ public class CommonAsyncTask extends AsyncTask<Integer, Void, Void> {
 
         @Override
         public void handleMessage(Message msg) {
-            if (msg.obj != null) {
+            SpotsDialog dialog = dialogRef.get();
+            if (msg.obj != null && dialog != null) {
                 // Only String objects are accepted as obj; any other type throws
                 // ClassCastException.
-                dialogRef.get().setMessage((String) msg.obj);
+                dialog.setMessage((String) msg.obj);
             }
         }
     }
