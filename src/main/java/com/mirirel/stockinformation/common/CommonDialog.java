@@ -52,7 +52,8 @@ public class CommonDialog extends BaseDialogFragment {
             // keyboard.
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         }
-        dialog.setContentView(contentView);
+        if (contentView != null)
+            dialog.setContentView(contentView);
         return dialog;
     }
 
