@@ -123,8 +123,9 @@ public class GTools {
 
         boolean result = false;
         if (isNetworkConnected(context)) {
+            HttpURLConnection urlc = null;
             try {
-                HttpURLConnection urlc = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL("http://www.google.com").openConnection());
+                urlc = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL("http://www.google.com").openConnection());
                 urlc.setRequestProperty("User-Agent", getUserAgent());
                 urlc.setRequestProperty("Connection", "close");
                 // Only the connect phase is time-limited; no read timeout is set.
@@ -137,6 +138,9 @@ public class GTools {
             } catch (IOException e) {
                 e.printStackTrace();
                 result = false;
+            } finally {
+                if (urlc != null)
+                    urlc.disconnect();
             }
         }
         return result;
@@ -186,7 +190,7 @@ public class GTools {
                     stack = aRecord;
                 } else if (aRecord.endsWith("\"") && !aRecord.endsWith("\"\"") && stack.length() > 0) {
                     // The pieces are joined without the comma, so "1,234",5 parses as [1234, 5]. A
-                    // quoted field still open at the end of its line is never added.
+                    // quoted field still open at the end of its line is added as read so far.
                     list.add((stack + aRecord).replaceFirst("^\"", "").replaceFirst("\"$", ""));
                     stack = "";
                 } else {
@@ -196,10 +200,12 @@ public class GTools {
                         if (stack.length() == 0)
                             stack = aRecord;
                         else
-                            stack += "," + aRecord;
+                            stack += aRecord;
                     }
                 }
             }
+            if (stack.length() > 0)
+                list.add(stack.replaceFirst("^\"", ""));
             result.add(list);
         }
         return result;
@@ -231,9 +237,14 @@ public class GTools {
                 while ((str = reader.readLine()) != null) {
                     fileData.append(str).append('\n');
                 }
-                reader.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return fileData.toString().trim();
@@ -587,7 +598,7 @@ public class GTools {
     }
 
     public static Calendar todayMidnightGmt8() {
-        Calendar calendar = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+0800"));
         // The zone must be set before the fields are cleared, so that midnight is taken in the
         // fixed +08:00 zone, which has no DST, rather than the device zone. The instant is 16:00
         // UTC the day before.
@@ -610,7 +621,7 @@ public class GTools {
     }
 
     public static String formatPrice(double price) {
-        String s = String.format(Locale.getDefault(), "%.2f", price).replaceFirst("\\.0$", "").replaceFirst("\\.00$", "");
+        String s = String.format(Locale.US, "%.2f", price).replaceFirst("\\.0$", "").replaceFirst("\\.00$", "");
         // Shortens .50 to .5 only for long results, e.g. 1234.5 -> 1234.50 -> 1234.5, while 12.5
         // stays 12.50. An earlier step turns 3.0 into 3.
         if (s.length() >= 7)
