@@ -35,6 +35,7 @@ public class Parallel
         catch (InterruptedException exception)
         {
             exception.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
 
