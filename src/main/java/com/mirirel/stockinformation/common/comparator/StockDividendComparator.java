@@ -198,12 +198,16 @@ public class StockDividendComparator implements Comparator {
         }
         else if (sortType == 14)
         {
-            // Whether a row counts as having a value is decided by eps alone, not by cashDividend.
+            // Rows without eps go last; among the rest, rows with zero eps, which have no ratio,
+            // come after those with one.
             if ((sd1.eps != null) && (sd2.eps != null)) {
                 // Cash dividend per unit of eps, kept to 4 decimals with HALF_UP. For example, 2.5
                 // / 3.2 = 0.78125, which becomes 0.7813.
-                BigDecimal cpeds1 = sd1.cashDividend.divide(sd1.eps,  4, RoundingMode.HALF_UP);
-                BigDecimal cpeds2 = sd2.cashDividend.divide(sd2.eps,  4, RoundingMode.HALF_UP);
+                BigDecimal cpeds1 = cashPerEps(sd1);
+                BigDecimal cpeds2 = cashPerEps(sd2);
+                if ((cpeds1 == null) || (cpeds2 == null)) {
+                    return Boolean.compare(cpeds1 == null, cpeds2 == null);
+                }
                 // BigDecimal.compareTo ignores scale, so 0.5000 and 0.5 count as equal here.
                 return cpeds2.compareTo(cpeds1);
             }
@@ -219,10 +223,14 @@ public class StockDividendComparator implements Comparator {
         }
         else if (sortType == 15)
         {
-            // Same ratio as type 14 in ascending order; presence is again decided by eps only.
+            // Same ratio as type 14 in ascending order; rows without eps or with zero eps again go
+            // last.
             if ((sd1.eps != null) && (sd2.eps != null)) {
-                BigDecimal cpeds1 = sd1.cashDividend.divide(sd1.eps,  4, RoundingMode.HALF_UP);
-                BigDecimal cpeds2 = sd2.cashDividend.divide(sd2.eps,  4, RoundingMode.HALF_UP);
+                BigDecimal cpeds1 = cashPerEps(sd1);
+                BigDecimal cpeds2 = cashPerEps(sd2);
+                if ((cpeds1 == null) || (cpeds2 == null)) {
+                    return Boolean.compare(cpeds1 == null, cpeds2 == null);
+                }
                 return cpeds1.compareTo(cpeds2);
             }
             else if (sd1.eps != null) {
@@ -443,5 +451,14 @@ public class StockDividendComparator implements Comparator {
         // Types with no branch, such as 10, 11, 23 or anything above 29, make every pair equal. A
         // stable sort such as Collections.sort then keeps the input order.
         return 0;
+    }
+
+    // Cash dividend per unit of eps, or null when eps is zero.
+    private static BigDecimal cashPerEps(StockDividend sd)
+    {
+        if (sd.eps.signum() == 0) {
+            return null;
+        }
+        return sd.cashDividend.divide(sd.eps,  4, RoundingMode.HALF_UP);
     }
 }
