@@ -80,8 +80,8 @@ public class FragmentShortSellingBan extends BaseFragment {
      * the new rows once onComplete calls notifyDataSetChanged.
      */
     private void getOptionViews() {
-        nextMonthItems.clear();
-        todayItems.clear();
+        final ArrayList<ShortSellingBan> loadedTodayItems = new ArrayList<>();
+        final ArrayList<ShortSellingBan> loadedNextMonthItems = new ArrayList<>();
 
         new CommonAsyncTask(mainActivity, CommonAsyncTask.TYPE.SPOTS_LT, R.string.loading, new CommonAsyncTask.OnTask() {
             @Override
@@ -89,7 +89,7 @@ public class FragmentShortSellingBan extends BaseFragment {
                 for (ShortSellingBan item : DBHelper.getShortSellingBansEndingOn(context, GTools.todayMidnightGmt8())) {
                     // Each item is rebuilt with its date replaced by DBHelper.nextTradeDay(context,
                     // item.date). The other fields are copied as they are.
-                    todayItems.add(new ShortSellingBan(item.name, item.stock, DBHelper.nextTradeDay(context, item.date), item.shortAmount));
+                    loadedTodayItems.add(new ShortSellingBan(item.name, item.stock, DBHelper.nextTradeDay(context, item.date), item.shortAmount));
                 }
                 // The start and end are separate Calendars because add() changes the object it is
                 // called on. The end is one month after today's midnight, and Calendar clamps the
@@ -97,11 +97,15 @@ public class FragmentShortSellingBan extends BaseFragment {
                 Calendar startDate = GTools.todayMidnightGmt8();
                 Calendar endDate = GTools.todayMidnightGmt8();
                 endDate.add(Calendar.MONTH, 1);
-                nextMonthItems.addAll(DBHelper.getShortSellingBansStartingBetween(context, startDate, endDate));
+                loadedNextMonthItems.addAll(DBHelper.getShortSellingBansStartingBetween(context, startDate, endDate));
             }
 
             @Override
             public void onComplete() {
+                nextMonthItems.clear();
+                todayItems.clear();
+                todayItems.addAll(loadedTodayItems);
+                nextMonthItems.addAll(loadedNextMonthItems);
                 todayAdapter.notifyDataSetChanged();
                 nextMonthAdapter.notifyDataSetChanged();
             }
