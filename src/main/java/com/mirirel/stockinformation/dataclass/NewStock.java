@@ -32,9 +32,9 @@ public class NewStock {
         this.end.setTimeInMillis(st_end);
         this.ballot = Calendar.getInstance();
         this.ballot.setTimeInMillis(st_ballot);
-        // new BigDecimal(double) keeps the exact binary value, so 10.1 becomes
-        // 10.0999999999999996447286321199499070644378662109375.
-        this.price = new BigDecimal(price);
+        // BigDecimal.valueOf(double) uses the double's canonical string form, so 10.1
+        // stays 10.1.
+        this.price = BigDecimal.valueOf(price);
         this.amount = new BigDecimal(amount);
         this.quota = new BigDecimal(quota);
 
