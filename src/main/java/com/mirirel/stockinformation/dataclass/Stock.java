@@ -847,13 +847,12 @@ public class Stock {
 
     public static int getBigIndex(BigDecimal price) {
         // 25,000,000 / price is rounded to a whole number and then multiplied by 1000. Example:
-        // price 50 gives 500,000 × 1000 = 500,000,000, which lands in tier 15. Below a price of
-        // about 11.64 the product is larger than int can hold, and intValue() keeps only the low
-        // 32 bits. For example, price 10 gives 2,500,000,000, which becomes -1,794,967,296 and
-        // returns tier 1. A zero price makes divide throw ArithmeticException.
-        int amount = new BigDecimal(25000000)
+        // price 50 gives 500,000 × 1000 = 500,000,000, which lands in tier 15. The product is
+        // kept as a long, so price 10 gives 2,500,000,000 and also returns tier 15. A zero price
+        // makes divide throw ArithmeticException.
+        long amount = new BigDecimal(25000000)
                 .divide(price, 0, BigDecimal.ROUND_HALF_UP)
-                .multiply(new BigDecimal(1000)).intValue();
+                .multiply(new BigDecimal(1000)).longValue();
 
         if (amount < 1000)
             return 1;
@@ -933,7 +932,10 @@ public class Stock {
 
         if(data.size() > 0) {
             Calendar dbDate = data.get(0).date;
-            Calendar date = GTools.todayMidnightGmt8();
+            // Today's date in Taiwan, at the device's midnight, as the stored dates and trade days are.
+            Calendar gmt8 = GTools.todayMidnightGmt8();
+            Calendar date = GTools.todayMidnight();
+            date.set(gmt8.get(Calendar.YEAR), gmt8.get(Calendar.MONTH), gmt8.get(Calendar.DAY_OF_MONTH));
 
             if(date.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY) {
                 // Calendar.SUNDAY is 1, so the shift is -DAY_OF_WEEK. This moves any day other
