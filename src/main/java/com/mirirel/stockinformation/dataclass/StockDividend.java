@@ -137,7 +137,7 @@ public class StockDividend implements Parcelable {
             // a total of 20000 gives about 382 after flooring to five places.
             if (this.totalDivInCash.add(this.totalDivInStock).compareTo(new BigDecimal(20000)) >= 0) {
                 this.premium = this.totalDivInCash.add(this.totalDivInStock)
-                        .multiply(new BigDecimal(0.0191))
+                        .multiply(new BigDecimal("0.0191"))
                         .setScale(5, BigDecimal.ROUND_FLOOR);
             } else {
                 this.premium = BigDecimal.ZERO;
