@@ -159,7 +159,7 @@ public class StockTrade implements Parcelable {
         @Override
         public int compare(StockTrade lhs, StockTrade rhs) {
             if (lhs.volume == null) {
-                return 1;
+                return rhs.volume == null ? 0 : 1;
             } else if (rhs.volume == null) {
                 return -1;
             } else {
