@@ -27,7 +27,9 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dropbox.core.android.AuthActivity;
 import com.mirirel.stockinformation.backup.FragmentRestore;
+import com.mirirel.stockinformation.common.GTools;
 import com.mirirel.stockinformation.common.KeyValuePair;
+import com.mirirel.stockinformation.dataclass.TradeRecord;
 import com.mirirel.stockinformation.dataclass.UserStock;
 import com.mirirel.stockinformation.db.AppConfig;
 import com.mirirel.stockinformation.db.DBHelper;
@@ -47,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
@@ -188,6 +191,9 @@ public class BackupJobsTest {
             MainActivity main = start();
             DBHelper.updateUserStock(main, 2, "4904", 3000, 250000);
             Map<String, String> before = watchlist(main);
+            // A trade record of a new listing goes into the backup as well.
+            DBHelper.addTradeRecords(main, new TradeRecord[]{new TradeRecord("4904", GTools.todayMidnight(), "A1",
+                    new BigDecimal("52.5"), 1000, 52500, 0, 20, 0, 0, 0, TradeRecord.TRADE_TYPE.NEW_STOCK, "")});
 
             // The app fixes its folder when the class loads; the storage root it sits in always
             // exists on a device, but Robolectric makes a new one for each test.
@@ -200,8 +206,13 @@ public class BackupJobsTest {
             waitFor(() -> find(page.getView(), main.getString(R.string.local_backup)) != null, "the listed backup");
 
             DBHelper.removeUserStock(main, 2, null);
+            main.openOrCreateDatabase("dividend_notification", 0, null).delete("trade_record", null, null);
             restoreNewest(main, page);
             assertEquals(before, watchlist(main));
+            TradeRecord[] records = DBHelper.getTradeRecords(main, new String[]{"4904"});
+            assertEquals(1, records.length);
+            assertEquals("A1", records[0].orderId);
+            assertEquals(TradeRecord.TRADE_TYPE.NEW_STOCK, records[0].type);
         }
     }
 

@@ -67,7 +67,7 @@ public class TradeRecord {
         }
 
         /**
-         * Only codes 0 to 5 map to a type; every other code yields UNKNOWN.
+         * Only codes 0 to 6 map to a type; every other code yields UNKNOWN.
          */
         public static TRADE_TYPE get(int value) {
             switch (value) {
@@ -83,13 +83,15 @@ public class TradeRecord {
                     return MARGIN_BUY;
                 case 5:
                     return MARGIN_SELL;
+                case 6:
+                    return NEW_STOCK;
                 default:
                     return UNKNOWN;
             }
         }
 
         /**
-         * Matches the names getName returns for codes 0 to 5, and any other text yields UNKNOWN. A
+         * Matches the names getName returns for codes 0 to 6, and any other text yields UNKNOWN. A
          * null code throws, as any String switch does.
          */
         public static TRADE_TYPE get(String code) {
@@ -106,6 +108,8 @@ public class TradeRecord {
                     return MARGIN_BUY;
                 case "\u8cc7\u8ce3":
                     return MARGIN_SELL;
+                case "\u65b0\u80a1":
+                    return NEW_STOCK;
                 default:
                     return UNKNOWN;
             }
@@ -117,7 +121,7 @@ public class TradeRecord {
         // The date is copied so later changes to the caller's Calendar do not alter this record.
         this.date = Calendar.getInstance();
         this.date.setTime(date.getTime());
-        this.price = new BigDecimal(price.floatValue());
+        this.price = price;
         this.amount = amount;
         this.comment = comment;
         this.cost = cost;
