@@ -117,13 +117,16 @@ def data_file(name, text):
     files[name] = share
     write('%s/%s/%s' % (DROPBOX, share, base), body)
 
-# (c) stock_table: type,stock_id,name,f3..f7 (unused),capital,year_high,year_low,init_date,high_pe,low_pe
+# (c) stock_table: type,stock_id,name,f3..f7 (unused),capital,year_high,year_low,init_date,high_pe,low_pe;
+# ETFs and depositary receipts have no PE, so their rows end at init_date
 rows = []
 for kind, sid, nm in stocks:
     closes = [q[4] for q in quotes[sid]]
     init = date(rnd.randint(1962, 2020), rnd.randint(1, 12), rnd.randint(1, 28))
     rows.append([kind, sid, nm, 0, 0, 0, 0, 0, rnd.randint(30000, 30000000), '%.2f' % (max(closes) * 1.2),
                  '%.2f' % (min(closes) * 0.8), init.isoformat(), rnd.randint(15, 40), rnd.randint(5, 14)])
+    if kind in ('ETF', 'OETF', 'DR'):
+        rows[-1][12:] = ['', '']
 data_file('stock_table.txt', csv(rows))
 
 # HISTORY's older quotes (OLDER_DAYS), walking back from the price the walk over DAYS starts from

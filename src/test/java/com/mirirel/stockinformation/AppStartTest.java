@@ -1,5 +1,6 @@
 package com.mirirel.stockinformation;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -29,6 +30,8 @@ public class AppStartTest {
             MainActivity main = AppStart.start();
             assertTrue(AppStart.showsCalendar(main));
             assertTrue(DBHelper.searchStock(main, "2412").size() > 0);
+            // an ETF's row has no PE and still brings its profile
+            assertNotNull(DBHelper.getStockProfile(main, "0050"));
             // the first import's dialog named a file it fetched
             String title = ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString();
             assertTrue(title, title.matches(main.getString(R.string.message_downloading, "\\w+(/\\w+)?\\.\\w+")));

@@ -2552,14 +2552,15 @@ public class DBHelper extends SQLiteOpenHelper {
                     String stockName = stockTable.get(i).get(2); // 股名
 
                     // Only rows with more than ten fields carry profile data, read from fields 8
-                    // through 13.
+                    // through 13. The parser drops empty fields at the end of a row, so the last
+                    // three may be missing: the date is then stored empty and the PE values null.
                     if (stockTable.get(i).size() > 10) {
                         String capital = stockTable.get(i).get(8);
                         String yearHigh = stockTable.get(i).get(9);
                         String yearLow = stockTable.get(i).get(10);
-                        String initDate = stockTable.get(i).get(11);
-                        String highPE = stockTable.get(i).get(12);
-                        String LowPE = stockTable.get(i).get(13);
+                        String initDate = stockTable.get(i).size() > 11 ? stockTable.get(i).get(11) : "";
+                        String highPE = stockTable.get(i).size() > 12 ? stockTable.get(i).get(12) : null;
+                        String LowPE = stockTable.get(i).size() > 13 ? stockTable.get(i).get(13) : null;
 
                         value.clear();
                         value.put("stock_id", stockId);
@@ -4361,7 +4362,7 @@ public class DBHelper extends SQLiteOpenHelper {
             next.add(Calendar.DAY_OF_YEAR, 1);
         } while(next.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY
                 || (next.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY && !tradeDays.containsKey(next.getTimeInMillis()))
-                || tradeDays.containsKey(next.getTimeInMillis()));
+                || (tradeDays.containsKey(next.getTimeInMillis()) && !tradeDays.get(next.getTimeInMillis())));
         return next;
     }
 
