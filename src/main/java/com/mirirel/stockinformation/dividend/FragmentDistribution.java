@@ -113,7 +113,7 @@ public class FragmentDistribution extends BaseSubFragment {
                 selectedGroupId = -1;
                 // Index 0 is always the "all" entry added by loadGroups.
                 groupButton.setText(groupNames.get(0));
-            } else if (k != null && selectedGroupId != k.getKey()) { // 有改別的組
+            } else if (k != null && selectedGroupId != k.getKey() && groupIds.contains(k.getKey())) { // 有改別的組
                 selectedGroupId = k.getKey();
                 int index = groupIds.indexOf(selectedGroupId);
                 groupButton.setText(groupNames.get(index));
