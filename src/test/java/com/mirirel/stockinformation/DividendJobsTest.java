@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -156,7 +157,8 @@ public class DividendJobsTest {
             layout(sheet);
             assertTrue(text(sheet, R.id.fde_before_cash_textview).startsWith("4,740 ("));
 
-            // Tap 2412's row, raise the change by 1000 and save: 3000 x 2.37 after the change.
+            // Tap 2412's row, clear the change, raise it by 1000 and save: 3000 x 2.37 after the
+            // change.
             RecyclerView rows = sheet.findViewById(R.id.fde_recyclerview);
             View row = null;
             for (int i = 0; i < rows.getChildCount(); i++)
@@ -164,6 +166,7 @@ public class DividendJobsTest {
             row.performClick();
             shadowOf(Looper.getMainLooper()).idle();
             MaterialDialog edit = (MaterialDialog) ShadowDialog.getLatestDialog();
+            ((EditText) edit.findViewById(R.id.dee_change_amount_edittext)).setText("");
             edit.findViewById(R.id.dee_add_button).performClick();
             assertEquals("+1,000", text(edit.getCustomView(), R.id.dee_change_amount_edittext));
             edit.getActionButton(DialogAction.POSITIVE).performClick();

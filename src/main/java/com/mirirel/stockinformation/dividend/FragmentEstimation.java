@@ -171,8 +171,8 @@ public class FragmentEstimation extends BaseDialogFragment {
                     // Each step adds 1000 to the shown change, e.g. "+2,000" to "+3,000". There is
                     // no upper limit.
                     addButton.setOnClickListener((view) -> {
-                        BigDecimal newValue = new BigDecimal(
-                                changeEditText.getText().toString().replace(",", ""))
+                        BigDecimal newValue = parseChange(
+                                changeEditText.getText().toString())
                                 .add(new BigDecimal("1000"));
                         // intValue drops any fraction before formatting.
                         changeEditText.setText(decimalFormat.format(newValue.intValue()));
@@ -182,8 +182,8 @@ public class FragmentEstimation extends BaseDialogFragment {
                     // above.
                     addButton.setOnTouchListener(new RepeatListener(200, 150, (view) -> {
                         GTools.vibrate(context);
-                        BigDecimal newValue = new BigDecimal(
-                                changeEditText.getText().toString().replace(",", ""))
+                        BigDecimal newValue = parseChange(
+                                changeEditText.getText().toString())
                                 .add(new BigDecimal("1000"));
                         changeEditText.setText(decimalFormat.format(newValue.intValue()));
                     }));
@@ -192,8 +192,8 @@ public class FragmentEstimation extends BaseDialogFragment {
                             GTools.buildCommunityIconBig(context, Icon.minus,
                                     ContextCompat.getColor(context, R.color.icon_normal)));
                     minusButton.setOnClickListener((view) -> {
-                        BigDecimal changeAmount = new BigDecimal(
-                                changeEditText.getText().toString().replace(",", ""))
+                        BigDecimal changeAmount = parseChange(
+                                changeEditText.getText().toString())
                                 .subtract(new BigDecimal("1000"));
                         // Clamp so the holding after the change is never below zero. With amount
                         // 1500 and "-1,000" shown, -2000 + 1500 < 0, so the change becomes -1500.
@@ -206,8 +206,8 @@ public class FragmentEstimation extends BaseDialogFragment {
                     // Same clamped step as the minus click listener; both must stay identical.
                     minusButton.setOnTouchListener(new RepeatListener(200, 150, (view) -> {
                         GTools.vibrate(context);
-                        BigDecimal changeAmount = new BigDecimal(
-                                changeEditText.getText().toString().replace(",", ""))
+                        BigDecimal changeAmount = parseChange(
+                                changeEditText.getText().toString())
                                 .subtract(new BigDecimal("1000"));
                         if (changeAmount.add(stockAmount.amount).compareTo(BigDecimal.ZERO) < 0) {
                             changeAmount = stockAmount.amount.negate();
@@ -240,8 +240,8 @@ public class FragmentEstimation extends BaseDialogFragment {
                                 // The field text is stored as it stands. The zero clamp exists
                                 // only in the minus listeners, so a typed value is kept as
                                 // entered.
-                                stockAmount.changeAmount = new BigDecimal(
-                                        changeEditText.getText().toString().replace(",", ""));
+                                stockAmount.changeAmount = parseChange(
+                                        changeEditText.getText().toString());
                                 updateSummary();
 
                                 if (position == stockAmounts.size() - 1) {
@@ -527,6 +527,11 @@ public class FragmentEstimation extends BaseDialogFragment {
         }
 
         clearChangeButton.setVisibility(somethingChanged ? View.VISIBLE : View.GONE);
+    }
+
+    private static BigDecimal parseChange(String text) {
+        String digits = text.replace(",", "").trim();
+        return digits.isEmpty() ? BigDecimal.ZERO : new BigDecimal(digits);
     }
 
     /**
