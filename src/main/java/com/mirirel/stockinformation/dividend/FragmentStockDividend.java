@@ -82,7 +82,7 @@ public class FragmentStockDividend extends BaseFragment {
     private BigDecimal totalCash = BigDecimal.ZERO, totalPremium = BigDecimal.ZERO, totalCost = BigDecimal.ZERO,
             totalMarketValue = BigDecimal.ZERO, totalOldCash = BigDecimal.ZERO;
     /**
-     * Only ever raised, never lowered. Old cash is looked up for the year before this one.
+     * Reset on each load and raised to the latest year seen. Old cash is looked up for the year before this one.
      */
     private int maxDividendYear = 0;
 
@@ -162,6 +162,7 @@ public class FragmentStockDividend extends BaseFragment {
                 totalPremium = BigDecimal.ZERO;
                 totalCost = BigDecimal.ZERO;
                 totalMarketValue = BigDecimal.ZERO;
+                maxDividendYear = 0;
 
                 // load data here
                 Calendar today = DBHelper.getLastTradeDay(context);
@@ -311,19 +312,19 @@ public class FragmentStockDividend extends BaseFragment {
         super.onHiddenChanged(isVisibleToUser);
         // When the fragment is shown again, the group list is reloaded and the selection
         // reconciled. A deleted group falls back to all, and a changed saved setting is adopted.
-        // Only the table refreshes; no data is reloaded.
+        // When the selection changes, the data is reloaded.
         if (!isVisibleToUser) {
             loadGroups();
             KeyValuePair<Long, String> pair = DBHelper.getUserConfig(context, "KEY_USER_LIST_SELECT_GRUOP");
             if (groupIds != null && !groupIds.contains(selectedGroupId)) {
                 selectedGroupId = -1L;
                 groupButton.setText(groupNames.get(0));
-                updateSummary();
+                reloadData(true);
             } else if (pair != null && selectedGroupId != pair.getKey()) {
                 selectedGroupId = pair.getKey();
                 int index = groupIds.indexOf(selectedGroupId);
                 if (index >= 0) groupButton.setText(groupNames.get(index));
-                updateSummary();
+                reloadData(true);
             }
         }
     }
