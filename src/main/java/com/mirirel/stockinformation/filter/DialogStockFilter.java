@@ -289,6 +289,9 @@ public class DialogStockFilter extends BaseDialogFragment {
 			loanEditText.setText(stockFilter.loanValue);
 			loanCheckBox.setChecked(stockFilter.loan);
 			loanEditText.setEnabled(stockFilter.loan);
+		} else {
+			stockFilter = new StockFilter();
+		}
 			
 			foreignCheckBox.setOnCheckedChangeListener(
 					new CompoundButton.OnCheckedChangeListener() {
@@ -341,8 +344,6 @@ public class DialogStockFilter extends BaseDialogFragment {
 							loanEditText.setEnabled(b); 
 						} });
 			
-		} else
-			stockFilter = new StockFilter();
 		
 		return new MaterialDialog.Builder(context)
 				.customView(contentView, true)
