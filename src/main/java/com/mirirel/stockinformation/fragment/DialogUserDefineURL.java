@@ -100,12 +100,12 @@ public class DialogUserDefineURL extends BaseDialogFragment {
         }
 
         String[] paramStr;
-        // Only slots with a stored entry relabel their radio button. The others keep the text from
-        // the layout.
+        // Only slots with a non-empty stored entry relabel their radio button. The others keep the
+        // text from the layout.
         for (int i = 0; i < entries.size(); i++) {
             if (entries.get(i) != null) {
                 paramStr = splitEntry(entries.get(i));
-                if (paramStr != null) {
+                if (paramStr != null && paramStr[0].length() > 0) {
                     radioButtons.get(i).setText(paramStr[0]);
                 }
             }
