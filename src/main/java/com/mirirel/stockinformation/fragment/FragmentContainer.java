@@ -746,6 +746,7 @@ public class FragmentContainer extends BaseDialogFragment {
   }
 
   private void refreshView(boolean force) {
+    stockType = Stock.getType(context, stockCode);
     if (stockType != Stock.TYPE_STOCK.UNKNOWN) {
       typeTextView.setText(stockType.res);
     } else {
