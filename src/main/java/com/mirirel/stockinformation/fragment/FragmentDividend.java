@@ -64,7 +64,7 @@ public class FragmentDividend extends BaseDialogFragment {
     private ArrayList<BigDecimal> stockDividends;
 
     /**
-     * Largest yearly cash or stock sum seen. It sets the top of both y axes and starts at zero in
+     * Largest yearly stacked cash plus stock sum seen. It sets the top of both y axes and starts at zero in
      * onCreateView.
      */
     private BigDecimal maxValue;
@@ -309,8 +309,8 @@ public class FragmentDividend extends BaseDialogFragment {
                 yearLabels.add(String.valueOf(year));
 
                 // maxValue is not reset here. It only grows over the loaded years.
-                if (maxValue.compareTo(cashValue) < 0) {
-                    maxValue = cashValue;
+                if (maxValue.compareTo(cashValue.add(stockValue)) < 0) {
+                    maxValue = cashValue.add(stockValue);
                 }
 
                 if (maxValue.compareTo(stockValue) < 0) {
