@@ -144,15 +144,20 @@ public class FragmentGrowth extends BaseDialogFragment {
             // Growth percent is (estimated - current) * 100 / current, kept to 4 places with
             // HALF_UP. For example, current 4.00 and estimated 5.00 give 25.0000, shown as
             // "+25.00%".
-            BigDecimal epsGrowth = estimatedEPS.subtract(currentAnnualEPS).multiply(hundred).divide(currentAnnualEPS, 4, BigDecimal.ROUND_HALF_UP);
-            // Negative growth gets the highlight colour and no added sign, because %.2f already
-            // prints the minus. Zero and above get an explicit "+".
-            if(epsGrowth.compareTo(BigDecimal.ZERO) < 0){
-                epsRateTextView.setText(String.format(Locale.getDefault(), "%.2f%%", epsGrowth));
-                epsRateTextView.setTextColor(ContextCompat.getColor(context, R.color.text_highlight));
-            }else{
-                epsRateTextView.setText(String.format(Locale.getDefault(), "+%.2f%%", epsGrowth));
+            if (currentAnnualEPS.signum() == 0) {
+                epsRateTextView.setText(R.string.value_unavailable);
                 epsRateTextView.setTextColor(ContextCompat.getColor(context, R.color.text_normal));
+            } else {
+                BigDecimal epsGrowth = estimatedEPS.subtract(currentAnnualEPS).multiply(hundred).divide(currentAnnualEPS, 4, BigDecimal.ROUND_HALF_UP);
+                // Negative growth gets the highlight colour and no added sign, because %.2f already
+                // prints the minus. Zero and above get an explicit "+".
+                if(epsGrowth.compareTo(BigDecimal.ZERO) < 0){
+                    epsRateTextView.setText(String.format(Locale.getDefault(), "%.2f%%", epsGrowth));
+                    epsRateTextView.setTextColor(ContextCompat.getColor(context, R.color.text_highlight));
+                }else{
+                    epsRateTextView.setText(String.format(Locale.getDefault(), "+%.2f%%", epsGrowth));
+                    epsRateTextView.setTextColor(ContextCompat.getColor(context, R.color.text_normal));
+                }
             }
         }else{
             // If either EPS value is missing, both EPS fields show the unavailable text.
@@ -160,6 +165,7 @@ public class FragmentGrowth extends BaseDialogFragment {
             curEPSTextView.setTextColor(ContextCompat.getColor(context, R.color.text_normal));
 
             estEPSTextView.setText(R.string.value_unavailable);
+            epsRateTextView.setText(R.string.value_unavailable);
             epsRateTextView.setTextColor(ContextCompat.getColor(context, R.color.text_normal));
         }
 
@@ -179,13 +185,18 @@ public class FragmentGrowth extends BaseDialogFragment {
             // "+10.00%".
             estRevenueTextView.setText(formatter.format(revenueGrowth));
             BigDecimal hundred = new BigDecimal(100);
-            BigDecimal revGrowth = revenueGrowth.subtract(currentRevenue).multiply(hundred).divide(currentRevenue, 4, BigDecimal.ROUND_HALF_UP);
-            if(revGrowth.compareTo(BigDecimal.ZERO) < 0){
-                revenueRateTextView.setText(String.format(Locale.getDefault(), "%.2f%%", revGrowth));
-                revenueRateTextView.setTextColor(ContextCompat.getColor(context, R.color.text_highlight));
-            }else{
-                revenueRateTextView.setText(String.format(Locale.getDefault(), "+%.2f%%", revGrowth));
+            if (currentRevenue.signum() == 0) {
+                revenueRateTextView.setText(R.string.value_unavailable);
                 revenueRateTextView.setTextColor(ContextCompat.getColor(context, R.color.text_normal));
+            } else {
+                BigDecimal revGrowth = revenueGrowth.subtract(currentRevenue).multiply(hundred).divide(currentRevenue, 4, BigDecimal.ROUND_HALF_UP);
+                if(revGrowth.compareTo(BigDecimal.ZERO) < 0){
+                    revenueRateTextView.setText(String.format(Locale.getDefault(), "%.2f%%", revGrowth));
+                    revenueRateTextView.setTextColor(ContextCompat.getColor(context, R.color.text_highlight));
+                }else{
+                    revenueRateTextView.setText(String.format(Locale.getDefault(), "+%.2f%%", revGrowth));
+                    revenueRateTextView.setTextColor(ContextCompat.getColor(context, R.color.text_normal));
+                }
             }
         }else{
             estRevenueTextView.setText(R.string.value_unavailable);
