@@ -266,7 +266,9 @@ public class FragmentPriceDetail extends BaseDialogFragment {
 			// Sort by timestamp ascending
 			Collections.sort(allTrades, (trade1, trade2) -> FragmentPriceDetail.compareByTimestamp(trade1, trade2));
 
-			// highDiff only rises above its start of ZERO, so it stays 0 when no diff is positive.
+			// highDiff and lowDiff start from the first trade's diff.
+			highDiff = allTrades.get(0).diff;
+			lowDiff = allTrades.get(0).diff;
 			if (!showAllCheckBox.isChecked()) {
 				for (StockTrade trade : allTrades) {
 					if (trade.volume.compareTo(new BigDecimal(highlightThreshold)) >= 0) {
@@ -277,9 +279,8 @@ public class FragmentPriceDetail extends BaseDialogFragment {
 						highDiff = trade.diff;
 					}
 
-					// A lowDiff of zero counts as unset, so any trade replaces it while it is
-					// zero.
-					if ((lowDiff.compareTo(BigDecimal.ZERO) == 0) || (trade.diff.compareTo(lowDiff) < 0)) {
+					// Any trade with a smaller diff replaces lowDiff.
+					if (trade.diff.compareTo(lowDiff) < 0) {
 						lowDiff = trade.diff;
 					}
 				}
@@ -291,7 +292,7 @@ public class FragmentPriceDetail extends BaseDialogFragment {
 						highDiff = trade.diff;
 					}
 
-					if ((lowDiff.compareTo(BigDecimal.ZERO) == 0) || (trade.diff.compareTo(lowDiff) < 0)) {
+					if (trade.diff.compareTo(lowDiff) < 0) {
 						lowDiff = trade.diff;
 					}
 				}
