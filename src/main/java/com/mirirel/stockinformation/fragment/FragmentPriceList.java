@@ -98,8 +98,8 @@ public class FragmentPriceList extends BaseDialogFragment {
 
     /**
      * Swing reference prices for updateTrend; zero means not yet set. downSwingHigh and
-     * downUpSwingLow are never cleared once set, so later confirmations use the latest turn price
-     * instead of bottomPrice or peakPrice.
+     * downUpSwingLow are not cleared within a pass once set, so later confirmations use the latest
+     * turn price instead of bottomPrice or peakPrice.
      */
     public BigDecimal upSwingHigh = BigDecimal.ZERO;
     public BigDecimal downUpSwingLow = BigDecimal.ZERO;
@@ -235,6 +235,11 @@ public class FragmentPriceList extends BaseDialogFragment {
         // reverse into date ascending order
         Collections.reverse(prices);
         ArrayList<CandleEntry> yVals = new ArrayList<>();
+
+        peakPrice = BigDecimal.ZERO;
+        downSwingHigh = BigDecimal.ZERO;
+        downUpSwingLow = BigDecimal.ZERO;
+        trend = PRICE_TREND.UNKNOWN;
 
         // Chart x is the index in the ascending copy. Zero-price days get no candle but still use
         // up an index, so x stays aligned with the dates in the axis formatter.
@@ -788,7 +793,8 @@ public class FragmentPriceList extends BaseDialogFragment {
         String htmlText = GTools.postText("https://so.cnyes.com/JavascriptGraphic/chartstudy.aspx?country=tw&market=tw&code=" + stockCode + "&divwidth=650&divheight=330",
                 "__VIEWSTATE=/wEPDwULLTE0Njg4NzQzOTVkZE98IARA%2B7E06T3eeyRa4l3QMu0g&__VIEWSTATEGENERATOR=BFC5E10E&__EVENTVALIDATION=/wEWDgLypKOZDwKl45DdCQKZjIqyBQKZjIqyBQLsjN6yBQLmjKayBQKavqeCAwKV0Y3sDwKV0Y3sDwKU0Y3sDwKX0Y3sDwKR0Y3sDwKV0c3vDwKV0fHvDyQTTdNSmbAoqjNCXGAW5NhR/6GA&html5chart1$sourcetypeselect=dd&html5chart1$sourcelengthselect=5",
                 "UTF-8", true, cvs_headers);
-        if(htmlText != null) {
+        if(htmlText != null && htmlText.contains("globalData.push(")
+                && htmlText.indexOf("var myj", htmlText.indexOf("globalData.push(")) >= 0) {
 
             // The day rows sit between "globalData.push(" and "var myj" and are separated by " ;
             // ".
