@@ -165,20 +165,23 @@ public class FragmentRevenue extends BaseDialogFragment {
             rev3MonthSum = rev3MonthSum.add(revenueItem.revenue);
             rev12MonthSum = rev12MonthSum.add(revenueItem.revenue);
 
-            // At i = 3 the sum holds items 0..3 and drops item 0, giving items 1..3. The first
-            // 3-month point is therefore at x = 3, and the window ending at item 2 is never
-            // plotted.
+            // From i = 3 on, the sum drops item i - 3, so it always holds the last 3 items. The
+            // first 3-month point is at x = 2 and covers items 0..2.
             if (i > 2) {
                 rev3MonthSum = rev3MonthSum.subtract(items.get(i - 3).revenue);
+            }
+            if (i >= 2) {
                 // Dividing by 300000 averages the 3 months and scales the result to units of
                 // 100000, rounded half-up to 4 places. For example, a sum of 900000 plots as 3.0.
                 avgRev3Values.add(new Entry(i, rev3MonthSum.divide(new BigDecimal(3 * 100000), 4, BigDecimal.ROUND_HALF_UP).floatValue()));
             }
 
-            // The same shift applies here. The first 12-month point is at x = 12 and covers items
-            // 1..12, so at least 13 items are needed.
+            // The same applies here. The first 12-month point is at x = 11 and covers items
+            // 0..11, so at least 12 items are needed.
             if (i > 11) {
                 rev12MonthSum = rev12MonthSum.subtract(items.get(i - 12).revenue);
+            }
+            if (i >= 11) {
                 avgRev12Values.add(new Entry(i, rev12MonthSum.divide(new BigDecimal(12 * 100000), 4, BigDecimal.ROUND_HALF_UP).floatValue()));
             }
 
@@ -203,7 +206,7 @@ public class FragmentRevenue extends BaseDialogFragment {
 
         ArrayList<ILineDataSet> chartDataSets = new ArrayList<>();
         LineDataSet set1, set2;
-        // Fewer than 4 items gives no 3-month set, and fewer than 13 gives no 12-month set. With
+        // Fewer than 3 items gives no 3-month set, and fewer than 12 gives no 12-month set. With
         // neither, the chart receives empty LineData.
         if (avgRev3Values.size() > 0) {
             set1 = new LineDataSet(avgRev3Values, getString(R.string.avg_rev, 3));
