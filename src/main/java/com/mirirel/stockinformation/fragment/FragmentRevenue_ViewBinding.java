@@ -27,7 +27,12 @@ public class FragmentRevenue_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
-        // Only drops the reference to the fragment. The fragment's fields keep their views.
+        // Clears the fragment's view fields and drops the reference to the fragment.
+        if (this.target != null) {
+            this.target.revenueListView = null;
+            this.target.mLineChart = null;
+            this.target.chartLayout = null;
+        }
         this.target = null;
     }
 }
