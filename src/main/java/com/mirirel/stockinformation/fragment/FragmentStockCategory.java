@@ -77,9 +77,10 @@ public class FragmentStockCategory extends BaseDialogFragment {
         View view = inflater.inflate(R.layout.fragment_stock_category, container, false);
         ButterKnife.bind(this, view);
 
-        // Categories are reloaded on every view creation, but selectedCategoryIndex is not reset
+        // Categories are reloaded on every view creation, and selectedCategoryIndex is reset
         // here.
         stockCategories = DBHelper.getStockCategories(context, stockCode);
+        selectedCategoryIndex = -1;
         // The click handler clears and refills this same list object, then notifies stockAdapter,
         // which receives it through setStocks.
         categoryStocks = new ArrayList<>();
