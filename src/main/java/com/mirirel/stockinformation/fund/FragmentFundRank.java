@@ -37,6 +37,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 
 import tablefixheaders.TableFixHeaders;
@@ -377,6 +378,7 @@ public class FragmentFundRank extends BaseFragment
     {
         private int sortColumn;
         private String groupedStockList;
+        private HashSet<String> groupedStocks;
         private boolean groupOnTop;
 
         @Override
@@ -390,6 +392,7 @@ public class FragmentFundRank extends BaseFragment
             final ArrayList<String> stockList = DBHelper.getStockIdsByGroup(context, -1l);
             this.sortColumn = sortColumn;
             groupedStockList = TextUtils.join(",", stockList);
+            groupedStocks = new HashSet<>(stockList);
             this.groupOnTop = groupOnTop;
         }
 
@@ -397,9 +400,9 @@ public class FragmentFundRank extends BaseFragment
         {
             if (groupOnTop)
             {
-                if (groupedStockList.contains(a.stock) && !groupedStockList.contains(b.stock))
+                if (groupedStocks.contains(a.stock) && !groupedStocks.contains(b.stock))
                     return -1;
-                else if (!groupedStockList.contains(a.stock) && groupedStockList.contains(b.stock))
+                else if (!groupedStocks.contains(a.stock) && groupedStocks.contains(b.stock))
                     return 1;
             }
 
@@ -436,7 +439,7 @@ public class FragmentFundRank extends BaseFragment
                     return b.marginTrade.compareTo(a.marginTrade);
                 else if (a.marginTrade != null)
                     return -1;
-                else
+                else if (b.marginTrade != null)
                     return 1;
             }
             else if (sortColumn == 22)
@@ -460,7 +463,7 @@ public class FragmentFundRank extends BaseFragment
                     return b.shortTrade.compareTo(a.shortTrade);
                 else if (a.shortTrade != null)
                     return -1;
-                else
+                else if (b.shortTrade != null)
                     return 1;
             }
 
