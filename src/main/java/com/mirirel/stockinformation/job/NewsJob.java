@@ -106,6 +106,11 @@ public class NewsJob extends Job {
                     nextRun.add(Calendar.MINUTE, minuteLen);
                     nextRun.add(Calendar.MILLISECOND, 500);
                 }
+                // A step that lands past midnight, before 7:00, moves to 7:xx of that day.
+                if (nextRun.get(Calendar.HOUR_OF_DAY) < 7) {
+                    nextRun.set(Calendar.HOUR_OF_DAY, 7);
+                    nextRun.set(Calendar.MINUTE, new Random().nextInt(60));
+                }
             }
         }
         return nextRun;
