@@ -41,6 +41,7 @@ public class NewsWebViewUtils {
 
             @Override
             public void onResponse(Call call, Response response) {
+                response.close();
                 handler.proceed();
             }
         });
