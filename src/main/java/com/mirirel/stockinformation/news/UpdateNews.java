@@ -102,6 +102,7 @@ public class UpdateNews implements Runnable {
                     if (doneCallback != null)
                         doneCallback.onDone(true);
 
+                    releaseWakeLock();
                     return;
                 }
 
@@ -124,10 +125,11 @@ public class UpdateNews implements Runnable {
             if (stockId == null)
                 Receiver.showNotice(context, Stock.NOTICE_TYPE.STOCK_NEWS);
 
-            if (doneCallback != null)
+            if (doneCallback != null && !isSingleUpdate)
                 doneCallback.onDone(true);
         } catch (Exception e) {
             e.printStackTrace();
+            releaseWakeLock();
             if (doneCallback != null)
                 doneCallback.onDone(false);
         }
