@@ -39,7 +39,7 @@ public class NotifyExtenderService extends NotificationExtenderService {
         if (data != null) {
             Gson gson = new Gson();
             OneSignalJson json = gson.fromJson(data.toString(), OneSignalJson.class);
-            switch (json.type) {
+            switch (json.type != null ? json.type : "") {
                 case "fund":
                     if (json.fundForeign != null && json.fundLocal != null && json.fundDealer != null) {
                         Calendar cal = GTools.todayMidnightGmt8();
@@ -59,9 +59,15 @@ public class NotifyExtenderService extends NotificationExtenderService {
                     Receiver.showNotice(this, Stock.NOTICE_TYPE.FUND);
                     break;
                 case "future":
-                    // Only futureTwse is checked here; every other future field is converted to
-                    // BigDecimal as well.
-                    if (json.futureTwse != null) {
+                    // Every future field is checked here before it is converted to BigDecimal.
+                    if (json.futureTwse != null && json.futureForeign != null && json.futureLocal != null
+                            && json.futureDealer != null && json.futureBig5 != null && json.futureBig10 != null
+                            && json.futureAll != null && json.futurePower != null && json.futureTwseDiff != null
+                            && json.futureTwseVolume != null && json.futureOtc != null && json.futureOtcDiff != null
+                            && json.futureOtcVolume != null && json.futureTx != null && json.futureTxDiff != null
+                            && json.futureTxVolume != null && json.futureUpCount != null
+                            && json.futureDownCount != null && json.futureTopCount != null
+                            && json.futureBottomCount != null) {
                         Calendar cal = GTools.todayMidnightGmt8();
                         cal.set(json.year, json.month, json.day);
                         if (DBHelper.saveFutureItem(this, new FutureItem(cal,
@@ -133,12 +139,14 @@ public class NotifyExtenderService extends NotificationExtenderService {
                             // nextInt(900) gives 0 to 899 seconds, so the news update starts at a
                             // random point within the next 15 minutes.
                             int delay = random.nextInt(15 * 60);
-                            new Timer().schedule(new TimerTask() {
+                            Timer timer = new Timer();
+                            timer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
                                     // The result passed to the callback is ignored; NewsJob is
                                     // scheduled either way.
                                     Receiver.updateNews(NotifyExtenderService.this, json.test == 1, b -> runNewsJob(b));
+                                    timer.cancel();
                                 }
 
                                 private void runNewsJob(Boolean b) {
