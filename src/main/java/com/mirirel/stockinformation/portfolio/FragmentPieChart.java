@@ -154,10 +154,11 @@ public class FragmentPieChart extends BaseSubFragment {
                 }
             } else if (keyValuePair != null && selectedGroupId != keyValuePair.getKey()) {
                 selectedGroupId = keyValuePair.getKey();
-                if (groupIds.indexOf(selectedGroupId) < groupNames.size()) {
+                if (groupIds.indexOf(selectedGroupId) >= 0 && groupIds.indexOf(selectedGroupId) < groupNames.size()) {
                     groupButton.setText(groupNames.get(groupIds.indexOf(selectedGroupId)));
                 } else {
                     selectedGroupId = -1;
+                    groupButton.setText(groupNames.get(0));
                 }
             }
             new CommonAsyncTask(getActivity(), CommonAsyncTask.TYPE.SPOTS_LT, R.string.loading, taskCallback, this).execute();
