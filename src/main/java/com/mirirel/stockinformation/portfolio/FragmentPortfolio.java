@@ -414,7 +414,7 @@ return aTotal.subtract(a.cost).compareTo(bTotal.subtract(b.cost));
 // zero or below count as equal.
 if ((a.amount.compareTo(BigDecimal.ZERO) == 0) && (b.amount.compareTo(BigDecimal.ZERO) == 0))
 return 0;
-else if ((a.cost.compareTo(BigDecimal.ZERO) <= 0) && (b.cost.compareTo(BigDecimal.ZERO) <= 0))
+else if (((a.amount.compareTo(BigDecimal.ZERO) == 0) || (a.cost.compareTo(BigDecimal.ZERO) <= 0)) && ((b.amount.compareTo(BigDecimal.ZERO) == 0) || (b.cost.compareTo(BigDecimal.ZERO) <= 0)))
 return 0;
 else if ((b.amount.compareTo(BigDecimal.ZERO) == 0) || (b.cost.compareTo(BigDecimal.ZERO) == 0))
 return -1;
@@ -434,7 +434,7 @@ return gainB.compareTo(gainA);
 } else if (sortType == 11) {
 if ((a.amount.compareTo(BigDecimal.ZERO) == 0) && (b.amount.compareTo(BigDecimal.ZERO) == 0))
 return 0;
-else if ((a.cost.compareTo(BigDecimal.ZERO) <= 0) && (b.cost.compareTo(BigDecimal.ZERO) <= 0))
+else if (((a.amount.compareTo(BigDecimal.ZERO) == 0) || (a.cost.compareTo(BigDecimal.ZERO) <= 0)) && ((b.amount.compareTo(BigDecimal.ZERO) == 0) || (b.cost.compareTo(BigDecimal.ZERO) <= 0)))
 return 0;
 else if ((b.amount.compareTo(BigDecimal.ZERO) == 0) || (b.cost.compareTo(BigDecimal.ZERO) == 0))
 return -1;
@@ -450,7 +450,7 @@ return aTotal.divide(a.cost, 4, RoundingMode.HALF_UP).compareTo(bTotal.divide(b.
 } else if (sortType == 12) {
 if ((a.amount.compareTo(BigDecimal.ZERO) == 0) && (b.amount.compareTo(BigDecimal.ZERO) == 0))
 return 0;
-else if ((a.cost.compareTo(BigDecimal.ZERO) <= 0) && (b.cost.compareTo(BigDecimal.ZERO) <= 0))
+else if (((a.amount.compareTo(BigDecimal.ZERO) == 0) || (a.cost.compareTo(BigDecimal.ZERO) <= 0)) && ((b.amount.compareTo(BigDecimal.ZERO) == 0) || (b.cost.compareTo(BigDecimal.ZERO) <= 0)))
 return 0;
 else if ((b.amount.compareTo(BigDecimal.ZERO) == 0) || (b.cost.compareTo(BigDecimal.ZERO) == 0))
 return -1;
@@ -463,12 +463,13 @@ BigDecimal aTotal = a.amount.multiply(aS.price);
 BigDecimal bTotal = b.amount.multiply(bS.price);
 // Both sides divide by the same totalValue, e.g. 30000 / 120000 = 0.2500, so the order follows
 // market value, but rounded to 4 places.
+if (totalValue.signum() == 0) return 0;
 return bTotal.divide(totalValue, 4, RoundingMode.HALF_UP).compareTo(aTotal.divide(totalValue, 4, RoundingMode.HALF_UP));
 }
 } else if (sortType == 13) {
 if ((a.amount.compareTo(BigDecimal.ZERO) == 0) && (b.amount.compareTo(BigDecimal.ZERO) == 0))
 return 0;
-else if ((a.cost.compareTo(BigDecimal.ZERO) <= 0) && (b.cost.compareTo(BigDecimal.ZERO) <= 0))
+else if (((a.amount.compareTo(BigDecimal.ZERO) == 0) || (a.cost.compareTo(BigDecimal.ZERO) <= 0)) && ((b.amount.compareTo(BigDecimal.ZERO) == 0) || (b.cost.compareTo(BigDecimal.ZERO) <= 0)))
 return 0;
 else if ((b.amount.compareTo(BigDecimal.ZERO) == 0) || (b.cost.compareTo(BigDecimal.ZERO) == 0))
 return -1;
@@ -479,6 +480,7 @@ Stock aS = Stock.getInstance(contextRef.get(), a.id, cl);
 Stock bS = Stock.getInstance(contextRef.get(), b.id, cl);
 BigDecimal aTotal = a.amount.multiply(aS.price);
 BigDecimal bTotal = b.amount.multiply(bS.price);
+if (totalValue.signum() == 0) return 0;
 BigDecimal gainA = aTotal.divide(totalValue, 4, RoundingMode.HALF_UP);
 BigDecimal gainB = bTotal.divide(totalValue, 4, RoundingMode.HALF_UP);
 return gainA.compareTo(gainB);
@@ -486,7 +488,7 @@ return gainA.compareTo(gainB);
 } else if (sortType == 14) {
 if ((a.amount.compareTo(BigDecimal.ZERO) == 0) && (b.amount.compareTo(BigDecimal.ZERO) == 0))
 return 0;
-else if ((a.cost.compareTo(BigDecimal.ZERO) <= 0) && (b.cost.compareTo(BigDecimal.ZERO) <= 0))
+else if (((a.amount.compareTo(BigDecimal.ZERO) == 0) || (a.cost.compareTo(BigDecimal.ZERO) <= 0)) && ((b.amount.compareTo(BigDecimal.ZERO) == 0) || (b.cost.compareTo(BigDecimal.ZERO) <= 0)))
 return 0;
 else if ((b.amount.compareTo(BigDecimal.ZERO) == 0) || (b.cost.compareTo(BigDecimal.ZERO) == 0))
 return -1;
@@ -494,6 +496,7 @@ else if ((a.amount.compareTo(BigDecimal.ZERO) == 0) || (a.cost.compareTo(BigDeci
 return 1;
 else {
 // Cost share of the portfolio, e.g. 25000 / 100000 = 0.2500.
+if (totalCost.signum() == 0) return 0;
 BigDecimal aTotal = a.cost;
 BigDecimal bTotal = b.cost;
 return bTotal.divide(totalCost, 4, RoundingMode.HALF_UP).compareTo(aTotal.divide(totalCost, 4, RoundingMode.HALF_UP));
@@ -501,7 +504,7 @@ return bTotal.divide(totalCost, 4, RoundingMode.HALF_UP).compareTo(aTotal.divide
 } else if (sortType == 15) {
 if ((a.amount.compareTo(BigDecimal.ZERO) == 0) && (b.amount.compareTo(BigDecimal.ZERO) == 0))
 return 0;
-else if ((a.cost.compareTo(BigDecimal.ZERO) <= 0) && (b.cost.compareTo(BigDecimal.ZERO) <= 0))
+else if (((a.amount.compareTo(BigDecimal.ZERO) == 0) || (a.cost.compareTo(BigDecimal.ZERO) <= 0)) && ((b.amount.compareTo(BigDecimal.ZERO) == 0) || (b.cost.compareTo(BigDecimal.ZERO) <= 0)))
 return 0;
 else if ((b.amount.compareTo(BigDecimal.ZERO) == 0) || (b.cost.compareTo(BigDecimal.ZERO) == 0))
 return -1;
@@ -510,6 +513,7 @@ return 1;
 else {
 BigDecimal aTotal = a.cost;
 BigDecimal bTotal = b.cost;
+if (totalCost.signum() == 0) return 0;
 return aTotal.divide(totalCost, 4, RoundingMode.HALF_UP).compareTo(bTotal.divide(totalCost, 4, RoundingMode.HALF_UP));
 }
 } else if (sortType == 16) {
