@@ -80,7 +80,7 @@ public class FragmentRevenueProfit extends BaseFragment {
             // string.
             ArrayList<String> pinnedList = DBHelper.getStockIdsByGroup(context, -1L);
             this.sortMode = sortMode;
-            this.pinnedIds = TextUtils.join(",", pinnedList);
+            this.pinnedIds = "," + TextUtils.join(",", pinnedList) + ",";
             this.groupOnTop = groupOnTop;
             this.context = context;
         }
@@ -89,9 +89,9 @@ public class FragmentRevenueProfit extends BaseFragment {
 
             // Two pinned items, or two unpinned ones, fall through to the order set by sortMode.
             if (groupOnTop) {
-                if (pinnedIds.contains(item1.stockCode) && !pinnedIds.contains(item2.stockCode)) {
+                if (pinnedIds.contains("," + item1.stockCode + ",") && !pinnedIds.contains("," + item2.stockCode + ",")) {
                     return -1;
-                } else if (!pinnedIds.contains(item1.stockCode) && pinnedIds.contains(item2.stockCode)) {
+                } else if (!pinnedIds.contains("," + item1.stockCode + ",") && pinnedIds.contains("," + item2.stockCode + ",")) {
                     return 1;
                 }
             }
