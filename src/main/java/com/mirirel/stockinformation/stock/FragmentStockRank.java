@@ -230,8 +230,8 @@ public class FragmentStockRank extends BaseDialogFragment {
                     case 3: return lhs.price.compareTo(rhs.price);
                     case 4: return rhs.diff.compareTo(lhs.diff);
                     case 5: return lhs.diff.compareTo(rhs.diff);
-                    case 6: return rhs.diff.divide(rhs.price.subtract(rhs.diff), 4, RoundingMode.HALF_UP).compareTo(lhs.diff.divide(lhs.price.subtract(lhs.diff), 4, RoundingMode.HALF_UP));
-                    case 7: return lhs.diff.divide(lhs.price.subtract(lhs.diff), 4, RoundingMode.HALF_UP).compareTo(rhs.diff.divide(rhs.price.subtract(rhs.diff), 4, RoundingMode.HALF_UP));
+                    case 6: return ratioOf(rhs).compareTo(ratioOf(lhs));
+                    case 7: return ratioOf(lhs).compareTo(ratioOf(rhs));
                     case 8: return rhs.amount.compareTo(lhs.amount);
                     case 9: return lhs.amount.compareTo(rhs.amount);
                     case 10: return (rhs.high.subtract(rhs.low)).compareTo((lhs.high.subtract(lhs.low)));
@@ -277,6 +277,15 @@ public class FragmentStockRank extends BaseDialogFragment {
                 return lhs.id.compareTo(rhs.id);
             }
         })).execute(new Integer[0]);
+    }
+
+    /**
+     * 與昨比例，昨收為 0 時視為 0
+     */
+    private static BigDecimal ratioOf(StockPrice stock) {
+        BigDecimal base = stock.price.subtract(stock.diff);
+        if (base.signum() == 0) return BigDecimal.ZERO;
+        return stock.diff.divide(base, 4, RoundingMode.HALF_UP);
     }
 
     /**
