@@ -664,7 +664,7 @@ public class Receiver extends BroadcastReceiver {
 
     public static void showMorningNotice(Context context, ArrayList<StockJson> results) {
         //show stock names and prices in a custom notification
-        if (results != null) {
+        if (results != null && !results.isEmpty()) {
             NotificationCompat.Builder builder = GTools.buildTickerNotification(context, Stock.NOTICE_TYPE.MORNING.id, true);
             final RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_stock_list);
 
