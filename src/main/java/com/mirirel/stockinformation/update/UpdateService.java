@@ -45,9 +45,9 @@ public class UpdateService extends Service {
     private UpdateHandler handler;
 
     private void acquireWakeLock() {
-        // An existing lock object is reused. The 5-minute timeout releases the lock even if
+        // A held lock object is reused. The 5-minute timeout releases the lock even if
         // releaseWakeLock is never reached.
-        if (wakeLock == null) {
+        if (wakeLock == null || !wakeLock.isHeld()) {
             PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
             if (powerManager != null) {
                 wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
@@ -191,6 +191,8 @@ public class UpdateService extends Service {
                 }
                 // Stop the service.
                 handler.sendMessage(handler.obtainMessage(102502));
+                releaseWakeLock();
+                updating = false;
                 UpdateService.setUpdating(this, false);
                 return;
             }
@@ -306,7 +308,7 @@ public class UpdateService extends Service {
         UpdateService.setUpdating(this, false);
         // The flag is cleared before starting the news thread, so the news update follows only the
         // run that completed the initial import.
-        if (UpdateService.isInitUpdating(this, false)) {
+        if (ok && UpdateService.isInitUpdating(this, false)) {
             UpdateService.setInitUpdating(this, false);
             UpdateNews updateNews = new UpdateNews(this, null, false);
             Thread updateNewsThread = new Thread(updateNews);
