@@ -16,6 +16,7 @@ import androidx.collection.LongSparseArray;
 
 import com.dropbox.core.android.AuthActivity;
 import com.evernote.android.job.JobManager;
+import com.squareup.picasso.PicassoProvider;
 import com.mirirel.stockinformation.calendar.FragmentCalendarPage;
 import com.mirirel.stockinformation.dataclass.Stock;
 import com.mirirel.stockinformation.dataclass.TradeDay;
@@ -131,6 +132,9 @@ public class AppStart {
             } catch (NoSuchFieldException e) {
                 throw new IllegalStateException(e);
             }
+            // Android creates the manifest's content providers before the Application starts;
+            // Robolectric leaves that to the caller.
+            Robolectric.setupContentProvider(PicassoProvider.class);
             super.onCreate();
         }
 

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -421,6 +422,8 @@ public class WatchlistJobsTest {
             View view = openWatchlist(main);
             menu(view, 1);
             Dialog grid = dialogOf(main, FragmentStockGrid.class);
+            // From here tasks run off the main thread, as the price charts' download must.
+            ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             RecyclerView cards = grid.findViewById(R.id.fsg_recyclerview);
             // Dividend tab first: a card per listed stock, a bar per year of dividends.
             assertEquals(Arrays.asList("2412 示範電信", "3045 範例通訊", "4904 樣本網通"), rows(cards));

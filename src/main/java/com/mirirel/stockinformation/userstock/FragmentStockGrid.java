@@ -87,11 +87,14 @@ public class FragmentStockGrid extends BaseDialogFragment {
     private AdapterStockGrid.TYPE_ITEM selectedType = AdapterStockGrid.TYPE_ITEM.DIVIDEND;
 
     /**
-     * One grid item per id, in list order. Duplicate ids give duplicate items. The list lives only
-     * in this field, not in the fragment arguments.
+     * One grid item per id, in list order. Duplicate ids give duplicate items. The id list is also
+     * kept in the fragment arguments, so the items can be rebuilt when the fragment is recreated.
      */
     public static FragmentStockGrid newInstance(ArrayList<String> stockIdList) {
         FragmentStockGrid stockGrid = new FragmentStockGrid();
+        Bundle args = new Bundle();
+        args.putStringArrayList("stockIdList", stockIdList);
+        stockGrid.setArguments(args);
         stockGrid.imageItems = new ArrayList();
         Iterator it = stockIdList.iterator();
         while (it.hasNext()) {
@@ -120,6 +123,15 @@ public class FragmentStockGrid extends BaseDialogFragment {
         layoutManager.setOrientation(1);
         this.recyclerView.setAdapter(this.gridAdapter);
         this.recyclerView.setLayoutManager(layoutManager);
+        if (this.imageItems == null) {
+            this.imageItems = new ArrayList();
+            ArrayList<String> stockIdList = getArguments() != null ? getArguments().getStringArrayList("stockIdList") : null;
+            if (stockIdList != null) {
+                for (String stockId : stockIdList) {
+                    this.imageItems.add(new AdapterStockGrid.ImageItem(stockId));
+                }
+            }
+        }
         this.gridAdapter.setItems(this.imageItems);
         this.handler = new MyHandler(this);
         // The price and holder tabs and their dividers start hidden, so only the other four tabs
@@ -454,9 +466,9 @@ public class FragmentStockGrid extends BaseDialogFragment {
             public void execute(Handler handler) {
                 Calendar calendar;
                 File cacheFolder = new File(FragmentStockGrid.chartPath);
-                // mkdir creates only the last folder. If the parent folder is missing, it fails
-                // and the task does nothing.
-                if (cacheFolder.exists() || cacheFolder.mkdir()) {
+                // mkdirs also creates any missing parent folders. If that fails, the task does
+                // nothing.
+                if (cacheFolder.exists() || cacheFolder.mkdirs()) {
                     File[] files = cacheFolder.listFiles();
                     HashMap<String, File> file_map = new HashMap();
                     // Cached charts are named <stockId>_<expiry time in millis>; expired or empty ones are removed
