@@ -187,7 +187,12 @@ public class FragmentUserStockEdit extends BaseDialogFragment {
                                 Stock.removeGroup(getActivity(), userGroups.get(position), () -> {
                                     userGroups.remove(position);
                                     groupAdapter.notifyItemRemoved(position);
-                                    reloadUserStocks();
+                                    if(position < selectedGroupIndex) {
+                                        selectedGroupIndex--;
+                                    } else if(position == selectedGroupIndex) {
+                                        selectedGroupIndex = userGroups.isEmpty() ? -1 : 0;
+                                    }
+                                    selectGroup(selectedGroupIndex);
                                     filterCandidates();
                                 });
                             }
@@ -212,7 +217,7 @@ public class FragmentUserStockEdit extends BaseDialogFragment {
                                     @Override
                                     public void onComplete() {
                                         candidateAdapter.notifyDataSetChanged();
-                                        reloadUserStocks();
+                                        selectGroup(selectedGroupIndex);
                                     }
 
                                     @Override
