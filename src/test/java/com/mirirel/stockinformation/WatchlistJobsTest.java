@@ -337,7 +337,7 @@ public class WatchlistJobsTest {
             Intent chooser = shadowOf(main).getNextStartedActivity();
             assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
             Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-            assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+            assertEquals(Intent.ACTION_SEND, send.getAction());
             assertEquals("15.12\n252.04\n228.75\n", send.getStringExtra(Intent.EXTRA_TEXT));
             String subject = send.getStringExtra(Intent.EXTRA_SUBJECT);
             assertTrue(subject, subject.startsWith("Export price data ") && subject.endsWith(" - All"));

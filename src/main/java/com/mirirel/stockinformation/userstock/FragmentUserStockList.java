@@ -886,7 +886,7 @@ public class FragmentUserStockList extends BaseFragment {
      */
     private void sendExportEmail(EditText editText, String title, String content, MaterialDialog dialog, DialogAction which) {
         DBHelper.setUserConf(context, "KEY_RECENT_EMAIL", 0L, editText.getText().toString());
-        Intent email = new Intent(Intent.ACTION_SEND_MULTIPLE);
+        Intent email = new Intent(Intent.ACTION_SEND);
         email.setType("text/plain");
         email.putExtra(Intent.EXTRA_SUBJECT, title);
         email.putExtra(Intent.EXTRA_TEXT, content);
