@@ -238,6 +238,7 @@ public class FragmentYieldRank extends BaseFragment {
                 }
             }
         });
+        adapter.setGroupColorEnabled(groupColor);
         recyclerView.setAdapter(adapter);
 
         yieldMap = new HashMap<>();
@@ -475,8 +476,12 @@ public class FragmentYieldRank extends BaseFragment {
             // the group.
             ArrayList<String> stockArray = DBHelper.getStockIdsByGroup(context, -1L);
             this.sortMode = sortMode;
-            groupedStocks = TextUtils.join(",", stockArray);
+            groupedStocks = "," + TextUtils.join(",", stockArray) + ",";
             this.groupFirst = groupFirst;
+        }
+
+        private boolean isGrouped(String stock) {
+            return groupedStocks.contains("," + stock + ",");
         }
 
         @Override
@@ -484,9 +489,9 @@ public class FragmentYieldRank extends BaseFragment {
             // Only a grouped/ungrouped pair is decided here. Two items on the same side fall
             // through to sortMode.
             if (groupFirst) {
-                if (groupedStocks.contains(yield1.stock) && !groupedStocks.contains(yield2.stock)) {
+                if (isGrouped(yield1.stock) && !isGrouped(yield2.stock)) {
                     return -1;
-                } else if (!groupedStocks.contains(yield1.stock) && groupedStocks.contains(yield2.stock)) {
+                } else if (!isGrouped(yield1.stock) && isGrouped(yield2.stock)) {
                     return 1;
                 }
             }
