@@ -60,7 +60,7 @@ public class AdapterCreditTrade extends RecyclerView.Adapter {
         SimpleDateFormat sdf = new SimpleDateFormat("dd", Locale.getDefault());
         sdf.setTimeZone(TimeZone.getTimeZone("GMT+0800"));
         // Always signed, at most two decimals: 3 becomes "+3", -1.256 becomes "-1.26".
-        DecimalFormat df = new DecimalFormat("+#.##;-#.##");
+        DecimalFormat df = new DecimalFormat("+0.##;-0.##");
 
         holder.dateTextView.setText(sdf.format(trade.date.getTime()));
 

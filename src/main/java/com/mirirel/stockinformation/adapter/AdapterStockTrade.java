@@ -76,7 +76,7 @@ public class AdapterStockTrade extends RecyclerView.Adapter<RecyclerView.ViewHol
         SimpleDateFormat stf = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
         // Signed change with up to three decimals; e.g. 1.25 → "+1.25", -2 → "-2". The value
         // passes through floatValue first.
-        DecimalFormat diffFormat = new DecimalFormat("+###.###;-###.###");
+        DecimalFormat diffFormat = new DecimalFormat("+##0.###;-##0.###");
 
         holder.timestampTextView.setText(stf.format(trade.timestamp.getTime()));
 

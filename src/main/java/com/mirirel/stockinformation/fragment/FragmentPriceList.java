@@ -620,7 +620,7 @@ public class FragmentPriceList extends BaseDialogFragment {
                 day90TextView.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
 
             // A percent pattern with an explicit sign: 0.0523 shows as +5.23% and -0.1 as -10%.
-            DecimalFormat df = new DecimalFormat("+#.##%;-#.##%");
+            DecimalFormat df = new DecimalFormat("+0.##%;-0.##%");
             // A null return hides the label but keeps its space (INVISIBLE, not GONE). A zero
             // return shows in the normal color.
             if (strategy.return5Days == null)
