@@ -607,11 +607,13 @@ public class AdapterStockGrid extends RecyclerView.Adapter<RecyclerView.ViewHold
             month3avg = month3avg.add(revenue.revenue);
             month12avg = month12avg.add(revenue.revenue);
 
-            // The first 3-month point is at i = 3 and covers items 1..3. Items 0..2 never form a
-            // plotted window. With fewer than 4 items the series is omitted.
+            // The first 3-month point is at i = 2 and covers items 0..2. With fewer than 3 items
+            // the series is omitted.
             if (i > 2) {
 
                 month3avg = month3avg.subtract(revenueItems.get(i - 3).revenue);
+            }
+            if (i >= 2) {
 
                 // Dividing by 300000 gives the 3-month mean divided by 100000, to 4 places,
                 // rounding half up (mode 4). A window of 300000, 600000 and 900000 sums to 1800000
@@ -622,11 +624,13 @@ public class AdapterStockGrid extends RecyclerView.Adapter<RecyclerView.ViewHold
                 valuesAvg3m.add(entry3);
             }
 
-            // The first 12-month point is at i = 12 and covers items 1..12, so at least 13 items
+            // The first 12-month point is at i = 11 and covers items 0..11, so at least 12 items
             // are needed.
             if (i > 11) {
 
                 month12avg = month12avg.subtract(revenueItems.get(i - 12).revenue);
+            }
+            if (i >= 11) {
                 // Divides by 1200000, which is the 12-month mean divided by 100000, to 4 places,
                 // rounding half up.
                 BigDecimal avg12m = month12avg.divide(new BigDecimal(1200000), 4, 4);
