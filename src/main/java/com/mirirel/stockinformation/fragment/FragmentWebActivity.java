@@ -323,9 +323,9 @@ public class FragmentWebActivity extends FragmentActivity {
     }
 
     private boolean showStockUrlDialog(String url) {
-        // The id is the text after the first "s=". An empty id loads the link directly instead of
-        // asking.
-        String id = url.substring(url.indexOf("s=") + "s=".length());
+        // The id is the text after the first "s=", up to the next "&". An empty id loads the link
+        // directly instead of asking.
+        String id = url.substring(url.indexOf("s=") + "s=".length()).split("&", 2)[0];
         if (id.length() > 0) {
             new MaterialDialog.Builder(this).positiveText(R.string.more)
                     .onPositive((dialog1, which) -> openStockPage(id, dialog1, which))
