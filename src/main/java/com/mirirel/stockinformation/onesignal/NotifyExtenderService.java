@@ -99,7 +99,9 @@ public class NotifyExtenderService extends NotificationExtenderService {
                     Receiver.showNotice(this, Stock.NOTICE_TYPE.OPEN_INTEREST);
                     break;
                 case "credit":
-                    if (json.creditMarginDiff != null && json.creditMarginStockDiff != null) {
+                    if (json.creditMarginDiff != null && json.creditMarginStockDiff != null
+                            && json.creditMarginAmount != null && json.creditShortDiff != null
+                            && json.creditShortAmount != null) {
                         Calendar cal = GTools.todayMidnightGmt8();
                         cal.set(json.year, json.month, json.day);
                         if (DBHelper.saveCreditTrade(this, cal,
