@@ -59,7 +59,7 @@ import java.util.stream.Stream;
 import stubserver.DropboxApi;
 import stubserver.StubServer;
 
-/** Jobs 37 (settings), 35 (backup and restore, Dropbox and local) and 36 (Dropbox account link). */
+/** Settings, backup and restore (Dropbox and local), and the Dropbox account link. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupJobsTest {
     @Rule

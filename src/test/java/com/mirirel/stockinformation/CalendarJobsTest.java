@@ -36,7 +36,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** Jobs 6 and 7: the weekly stock calendar and the new-stock list. */
+/** The weekly stock calendar and the new-stock list. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarJobsTest {
     static void waitFor(BooleanSupplier condition, String what) throws Exception {

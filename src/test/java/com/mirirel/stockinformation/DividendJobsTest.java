@@ -39,7 +39,7 @@ import java.util.function.BooleanSupplier;
 import stubserver.StubServer;
 
 /**
- * Jobs 27-29: the dividend table of a group, its distribution chart and the dividend estimation.
+ * The dividend table of a group, its distribution chart and the dividend estimation.
  * In the example data 2412 pays 2.37 cash and 0.50 stock for this year and 0.05 cash for last year; the
  * telecom group (id 2) holds 2412, 3045 and 4904.
  */

@@ -46,7 +46,7 @@ import java.util.Calendar;
 
 import stubserver.StubServer;
 
-/** Jobs 30-34: category browser, field notes, stock news, and the two hidden pages. */
+/** The category browser, field notes, stock news, and the two hidden pages. */
 @RunWith(RobolectricTestRunner.class)
 public class ListJobsTest {
     /** Taps the row or chip that shows text, through its nearest clickable ancestor. */
@@ -148,7 +148,7 @@ public class ListJobsTest {
     public void hiddenArticleInboxListsPushedArticlesAndOpensThem() throws Exception {
         try (StubServer server = StubServer.start(AppStart.DATA)) {
             MainActivity main = start();
-            // What the push service stores for an "article" message (job 62).
+            // What the push service stores for an "article" message.
             NotificationItem text = new NotificationItem();
             text.timestamp = 1_000L;
             text.type = "TEXT";

@@ -52,7 +52,7 @@ import tablefixheaders.TableFixHeaders;
 import tablefixheaders.adapters.TableAdapter;
 
 /**
- * The market pages of the drawer (jobs 17-23), each opened through its navigation item on the
+ * The market pages of the drawer, each opened through its navigation item on the
  * example data. The device clock zone is Taiwan's, where the app's users are.
  */
 @RunWith(RobolectricTestRunner.class)

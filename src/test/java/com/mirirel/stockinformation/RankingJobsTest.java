@@ -31,7 +31,7 @@ import stubserver.StubServer;
 import tablefixheaders.TableFixHeaders;
 import tablefixheaders.adapters.TableAdapter;
 
-/** The ranking pages of the drawer (jobs 24-26) on the example data, in Taiwan's time zone. */
+/** The ranking pages of the drawer on the example data, in Taiwan's time zone. */
 @RunWith(RobolectricTestRunner.class)
 public class RankingJobsTest {
     @Rule

@@ -56,7 +56,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
-/** Jobs 48-55: the pages and tools of the stock container, opened as the app opens it. */
+/** The pages and tools of the stock container, opened as the app opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class StockToolJobsContainerTest {
 
@@ -141,7 +141,7 @@ public class StockToolJobsContainerTest {
         return ((TextView) find(fragment, id)).getText().toString();
     }
 
-    /** Job 48: a held stock's news tab lists its stored news; an unheld stock opens Yahoo's page. */
+    /** A held stock's news tab lists its stored news; an unheld stock opens Yahoo's page. */
     @Test
     public void newsTabListsHeldStockNewsAndOpensArticle() throws Exception {
         try (StubServer server = StubServer.start(AppStart.DATA)) {
@@ -168,7 +168,7 @@ public class StockToolJobsContainerTest {
         }
     }
 
-    /** Job 49: the category tab lists the stock's categories, their members, and opens a member. */
+    /** The category tab lists the stock's categories, their members, and opens a member. */
     @Test
     public void categoryTabOpensMemberStockWithItsCategory() throws Exception {
         try (StubServer server = StubServer.start(AppStart.DATA)) {
@@ -191,7 +191,7 @@ public class StockToolJobsContainerTest {
         }
     }
 
-    /** Job 50: the holding tab steps the amount, adds to the cost and saves both. */
+    /** The holding tab steps the amount, adds to the cost and saves both. */
     @Test
     public void holdingTabSavesAmountAndCost() throws Exception {
         try (StubServer server = StubServer.start(AppStart.DATA)) {
@@ -220,7 +220,7 @@ public class StockToolJobsContainerTest {
         }
     }
 
-    /** Job 51: the holders tab lists MOPS directors; a holder's name opens the stock it names. */
+    /** The holders tab lists MOPS directors; a holder's name opens the stock it names. */
     @Test
     public void holdersTabListsDirectorsAndOpensNamedStock() throws Exception {
         try (StubServer server = StubServer.start(AppStart.DATA)) {
@@ -239,7 +239,7 @@ public class StockToolJobsContainerTest {
         }
     }
 
-    /** Job 52: the strategy dialog lists the stock's notes, saves Sell with a comment, and the button shows it. */
+    /** The strategy dialog lists the stock's notes, saves Sell with a comment, and the button shows it. */
     @Test
     public void strategyDialogSavesPickAndComment() throws Exception {
         try (StubServer server = StubServer.start(AppStart.DATA)) {
@@ -260,7 +260,7 @@ public class StockToolJobsContainerTest {
         }
     }
 
-    /** Job 53: sharing as text sends the stock's name; as a snapshot it sends a stored image. */
+    /** Sharing as text sends the stock's name; as a snapshot it sends a stored image. */
     @Test
     public void shareSendsNameAsTextAndSnapshotAsImage() throws Exception {
         try (StubServer server = StubServer.start(AppStart.DATA)) {
@@ -286,7 +286,7 @@ public class StockToolJobsContainerTest {
         }
     }
 
-    /** Job 54: the layout settings hide the holding row and switch merge-revenue on. */
+    /** The layout settings hide the holding row and switch merge-revenue on. */
     @Test
     public void layoutSettingsHideHoldingAndMergeRevenue() throws Exception {
         try (StubServer server = StubServer.start(AppStart.DATA)) {
@@ -305,7 +305,7 @@ public class StockToolJobsContainerTest {
         }
     }
 
-    /** Job 55: a long-press sets up a URL button from the clipboard; a tap opens its page. */
+    /** A long-press sets up a URL button from the clipboard; a tap opens its page. */
     @Test
     public void urlButtonIsSetUpFromClipboardAndOpensPage() throws Exception {
         try (StubServer server = StubServer.start(AppStart.DATA)) {

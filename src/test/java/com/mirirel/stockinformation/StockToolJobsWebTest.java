@@ -34,7 +34,7 @@ import java.util.Arrays;
 
 import stubserver.StubServer;
 
-/** Jobs 56-57: the stock web page and the in-app browser, started with the app's own intents. */
+/** The stock web page and the in-app browser, started with the app's own intents. */
 @RunWith(RobolectricTestRunner.class)
 public class StockToolJobsWebTest {
 
@@ -42,7 +42,7 @@ public class StockToolJobsWebTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Job 56: a URL button's page shows the stock and holding, steps to the next stock and hands it back. */
+    /** A URL button's page shows the stock and holding, steps to the next stock and hands it back. */
     @Test
     public void stockWebPageShowsHoldingStepsAndReturnsStock() throws Exception {
         try (StubServer server = StubServer.start(AppStart.DATA)) {
@@ -83,7 +83,7 @@ public class StockToolJobsWebTest {
         }
     }
 
-    /** Job 57: the browser loads Yahoo's page, keeps the desktop choice, opens linked stocks and lists RSS ids. */
+    /** The browser loads Yahoo's page, keeps the desktop choice, opens linked stocks and lists RSS ids. */
     @Test
     public void browserLoadsPageOpensStockLinksAndGridOfListedIds() throws Exception {
         try (StubServer server = StubServer.start(AppStart.DATA)) {

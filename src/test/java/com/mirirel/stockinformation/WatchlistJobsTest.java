@@ -62,7 +62,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * Jobs 8 to 16: the watchlist and the screens it opens. The database file can outlive a test in
+ * The watchlist and the screens it opens. The database file can outlive a test in
  * this JVM, so each test starts by putting back the seeded watchlist.
  */
 @RunWith(RobolectricTestRunner.class)
