@@ -495,7 +495,7 @@ public class FragmentRestore extends BaseFragment
             }
             break;
           case "T":
-            String stockId = row.get(0).substring(3);
+            String orderId = row.get(0).substring(3);
             // set(year, month, day) changes only the date fields, so the time of day stays
             // whatever todayMidnight returned.
             Calendar date2 = GTools.todayMidnight();
@@ -503,7 +503,7 @@ public class FragmentRestore extends BaseFragment
             date2.set(Integer.parseInt(row.get(1).substring(0, 4)),
                 Integer.parseInt(row.get(1).substring(4, 6)) - 1,
                 Integer.parseInt(row.get(1).substring(6, 8)));
-            String orderId = row.get(2);
+            String stockId = row.get(2);
             TradeRecord.TRADE_TYPE type = TradeRecord.TRADE_TYPE.get(row.get(3));
             BigDecimal price = new BigDecimal(row.get(4));
             int share = Integer.parseInt(row.get(5));
@@ -517,7 +517,7 @@ public class FragmentRestore extends BaseFragment
             int tax = Integer.parseInt(row.get(10));
             int interest = Integer.parseInt(row.get(11));
             int lending = Integer.parseInt(row.get(12));
-            tradeRecords.add(new TradeRecord(orderId, date2, stockId, price,
+            tradeRecords.add(new TradeRecord(stockId, date2, orderId, price,
                 share, charge, balance, fee, tax, interest, lending, type, comment2));
             break;
           case "C":
