@@ -762,7 +762,7 @@ public class FragmentRestore extends BaseFragment
             }
 
             public Boolean deleteFromDropbox(Handler handler) {
-              return dropboxHelper.verifyToken(item.metadata.getPathLower());
+              return dropboxHelper.deleteFile(item.metadata.getPathLower());
             }
           })
       .execute();

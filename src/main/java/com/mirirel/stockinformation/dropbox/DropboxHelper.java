@@ -172,15 +172,15 @@ public class  DropboxHelper {
 	/**
 	 * Returns false only for DbxException. Other exceptions propagate to the caller.
 	 */
-	public boolean verifyToken(String token) {
-		boolean tokenValid = false;
+	public boolean deleteFile(String path) {
+		boolean deleted = false;
 		try {
-			client.files().delete(token);
-			tokenValid = true;
+			client.files().delete(path);
+			deleted = true;
 		} catch (DbxException e) {
 			e.printStackTrace();
 		}
-		return tokenValid;
+		return deleted;
 	}
 
 	public void uploadText(String file, String content) {
