@@ -65,9 +65,9 @@ public class AdapterBigHolder extends RecyclerView.Adapter<AdapterBigHolder.View
 
         DecimalFormat format = new DecimalFormat("#,###,###");
 
-        // Rounding mode 2 is CEILING, so any remainder rounds up: 1,000,001 is shown as "1,001".
-        holder.amountTextView.setText(format.format(item.amount.divide(new BigDecimal(1000), 0, 2)));
-        String pledge = format.format(item.pledge.divide(new BigDecimal(1000), 0, 2));
+        // Any remainder rounds up: 1,000,001 is shown as "1,001".
+        holder.amountTextView.setText(format.format(item.amount.divide(new BigDecimal(1000), 0, BigDecimal.ROUND_CEILING)));
+        String pledge = format.format(item.pledge.divide(new BigDecimal(1000), 0, BigDecimal.ROUND_CEILING));
         if (item.pledge.compareTo(BigDecimal.ZERO) > 0) {
             // Adds the pledged share of the amount. For example, pledge 250,000 of amount
             // 1,000,000 gives "250(25%)"; %.0f rounds the scale-4 quotient to a whole percent.

@@ -616,9 +616,9 @@ public class AdapterStockGrid extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (i >= 2) {
 
                 // Dividing by 300000 gives the 3-month mean divided by 100000, to 4 places,
-                // rounding half up (mode 4). A window of 300000, 600000 and 900000 sums to 1800000
-                // and plots as 6.0.
-                BigDecimal avg3m = month3avg.divide(new BigDecimal(300000), 4, 4);
+                // rounding half up. A window of 300000, 600000 and 900000 sums to 1800000 and
+                // plots as 6.0.
+                BigDecimal avg3m = month3avg.divide(new BigDecimal(300000), 4, BigDecimal.ROUND_HALF_UP);
 
                 Entry entry3 = new Entry(i, avg3m.floatValue());
                 valuesAvg3m.add(entry3);
@@ -633,7 +633,7 @@ public class AdapterStockGrid extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (i >= 11) {
                 // Divides by 1200000, which is the 12-month mean divided by 100000, to 4 places,
                 // rounding half up.
-                BigDecimal avg12m = month12avg.divide(new BigDecimal(1200000), 4, 4);
+                BigDecimal avg12m = month12avg.divide(new BigDecimal(1200000), 4, BigDecimal.ROUND_HALF_UP);
 
                 Entry entry12 = new Entry(i, avg12m.floatValue());
                 valuesAvg12m.add(entry12);

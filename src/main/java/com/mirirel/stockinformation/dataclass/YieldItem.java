@@ -49,10 +49,9 @@ public class YieldItem {
             BigDecimal dividend = d.totalDividend();
             if ((dividend.compareTo(BigDecimal.ZERO) > 0)) {
                 if (p.price.compareTo(BigDecimal.ZERO) > 0) {
-                    // Rounding mode 4 is ROUND_HALF_UP, kept to four decimals, so a dividend of
-                    // 2.5 on a price of 60 gives 0.0417. yield stays zero when the dividend or
-                    // price is not positive.
-                    this.yield = dividend.divide(p.price, 4, 4);
+                    // Rounded half up to four decimals, so a dividend of 2.5 on a price of 60
+                    // gives 0.0417. yield stays zero when the dividend or price is not positive.
+                    this.yield = dividend.divide(p.price, 4, BigDecimal.ROUND_HALF_UP);
                 }
 
                 if (d.totalDividend().compareTo(BigDecimal.ZERO) > 0) {
@@ -76,14 +75,14 @@ public class YieldItem {
         // pe is left null unless the estimated EPS is positive, so a loss never yields a negative
         // ratio.
         if ((this.eps != null) && (this.eps.compareTo(BigDecimal.ZERO) > 0)) {
-            this.pe = p.price.divide(this.eps, 4, 4);
+            this.pe = p.price.divide(this.eps, 4, BigDecimal.ROUND_HALF_UP);
         }
 
         BigDecimal operationCF = DBHelper.getCashFlowSum(context, this.stock);
         BigDecimal assetsTotal = DBHelper.getBalanceSheetSum(context, this.stock);
         // fcfr is set only when both cash flow and total assets are present and positive.
         if ((operationCF != null) && (assetsTotal != null) && (operationCF.compareTo(BigDecimal.ZERO) > 0) && (assetsTotal.compareTo(BigDecimal.ZERO) > 0)) {
-            this.fcfr = operationCF.divide(assetsTotal, 4, 4);
+            this.fcfr = operationCF.divide(assetsTotal, 4, BigDecimal.ROUND_HALF_UP);
         }
     }
 }

@@ -264,9 +264,9 @@ public class FragmentPieChart extends BaseSubFragment {
     private String formatAxisValue(float value, AxisBase axis) {
         BigDecimal axisValue = new BigDecimal(value);
         if (axisValue.compareTo(new BigDecimal(10000)) >= 0) {
-            // Scale 0 with rounding mode 4 (ROUND_HALF_UP). For example, 125000 shows as 13
-            // followed by the ten_hundred string.
-            BigDecimal displayValue = axisValue.divide(new BigDecimal(10000), 0, 4);
+            // Scale 0, rounding half up. For example, 125000 shows as 13 followed by the
+            // ten_hundred string.
+            BigDecimal displayValue = axisValue.divide(new BigDecimal(10000), 0, BigDecimal.ROUND_HALF_UP);
             return String.format(Locale.getDefault(), "%s%s", displayValue, getString(R.string.ten_hundred));
         } else {
             DecimalFormat formatter = new DecimalFormat("#,###");

@@ -94,7 +94,7 @@ stockTextView.setText(mFormat.format(totalAmount));
 // Average is value per share, e.g. 150000 / 3000 shares = 50.00; the guard avoids dividing by zero
 // for an empty portfolio.
 if (totalAmount.compareTo(BigDecimal.ZERO) > 0)
-averageTextView.setText(GTools.formatDollar(totalValue.divide(totalAmount, 2, 4)));
+averageTextView.setText(GTools.formatDollar(totalValue.divide(totalAmount, 2, BigDecimal.ROUND_HALF_UP)));
 else averageTextView.setText(R.string.value_unavailable);
 // Rounded to 4 places before the percent step, e.g. value 110000 and cost 100000 give 1.1000, then
 // 0.1000, then "10.00%".

@@ -525,16 +525,15 @@ public class FragmentStockGrid extends BaseDialogFragment {
                                         // The cached chart expires at 19:00 of the next trading day
                                         calendar = GTools.todayMidnight();
                                         do {
-                                            // Field 6 is Calendar.DAY_OF_YEAR. The loop moves at
-                                            // least one day ahead, skipping days TradeDay does not
-                                            // count as trading days. For example, on a Friday with
-                                            // Monday the next trading day, it stops on Monday.
-                                            calendar.add(6, 1);
+                                            // The loop moves at least one day ahead, skipping days
+                                            // TradeDay does not count as trading days. For example,
+                                            // on a Friday with Monday the next trading day, it
+                                            // stops on Monday.
+                                            calendar.add(Calendar.DAY_OF_YEAR, 1);
                                         } while (!TradeDay.isTradeDay(context, calendar));
-                                        // Field 11 is Calendar.HOUR_OF_DAY. The expiry time in
-                                        // millis becomes the suffix of the file name that the
-                                        // cleanup above parses.
-                                        calendar.add(11, 19);
+                                        // The expiry time in millis becomes the suffix of the
+                                        // file name that the cleanup above parses.
+                                        calendar.add(Calendar.HOUR_OF_DAY, 19);
                                         File cacheFile = new File(FragmentStockGrid.chartPath + item.stockId + "_" + calendar.getTimeInMillis());
                                         FileOutputStream out = new FileOutputStream(cacheFile);
                                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
