@@ -96,9 +96,9 @@ public class FragmentStockGrid extends BaseDialogFragment {
         args.putStringArrayList("stockIdList", stockIdList);
         stockGrid.setArguments(args);
         stockGrid.imageItems = new ArrayList();
-        Iterator it = stockIdList.iterator();
+        Iterator<String> it = stockIdList.iterator();
         while (it.hasNext()) {
-            stockGrid.imageItems.add(new AdapterStockGrid.ImageItem((String) it.next()));
+            stockGrid.imageItems.add(new AdapterStockGrid.ImageItem(it.next()));
         }
         return stockGrid;
     }
@@ -237,11 +237,11 @@ public class FragmentStockGrid extends BaseDialogFragment {
                 public void onClick(View view, int position) {
                     // Listeners index imageItems by adapter position, so the adapter must keep the
                     // same items in the same order.
-                    AdapterStockGrid.ImageItem item = (AdapterStockGrid.ImageItem) FragmentStockGrid.this.imageItems.get(position);
+                    AdapterStockGrid.ImageItem item = FragmentStockGrid.this.imageItems.get(position);
                     ArrayList<String> stockIdList = new ArrayList();
-                    Iterator it = FragmentStockGrid.this.imageItems.iterator();
+                    Iterator<AdapterStockGrid.ImageItem> it = FragmentStockGrid.this.imageItems.iterator();
                     while (it.hasNext()) {
-                        stockIdList.add(((AdapterStockGrid.ImageItem) it.next()).stockId);
+                        stockIdList.add(it.next().stockId);
                     }
                     // The full id list goes along with the tapped id, in grid order.
                     Stock.showFragmentContainer(FragmentStockGrid.this.getActivity(), item.stockId, "TAG_DIVIDEND_FRAGMENT", true, null, stockIdList);
@@ -269,11 +269,11 @@ public class FragmentStockGrid extends BaseDialogFragment {
             this.progressBar.setVisibility(View.GONE);
             this.gridAdapter.setItemClickListener(new RecyclerViewClick() {
                 public void onClick(View view, int position) {
-                    AdapterStockGrid.ImageItem item = (AdapterStockGrid.ImageItem) FragmentStockGrid.this.imageItems.get(position);
+                    AdapterStockGrid.ImageItem item = FragmentStockGrid.this.imageItems.get(position);
                     ArrayList<String> stockIdList = new ArrayList();
-                    Iterator it = FragmentStockGrid.this.imageItems.iterator();
+                    Iterator<AdapterStockGrid.ImageItem> it = FragmentStockGrid.this.imageItems.iterator();
                     while (it.hasNext()) {
-                        stockIdList.add(((AdapterStockGrid.ImageItem) it.next()).stockId);
+                        stockIdList.add(it.next().stockId);
                     }
                     Stock.showFragmentContainer(FragmentStockGrid.this.getActivity(), item.stockId, "TAG_REVENUE_FRAGMENT", true, null, stockIdList);
                 }
@@ -304,7 +304,7 @@ public class FragmentStockGrid extends BaseDialogFragment {
             // long press opens the finance fragment.
             this.gridAdapter.setItemClickListener(new RecyclerViewClick() {
                 public void onClick(View view, int position) {
-                    final AdapterStockGrid.ImageItem item = (AdapterStockGrid.ImageItem) FragmentStockGrid.this.imageItems.get(position);
+                    final AdapterStockGrid.ImageItem item = FragmentStockGrid.this.imageItems.get(position);
                     View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_stock_chart, new LinearLayout(context));
                     final ZoomImageView imageView = (ZoomImageView) dialogView.findViewById(R.id.dsc_imageview);
                     final ImageButton prevButton = (ImageButton) dialogView.findViewById(R.id.dsc_prev_button);
@@ -319,7 +319,7 @@ public class FragmentStockGrid extends BaseDialogFragment {
                             // modulo. With 5 items, index 0 becomes (0 + 5 - 1) % 5 = 4, so
                             // "previous" wraps to the last chart.
                             index = ((index + FragmentStockGrid.this.imageItems.size()) - 1) % FragmentStockGrid.this.imageItems.size();
-                            Picasso.get().load(((AdapterStockGrid.ImageItem) FragmentStockGrid.this.imageItems.get(index)).chartFile).into(imageView);
+                            Picasso.get().load(FragmentStockGrid.this.imageItems.get(index).chartFile).into(imageView);
                             prevButton.setTag(Integer.valueOf(index));
                         }
                     });
@@ -331,7 +331,7 @@ public class FragmentStockGrid extends BaseDialogFragment {
                             // With 5 items, index 4 becomes (4 + 1) % 5 = 0, so "next" wraps to
                             // the first chart.
                             index = (index + 1) % FragmentStockGrid.this.imageItems.size();
-                            Picasso.get().load(((AdapterStockGrid.ImageItem) FragmentStockGrid.this.imageItems.get(index)).chartFile).into(imageView);
+                            Picasso.get().load(FragmentStockGrid.this.imageItems.get(index).chartFile).into(imageView);
                             prevButton.setTag(Integer.valueOf(index));
                         }
                     });
@@ -350,11 +350,11 @@ public class FragmentStockGrid extends BaseDialogFragment {
                 }
 
                 public void onLongClick(View view, int position) {
-                    AdapterStockGrid.ImageItem item = (AdapterStockGrid.ImageItem) FragmentStockGrid.this.imageItems.get(position);
+                    AdapterStockGrid.ImageItem item = FragmentStockGrid.this.imageItems.get(position);
                     ArrayList<String> stockIdList = new ArrayList();
-                    Iterator it = FragmentStockGrid.this.imageItems.iterator();
+                    Iterator<AdapterStockGrid.ImageItem> it = FragmentStockGrid.this.imageItems.iterator();
                     while (it.hasNext()) {
-                        stockIdList.add(((AdapterStockGrid.ImageItem) it.next()).stockId);
+                        stockIdList.add(it.next().stockId);
                     }
                     Stock.showFragmentContainer(FragmentStockGrid.this.getActivity(), item.stockId, "TAG_FINANCE_FRAGMENT", true, null, stockIdList);
                 }
@@ -378,11 +378,11 @@ public class FragmentStockGrid extends BaseDialogFragment {
             cacheImages();
             this.gridAdapter.setItemClickListener(new RecyclerViewClick() {
                 public void onClick(View view, int position) {
-                    AdapterStockGrid.ImageItem item = (AdapterStockGrid.ImageItem) FragmentStockGrid.this.imageItems.get(position);
+                    AdapterStockGrid.ImageItem item = FragmentStockGrid.this.imageItems.get(position);
                     ArrayList<String> stockIdList = new ArrayList();
-                    Iterator it = FragmentStockGrid.this.imageItems.iterator();
+                    Iterator<AdapterStockGrid.ImageItem> it = FragmentStockGrid.this.imageItems.iterator();
                     while (it.hasNext()) {
-                        stockIdList.add(((AdapterStockGrid.ImageItem) it.next()).stockId);
+                        stockIdList.add(it.next().stockId);
                     }
                     Stock.showFragmentContainer(FragmentStockGrid.this.getActivity(), item.stockId, "TAG_FINANCE_FRAGMENT", true, null, stockIdList);
                 }
@@ -409,11 +409,11 @@ public class FragmentStockGrid extends BaseDialogFragment {
             cacheImages();
             this.gridAdapter.setItemClickListener(new RecyclerViewClick() {
                 public void onClick(View view, int position) {
-                    AdapterStockGrid.ImageItem item = (AdapterStockGrid.ImageItem) FragmentStockGrid.this.imageItems.get(position);
+                    AdapterStockGrid.ImageItem item = FragmentStockGrid.this.imageItems.get(position);
                     ArrayList<String> stockIdList = new ArrayList();
-                    Iterator it = FragmentStockGrid.this.imageItems.iterator();
+                    Iterator<AdapterStockGrid.ImageItem> it = FragmentStockGrid.this.imageItems.iterator();
                     while (it.hasNext()) {
-                        stockIdList.add(((AdapterStockGrid.ImageItem) it.next()).stockId);
+                        stockIdList.add(it.next().stockId);
                     }
                     Stock.showFragmentContainer(FragmentStockGrid.this.getActivity(), item.stockId, "TAG_FINANCE_FRAGMENT", true, null, stockIdList);
                 }
@@ -440,11 +440,11 @@ public class FragmentStockGrid extends BaseDialogFragment {
             this.progressBar.setVisibility(View.GONE);
             this.gridAdapter.setItemClickListener(new RecyclerViewClick() {
                 public void onClick(View view, int position) {
-                    AdapterStockGrid.ImageItem item = (AdapterStockGrid.ImageItem) FragmentStockGrid.this.imageItems.get(position);
+                    AdapterStockGrid.ImageItem item = FragmentStockGrid.this.imageItems.get(position);
                     ArrayList<String> stockIdList = new ArrayList();
-                    Iterator it = FragmentStockGrid.this.imageItems.iterator();
+                    Iterator<AdapterStockGrid.ImageItem> it = FragmentStockGrid.this.imageItems.iterator();
                     while (it.hasNext()) {
-                        stockIdList.add(((AdapterStockGrid.ImageItem) it.next()).stockId);
+                        stockIdList.add(it.next().stockId);
                     }
                     Stock.showFragmentContainer(FragmentStockGrid.this.getActivity(), item.stockId, "TAG_FINANCE_FRAGMENT", true, null, stockIdList);
                 }
@@ -506,7 +506,7 @@ public class FragmentStockGrid extends BaseDialogFragment {
                         // start of the last item, and the bar hides then. With no items, no
                         // message is sent and the bar keeps its current visibility.
                         FragmentStockGrid.this.handler.sendMessage(FragmentStockGrid.this.handler.obtainMessage(11071, indexList.size(), i + 1));
-                        AdapterStockGrid.ImageItem item = (AdapterStockGrid.ImageItem) FragmentStockGrid.this.imageItems.get(((Integer) indexList.get(i)).intValue());
+                        AdapterStockGrid.ImageItem item = FragmentStockGrid.this.imageItems.get(indexList.get(i));
                         // The lock is the shared static path string, so only one cache task at a
                         // time works on an item, even when switching tabs starts several tasks.
                         // Checking chartFile inside the lock means an item another task already
@@ -514,7 +514,7 @@ public class FragmentStockGrid extends BaseDialogFragment {
                         synchronized (FragmentStockGrid.chartPath) {
                             if (item.chartFile == null) {
                                 if (file_map.containsKey(item.stockId)) {
-                                    item.chartFile = (File) file_map.get(item.stockId);
+                                    item.chartFile = file_map.get(item.stockId);
                                 } else {
                                     try {
                                         Bitmap bitmap = Picasso.get().load(item.chartUrl).get();
