@@ -598,11 +598,9 @@ public class GTools {
     }
 
     public static Calendar todayMidnightGmt8() {
+        // Today and its midnight are taken in the fixed +08:00 zone, which has no DST, rather than
+        // the device zone. The instant is 16:00 UTC the day before.
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+0800"));
-        // The zone must be set before the fields are cleared, so that midnight is taken in the
-        // fixed +08:00 zone, which has no DST, rather than the device zone. The instant is 16:00
-        // UTC the day before.
-        calendar.setTimeZone(TimeZone.getTimeZone("GMT+0800"));
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
