@@ -3,7 +3,6 @@ package com.mirirel.stockinformation.fund;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -377,7 +376,6 @@ public class FragmentFundRank extends BaseFragment
     static class StockFundComparator implements Comparator<Object>
     {
         private int sortColumn;
-        private String groupedStockList;
         private HashSet<String> groupedStocks;
         private boolean groupOnTop;
 
@@ -391,7 +389,6 @@ public class FragmentFundRank extends BaseFragment
         {
             final ArrayList<String> stockList = DBHelper.getStockIdsByGroup(context, -1l);
             this.sortColumn = sortColumn;
-            groupedStockList = TextUtils.join(",", stockList);
             groupedStocks = new HashSet<>(stockList);
             this.groupOnTop = groupOnTop;
         }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -67,7 +67,7 @@ public class FragmentRevenueProfit extends BaseFragment {
         private Context context;
         private int sortMode;
         private boolean groupOnTop;
-        private String pinnedIds;
+        private HashSet<String> pinnedIds;
 
         @Override
         public int compare(Object o1, Object o2) {
@@ -75,12 +75,10 @@ public class FragmentRevenueProfit extends BaseFragment {
         }
 
         RevenueComparator(Context context, int sortMode, boolean groupOnTop) {
-            // Pinned ids are read once for each sort, not once for each comparison. They are
-            // joined into one comma-separated string, and the membership tests below search that
-            // string.
+            // Pinned ids are read once for each sort, not once for each comparison.
             ArrayList<String> pinnedList = DBHelper.getStockIdsByGroup(context, -1L);
             this.sortMode = sortMode;
-            this.pinnedIds = "," + TextUtils.join(",", pinnedList) + ",";
+            this.pinnedIds = new HashSet<>(pinnedList);
             this.groupOnTop = groupOnTop;
             this.context = context;
         }
@@ -89,9 +87,9 @@ public class FragmentRevenueProfit extends BaseFragment {
 
             // Two pinned items, or two unpinned ones, fall through to the order set by sortMode.
             if (groupOnTop) {
-                if (pinnedIds.contains("," + item1.stockCode + ",") && !pinnedIds.contains("," + item2.stockCode + ",")) {
+                if (pinnedIds.contains(item1.stockCode) && !pinnedIds.contains(item2.stockCode)) {
                     return -1;
-                } else if (!pinnedIds.contains("," + item1.stockCode + ",") && pinnedIds.contains("," + item2.stockCode + ",")) {
+                } else if (!pinnedIds.contains(item1.stockCode) && pinnedIds.contains(item2.stockCode)) {
                     return 1;
                 }
             }

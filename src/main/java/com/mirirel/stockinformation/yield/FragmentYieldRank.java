@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +39,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Locale;
 
 import tablefixheaders.TableFixHeaders;
@@ -468,7 +468,7 @@ public class FragmentYieldRank extends BaseFragment {
      */
     private static class StockYieldComparator implements Comparator<YieldItem> {
         private int sortMode;
-        private String groupedStocks;
+        private HashSet<String> groupedStocks;
         private boolean groupFirst;
 
         StockYieldComparator(Context context, int sortMode, boolean groupFirst) {
@@ -476,12 +476,8 @@ public class FragmentYieldRank extends BaseFragment {
             // the group.
             ArrayList<String> stockArray = DBHelper.getStockIdsByGroup(context, -1L);
             this.sortMode = sortMode;
-            groupedStocks = "," + TextUtils.join(",", stockArray) + ",";
+            groupedStocks = new HashSet<>(stockArray);
             this.groupFirst = groupFirst;
-        }
-
-        private boolean isGrouped(String stock) {
-            return groupedStocks.contains("," + stock + ",");
         }
 
         @Override
@@ -489,9 +485,9 @@ public class FragmentYieldRank extends BaseFragment {
             // Only a grouped/ungrouped pair is decided here. Two items on the same side fall
             // through to sortMode.
             if (groupFirst) {
-                if (isGrouped(yield1.stock) && !isGrouped(yield2.stock)) {
+                if (groupedStocks.contains(yield1.stock) && !groupedStocks.contains(yield2.stock)) {
                     return -1;
-                } else if (!isGrouped(yield1.stock) && isGrouped(yield2.stock)) {
+                } else if (!groupedStocks.contains(yield1.stock) && groupedStocks.contains(yield2.stock)) {
                     return 1;
                 }
             }
