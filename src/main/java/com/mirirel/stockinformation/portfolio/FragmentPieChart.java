@@ -154,8 +154,9 @@ public class FragmentPieChart extends BaseSubFragment {
                 }
             } else if (keyValuePair != null && selectedGroupId != keyValuePair.getKey()) {
                 selectedGroupId = keyValuePair.getKey();
-                if (groupIds.indexOf(selectedGroupId) >= 0 && groupIds.indexOf(selectedGroupId) < groupNames.size()) {
-                    groupButton.setText(groupNames.get(groupIds.indexOf(selectedGroupId)));
+                int index = groupIds.indexOf(selectedGroupId);
+                if (index >= 0 && index < groupNames.size()) {
+                    groupButton.setText(groupNames.get(index));
                 } else {
                     selectedGroupId = -1;
                     groupButton.setText(groupNames.get(0));
