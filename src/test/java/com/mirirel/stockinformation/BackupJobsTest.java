@@ -110,14 +110,21 @@ public class BackupJobsTest {
                 "the watchlist after the restore");
     }
 
-    /** The activity pauses for the sign-in and resumes after it, as Robolectric's controller does it. */
+    /** A Robolectric controller for the running (resumed) activity. */
     @SuppressWarnings("unchecked")
-    static void resumeAfterSignIn(MainActivity main) {
+    static ActivityController<MainActivity> controller(MainActivity main) {
         ActivityController<MainActivity> controller = ReflectionHelpers.callConstructor(ActivityController.class,
                 ReflectionHelpers.ClassParameter.from(Activity.class, main),
                 ReflectionHelpers.ClassParameter.from(Intent.class, main.getIntent()));
         ReflectionHelpers.setField(controller, "attached", true);
-        controller.pause().resume().postResume();
+        ReflectionHelpers.setField(controller, "currentState", ReflectionHelpers.getStaticField(ReflectionHelpers.loadClass(
+                ActivityController.class.getClassLoader(), ActivityController.class.getName() + "$LifecycleState"), "RESUMED"));
+        return controller;
+    }
+
+    /** The activity pauses for the sign-in and resumes after it, as Robolectric's controller does it. */
+    static void resumeAfterSignIn(MainActivity main) {
+        controller(main).pause().resume().postResume();
     }
 
     @Test

@@ -150,11 +150,7 @@ public class DividendJobsTest {
             waitFor(() -> text(page.getView(), R.id.fsd_total_cash_dividend_textview).equals("4,740"), "totals");
             page.getView().findViewById(R.id.bf_right_imagebutton).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            FragmentEstimation estimation = null;
-            for (Fragment f : main.getSupportFragmentManager().getFragments())
-                if (f instanceof FragmentEstimation) estimation = (FragmentEstimation) f;
-            View sheet = estimation.getDialog().getWindow().getDecorView();
-            layout(sheet);
+            View sheet = estimationSheet(main);
             assertTrue(text(sheet, R.id.fde_before_cash_textview).startsWith("4,740 ("));
 
             // Tap 2412's row, clear the change, raise it by 1000 and save: 3000 x 2.37 after the
@@ -173,6 +169,22 @@ public class DividendJobsTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(text(sheet, R.id.fde_after_cash_textview).startsWith("7,110 ("));
             assertEquals("150", text(sheet, R.id.fde_after_stock_textview));
+
+            // Android recreates the activity, as on a rotation: the estimation keeps its rows and
+            // the planned change.
+            MainActivity recreated = BackupJobsTest.controller(main).recreate().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(text(estimationSheet(recreated), R.id.fde_after_cash_textview).startsWith("7,110 ("));
         }
+    }
+
+    /** The open estimation's window, laid out. */
+    static View estimationSheet(MainActivity main) {
+        FragmentEstimation estimation = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof FragmentEstimation) estimation = (FragmentEstimation) f;
+        View sheet = estimation.getDialog().getWindow().getDecorView();
+        layout(sheet);
+        return sheet;
     }
 }

@@ -93,6 +93,12 @@ public class FragmentEstimation extends BaseDialogFragment {
         // as well.
         fragmentEstimation.stockAmounts = new ArrayList<>(stockAmounts);
         fragmentEstimation.dividendYear = dividendYear;
+        // The same list goes into the arguments, so a fragment that Android recreates gets the
+        // rows as they were when its state was saved.
+        Bundle args = new Bundle();
+        args.putSerializable("STOCK_AMOUNTS", fragmentEstimation.stockAmounts);
+        args.putLong("DIVIDEND_YEAR", dividendYear);
+        fragmentEstimation.setArguments(args);
 
         return fragmentEstimation;
     }
@@ -105,6 +111,8 @@ public class FragmentEstimation extends BaseDialogFragment {
      */
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        stockAmounts = (ArrayList<StockAmount>) getArguments().getSerializable("STOCK_AMOUNTS");
+        dividendYear = getArguments().getLong("DIVIDEND_YEAR");
         /** Set layout **/
         View contentView = LayoutInflater.from(context).inflate(
                 R.layout.fragment_dividend_estimation, new LinearLayout(getActivity()));
