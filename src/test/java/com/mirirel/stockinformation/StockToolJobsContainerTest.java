@@ -209,6 +209,18 @@ public class StockToolJobsContainerTest {
             costDialog.getActionButton(DialogAction.POSITIVE).performClick();
             idle();
             assertEquals("52000", text(holding, R.id.fpe_cost_edittext));
+
+            // An amount that is not whole is refused on save; with a cost, only the amount is cleared.
+            EditText amount = find(holding, R.id.fpe_amount_edittext);
+            EditText cost = find(holding, R.id.fpe_cost_edittext);
+            cost.setText("");
+            amount.setText("1000.5");
+            click(holding, R.id.fpe_save_button);
+            assertEquals(main.getString(R.string.cost_amount_wrong_format), ShadowToast.getTextOfLatestToast());
+            cost.setText("52000");
+            assertEquals("", text(holding, R.id.fpe_amount_edittext));
+            assertEquals("52000", text(holding, R.id.fpe_cost_edittext));
+            amount.setText("1000");
             click(holding, R.id.fpe_save_button);
             assertEquals(main.getString(R.string.update_ok), ShadowToast.getTextOfLatestToast());
             UserStock saved = UserStock.merge(UserStock.getUserStock(main, -1, "2412"));

@@ -250,13 +250,16 @@ public class FragmentPortfolioEdit extends BaseDialogFragment {
             if (costEditText.getText().length() > 0 && amountEditText.getText().length() > 0) {
                 double cost = 0;
                 int amount = 0;
+                EditText parsingEditText = costEditText;
                 try {
                     cost = Double.parseDouble(costEditText.getText().toString());
+                    parsingEditText = amountEditText;
                     amount = Integer.parseInt(amountEditText.getText().toString());
                 } catch (Exception ex) {
-                    // Clearing the cost fires this watcher again, but the empty-length check stops
-                    // it, so there is no loop. amount stays 0, so "unavailable" is shown.
-                    costEditText.setText("");
+                    // The field that does not parse is cleared. That fires this watcher again, but
+                    // the empty-length check stops it, so there is no loop. amount stays 0, so
+                    // "unavailable" is shown.
+                    parsingEditText.setText("");
                 }
                 if (amount > 0) {
                     changedPriceTextView.setText(GTools.formatDollar(new BigDecimal(cost).divide(new BigDecimal(amount),
@@ -350,12 +353,18 @@ public class FragmentPortfolioEdit extends BaseDialogFragment {
             case R.id.fpe_save_button:
                 if (selectedGroup != null) {
                     double cost = 0;
-                    if (costEditText.length() > 0) {
-                        cost = Double.parseDouble(costEditText.getText().toString());
-                    }
                     int newAmount = 0;
-                    if (amountEditText.length() > 0) {
-                        newAmount = Integer.parseInt(amountEditText.getText().toString());
+                    try {
+                        if (costEditText.length() > 0) {
+                            cost = Double.parseDouble(costEditText.getText().toString());
+                        }
+                        if (amountEditText.length() > 0) {
+                            newAmount = Integer.parseInt(amountEditText.getText().toString());
+                        }
+                    } catch (NumberFormatException ex) {
+                        // Nothing is saved while either field holds text that is not a number.
+                        GTools.showCenteredToast(context, getString(R.string.cost_amount_wrong_format));
+                        break;
                     }
                     if (DBHelper.updateUserStock(context, selectedGroup.id, stockCode, newAmount, cost)) {
                         GTools.showCenteredToast(context, getString(R.string.update_ok));
