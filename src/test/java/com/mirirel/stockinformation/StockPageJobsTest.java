@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -22,7 +23,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.mirirel.stockinformation.common.GTools;
 import com.mirirel.stockinformation.dataclass.Stock;
+import com.mirirel.stockinformation.dataclass.StockPrice;
 import com.mirirel.stockinformation.db.DBHelper;
 import com.mirirel.stockinformation.fragment.FragmentContainer;
 import com.mirirel.stockinformation.fragment.FragmentDividend;
@@ -30,16 +33,20 @@ import com.mirirel.stockinformation.fragment.FragmentOvertrade;
 import com.mirirel.stockinformation.fragment.FragmentPriceDetail;
 import com.mirirel.stockinformation.fragment.FragmentPriceList;
 import com.mirirel.stockinformation.fragment.FragmentTDCCList;
+import com.mirirel.stockinformation.strategy.PriceStrategy;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -149,6 +156,24 @@ public class StockPageJobsTest {
             idle();
             assertNull(open(main, "0000", "TAG_FUND_FRAGMENT", null));
         }
+    }
+
+    /** A close at the 20-day high, the day after a close under the 20-day low times the threshold, is a breakout. */
+    @Test
+    public void priceStrategyFlagsABreakoutFromNearTheLow() {
+        Application app = RuntimeEnvironment.getApplication();
+        Calendar day = GTools.todayMidnightGmt8();
+        for (int i = 0; i <= 20; i++) {
+            StockPrice price = new StockPrice("9999", (Calendar) day.clone());
+            // lows of 100 and highs of 120; the closes 105 and then 125
+            price.price = new BigDecimal(i == 0 ? 125 : i == 1 ? 105 : 110);
+            price.high = i == 0 ? price.price : new BigDecimal(120);
+            price.low = new BigDecimal(100);
+            price.open = price.diff = price.amount = BigDecimal.ZERO;
+            DBHelper.saveOddStockPrice(app, price);
+            day.add(Calendar.DAY_OF_YEAR, -1);
+        }
+        assertTrue(PriceStrategy.create(app, "9999", 1000, new BigDecimal(1.1f)).breakoutFlags[2]);
     }
 
     @Test

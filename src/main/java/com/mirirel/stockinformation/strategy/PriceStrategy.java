@@ -164,7 +164,8 @@ public class PriceStrategy {
             } // end of for loop
 
             // Flags 0 and 1 are always false. Flags 2 to 4 need the latest price above the window
-            // low, the previous price below it, and the latest at or above the window high.
+            // low scaled by thresholds, the previous price below it, and the latest at or above the
+            // window high.
             if (info.minLow5Days != null && info.latestPrice != null && info.previousPrice != null ) {
                 info.breakoutFlags[0] = false;
                 info.minLow5Days = info.minLow5Days.multiply(thresholds);
@@ -176,20 +177,18 @@ public class PriceStrategy {
             }
 
             if (info.minLow20Days != null && info.latestPrice != null && info.previousPrice != null ) {
-                info.breakoutFlags[2] = info.latestPrice.compareTo(info.minLow20Days) > 0 && info.previousPrice.compareTo(info.minLow20Days) < 0 && info.latestPrice.compareTo(info.maxHigh20Days) >= 0;
-                // Scaling by thresholds happens after the flag, so the flags compare against the
-                // unscaled low.
                 info.minLow20Days = info.minLow20Days.multiply(thresholds);
+                info.breakoutFlags[2] = info.latestPrice.compareTo(info.minLow20Days) > 0 && info.previousPrice.compareTo(info.minLow20Days) < 0 && info.latestPrice.compareTo(info.maxHigh20Days) >= 0;
             }
 
             if (info.minLow60Days != null && info.latestPrice != null && info.previousPrice != null ) {
-                info.breakoutFlags[3] = info.latestPrice.compareTo(info.minLow60Days) > 0 && info.previousPrice.compareTo(info.minLow60Days) < 0 && info.latestPrice.compareTo(info.maxHigh60Days) >= 0;
                 info.minLow60Days = info.minLow60Days.multiply(thresholds);
+                info.breakoutFlags[3] = info.latestPrice.compareTo(info.minLow60Days) > 0 && info.previousPrice.compareTo(info.minLow60Days) < 0 && info.latestPrice.compareTo(info.maxHigh60Days) >= 0;
             }
 
             if (info.minLow90Days != null && info.latestPrice != null && info.previousPrice != null ) {
-                info.breakoutFlags[4] = info.latestPrice.compareTo(info.minLow90Days) > 0 && info.previousPrice.compareTo(info.minLow90Days) < 0 && info.latestPrice.compareTo(info.maxHigh90Days) >= 0;
                 info.minLow90Days = info.minLow90Days.multiply(thresholds);
+                info.breakoutFlags[4] = info.latestPrice.compareTo(info.minLow90Days) > 0 && info.previousPrice.compareTo(info.minLow90Days) < 0 && info.latestPrice.compareTo(info.maxHigh90Days) >= 0;
             }
 
         }
