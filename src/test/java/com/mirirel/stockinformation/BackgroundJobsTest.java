@@ -66,7 +66,8 @@ public class BackgroundJobsTest {
         }
         Intent job = eventJobAlarm();
         assertNotNull("the start did not schedule the event job", job);
-        Robolectric.buildService(EventJob.class, job).create().startCommand(0, 1);
+        EventJob service = Robolectric.buildService(EventJob.class, job).create().startCommand(0, 1).get();
+        assertTrue("the job did not end when its work was done", shadowOf(service).isStoppedBySelf());
 
         Notification notice = notification(Stock.NOTICE_TYPE.STOCK_EVENT.value);
         assertEquals(app.getString(R.string.event_ticker), notice.extras.getCharSequence(Notification.EXTRA_TITLE).toString());

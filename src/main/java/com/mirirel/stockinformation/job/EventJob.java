@@ -25,7 +25,7 @@ public class EventJob extends JobService {
     @Override
     public boolean onStartJob(JobParameters job) {
         Receiver.notifyStockEvent(getApplicationContext(), (done) -> rescheduleStockEvents(done));
-        return true;
+        return false;
     }
 
     public static Calendar nextNoticeTime(Context context, boolean immediate) {
