@@ -7,11 +7,13 @@ import static com.mirirel.stockinformation.DividendJobsTest.waitFor;
 import static com.mirirel.stockinformation.ListJobsTest.relayout;
 import static com.mirirel.stockinformation.ListJobsTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -46,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -159,7 +162,7 @@ public class BackupJobsTest {
     public void dropboxBackupLandsInTheFolderAndRestoresTheWatchlist() throws Exception {
         try (StubServer server = StubServer.start(AppStart.DATA)) {
             Path dropbox = temp.newFolder("dropbox").toPath();
-            DropboxApi.start(server, dropbox);
+            DropboxApi api = DropboxApi.start(server, dropbox);
             grantStorageAndLocation();
             MainActivity main = start();
             signedIn();
@@ -175,10 +178,29 @@ public class BackupJobsTest {
             relayout(main);
             waitFor(() -> find(page.getView(), main.getString(R.string.dropbox_backup)) != null, "the listed backup");
 
+            // While the Dropbox files can't be reached, a backup shows no "done" and a restore
+            // keeps the watchlist as it is.
+            server.route("content.dropboxapi.com", exchange -> exchange.sendResponseHeaders(500, -1));
+            page.getView().findViewById(R.id.bf_right_button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowToast.reset();
+            ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+            Dialog uploading = ShadowDialog.getLatestDialog();
+            waitFor(() -> !uploading.isShowing(), "the failed upload");
+            assertFalse(ShadowToast.showedToast(main.getString(R.string.backup_done)));
             DBHelper.removeUserStock(main, 2, "3045");
             DBHelper.updateUserStock(main, 2, "2412", 0, 0);
-            restoreNewest(main, page);
-            assertEquals(before, watchlist(main));
+            Map<String, String> changed = watchlist(main);
+            relayout(main);
+            ((RecyclerView) page.getView().findViewById(R.id.fr_recyclerview)).getChildAt(0).performClick();
+            tap(page.getView(), main.getString(R.string.restore));
+            Dialog restoring = ShadowDialog.getLatestDialog();
+            waitFor(() -> !restoring.isShowing(), "the failed download");
+            assertEquals(changed, watchlist(main));
+
+            server.route("content.dropboxapi.com", api);
+            tap(page.getView(), main.getString(R.string.restore));
+            waitFor(() -> before.equals(watchlist(main)), "the restored watchlist");
         }
     }
 

@@ -215,13 +215,22 @@ public class FragmentRestore extends BaseFragment
           StringBuilder content = new StringBuilder();
           new CommonAsyncTask(getActivity(), CommonAsyncTask.TYPE.SPOTS_LT,
               R.string.restoring, new CommonAsyncTask.OnTask() {
+            private boolean failed = false;
+
             @Override
             public void execute(Handler handler) {
-              content.append(dropboxHelper.downloadText(item.metadata));
+              String downloaded = dropboxHelper.downloadText(item.metadata);
+              failed = downloaded == null;
+              content.append(downloaded);
             }
 
             @Override
             public void onComplete() {
+              // A failed download imports nothing: the import first removes the stored groups and
+              // stocks.
+              if (failed) {
+                return;
+              }
               importBackupData(context,
                   content.toString(), null);
               ((MainActivity)getActivity()).showFragment(FragmentUserStockList.class);
@@ -664,6 +673,8 @@ public class FragmentRestore extends BaseFragment
   private void startDropboxBackup() {
     new CommonAsyncTask(getActivity(), CommonAsyncTask.TYPE.SPOTS_LT,
         R.string.backup_data, new CommonAsyncTask.OnTask() {
+      private boolean failed = false;
+
       @Override
       public void execute(Handler handler) {
         String backup = buildBackupCsv();
@@ -673,12 +684,14 @@ public class FragmentRestore extends BaseFragment
         String dateString = format.format(date.getTime());
         String backupFile = "/" + getString(R.string.db_file_prefix) + "_"
             + dateString + ".csv";
-        dropboxHelper.uploadText(backupFile, backup);
+        failed = !dropboxHelper.uploadText(backupFile, backup);
       }
 
       @Override
       public void onComplete() {
-        GTools.showCenteredToast(context, getString(R.string.backup_done));
+        if (!failed) {
+          GTools.showCenteredToast(context, getString(R.string.backup_done));
+        }
         loadBackupList();
       }
     }, this).execute();

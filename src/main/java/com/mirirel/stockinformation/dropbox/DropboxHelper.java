@@ -183,7 +183,10 @@ public class  DropboxHelper {
 		return deleted;
 	}
 
-	public void uploadText(String file, String content) {
+	/**
+	 * Returns false when the upload fails.
+	 */
+	public boolean uploadText(String file, String content) {
 		// Encoded with the platform default charset, which is UTF-8 on Android.
 		byte [] bytes = content.getBytes();
 		ByteArrayInputStream in = new ByteArrayInputStream(bytes, 0, bytes.length);
@@ -191,7 +194,9 @@ public class  DropboxHelper {
 			client.files().uploadBuilder(file).withMode(WriteMode.OVERWRITE).uploadAndFinish(in);
 		}catch(Exception e) {
 			e.printStackTrace();
+			return false;
 		}		
+		return true;
 	}
 
 	/**
